@@ -1,0 +1,17 @@
+package app.action.maps
+
+import actions.ActionConstructor
+import actions.Action2
+import cynelia.com.occasio.variables_scope.VariableScopeContainer
+import org.json.JSONObject
+
+/**
+ * Builds an OpenMapAction from the stored definition JSON, bound to the scope container supplied
+ * at creation time.
+ */
+class OpenMapActionDefinition(actionDefinition: JSONObject) : ActionConstructor(actionDefinition) {
+
+  override fun createAction(variableScopeContainer: VariableScopeContainer): Action2
+      = OpenMapAction(definitionJson(), variableScopeContainer)
+
+}

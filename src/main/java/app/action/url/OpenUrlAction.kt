@@ -1,0 +1,16 @@
+package app.action.url
+
+import action.Action2
+import action.ActionConstructor
+import cynelia.com.occasio.variables_scope.VariableScopeContainer
+import org.json.JSONObject
+
+/**
+ * Factory for the open-URL action; each call to createAction yields a fresh instance bound to the
+ * given variable scope.
+ */
+class OpenUrlAction(actionDefinition: JSONObject) : ActionConstructor(actionDefinition) {
+    override fun createAction(variableScopeContainer: VariableScopeContainer): Action2 {
+        return OpenUrlInstance(actionDefinition, variableScopeContainer)
+    }
+}

@@ -1,0 +1,9 @@
+package app.address
+
+import selection.ListSelectionItem
+
+/**
+ * The name is also passed to ListSelectionItem; data-class equality compares name, code and
+ * selected.
+ */
+data class AddressListItem(val name: String, val code: String, val selected: Boolean) : ListSelectionItem(name)

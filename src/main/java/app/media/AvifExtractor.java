@@ -1,0 +1,82 @@
+package app.media;
+
+import common.ParsableByteArray;
+
+import extractor.PositionHolder;
+import extractor.FormatExtractor;
+import extractor.BatchFactory;
+import extractor.ChunkFactory;
+import extractor.EventFile;
+import extractor.ExtractorOutput;
+
+import androidx.media3.datasource.AssetDataSource;
+import androidx.media3.datasource.ContentDataSource;
+import androidx.media3.datasource.FileDataSource;
+import androidx.media3.datasource.HttpDataSource;
+import androidx.media3.datasource.RawResourceDataSource;
+import androidx.media3.datasource.UdpDataSource;
+
+import java.io.EOFException;
+import java.io.InterruptedIOException;
+import java.util.List;
+
+/**
+ * Recognizes AVIF by its leading file type box and forwards seek, read and init to a
+ * FormatExtractor for image/avif.
+ */
+public final class AvifExtractor implements ChunkFactory {
+
+    private final FormatExtractor format = new FormatExtractor(-1, -1, "image/avif");
+    private final ParsableByteArray scratch = new ParsableByteArray(4);
+
+    /**
+     * Consumes exactly four bytes whatever the result, so successive checks advance in step.
+     */
+    private boolean matchesFourCc(EventFile input, int expected) throws AssetDataSource.AssetDataSourceException, ContentDataSource.ContentDataSourceException, FileDataSource.FileDataSourceException, HttpDataSource.HttpDataSourceException, RawResourceDataSource.RawResourceDataSourceException, UdpDataSource.UdpDataSourceException, EOFException, InterruptedIOException {
+        // Reset before each read so readInt starts at offset zero of the four fresh bytes.
+        this.scratch.reset(4);
+        input.readFully(this.scratch.getData(), 0, 4);
+        return this.scratch.readInt() == expected;
+    }
+
+    @Override
+    public void seek(long position, long timeUs) {
+        this.format.seek(position, timeUs);
+    }
+
+    @Override
+    public ChunkFactory getSelf() {
+        return BatchFactory.getSelf(this);
+    }
+
+    @Override
+    public boolean sniff(EventFile input) throws AssetDataSource.AssetDataSourceException, ContentDataSource.ContentDataSourceException, FileDataSource.FileDataSourceException, HttpDataSource.HttpDataSourceException, RawResourceDataSource.RawResourceDataSourceException, UdpDataSource.UdpDataSourceException, EOFException, InterruptedIOException {
+        // Skips the four-byte box size of the ISO base media layout; the brand is read only when
+        // the box type matched.
+        input.advancePeekPosition(4);
+        // "ftyp" box followed by the "avif" brand
+        return matchesFourCc(input, 0x66747970) && matchesFourCc(input, 0x61766966);
+    }
+
+    @Override
+    public int read(EventFile input, PositionHolder positionHolder) throws AssetDataSource.AssetDataSourceException, ContentDataSource.ContentDataSourceException, FileDataSource.FileDataSourceException, HttpDataSource.HttpDataSourceException, RawResourceDataSource.RawResourceDataSourceException, UdpDataSource.UdpDataSourceException, EOFException, InterruptedIOException {
+        return this.format.read(input, positionHolder);
+    }
+
+    /**
+     * Holds no resources of its own, so there is nothing to free.
+     */
+    @Override
+    public void release() {
+    }
+
+    @Override
+    public List getSniffFailureDetails() {
+        return BatchFactory.getSniffFailureDetails(this);
+    }
+
+    @Override
+    public void init(ExtractorOutput output) {
+        this.format.init(output);
+    }
+}

@@ -1,0 +1,7 @@
+package cynelia.com.occasio.io.types.data.ui;
+
+/**
+ * Holds no members.
+ */
+public abstract class UiMarkerTypeD {
+}

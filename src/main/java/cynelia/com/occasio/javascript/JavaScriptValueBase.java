@@ -1,0 +1,7 @@
+package cynelia.com.occasio.javascript;
+
+/**
+ * Declares no members.
+ */
+public abstract class JavaScriptValueBase {
+}

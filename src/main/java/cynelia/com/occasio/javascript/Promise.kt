@@ -1,0 +1,50 @@
+package cynelia.com.occasio.javascript
+
+import org.mozilla.javascript.Function
+import org.mozilla.javascript.NativeObject
+import org.mozilla.javascript.ScriptableObject
+
+internal class Promise(private val promiseObject: NativeObject) {
+    companion object {
+        private const val CATCH = "catch"
+        private const val THEN = "then"
+
+        @JvmStatic
+        fun toPromiseOrNull(value: Any?): Promise? {
+            // Duck typing: any object with a callable "then" counts as a promise, whether or not
+            // it is a native Promise.
+            return if (value is NativeObject && ScriptableObject.getProperty(value, THEN) is Function) {
+                Promise(value)
+            } else {
+                null
+            }
+        }
+    }
+
+    /**
+     * Computed once, when the wrapper is made; if "catch" is added to the object later, addCatch
+     * will not see it.
+     */
+    val hasCatchClause: Boolean = ScriptableObject.getProperty(promiseObject, CATCH) is Function
+
+    // Only attached when the object exposes a callable "catch"
+    fun addCatch(listener: JavaScriptFunctionListener) {
+        if (hasCatchClause) {
+            ScriptableObject.callMethod(
+                promiseObject,
+                CATCH,
+                arrayOf(listener))
+        }
+    }
+
+    /**
+     * There is no check that "then" is still callable; toPromiseOrNull only checked it when the
+     * wrapper was created.
+     */
+    fun addThen(listener: JavaScriptFunctionListener) {
+        ScriptableObject.callMethod(
+            promiseObject,
+            THEN,
+            arrayOf(listener))
+    }
+}

@@ -1,0 +1,7 @@
+package cynelia.com.occasio.javascript.action_bridges;
+
+/**
+ * Abstract and empty; it declares no members.
+ */
+public abstract class ActionBridgeL {
+}

@@ -1,0 +1,5 @@
+package cynelia.com.occasio.notification;
+
+public abstract class NotificationKind {
+
+}

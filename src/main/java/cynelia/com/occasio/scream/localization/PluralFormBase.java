@@ -1,0 +1,7 @@
+package cynelia.com.occasio.scream.localization;
+
+/**
+ * Holds no members.
+ */
+public abstract class PluralFormBase {
+}

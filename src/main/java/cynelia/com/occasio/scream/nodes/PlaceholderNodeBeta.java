@@ -1,0 +1,8 @@
+package cynelia.com.occasio.scream.nodes;
+
+/**
+ * Abstract class with no members.
+ */
+public abstract class PlaceholderNodeBeta {
+
+}

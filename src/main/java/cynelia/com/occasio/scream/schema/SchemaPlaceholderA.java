@@ -1,0 +1,7 @@
+package cynelia.com.occasio.scream.schema;
+
+/**
+ * Declares no members.
+ */
+public abstract class SchemaPlaceholderA {
+}

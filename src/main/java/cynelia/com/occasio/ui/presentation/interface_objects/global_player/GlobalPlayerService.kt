@@ -1,0 +1,197 @@
+package cynelia.com.occasio.ui.presentation.interface_objects.global_player
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Bundle
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.session.MediaController
+import androidx.media3.session.MediaSession
+import androidx.media3.session.MediaSessionService
+import androidx.media3.session.SessionToken
+import cynelia.com.occasio.BaseOccasioApplication
+import cynelia.com.occasio.io.property.ApplierContainer
+import cynelia.com.occasio.io.types.data.individual.playback.PlaybackDataType
+import cynelia.com.occasio.io.types.data.ui.PlayerState
+import cynelia.com.occasio.scream.schema.Container
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.common.util.concurrent.r_2
+import java.util.concurrent.ExecutionException
+
+class GlobalPlayerService() :
+    MediaSessionService() {
+    companion object {
+        /**
+         * Built when the companion is first used, so BaseOccasioApplication.context2 must already
+         * be available by then.
+         */
+        private val sessionToken = SessionToken(
+            BaseOccasioApplication.context2,
+            ComponentName(
+                BaseOccasioApplication.context2,
+                GlobalPlayerService::class.java
+            )
+        )
+        @JvmStatic
+        val playerStateContainer = object : Container<PlayerState>(PlayerState.Paused) {
+            override fun equals(tOne: PlayerState?, tTwo: PlayerState?): Boolean {
+                // Identity comparison; each state is compared by reference, so only a switch to a
+                // different state counts as a change.
+                return tOne === tTwo
+            }
+        }
+        @JvmStatic
+        val outgoingPlaylistContainer = object: Container<List<PlaybackDataType>>(listOf()) {
+            override fun equals(tOne: List<PlaybackDataType>, tTwo: List<PlaybackDataType>): Boolean {
+                // Structural list equality, so setting an equal playlist again is not reported as
+                // a change.
+                return tOne == tTwo
+            }
+        }
+        // Every incoming playlist counts as a change.
+        @JvmStatic
+        val incomingPlaylistContainer = object: Container<List<PlaybackDataType>>(listOf()) {
+            override fun equals(tOne: List<PlaybackDataType>, tTwo: List<PlaybackDataType>): Boolean {
+                return false
+            }
+        }
+        private val applierContainer = ApplierContainer()
+
+        init {
+            // Rebuilds the player's media items whenever the incoming playlist updates; a null
+            // list throws here.
+            applierContainer.apply { container, updatables ->
+                val list = incomingPlaylistContainer.getOptionalValue(updatables)
+                container.apply { _, innerUpdatables ->
+                    val outgoingPlaylist = list!!.map { playbackData ->
+                        val playbackDataItem = playbackData.getDescription(innerUpdatables!!)
+                        MediaItem.Builder()
+                                .i(playbackDataItem.location)
+                                .setMediaMetadata(
+                            MediaMetadata.Builder()
+                                .setExtras(Bundle().apply {
+                                    // This key must match the one read back in
+                                    // onMediaItemTransition, which uses it to rebuild the outgoing
+                                    // playlist.
+                                    this.putParcelable("playbackDataType", playbackData)
+                                })
+                                .apply {
+                                    playbackDataItem.metadataOverrides?.title?.let {
+                                        this.o0(it)
+                                    }
+                                }
+                                .build())
+                                .build()
+                    }
+                    // Each call builds a new controller asynchronously; the items are handed to it
+                    // only once it connects.
+                    useMediaController { mediaController ->
+                        mediaController.e1(outgoingPlaylist)
+                    }
+                }
+            }
+        }
+
+        /**
+         * Connects a fresh controller to this service's session and runs the closure with it once
+         * the connection completes.
+         */
+        fun useMediaController(closure: (MediaController) -> Unit) {
+            val factory: ListenableFuture<MediaController> =
+                MediaController.Builder(BaseOccasioApplication.context2, sessionToken).buildAsync()
+            factory.addListener({
+                if (factory.isDone) {
+                    // Failures to connect are rethrown unchecked on the listener's executor rather
+                    // than passed to the closure.
+                    try {
+                        closure(factory.get())
+                    } catch (e: ExecutionException) {
+                        throw RuntimeException(e)
+                    } catch (e: InterruptedException) {
+                        throw RuntimeException(e)
+                    }
+                }
+            }, r_2.a())
+        }
+    }
+
+    private val player: Player = ExoPlayer.Builder(BaseOccasioApplication.context2).build().also {
+        it.C(it.G(), true)
+    }
+    private var mediaSession: MediaSession? = null
+
+    override fun onCreate() {
+        super.onCreate()
+        // The session is created here, after super.onCreate, and is null until then.
+        mediaSession = MediaSession.Builder(this, this.player).build()
+    }
+
+    override fun onDestroy() {
+        val s = mediaSession
+        if (s != null) {
+            // The player is released before the session, and both before super.onDestroy.
+            s.i().release()
+            s.r()
+            mediaSession = null
+        }
+        super.onDestroy()
+    }
+
+    override fun onGetSession(controllerInfo: MediaSession.ControllerInfo): MediaSession? =
+        mediaSession
+
+    override fun onTaskRemoved(rootIntent: Intent?) {
+        // Throws if the task is removed while no session exists.
+        val player = mediaSession?.i()!!
+        // Stops the service when any one of these three player checks holds; otherwise it keeps
+        // running after the task is removed.
+        if (!player.t() || player.M0() == 0 || player.a() == Player.STATE_ENDED) {
+            stopSelf()
+        }
+    }
+
+    init {
+        this.player.s0(object : Player.Listener {
+            override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
+                // Publishes the player's current items as a playlist, read back from the extras
+                // stored when the items were built; an item without them throws.
+                outgoingPlaylistContainer.setValue(
+                    (0 until this@GlobalPlayerService.player.M0()).map { value ->
+                        this@GlobalPlayerService.player.K0(value).e.I!!.getParcelable<PlaybackDataType>("playbackDataType")!!
+                    }
+                )
+            }
+
+            private fun applyPlayerState() {
+                // Checks run in order, so a playing player reports Playing even if an error is
+                // also set, and Errored wins over Loading.
+                playerStateContainer.setValue(
+                    if (this@GlobalPlayerService.player.i0()) {
+                        PlayerState.Playing
+                    } else if (this@GlobalPlayerService.player.V() != null) {
+                        PlayerState.Errored
+                    } else if (this@GlobalPlayerService.player.e() && this@GlobalPlayerService.player.t()) {
+                        PlayerState.Loading
+                    } else {
+                        PlayerState.Paused
+                    }
+                )
+            }
+
+            override fun onIsLoadingChanged(isLoading: Boolean) {
+                applyPlayerState()
+            }
+
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
+                applyPlayerState()
+            }
+
+            override fun onPlayerErrorChanged(error: PlaybackException?) {
+                applyPlayerState()
+            }
+        })
+    }
+}

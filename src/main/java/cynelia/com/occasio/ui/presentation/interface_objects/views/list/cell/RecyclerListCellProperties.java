@@ -1,0 +1,65 @@
+package cynelia.com.occasio.ui.presentation.interface_objects.views.list.cell;
+
+import cynelia.com.occasio.actions.EventType;
+import cynelia.com.occasio.io.property.Property;
+import cynelia.com.occasio.io.types.data.individual.Bool;
+import cynelia.com.occasio.io.types.data.ui.AccessoryMode;
+import cynelia.com.occasio.ui.presentation.interface_objects.IObject;
+import cynelia.com.occasio.ui.presentation.interface_objects.IObjectProperties;
+import cynelia.com.occasio.ui.presentation.interface_objects.Parent;
+import cynelia.com.occasio.ui.presentation.interface_objects.views.ViewProperties;
+import cynelia.com.occasio.ui.presentation.object_definitions.ViewObjectDefinition;
+import cynelia.com.occasio.update_notifications.IUpdatables;
+import cynelia.com.occasio.variables_scope.VariableScopeContainer;
+
+/**
+ * Shared properties for list cells: accessory mode, delete and reorder permissions, and the
+ * "select" action that makes a row clickable.
+ */
+public abstract class RecyclerListCellProperties<T extends RecyclerListCell> extends ViewProperties<T> {
+
+    protected RecyclerListCellProperties(ViewObjectDefinition def, VariableScopeContainer container, IObjectProperties parent) {
+        super(def, container, parent);
+
+        this.mAccessoryMode = new Property(container, AccessoryMode.CREATOR,
+                def.getProperties(), "accessory_mode");
+        this.mAllowDelete = new Property(container, Bool.CREATOR,
+                def.getProperties(), "allow_delete");
+        this.mAllowReorder = new Property(container, Bool.CREATOR,
+                def.getProperties(), "allow_reorder");
+    }
+
+    public final Property mAccessoryMode;
+    public final Property mAllowDelete;
+    public final Property mAllowReorder;
+
+    /**
+     * Fires the definition's "select" action, the same event name that clickable checks.
+     */
+    protected final void onClick(IObject object) {
+        performAction(object, "select");
+    }
+
+    /**
+     * A row counts as clickable only if a "select" action can run on the parent's storyboard
+     * interface.
+     */
+    protected boolean clickable(Parent parent, IUpdatables updatables) {
+        return canPerformAction(parent.getStoryboardInterface(), new EventType.NamedEventType("select"), updatables);
+    }
+
+    /**
+     * Unlike the handle applier, this assumes allow_delete has a value. If it is missing, the cast
+     * or the getValue call fails.
+     */
+    public boolean canBeDeleted() {
+        return ((Bool) mAllowDelete.getValue()).getValue();
+    }
+
+    /**
+     * Reads allow_reorder without tracking updates and with no null guard.
+     */
+    public boolean canBeReordered() {
+        return ((Bool) mAllowReorder.getValue()).getValue();
+    }
+}

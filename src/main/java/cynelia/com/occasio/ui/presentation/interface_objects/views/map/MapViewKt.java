@@ -1,0 +1,8 @@
+package cynelia.com.occasio.ui.presentation.interface_objects.views.map;
+
+/**
+ * Holds no members, so it only exists as a type; nothing here can be called or instantiated beyond
+ * the default constructor.
+ */
+public final class MapViewKt {
+}

@@ -1,0 +1,7 @@
+package cynelia.com.occasio.update_notifications;
+
+/**
+ * Empty base class with no members.
+ */
+public abstract class UpdateRegistry {
+}

@@ -1,0 +1,10 @@
+package cynelia.com.occasio.utils;
+
+import cynelia.com.occasio.variables_scope.VariableScopeContainer;
+
+/**
+ * Something that can build a value from a variable scope.
+ */
+public interface Constructible {
+  Object construct(VariableScopeContainer variableScope);
+}

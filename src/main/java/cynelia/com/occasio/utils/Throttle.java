@@ -1,0 +1,4 @@
+package cynelia.com.occasio.utils;
+
+public abstract class Throttle {
+}

@@ -1,0 +1,6 @@
+package io.attractions.maplayr.model.opengl.shader
+
+/**
+ * Thrown when a program object cannot be created; the message carries the detail.
+ */
+class CreateProgramException (message: String): Exception(message)

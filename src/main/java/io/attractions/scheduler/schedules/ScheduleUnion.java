@@ -1,0 +1,228 @@
+package io.attractions.scheduler.schedules;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import contents.ContentsDescriber;
+import io.attractions.scheduler.types.Period;
+import io.attractions.scheduler.types.Range;
+import io.attractions.scheduler.types.RangeCursor;
+import io.attractions.scheduler.types.Schedulable;
+import iterators.AbstractRangeIterator;
+import parcels.ParcelHelper;
+
+import j$.util.Objects;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Merges several schedules into one; with more than one, its ranges come from all of them
+ * interleaved in cursor order by UnionIterator.
+ */
+public class ScheduleUnion<SchedulableType extends Schedulable<SchedulableType, PeriodType>, PeriodType extends Period.Type>
+        implements Schedule<SchedulableType, PeriodType> {
+    public static Parcelable.Creator<ScheduleUnion> CREATOR;
+    private final List schedules;
+
+    public ScheduleUnion(List schedules) {
+        this.schedules = schedules;
+    }
+
+    /**
+     * Returns null when there are no schedules. A single schedule is iterated directly, without
+     * the merging wrapper.
+     */
+    public Iterator iterator2(RangeCursor pRcRangeCursor) {
+        if (this.schedules != null && this.schedules.size() > 0) {
+            if (this.schedules.size() > 1) {
+                return new UnionIterator(this.schedules, pRcRangeCursor);
+            }
+            return ((Schedule) this.schedules.get(0)).iterator2(pRcRangeCursor);
+        }
+        return null;
+    }
+
+    public int describeContents() {
+        return ContentsDescriber.describe(this);
+    }
+
+    public boolean equals(Object pAnObject) {
+        if (this == pAnObject) {
+            return true;
+        }
+        if (!(pAnObject instanceof ScheduleUnion)) {
+            return false;
+        }
+        return Objects.equals(this.schedules, ((ScheduleUnion) pAnObject).schedules);
+    }
+
+    /**
+     * Takes the latest of the schedules' first start points and iterates forward from there. If
+     * any schedule has no first range or no start, the union has none either.
+     */
+    public Range first() {
+        Iterator scheduleIterator = this.schedules.iterator();
+        Schedulable highestBegin = null;
+        while (scheduleIterator.hasNext()) {
+            Schedule schedule = (Schedule) scheduleIterator.next();
+            if (schedule.first() == null || schedule.first().getStart() == null) {
+                return null;
+            }
+            Schedulable continuousPeriod = schedule.first().getStart();
+            // Keeps the larger start, so after the loop highestBegin is the maximum over all
+            // schedules.
+            if (highestBegin != null && highestBegin.compareTo(continuousPeriod) < 0) {
+                continuousPeriod = highestBegin;
+            }
+            highestBegin = continuousPeriod;
+        }
+        if (highestBegin == null) {
+            return null;
+        }
+        // iterator2 returns null for an empty list, but the loop only leaves highestBegin set when
+        // the list is non-empty.
+        return (Range) iterator2(new RangeCursor(highestBegin, true)).next();
+    }
+
+    public int hashCode() {
+        return Objects.hash(new Object[]{this.schedules});
+    }
+
+    /**
+     * Takes the earliest of the schedules' last end points. Any schedule lacking a last range or
+     * end makes the result null.
+     */
+    public Range last() {
+        Iterator scheduleIterator = this.schedules.iterator();
+        Schedulable lowestFinish = null;
+        while (scheduleIterator.hasNext()) {
+            Schedule schedule = (Schedule) scheduleIterator.next();
+            if (schedule.last() != null && schedule.last().getEnd() != null) {
+                Schedulable time = schedule.last().getEnd();
+                // Keeps the smaller end, so lowestFinish ends as the minimum.
+                if (lowestFinish != null && lowestFinish.compareTo(time) > 0) {
+                    time = lowestFinish;
+                }
+                lowestFinish = time;
+            } else {
+                return null;
+            }
+        }
+        if (lowestFinish == null) {
+            return null;
+        }
+        // The cursor runs forward from lowestFinish, so this returns the first union range at or
+        // after that point.
+        return (Range) iterator2(new RangeCursor(lowestFinish, true)).next();
+    }
+
+    public String toString() {
+        return this.schedules.toString();
+    }
+
+    public void writeToParcel(Parcel pParcel, int pInt) {
+        ParcelHelper.writeList(pParcel, this.schedules);
+    }
+
+    static {
+        CREATOR = new Parcelable.Creator() {
+            public final ScheduleUnion createFromParcel(Parcel pParcel) {
+                return new ScheduleUnion(ParcelHelper.readList(pParcel, Schedule.class));
+            }
+
+            public final ScheduleUnion[] newArray(int pInt) {
+                return new ScheduleUnion[pInt];
+            }
+        };
+    }
+
+    /**
+     * Holds one look-ahead range per live source iterator. Each step emits the smallest one in
+     * cursor order and refills from the same source.
+     */
+    private static class UnionIterator extends AbstractRangeIterator {
+        /**
+         * Maps each source iterator to its next unconsumed range. A source is removed once it is
+         * exhausted.
+         */
+        private final HashMap pending = new HashMap();
+        private final boolean ascending;
+
+        private static class RangeComparator implements Comparator {
+            private final HashMap rangesByIterator;
+            private final boolean startFirst;
+
+            private RangeComparator(HashMap rangesByIterator, boolean startFirst) {
+                this.rangesByIterator = rangesByIterator;
+                this.startFirst = startFirst;
+            }
+
+            /**
+             * Forward order compares starts first, with ends breaking ties. Reverse order compares
+             * ends first, with starts breaking ties.
+             */
+            public int compare(Iterator i1, Iterator i2) {
+                Range r1 = (Range) this.rangesByIterator.get(i1);
+                Range r2 = (Range) this.rangesByIterator.get(i2);
+                int compareStarts;
+                if (this.startFirst) {
+                    compareStarts = r1.getStart().compareTo(r2.getStart());
+                    if (compareStarts == 0) {
+                        return r1.getEnd().compareTo(r2.getEnd());
+                    }
+                    return compareStarts;
+                }
+                compareStarts = r1.getEnd().compareTo(r2.getEnd());
+                if (compareStarts == 0) {
+                    return r1.getStart().compareTo(r2.getStart());
+                }
+                return compareStarts;
+            }
+
+            public int compare(Object o1, Object o2) {
+                return compare((Iterator) o1, (Iterator) o2);
+            }
+        }
+
+        @Override
+        protected Range computeNext() {
+            // Returns null once every source is drained, which ends the iteration.
+            if (this.pending.size() == 0) {
+                return null;
+            }
+            List sources = new ArrayList(this.pending.keySet());
+            // Sorts every call, costing O(k log k) per range for k sources. Only element 0 is
+            // used.
+            Collections.sort(sources, new RangeComparator(this.pending, this.ascending));
+            Iterator source = (Iterator) sources.get(0);
+            Range retval = (Range) this.pending.get(source);
+            this.pending.remove(source);
+            // Puts the source back only if it still has ranges. An exhausted source drops out of
+            // the map.
+            if (source.hasNext()) {
+                this.pending.put(source, source.next());
+            }
+            return retval;
+        }
+
+        private UnionIterator(List pSchedules, RangeCursor pRangeCursor) {
+            for (Schedule schedule : (List<Schedule>) pSchedules) {
+                Iterator iterator = schedule.iterator2(pRangeCursor);
+                if (iterator != null) {
+                    // The first range is pulled here so the comparator always finds a value.
+                    // Sources that are null or start with a null range are skipped.
+                    Range nextRange = (Range) iterator.next();
+                    if (nextRange != null) {
+                        this.pending.put(iterator, nextRange);
+                    }
+                }
+            }
+            this.ascending = pRangeCursor.isForward();
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package livedata
+
+import java.util.ConcurrentModificationException
+import java.util.WeakHashMap
+
+/**
+ * A LiveData whose observers share one [ObserverRegistry]. The registry is created for the first observer and
+ * released once the last observer cancels its subscription.
+ */
+abstract class DerivedLiveData() : LiveData2() {
+    /**
+     * Null while nobody observes; set on the first addObserver and cleared when the last
+     * subscription is cancelled.
+     */
+    protected var cache: ObserverRegistry? = null
+        private set
+
+    final override fun addObserver(observer: Observer2): Subscription {
+        val cache = this.cache ?: createRegistry().also {
+            this.cache = it
+        }
+
+        // Registration comes before the initial value, so changes raised while the registry's
+        // source subscriptions start are also delivered to this observer.
+        cache.observers[observer] = this
+        observer.onChanged(value)
+
+        return DerivedObservation(cache, observer, this)
+    }
+
+    abstract fun createRegistry(): ObserverRegistry
+
+    abstract class ObserverRegistry {
+        val observers = WeakHashMap<Observer2, Any>()
+
+        protected fun forEachObserver(closure: Observer2.() -> Unit) {
+            try {
+                observers.entries.forEach {
+                    closure(it.key)
+                }
+            } catch (exception: ConcurrentModificationException) {
+                forEachObserver(closure)
+            }
+        }
+
+        abstract fun onInactive()
+    }
+
+    private class DerivedObservation(
+        private val registry: ObserverRegistry,
+        private val observer: Observer2,
+        private val liveData: DerivedLiveData
+    ) : Subscription {
+
+        /**
+         * Cancelling again after the registry went inactive finds an empty map and calls
+         * onInactive once more.
+         */
+        override fun cancel() {
+            this.registry.observers.remove(this.observer)
+
+            if (this.registry.observers.isEmpty()) {
+                this.registry.onInactive()
+                this.liveData.cache = null
+            }
+        }
+
+    }
+}

@@ -1,0 +1,29 @@
+package random;
+
+/**
+ * Forwards each draw to the java.util.Random from getDelegate(), so that instance alone sets the
+ * sequence.
+ */
+abstract public class RandomWrapper extends kotlin.random.Random {
+    @Override
+    public int b(int bitCount) {
+        return CryptoHelper.takeUpperBits(getDelegate().nextInt(), bitCount);
+    }
+
+    @Override
+    public int c() {
+        return getDelegate().nextInt();
+    }
+
+    @Override
+    public int d(int bound) {
+        return getDelegate().nextInt(bound);
+    }
+
+    @Override
+    public long f() {
+        return getDelegate().nextLong();
+    }
+
+    abstract public java.util.Random getDelegate();
+}

@@ -1,0 +1,25 @@
+package sequences;
+
+import collections.EmptyIterators;
+
+import java.util.Iterator;
+
+/**
+ * The private constructor makes INSTANCE the only object. drop returns it for any i, including
+ * negative.
+ */
+final class EmptySequence implements SequenceSource, DroppableSequence {
+  public final static EmptySequence INSTANCE = new EmptySequence();
+
+  @Override
+  public EmptySequence drop(int i) {
+    return INSTANCE;
+  }
+
+  @Override
+  public Iterator iterator() {
+    return EmptyIterators.INSTANCE;
+  }
+
+  private EmptySequence() {}
+}

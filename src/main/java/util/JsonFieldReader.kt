@@ -1,0 +1,11 @@
+@file:JvmName("JsonFieldReader")
+
+package util
+
+import org.json.JSONObject
+
+/**
+ * A missing key and a JSON null both give null; any other non-number still throws JSONException.
+ */
+fun JSONObject.getDoubleOrNull(name: String): Double? = if (isNull(name)) null else getDouble(name)
+fun JSONObject.getStringOrNull(name: String): String? = if (isNull(name)) null else getString(name)
