@@ -1,7 +1,7 @@
 package app.interactive.screens;
 
-import cynelia.com.occasio.ui.ObjectConstructor$IDefined;
-import cynelia.com.occasio.ui.exceptions.PresentationError$InvalidJSON;
+import cynelia.com.occasio.ui.ObjectConstructor;
+import cynelia.com.occasio.ui.exceptions.PresentationError;
 import cynelia.com.occasio.ui.presentation.ObjectDefinitionFactory;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.IOccasioCompatibleProperties;
 import cynelia.com.occasio.variables_scope.VariableScopeContainer;
@@ -17,18 +17,18 @@ public class InterfaceDefinition {
     private final List controls;
     private final int id;
     private final cynelia.com.occasio.ui.interface_fragment.InterfaceFragmentProperties.Factory propertiesFactory;
-    private final ObjectConstructor$IDefined viewDefinition;
+    private final ObjectConstructor.IDefined viewDefinition;
 
     /**
      * Parses eagerly; "properties" and "view" are required, "controls" is optional.
      */
-    public InterfaceDefinition(JSONObject json) throws PresentationError$InvalidJSON {
+    public InterfaceDefinition(JSONObject json) throws PresentationError.InvalidJSON {
         try {
             // -1 doubles as the missing marker, so an explicit id of -1 is rejected as well.
             int parsedId = json.optInt("id", -1);
             this.id = parsedId;
             if (parsedId == -1) {
-                throw new PresentationError$InvalidJSON("Interface ID missing or corrupt");
+                throw new PresentationError.InvalidJSON("Interface ID missing or corrupt");
             }
             this.propertiesFactory = new cynelia.com.occasio.ui.interface_fragment.InterfaceFragmentProperties.Factory.JsonFactory(json.getJSONObject("properties"));
             this.viewDefinition = ObjectDefinitionFactory.createObjectDefinition(json.getJSONObject("view"));
@@ -44,7 +44,7 @@ public class InterfaceDefinition {
                 this.controls = null;
             }
         } catch (JSONException e) {
-            throw new PresentationError$InvalidJSON("Interface corrupt");
+            throw new PresentationError.InvalidJSON("Interface corrupt");
         }
     }
 

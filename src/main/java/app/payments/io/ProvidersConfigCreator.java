@@ -2,7 +2,7 @@ package app.payments.io;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 
 import describers.CastHelper;
 
@@ -12,7 +12,7 @@ import describers.CastHelper;
  */
 public final class ProvidersConfigCreator implements Creator.PrimitiveCastable {
     @Override
-    public Object cast(Type$Any any) {
+    public Object cast(Type.Any any) {
         return CastHelper.cast(this, any);
     }
 

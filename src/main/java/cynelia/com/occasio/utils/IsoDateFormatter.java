@@ -1,6 +1,6 @@
 package cynelia.com.occasio.utils;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -35,7 +35,7 @@ public final class IsoDateFormatter {
 
     public String formatCalendar(Calendar calendar) {
         //noinspection EqualsBetweenInconvertibleTypes
-        if (calendar.getTimeZone() == DesugarTimeZone.getTimeZone("UTC")) {
+        if (calendar.getTimeZone() == TimeZone.getTimeZone("UTC")) {
             return utcFormat.format(calendar.getTime());
         } else {
             return offsetFormat.format(calendar.getTime());

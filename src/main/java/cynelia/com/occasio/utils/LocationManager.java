@@ -7,7 +7,7 @@ import cynelia.com.occasio.update_notifications.DetailedUpdateManager;
 
 import io.attractions.positionlayr.model.coordinate.GeographicCoordinate;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Collection;
 import java.util.concurrent.TimeUnit;

@@ -14,7 +14,7 @@ import io.attractions.scheduler.types.Range;
 import io.attractions.scheduler.types.RangeCursor;
 import io.attractions.scheduler.types.Schedulable;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;

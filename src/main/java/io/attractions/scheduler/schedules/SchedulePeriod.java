@@ -16,7 +16,7 @@ import io.attractions.scheduler.types.RangeCursor;
 import io.attractions.scheduler.types.RangeOrderException;
 import io.attractions.scheduler.types.Schedulable;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -11,7 +11,7 @@ import io.attractions.scheduler.types.Schedulable;
 import iterators.AbstractRangeIterator;
 import parcels.ParcelHelper;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;

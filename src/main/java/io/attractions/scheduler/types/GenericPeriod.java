@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import parcels.ParcelHelper;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,7 +1,7 @@
 package cynelia.com.occasio.io.property;
 
 import cynelia.com.occasio.io.types.Creator;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.nodes.Node;
 import cynelia.com.occasio.scream.nodes.UpdatableValueCache;
 import cynelia.com.occasio.update_notifications.IUpdatables;
@@ -43,7 +43,7 @@ public interface PropertyValue {
                             // The anonymous class reads node and castable through the outer
                             // instance; both are assigned after the cache is built, which works
                             // because evaluation happens later, on getValue.
-                            Type$Any val = CastedNodeValue.this.node.value(updatables);
+                            Type.Any val = CastedNodeValue.this.node.value(updatables);
                             return CastedNodeValue.this.castable.cast(val);
                         }
                     }

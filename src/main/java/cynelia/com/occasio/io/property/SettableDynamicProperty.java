@@ -1,7 +1,7 @@
 package cynelia.com.occasio.io.property;
 
 import cynelia.com.occasio.io.types.Creator;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 
 /**
@@ -10,7 +10,7 @@ import cynelia.com.occasio.javascript.JavaScriptValue;
 public class SettableDynamicProperty extends DynamicProperty implements AnyProperty {
     private final Creator.Any creator;
 
-    public SettableDynamicProperty(String name, Creator.Any creator, Type$Any defaultValue ) {
+    public SettableDynamicProperty(String name, Creator.Any creator, Type.Any defaultValue ) {
         super(name, defaultValue);
         this.creator = creator;
     }

@@ -21,7 +21,7 @@ public interface Creator extends Parcelable.Creator {
       implements PrimitiveCastable
   {
     @Override
-    public Object cast(final Type$Any input) {
+    public Object cast(final Type.Any input) {
       return CastHelper.cast(this, input);
     }
 
@@ -42,7 +42,7 @@ public interface Creator extends Parcelable.Creator {
      * back unchanged.
      */
     @Override
-    public Type$Enum cast(final Type$Any input) {
+    public Type.Enum cast(final Type.Any input) {
       if (input instanceof Enumeration) {
         try {
           // withPrimitive may throw these without declaring them
@@ -52,12 +52,12 @@ public interface Creator extends Parcelable.Creator {
           if (false) {
             throw (CorruptPrimitive) null;
           }
-          return (Type$Enum) this.withPrimitive(((Enumeration) input).getPrimitiveWrapper());
+          return (Type.Enum) this.withPrimitive(((Enumeration) input).getPrimitiveWrapper());
         } catch (IncorrectPrimitiveType | CorruptPrimitive exception) {
-          return (Type$Enum) input;
+          return (Type.Enum) input;
         }
       }
-      return (Type$Enum) input;
+      return (Type.Enum) input;
     }
     
   }
@@ -84,7 +84,7 @@ public interface Creator extends Parcelable.Creator {
     private final HashMap cache = new HashMap();
     
     @Override
-    public Object cast(final Type$Any input) {
+    public Object cast(final Type.Any input) {
       return CastHelper.cast(this, input);
     }
     
@@ -108,19 +108,19 @@ public interface Creator extends Parcelable.Creator {
   }
   
   interface Castable {
-    Object cast(final Type$Any p0);
+    Object cast(final Type.Any p0);
   }
   
   abstract class Any
       implements Creator
   {
-    protected abstract Type$Any with(final JavaScriptValue p0) throws InvalidPrimitive;
+    protected abstract Type.Any with(final JavaScriptValue p0) throws InvalidPrimitive;
     
     /**
      * Null input counts as an invalid primitive, and checked exceptions escape undeclared through
      * sneakyRethrow.
      */
-    public final Type$Any withJavaScriptValue(final JavaScriptValue javaScriptValue) {
+    public final Type.Any withJavaScriptValue(final JavaScriptValue javaScriptValue) {
       try {
         if (javaScriptValue != null) {
           return this.with(javaScriptValue);

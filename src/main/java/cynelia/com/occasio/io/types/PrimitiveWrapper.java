@@ -8,7 +8,7 @@ import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Boxes a boolean, number or string so it can be parcelled, passed to JavaScript or used as a
@@ -16,7 +16,7 @@ import j$.util.Objects;
  */
 public abstract class PrimitiveWrapper implements Parcelable {
   public abstract JavaScriptValue toJavaScriptValue();
-  public abstract Type$Data toData();
+  public abstract Type.Data toData();
   public abstract Object getValue();
   
   public static class Boolean
@@ -42,7 +42,7 @@ public abstract class PrimitiveWrapper implements Parcelable {
     }
 
     @Override
-    public Type$Data toData() {
+    public Type.Data toData() {
       return new Bool(this.getValue());
     }
 
@@ -103,7 +103,7 @@ public abstract class PrimitiveWrapper implements Parcelable {
     }
 
     @Override
-    public Type$Data toData() {
+    public Type.Data toData() {
       return new cynelia.com.occasio.io.types.data.individual.Number(this.getValue());
     }
     
@@ -160,7 +160,7 @@ public abstract class PrimitiveWrapper implements Parcelable {
     }
 
     @Override
-    public Type$Data toData() {
+    public Type.Data toData() {
       return new Text(this.getValue());
     }
 
@@ -215,7 +215,7 @@ public abstract class PrimitiveWrapper implements Parcelable {
      * Void has no data or JavaScript form; callers get null from both.
      */
     @Override
-    public Type$Data toData() {
+    public Type.Data toData() {
       return null;
     }
     

@@ -1,8 +1,7 @@
 package cynelia.com.occasio.javascript.action_bridges;
 
 import cynelia.com.occasio.io.types.Creator;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Member;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.JavaScriptBridge;
 import cynelia.com.occasio.javascript.JavaScriptUtils;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -25,12 +24,12 @@ public class MemberLookup extends JavaScriptBridge {
         String type = JavaScriptUtils.getString(javascriptParameters, "type");
         String member = JavaScriptUtils.getString(javascriptParameters, "member");
         try {
-            Type$Any object = DataTypeRegistry.create(type, objectParameter);
-            if (object instanceof Type$Member) {
-                Type$Member memberObject = (Type$Member) object;
+            Type.Any object = DataTypeRegistry.create(type, objectParameter);
+            if (object instanceof Type.Member) {
+                Type.Member memberObject = (Type.Member) object;
                 // A new UpdatableSet is passed, so no update subscriptions from this lookup are
                 // kept.
-                Type$Any memberResult = memberObject.subscript(member, new UpdatableSet());
+                Type.Any memberResult = memberObject.subscript(member, new UpdatableSet());
                 return memberResult == null ? null : memberResult.createJavaScriptValue();
             }
         } catch (Creator.TypeError | Creator.InvalidPrimitive e) {

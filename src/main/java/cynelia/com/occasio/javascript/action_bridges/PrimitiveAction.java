@@ -1,8 +1,7 @@
 package cynelia.com.occasio.javascript.action_bridges;
 
 import cynelia.com.occasio.io.types.Creator;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.javascript.JavaScriptBridge;
 import cynelia.com.occasio.javascript.JavaScriptUtils;
@@ -40,23 +39,23 @@ public class PrimitiveAction extends JavaScriptBridge
         String typeString = JavaScriptUtils.getString(args, "type");
         try
         {
-            Type$Any type = DataTypeRegistry.create(typeString, object);
+            Type.Any type = DataTypeRegistry.create(typeString, object);
 
             // Records are checked first and come back as their identifier's description text, not
             // as a primitive wrapper.
             if (type instanceof Record) {
                 Record record = (Record) type;
                 return new Text(record.getIdentifier().getDescription()).createJavaScriptValue();
-            } else if (type instanceof Type$Data)
+            } else if (type instanceof Type.Data)
             {
-                Type$Data data = (Type$Data) type;
+                Type.Data data = (Type.Data) type;
                 return data.getPrimitiveWrapper().createJavaScriptValue();
             }
         }
         catch (Creator.TypeError | Creator.InvalidPrimitive e)
         {
             // Type creation failures are printed and give null, the same result as a type that is
-            // neither Record nor Type$Data.
+            // neither Record nor Type.Data.
             e.printStackTrace();
         }
 

@@ -1,7 +1,7 @@
 package cynelia.com.occasio.javascript.action_bridges;
 
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.JavaScriptBridge;
 import cynelia.com.occasio.javascript.JavaScriptUtils;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -138,7 +138,7 @@ public class RecordQuery extends JavaScriptBridge
 
         for (String key : record.getEntity().getAttributes().keySet())
         {
-            Type$Any value = record.getAttribute(key, new UpdatableSet());
+            Type.Any value = record.getAttribute(key, new UpdatableSet());
             if (value == null)
             {
                 recordMap.put(key, JavaScriptValueFactory.create());

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.io.types.Creator;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
 import cynelia.com.occasio.javascript.JavaScriptBridge;
 import cynelia.com.occasio.javascript.JavaScriptUtils;
@@ -357,7 +357,7 @@ public class RecordSync extends JavaScriptBridge {
      */
     private static MergedRecord mergeRecord(Entity entity, JavaScriptValue record, Map<Entity, List<RelationData>> syncRecords, Set<Entity> changedEntities)
             throws JavaScriptBridgeException {
-        HashMap<String, Type$Data> attributeData = new HashMap<>();
+        HashMap<String, Type.Data> attributeData = new HashMap<>();
         // Only attributes declared on the entity are read. An explicit null clears the attribute,
         // and a value that fails to convert is logged and left unchanged.
         for (String key : entity.getAttributes().keySet()) {
@@ -366,7 +366,7 @@ public class RecordSync extends JavaScriptBridge {
                 JavaScriptValue attrValue = JavaScriptUtils.getJSValue(record, key);
                 if (attrValue != null) {
                     try {
-                        Type$Data data = (Type$Data) DataTypeRegistry.creatorForType(attribute.getTypeName()).withJavaScriptValue(attrValue);
+                        Type.Data data = (Type.Data) DataTypeRegistry.creatorForType(attribute.getTypeName()).withJavaScriptValue(attrValue);
                         attributeData.put(key, data);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -2,7 +2,7 @@ package cynelia.com.occasio.javascript.action_bridges;
 
 import android.util.Log;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.JavaScriptBridge;
 import cynelia.com.occasio.javascript.JavaScriptEnvironment;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -34,7 +34,7 @@ public class ScopeVariableAction extends JavaScriptBridge {
         }
         // A fresh UpdatableSet is passed, so no update listener stays attached to this one-off
         // read.
-        Type$Any variable = scope.getValueForVariableName(variableName, new UpdatableSet());
+        Type.Any variable = scope.getValueForVariableName(variableName, new UpdatableSet());
         if (variable == null) {
             Log.v(TAG, variableName + ", null == variable");
             return null;

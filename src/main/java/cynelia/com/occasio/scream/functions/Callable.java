@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.exceptions.functions.InputError;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
@@ -11,7 +11,7 @@ import cynelia.com.occasio.variables_scope.VariableScope;
  * A script function: execute evaluates it against its arguments, while activate and deactivate add
  * it to and remove it from the function registry.
  */
-public interface Callable<T extends Type$Any> {
+public interface Callable<T extends Type.Any> {
     /**
      * Arguments are read through args; updatables is passed on so evaluated values can register
      * for updates.

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
 
@@ -15,9 +15,9 @@ import lombok.SneakyThrows;
  */
 public class DefinedFunctionArguments implements IFunctionArguments {
 
-    private final Type$Any argument;
+    private final Type.Any argument;
 
-    public DefinedFunctionArguments(Type$Any argument) {
+    public DefinedFunctionArguments(Type.Any argument) {
         this.argument = argument;
     }
 
@@ -27,7 +27,7 @@ public class DefinedFunctionArguments implements IFunctionArguments {
      */
     @Override
     @SneakyThrows
-    public <T extends Type$Any> T get(int index) {
+    public <T extends Type.Any> T get(int index) {
         T obj = getOptional(index);
         if (obj == null) {
             throw new UnexpectedArgumentNull(index);
@@ -37,7 +37,7 @@ public class DefinedFunctionArguments implements IFunctionArguments {
 
 
     @Override
-    public <T extends Type$Any> T getOptional(int index) throws UnexpectedArgumentIndex {
+    public <T extends Type.Any> T getOptional(int index) throws UnexpectedArgumentIndex {
         // Any index other than 0, negative ones included, is rejected with a total of 1.
         if (index != 0) {
             throw new UnexpectedArgumentIndex(index, 1);
@@ -47,7 +47,7 @@ public class DefinedFunctionArguments implements IFunctionArguments {
 
 
     @Override
-    public Iterator<Type$Any> iterator() {
+    public Iterator<Type.Any> iterator() {
         // The iterator always yields exactly one element, even when the argument is null.
         return Collections.singleton(argument).iterator();
     }

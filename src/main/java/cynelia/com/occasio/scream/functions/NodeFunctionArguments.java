@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
 import cynelia.com.occasio.scream.nodes.Node;
@@ -33,7 +33,7 @@ public class NodeFunctionArguments implements IFunctionArguments {
      */
     @Override
     @SneakyThrows
-    public <T extends Type$Any> T get(int index) {
+    public <T extends Type.Any> T get(int index) {
         T obj = getOptional(index);
         if (obj == null) {
             throw new UnexpectedArgumentNull(index);
@@ -47,7 +47,7 @@ public class NodeFunctionArguments implements IFunctionArguments {
     }
 
     @Override
-    public <T extends Type$Any> T getOptional(int index) throws UnexpectedArgumentIndex {
+    public <T extends Type.Any> T getOptional(int index) throws UnexpectedArgumentIndex {
         if (index < 0 || index >= nodes.size()) {
             throw new UnexpectedArgumentIndex(index, nodes.size());
         }
@@ -58,19 +58,19 @@ public class NodeFunctionArguments implements IFunctionArguments {
     }
 
     @Override
-    public Iterator<Type$Any> iterator() {
+    public Iterator<Type.Any> iterator() {
         final Iterator<Node> iterator = nodes.iterator();
 
         // Values are evaluated lazily as iteration proceeds, so stopping early leaves the later
         // nodes unevaluated.
-        return new Iterator<Type$Any>() {
+        return new Iterator<Type.Any>() {
             @Override
             public boolean hasNext() {
                 return iterator.hasNext();
             }
 
             @Override
-            public Type$Any next() {
+            public Type.Any next() {
                 return iterator.next().value(updatables);
             }
         };

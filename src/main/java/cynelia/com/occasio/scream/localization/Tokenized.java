@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.BaseText;
 import cynelia.com.occasio.io.types.data.individual.Text;
 
@@ -39,12 +39,12 @@ abstract class Tokenized {
 	}
 
 	protected abstract String getString(Map<String, Text> data);
-	public abstract Type$Data get();
-	public abstract Type$Data get(Map<String, Text> data);
+	public abstract Type.Data get();
+	public abstract Type.Data get(Map<String, Text> data);
 
 	static class Basic extends Tokenized {
 		private final String stringValue;
-		private final Type$Data dataValue;
+		private final Type.Data dataValue;
 
 		@SuppressWarnings("unchecked")
 		public Basic(Creator.Data type, Object obj) {
@@ -52,7 +52,7 @@ abstract class Tokenized {
 			if (obj != null) {
 				final PrimitiveWrapper wrapper = PrimitiveWrapper.fromObject(obj);
 				this.stringValue = String.valueOf(wrapper.getValue());
-				this.dataValue = type != null ? (Type$Data) type.withPrimitive(wrapper) : wrapper.toData();
+				this.dataValue = type != null ? (Type.Data) type.withPrimitive(wrapper) : wrapper.toData();
 			}
 			else {
 				this.stringValue = "";
@@ -61,12 +61,12 @@ abstract class Tokenized {
 		}
 
 		@Override
-		public Type$Data get() {
+		public Type.Data get() {
 			return this.dataValue;
 		}
 
 		@Override
-		public Type$Data get(Map<String, Text> data) {
+		public Type.Data get(Map<String, Text> data) {
 			return this.dataValue;
 		}
 
@@ -187,12 +187,12 @@ abstract class Tokenized {
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public final Type$Data get(Map<String, Text> data) {
-			return (Type$Data) dataTypeConstructor.withPrimitive(getPrimitive(data));
+		public final Type.Data get(Map<String, Text> data) {
+			return (Type.Data) dataTypeConstructor.withPrimitive(getPrimitive(data));
 		}
 
 		@Override
-		public final Type$Data get() {
+		public final Type.Data get() {
 			// Without token data, every Token resolves to null text.
 			return get(new HashMap<String, Text>());
 		}

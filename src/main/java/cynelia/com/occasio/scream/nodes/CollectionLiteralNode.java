@@ -3,7 +3,7 @@ package cynelia.com.occasio.scream.nodes;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.exceptions.nodes.UnknownNodeType;
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection;
 import cynelia.com.occasio.update_notifications.IUpdatables;
@@ -26,13 +26,13 @@ public class CollectionLiteralNode extends Node {
     private List<Node> mMembers;
 
     @Override
-    protected Type$Any evaluate(IUpdatables updatables) {
-        List<Type$Any> values = new ArrayList<>();
+    protected Type.Any evaluate(IUpdatables updatables) {
+        List<Type.Any> values = new ArrayList<>();
 
         // Members are evaluated in declaration order, and each call registers its dependencies in
         // the same updatables.
         for(Node node : mMembers) {
-            Type$Any value = (Type$Any) node.value(updatables);
+            Type.Any value = (Type.Any) node.value(updatables);
             values.add(value);
         }
 

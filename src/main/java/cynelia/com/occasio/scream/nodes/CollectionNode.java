@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.variables_scope.VariableScopeContainer;
 
@@ -20,7 +20,7 @@ public class CollectionNode extends Node {
     private final Definition mDefinition;
 
     @Override
-    protected Type$Any evaluate(IUpdatables updatables) {
+    protected Type.Any evaluate(IUpdatables updatables) {
         // The name is looked up on each evaluation; passing updatables lets the node be refreshed
         // when that collection changes.
         return BaseOccasioApplication.getSchema().getCollection(Definition.getName(mDefinition))

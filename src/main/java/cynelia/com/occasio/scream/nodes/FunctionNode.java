@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
 import cynelia.com.occasio.scream.exceptions.nodes.UnknownNodeType;
 import cynelia.com.occasio.scream.functions.Callable;
@@ -43,7 +43,7 @@ public class FunctionNode extends Node {
     private boolean mFunctionActive;
 
     @Override
-    protected final Type$Any evaluate(IUpdatables updatables) {
+    protected final Type.Any evaluate(IUpdatables updatables) {
         VariableScope variableScope = this.variableScopeContainer.getVariableScope(updatables);
 
         // A null callable, for example an expression that is not callable, makes the node evaluate
@@ -223,7 +223,7 @@ public class FunctionNode extends Node {
 
             @Override
             public Callable getCallable(final VariableScope scope, IUpdatables updatables) {
-                Type$Any object = mExprNode.value(updatables);
+                Type.Any object = mExprNode.value(updatables);
 
                 if (object instanceof Callable) {
                     return (Callable) object;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import cynelia.com.occasio.io.types.Creator.Data;
 import cynelia.com.occasio.io.types.InvalidPrimitive;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.update_notifications.IUpdatables;
@@ -24,7 +24,7 @@ public class LiteralNode extends Node {
     private final Definition mDefinition;
 
     @Override
-    protected Type$Any evaluate(IUpdatables updatables) {
+    protected Type.Any evaluate(IUpdatables updatables) {
         try {
             // Always-false branches that never run; they keep the checked exceptions declared so
             // the catch below compiles.
@@ -35,7 +35,7 @@ public class LiteralNode extends Node {
                 throw (CorruptPrimitive) null;
             }
             // The value is wrapped on every evaluation rather than cached.
-            return (Type$Any) Definition.getDataType(mDefinition).withPrimitive(Definition.getValue(mDefinition));
+            return (Type.Any) Definition.getDataType(mDefinition).withPrimitive(Definition.getValue(mDefinition));
         } catch (IncorrectPrimitiveType | CorruptPrimitive e) {
             // A value that does not fit the data type is printed and the node yields null.
             e.printStackTrace();

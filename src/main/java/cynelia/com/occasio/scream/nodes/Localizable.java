@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.update_notifications.IUpdatables;
@@ -22,7 +22,7 @@ public class Localizable extends Node {
     private final Definition mDefinition;
 
     @Override
-    protected Type$Any evaluate(IUpdatables updatables) {
+    protected Type.Any evaluate(IUpdatables updatables) {
         try {
             // Always-false branches that never run; they keep the checked exceptions declared so
             // the catch below compiles.

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
@@ -109,11 +109,11 @@ public class LocalizableTokens extends Node {
      * reaches getData.
      */
     @Override
-    protected Type$Any evaluate(IUpdatables updatables) {
+    protected Type.Any evaluate(IUpdatables updatables) {
         try {
             Map<String, Text> result = new HashMap<>();
             for (Map.Entry<String, Node> entry : mTokens.entrySet()) {
-                Type$Any value = entry.getValue().value(updatables);
+                Type.Any value = entry.getValue().value(updatables);
                 Text strValue = null;
                 if (value instanceof Text) {
                     strValue = (Text) value;

@@ -3,8 +3,7 @@ package cynelia.com.occasio.scream.nodes;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Member;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.exceptions.nodes.UnknownNodeType;
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection;
 import cynelia.com.occasio.update_notifications.IUpdatables;
@@ -31,7 +30,7 @@ public class MemberNode extends Node {
      * Walks mMembers from index; every UpdatingType met along the way is added to updatables,
      * including the final value.
      */
-    private Type$Any lookup(Type$Any type, int index, IUpdatables updatables) {
+    private Type.Any lookup(Type.Any type, int index, IUpdatables updatables) {
         if (type instanceof UpdatingType) {
             updatables.add((UpdatingType) type);
         }
@@ -44,10 +43,10 @@ public class MemberNode extends Node {
         // A collection does not advance index: each element gets the same member, and elements
         // that resolve to null are dropped, so the result can be shorter or empty.
         if (type instanceof ImmutableCollection) {
-            List<Type$Any> values = ((ImmutableCollection) type).getValues();
-            List<Type$Any> results = new ArrayList<>();
-            for (Type$Any value : values) {
-                Type$Any resolvedValue = lookup(value, index, updatables);
+            List<Type.Any> values = ((ImmutableCollection) type).getValues();
+            List<Type.Any> results = new ArrayList<>();
+            for (Type.Any value : values) {
+                Type.Any resolvedValue = lookup(value, index, updatables);
                 if (resolvedValue != null) {
                     results.add(resolvedValue);
                 }
@@ -56,8 +55,8 @@ public class MemberNode extends Node {
         }
 
         // Subscripts one member and recurses to the next one.
-        if (type instanceof Type$Member) {
-            Type$Member occType = (Type$Member) type;
+        if (type instanceof Type.Member) {
+            Type.Member occType = (Type.Member) type;
             return lookup(occType.subscript(mDefinition.mMembers[index], updatables), index + 1, updatables);
         }
 
@@ -141,8 +140,8 @@ public class MemberNode extends Node {
     }
 
     @Override
-    protected Type$Any evaluate(IUpdatables updatables) {
-        Type$Any object = mNode.value(updatables);
+    protected Type.Any evaluate(IUpdatables updatables) {
+        Type.Any object = mNode.value(updatables);
         return lookup(object, 0, updatables);
     }
 }

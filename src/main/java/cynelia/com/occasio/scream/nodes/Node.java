@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.nodes;
 
 import android.os.Parcelable;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.utils.Constructible;
 import cynelia.com.occasio.variables_scope.VariableScopeContainer;
@@ -30,9 +30,9 @@ public abstract class Node {
     /**
      * Each UpdatingType the result depends on is added to updatables so observers can re-evaluate.
      */
-    protected abstract Type$Any evaluate(IUpdatables updatables);
+    protected abstract Type.Any evaluate(IUpdatables updatables);
 
-    public Type$Any value(IUpdatables updatables) {
+    public Type.Any value(IUpdatables updatables) {
         return evaluate(updatables);
     }
 }

@@ -3,7 +3,7 @@ package cynelia.com.occasio.scream.nodes;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.variables_scope.VariableScopeContainer;
 
@@ -46,5 +46,5 @@ public class NullNode extends Node {
     private NullNode() { }
 
     @Override
-    protected Type$Any evaluate(IUpdatables updatables) { return null; }
+    protected Type.Any evaluate(IUpdatables updatables) { return null; }
 }

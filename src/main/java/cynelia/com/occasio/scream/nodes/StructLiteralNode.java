@@ -3,7 +3,7 @@ package cynelia.com.occasio.scream.nodes;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Struct;
 import cynelia.com.occasio.scream.exceptions.nodes.UnknownNodeType;
 import cynelia.com.occasio.update_notifications.IUpdatables;
@@ -89,7 +89,7 @@ public class StructLiteralNode extends Node {
      */
     @Override
     protected Struct evaluate(IUpdatables updatables) {
-        Map<String, Type$Any> result = new HashMap<>();
+        Map<String, Type.Any> result = new HashMap<>();
         for (Map.Entry<String, Node> entry : mMembers.entrySet()) {
             result.put(entry.getKey(), entry.getValue().value(updatables));
         }

@@ -3,7 +3,7 @@ package cynelia.com.occasio.scream.nodes;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.scream.exceptions.nodes.UnknownNodeType;
 import cynelia.com.occasio.scream.nodes.node_members.DataItem;
@@ -90,7 +90,7 @@ public class TokensNode extends Node {
                 result += part.data;
             } else {
                 Node expression = mParts.evaluateExpression(part.name);
-                Type$Any value = expression.value(updatables);
+                Type.Any value = expression.value(updatables);
                 if (value instanceof Text) {
                     result += ((Text) value).getText();
                 } else if (value != null) {

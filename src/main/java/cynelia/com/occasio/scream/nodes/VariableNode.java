@@ -3,7 +3,7 @@ package cynelia.com.occasio.scream.nodes;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.variables_scope.VariableScopeContainer;
 
@@ -19,7 +19,7 @@ public class VariableNode extends Node {
      * re-evaluation.
      */
     @Override
-    protected Type$Any evaluate(IUpdatables updatables) {
+    protected Type.Any evaluate(IUpdatables updatables) {
         return variableScopeContainer.getVariableScope(updatables).getValueForVariableName(
                 definition.mVariableName, updatables);
     }

@@ -3,7 +3,7 @@ package cynelia.com.occasio.scream.schema;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,9 +12,9 @@ import typeutils.DataTypeRegistry;
 
 /**
  * Attribute abstracts an attribute name and type into a single object to be passed around
- * @param <T> a Type extending from Type$Data
+ * @param <T> a Type extending from Type.Data
  */
-public class Attribute<T extends Type$Data> implements Parcelable {
+public class Attribute<T extends Type.Data> implements Parcelable {
     /**
      * Type name as given; parcelling writes only the names, and the data type is looked up again
      * on read.

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.schema;
 
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 
 import java.util.HashMap;
@@ -19,9 +19,9 @@ public class Attributes {
     private Map<String, AttributeContainer> mAttributes = new HashMap<>();
 
     public Attributes(Entity entity){
-        this(entity, new HashMap<String, Type$Data>());
+        this(entity, new HashMap<String, Type.Data>());
     }
-    public Attributes(Entity entity, HashMap<String, Type$Data> attributes) {
+    public Attributes(Entity entity, HashMap<String, Type.Data> attributes) {
         // Every attribute of the entity gets a container, holding null when the map has no value
         // for it.
         for (Map.Entry<String, Attribute> entry : entity.getAttributes().entrySet()) {
@@ -35,7 +35,7 @@ public class Attributes {
         // Names whose value is null are left out of the JSON.
         if (mAttributes != null && mAttributes.size() > 0) {
             for (String name : mAttributes.keySet()) {
-                Type$Data value = mAttributes.get(name).getOptionalValueIgnoringUpdates();
+                Type.Data value = mAttributes.get(name).getOptionalValueIgnoringUpdates();
 
                 if (value != null) {
                     Object val = value.getPrimitiveWrapper().toPrimitive();
@@ -45,10 +45,10 @@ public class Attributes {
         }
     }
 
-    public Type$Data getAttribute(String name, IUpdatables updatables) {
+    public Type.Data getAttribute(String name, IUpdatables updatables) {
         // Returns null both for unknown names and for names whose value is null.
         if(mAttributes.containsKey(name)) {
-            Type$Data value = mAttributes.get(name).getOptionalValue(updatables);
+            Type.Data value = mAttributes.get(name).getOptionalValue(updatables);
             if(value != null) {
                 return value;
             }
@@ -56,11 +56,11 @@ public class Attributes {
         return null;
     }
 
-    public HashMap<String, Type$Data> getAttributes(IUpdatables updatables) {
-        HashMap<String, Type$Data> returnData = new HashMap<>();
+    public HashMap<String, Type.Data> getAttributes(IUpdatables updatables) {
+        HashMap<String, Type.Data> returnData = new HashMap<>();
         for(Map.Entry<String, AttributeContainer> attr : mAttributes.entrySet()){
             // Entries with a null value are left out of the returned map.
-            Type$Data td = attr.getValue().getOptionalValue(updatables);
+            Type.Data td = attr.getValue().getOptionalValue(updatables);
             if(td != null) {
                 returnData.put(attr.getKey(), td);
             }
@@ -68,7 +68,7 @@ public class Attributes {
         return returnData;
     }
 
-    public boolean setAttribute(String name, Type$Data value){
+    public boolean setAttribute(String name, Type.Data value){
         boolean isChanged = false;
         if(mAttributes.containsKey(name)){
             isChanged = mAttributes.get(name).setValue(value);
@@ -80,10 +80,10 @@ public class Attributes {
         return isChanged;
     }
 
-    public boolean setAttributes(HashMap<String, Type$Data> attributes) {
+    public boolean setAttributes(HashMap<String, Type.Data> attributes) {
         boolean anyChanged = false;
         // Every entry is applied, even after one has already changed.
-        for (Map.Entry<String, Type$Data> entry : attributes.entrySet()) {
+        for (Map.Entry<String, Type.Data> entry : attributes.entrySet()) {
             if (setAttribute(entry.getKey(), entry.getValue())) {
                 anyChanged = true;
             }
@@ -95,15 +95,15 @@ public class Attributes {
     // Attribute Container
     // ----------------------------------------------------------------------------------------------------
 
-    private static class AttributeContainer extends Container<Type$Data> {
+    private static class AttributeContainer extends Container<Type.Data> {
 
         @Override
-        public boolean equals(Type$Data v1, Type$Data v2) {
+        public boolean equals(Type.Data v1, Type.Data v2) {
             // Two nulls count as equal; otherwise the first value's equals decides.
             return (v1 == null && v2 == null) || (v1 != null && v1.equals(v2));
         }
 
-        private AttributeContainer(Type$Data value){
+        private AttributeContainer(Type.Data value){
             super(value);
         }
     }

@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.schema;
 
 import cynelia.com.occasio.io.property.Property;
 import cynelia.com.occasio.io.types.Creator;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.FunctionJavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptFunction;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -87,7 +87,7 @@ public class ComputedProperties {
             properties.put(entry.getKey(),
                     new Property(new Creator.Castable() {
                         @Override
-                        public Object cast(Type$Any typeData) {
+                        public Object cast(Type.Any typeData) {
                             return CastHelper.cast(this, typeData);
                         }
                     }, (Node) entry.getValue().construct(variableScopeContainer), entry.getKey()));
@@ -103,7 +103,7 @@ public class ComputedProperties {
         public java.lang.Object call(Context cx, Scriptable scope, Scriptable thisObj, java.lang.Object[] args) {
             // A null value and a value with no JavaScript form both return the factory's default
             // value.
-            Type$Any value = (Type$Any)property.getValue();
+            Type.Any value = (Type.Any)property.getValue();
             if (value != null) {
                     JavaScriptValue returnValue = value.createJavaScriptValue();
                     if(returnValue != null) {
@@ -146,7 +146,7 @@ public class ComputedProperties {
         return javascriptValue.get();
     }
 
-    public Type$Any subscript(String key, IUpdatables updatables) {
+    public Type.Any subscript(String key, IUpdatables updatables) {
 
         // Names with no definition return null instead of reaching the holder map.
         if(computedPropertyDefinitions.keySet().contains(key)) {

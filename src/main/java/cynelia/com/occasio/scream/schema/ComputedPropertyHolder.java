@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.schema;
 
 import cynelia.com.occasio.io.property.Property;
 import cynelia.com.occasio.io.types.Creator;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.nodes.Node;
 import cynelia.com.occasio.scream.nodes.UpdatingType;
 import cynelia.com.occasio.update_notifications.IUpdatables;
@@ -32,7 +32,7 @@ public class ComputedPropertyHolder extends Observer implements UpdatingType {
     /**
      * Cached result; null means recompute on the next read.
      */
-    private Type$Any value = null;
+    private Type.Any value = null;
 
     private UpdateManager computedPropertyUpdateManager = new UpdateManager();
     /**
@@ -44,7 +44,7 @@ public class ComputedPropertyHolder extends Observer implements UpdatingType {
 
             return new Property(new Creator.Castable() {
                 @Override
-                public Object cast(Type$Any typeData) {
+                public Object cast(Type.Any typeData) {
                     return CastHelper.cast(this, typeData);
                 }
             }, (Node) definition.construct(variableScopeContainer), name);
@@ -57,7 +57,7 @@ public class ComputedPropertyHolder extends Observer implements UpdatingType {
         this.variableScopeContainer = variableScopeContainer;
     }
 
-    private Type$Any getComputedPropertyValue() {
+    private Type.Any getComputedPropertyValue() {
         // A null result is never cached, so such a property is computed again on every read.
         if (value != null) {
             return value;
@@ -73,13 +73,13 @@ public class ComputedPropertyHolder extends Observer implements UpdatingType {
                 ((UpdatingType) iterator.next()).getUpdateManager().addObserver(this);
             }
 
-            value = (Type$Any)val;
+            value = (Type.Any)val;
         }
 
         return value;
     }
 
-    public Type$Any getComputedProperty(IUpdatables updatables) {
+    public Type.Any getComputedProperty(IUpdatables updatables) {
         // Registered first so the caller hears about changes even when the value is cached.
         updatables.add(this);
         return getComputedPropertyValue();

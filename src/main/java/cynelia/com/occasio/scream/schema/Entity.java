@@ -13,7 +13,7 @@ import cynelia.com.occasio.scream.nodes.NodeDefinitionParser;
 import cynelia.com.occasio.scream.nodes.UpdatingType;
 import cynelia.com.occasio.update_notifications.UpdateManager;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -8,9 +8,7 @@ import androidx.annotation.Nullable;
 
 import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Data;
-import cynelia.com.occasio.io.types.Type$Member;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptEnvironment;
@@ -25,7 +23,7 @@ import cynelia.com.occasio.update_notifications.UpdatableSet;
 
 import parcel.ParcelHelper;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -44,7 +42,7 @@ import org.json.JSONObject;
  * related {@link Attribute}s and {@link Relation}s.
  */
 
-public class Record implements Type$Member, Type$Data, Comparable<Record> {
+public class Record implements Type.Member, Type.Data, Comparable<Record> {
 
     private static final String TAG = "Record";
     public static final String TYPE = "Record";
@@ -163,7 +161,7 @@ public class Record implements Type$Member, Type$Data, Comparable<Record> {
         for (final Map.Entry<String, Attribute> entry : entity.getAttributes().entrySet()) {
             final String attributeName = entry.getKey();
             final Attribute attribute = entry.getValue();
-            Type$Data data = null;
+            Type.Data data = null;
 
             PrimitiveWrapper value = null;
             // A missing key and an explicit JSON null are both treated as no value.
@@ -186,7 +184,7 @@ public class Record implements Type$Member, Type$Data, Comparable<Record> {
             if (value != null) {
                 // The attribute's declared data type converts the primitive; a mismatch surfaces
                 // from withPrimitive.
-                data = (Type$Data) attribute
+                data = (Type.Data) attribute
                         .getDataType() // The data type is asked for from the attribute.
                         .withPrimitive(value); // With that data type, we initialise the value.
                 mAttributes.setAttribute(attributeName, data); // Using that generated data.
@@ -208,7 +206,7 @@ public class Record implements Type$Member, Type$Data, Comparable<Record> {
     public Record(
             Entity entity,
             RecordIdentifier identifier,
-            HashMap<String, Type$Data> attributes
+            HashMap<String, Type.Data> attributes
     ) {
         // Unlike the JSON constructor, mJson stays null, so loadRelationsFirstPass must not be
         // called on a record built this way.
@@ -588,7 +586,7 @@ public class Record implements Type$Member, Type$Data, Comparable<Record> {
         return recordIdentifiers;
     }
 
-    public void setAttribute(String name, Type$Data newValue) {
+    public void setAttribute(String name, Type.Data newValue) {
         final boolean modified = mAttributes.setAttribute(name, newValue);
 
         if (modified) {
@@ -596,7 +594,7 @@ public class Record implements Type$Member, Type$Data, Comparable<Record> {
         }
     }
 
-    public void setAttributes(HashMap<String, Type$Data> attributes) {
+    public void setAttributes(HashMap<String, Type.Data> attributes) {
         final boolean modified = mAttributes.setAttributes(attributes);
 
         if (modified) {
@@ -612,11 +610,11 @@ public class Record implements Type$Member, Type$Data, Comparable<Record> {
         return mRecordIdentifier;
     }
 
-    public Type$Data getAttribute(String name, IUpdatables updatables) {
+    public Type.Data getAttribute(String name, IUpdatables updatables) {
         return mAttributes.getAttribute(name, updatables);
     }
 
-    public HashMap<String, Type$Data> getAttributes(IUpdatables updatables) {
+    public HashMap<String, Type.Data> getAttributes(IUpdatables updatables) {
         return mAttributes.getAttributes(updatables);
     }
 
@@ -687,20 +685,20 @@ public class Record implements Type$Member, Type$Data, Comparable<Record> {
     }
 
     @Override
-    public Type$Any subscript(final String key, final IUpdatables updatables) {
+    public Type.Any subscript(final String key, final IUpdatables updatables) {
         // "id" always wins over an attribute, relation or computed property of the same name.
         if (key.equals("id")) {
-            return (Type$Any) JavaScriptValueFactory.create(mRecordIdentifier.getIdentifier());
+            return (Type.Any) JavaScriptValueFactory.create(mRecordIdentifier.getIdentifier());
         }
 
         // Lookup order: attribute, then relation, then computed property; a null attribute value
         // falls through to the later lookups.
-        final Type$Data dataAttr = getAttribute(key, updatables);
+        final Type.Data dataAttr = getAttribute(key, updatables);
         if (dataAttr != null) {
             return dataAttr;
         }
 
-        Type$Any relationData = subscriptRelation(key, updatables);
+        Type.Any relationData = subscriptRelation(key, updatables);
         if (relationData != null) {
             return relationData;
         }
@@ -713,12 +711,12 @@ public class Record implements Type$Member, Type$Data, Comparable<Record> {
     }
 
     @Nullable
-    private Type$Any subscriptRelation(
+    private Type.Any subscriptRelation(
             String key,
             IUpdatables updatables
     ) {
         final Relation relation = getEntity().getRelations().get(key);
-        Type$Any relationData = null;
+        Type.Any relationData = null;
 
         if (relation != null) {
             if (relation.isMany()) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.functions.Callable;
@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * Function value that keeps its captured variables, parameter names and body definition.
  */
-public class Closure implements Type$Any, Callable {
+public class Closure implements Type.Any, Callable {
   private final Node.Definition body;
   private final Map captured;
   private final String[] parameterNames;
@@ -45,10 +45,10 @@ public class Closure implements Type$Any, Callable {
   }
 
   @Override
-  public final Type$Any execute(final IFunctionArguments arguments, final VariableScope scope, final IUpdatables updatables) throws UnexpectedArgumentIndex {
+  public final Type.Any execute(final IFunctionArguments arguments, final VariableScope scope, final IUpdatables updatables) throws UnexpectedArgumentIndex {
     // Copying keeps parameters from writing into the shared captured map; parameters shadow
     // captured names.
-    final HashMap<String, Type$Any> bindings = new HashMap(this.captured);
+    final HashMap<String, Type.Any> bindings = new HashMap(this.captured);
     // A null name array means no parameters, so arguments are ignored.
     final int numberOfParameters = (this.parameterNames == null) ? 0 : this.parameterNames.length;
     for (int i = 0; i < numberOfParameters; ++i) {
@@ -76,12 +76,12 @@ public class Closure implements Type$Any, Callable {
   }
 
   private static Map readBindings(final Parcel parcel) {
-    // Type$Any's class loader is given so the bundle can rebuild the stored Parcelable values.
-    final Bundle capturedBundle = parcel.readBundle(Type$Any.class.getClassLoader());
-    final Map<String, Type$Any> captured = new HashMap<String, Type$Any>();
+    // Type.Any's class loader is given so the bundle can rebuild the stored Parcelable values.
+    final Bundle capturedBundle = parcel.readBundle(Type.Any.class.getClassLoader());
+    final Map<String, Type.Any> captured = new HashMap<String, Type.Any>();
     if (capturedBundle != null) {
       for (final String key : capturedBundle.keySet()) {
-        captured.put(key, (Type$Any) capturedBundle.getParcelable(key));
+        captured.put(key, (Type.Any) capturedBundle.getParcelable(key));
       }
     }
     return captured;
@@ -99,7 +99,7 @@ public class Closure implements Type$Any, Callable {
     if (this.captured != null) {
       for (final Object entry : this.captured.entrySet()) {
         final Map.Entry binding = (Map.Entry) entry;
-        capturedBundle.putParcelable((String) binding.getKey(), (Type$Any) binding.getValue());
+        capturedBundle.putParcelable((String) binding.getKey(), (Type.Any) binding.getValue());
       }
     }
     parcel.writeBundle(capturedBundle);

@@ -3,8 +3,7 @@ package cynelia.com.occasio.io.types.any;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Member;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 import cynelia.com.occasio.update_notifications.IUpdatables;
@@ -19,14 +18,14 @@ import java.util.Map;
 /**
  * Record of named values; it acts as a JavaScript object and supports member lookup.
  */
-public class Struct implements Type$Member {
-  private final Map<String, Type$Any> fields;
+public class Struct implements Type.Member {
+  private final Map<String, Type.Any> fields;
 
-  public Struct(final Map<String, Type$Any> vars) {
+  public Struct(final Map<String, Type.Any> vars) {
     this.fields = vars;
   }
 
-  public Map<String, Type$Any> getFields() {
+  public Map<String, Type.Any> getFields() {
     return this.fields;
   }
 
@@ -34,7 +33,7 @@ public class Struct implements Type$Member {
   public JavaScriptValue createJavaScriptValue() {
     final Map<String, JavaScriptValue> map = new HashMap<String, JavaScriptValue>();
     if (this.fields != null) {
-      for (final Map.Entry<String, Type$Any> element : this.fields.entrySet()) {
+      for (final Map.Entry<String, Type.Any> element : this.fields.entrySet()) {
         final String key = element.getKey();
         // A null field becomes the factory's no-argument value, and entries with a null key are
         // dropped.
@@ -63,8 +62,8 @@ public class Struct implements Type$Member {
       return false;
     }
     for (final Object key : this.fields.keySet()) {
-      final Type$Any first = this.fields.get(key);
-      final Type$Any second = otherStruct.fields.get(key);
+      final Type.Any first = this.fields.get(key);
+      final Type.Any second = otherStruct.fields.get(key);
       // Two nulls under one key count as equal; only one null counts as different.
       if (first != null || second != null) {
         if (first == null || second == null || !first.equals(second)) {
@@ -76,7 +75,7 @@ public class Struct implements Type$Member {
   }
 
   @Override
-  public Type$Any subscript(final String key, final IUpdatables updatables) {
+  public Type.Any subscript(final String key, final IUpdatables updatables) {
     // Missing keys and a null map both give null.
     return (this.fields == null) ? null : this.fields.get(key);
   }
@@ -94,7 +93,7 @@ public class Struct implements Type$Member {
   public static final Parcelable.Creator<Struct> CREATOR = new cynelia.com.occasio.io.types.Creator() {
     @Override
     public Struct createFromParcel(final Parcel parcel) {
-      return new Struct(ParcelHelper.readMap(parcel, Type$Any.class));
+      return new Struct(ParcelHelper.readMap(parcel, Type.Any.class));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.basicfunctions;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
 import cynelia.com.occasio.update_notifications.IUpdatables;
@@ -27,9 +27,9 @@ public class Coalesce implements Function {
     }
 
     @Override
-    public final Type$Any execute(IFunctionArguments argValues, VariableScope referencedVariables, IUpdatables updatables) {
+    public final Type.Any execute(IFunctionArguments argValues, VariableScope referencedVariables, IUpdatables updatables) {
 
-        for (Type$Any aType : argValues) {
+        for (Type.Any aType : argValues) {
             if (aType != null) {
                 return aType;
             }

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.basicfunctions;
 
-import cynelia.com.occasio.io.types.Type$Multipliable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Number;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
@@ -28,10 +28,10 @@ public class Divide implements Function {
     }
 
     @Override
-    public final Type$Multipliable execute(IFunctionArguments argValues, VariableScope referencedVariables, IUpdatables updatables) {
+    public final Type.Multipliable execute(IFunctionArguments argValues, VariableScope referencedVariables, IUpdatables updatables) {
 
-        // The first argument is cast unchecked to Type$Multipliable, so a wrong type fails here.
-        Type$Multipliable multipliable = argValues.get(0);
+        // The first argument is cast unchecked to Type.Multipliable, so a wrong type fails here.
+        Type.Multipliable multipliable = argValues.get(0);
         return multipliable.divideBy(argValues.<Number>get(1));
     }
 }

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.basicfunctions;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -30,8 +30,8 @@ public class Equals implements Function {
     @Override
     public final Bool execute(IFunctionArguments argValues, VariableScope referencedVariables, IUpdatables updatables) throws UnexpectedArgumentIndex {
 
-        Type$Any leftSide = argValues.getOptional(0);
-        Type$Any rightSide = argValues.getOptional(1);
+        Type.Any leftSide = argValues.getOptional(0);
+        Type.Any rightSide = argValues.getOptional(1);
         if (leftSide == null && rightSide == null) {
             return new Bool(true);
         } else if (leftSide == null || rightSide == null) {

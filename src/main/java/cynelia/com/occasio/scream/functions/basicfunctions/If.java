@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.basicfunctions;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -28,7 +28,7 @@ public class If implements Function {
     }
 
     @Override
-    public final Type$Any execute(IFunctionArguments argValues, VariableScope referencedVariables, IUpdatables updatables) throws UnexpectedArgumentIndex {
+    public final Type.Any execute(IFunctionArguments argValues, VariableScope referencedVariables, IUpdatables updatables) throws UnexpectedArgumentIndex {
         // Only the chosen branch is evaluated. A missing else argument throws
         // UnexpectedArgumentIndex when the condition is false.
         if (argValues.<Bool>get(0).getValue()) {

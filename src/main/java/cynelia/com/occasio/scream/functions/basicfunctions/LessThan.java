@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.basicfunctions;
 
-import cynelia.com.occasio.io.types.Type$Comparable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
@@ -28,8 +28,8 @@ public class LessThan implements Function {
 
     @Override
     public final Bool execute(IFunctionArguments argValues, VariableScope referencedVariables, IUpdatables updatables) {
-        Type$Comparable comparable1 = argValues.get(0);
-        Type$Comparable comparable2 = argValues.get(1);
+        Type.Comparable comparable1 = argValues.get(0);
+        Type.Comparable comparable2 = argValues.get(1);
         return new Bool(comparable1.isLessThan(comparable2));
     }
 }

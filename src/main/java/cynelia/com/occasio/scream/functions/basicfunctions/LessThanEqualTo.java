@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.basicfunctions;
 
-import cynelia.com.occasio.io.types.Type$Comparable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -30,8 +30,8 @@ public class LessThanEqualTo implements Function {
 
     @Override
     public final Bool execute(IFunctionArguments argValues, VariableScope referencedVariables, IUpdatables updatables) throws UnexpectedArgumentIndex {
-        Type$Comparable comparable1 = argValues.getOptional(0);
-        Type$Comparable comparable2 = argValues.getOptional(1);
+        Type.Comparable comparable1 = argValues.getOptional(0);
+        Type.Comparable comparable2 = argValues.getOptional(1);
 
         if (comparable1 == null && comparable2 == null) {
             return new Bool(true);

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.basicfunctions;
 
-import cynelia.com.occasio.io.types.Type$Multipliable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Number;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
@@ -11,7 +11,7 @@ import registry.FunctionRegistry;
 
 /**
  * Multiplies the first argument by a number through its own multiplyBy; the first may be any
- * Type$Multipliable.
+ * Type.Multipliable.
  */
 public class Multiply implements Function {
 
@@ -28,9 +28,9 @@ public class Multiply implements Function {
     }
 
     @Override
-    public final Type$Multipliable execute(IFunctionArguments argValues, VariableScope referencedVariables, IUpdatables updatables) {
+    public final Type.Multipliable execute(IFunctionArguments argValues, VariableScope referencedVariables, IUpdatables updatables) {
 
-        Type$Multipliable multipliable = argValues.get(0);
+        Type.Multipliable multipliable = argValues.get(0);
         return multipliable.multiplyBy(argValues.<Number>get(1));
     }
 }

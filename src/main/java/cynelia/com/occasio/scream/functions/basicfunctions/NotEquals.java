@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.basicfunctions;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -27,8 +27,8 @@ public class NotEquals implements Function {
     @Override
     public final Bool execute(IFunctionArguments args, VariableScope vars, IUpdatables updatables) throws UnexpectedArgumentIndex
     {
-        Type$Any arg0 = args.getOptional(0);
-        Type$Any arg1 = args.getOptional(1);
+        Type.Any arg0 = args.getOptional(0);
+        Type.Any arg1 = args.getOptional(1);
 
         // Two absent arguments count as equal, so the result is false.
         if(arg0 == null && arg1 == null)

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Closure;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.functions.DefinedFunctionArguments;
@@ -38,7 +38,7 @@ public class CollectionMap implements Function {
      * @throws UnexpectedArgumentIndex
      */
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope varScope, IUpdatables updatables) throws UnexpectedArgumentIndex
+    public final Type.Any execute(IFunctionArguments args, VariableScope varScope, IUpdatables updatables) throws UnexpectedArgumentIndex
     {
         ImmutableCollection col = ((ImmutableCollection) args.get(0));
         Closure closure = ((Closure) args.get(1));
@@ -50,7 +50,7 @@ public class CollectionMap implements Function {
      * Applies the closure to each element in order and collects the results into a new collection.
      * The closure gets each element as its only argument.
      */
-    private static <T extends Type$Any> ImmutableCollection<T> mapCollection(Closure closure,
+    private static <T extends Type.Any> ImmutableCollection<T> mapCollection(Closure closure,
                                                                              VariableScope varScope, IUpdatables updatables, ImmutableCollection<T> col) throws UnexpectedArgumentIndex
     {
 

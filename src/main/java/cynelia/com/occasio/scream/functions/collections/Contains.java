@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -38,7 +38,7 @@ public class Contains implements Function {
 
         ImmutableCollection col = (ImmutableCollection) args.get(0);
         // The value is optional, so a null value matches a null element in the collection.
-        Type$Any val = args.getOptional(1);
+        Type.Any val = args.getOptional(1);
 
         List values = col.getValues();
 

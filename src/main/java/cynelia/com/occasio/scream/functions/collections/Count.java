@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Number;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
@@ -32,7 +32,7 @@ public class Count implements Function {
      * @return The count as a number.
      */
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope varScope, IUpdatables updatables)
+    public final Type.Any execute(IFunctionArguments args, VariableScope varScope, IUpdatables updatables)
     {
         // The collection argument is required; the count is the collection's own getCount, wrapped
         // as a Number.

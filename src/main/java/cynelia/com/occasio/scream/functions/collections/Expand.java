@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Closure;
 import cynelia.com.occasio.logging.Logger;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
@@ -32,18 +32,18 @@ public class Expand implements Function {
     }
 
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope varScope, IUpdatables updatables)
+    public final Type.Any execute(IFunctionArguments args, VariableScope varScope, IUpdatables updatables)
             throws UnexpectedArgumentIndex {
 
         // The start value is optional; a null start gives an empty collection.
-        Type$Any current = args.getOptional(0);
+        Type.Any current = args.getOptional(0);
         Closure closure = (Closure)args.get(1);
-        ArrayList<Type$Any> list = new ArrayList<>();
+        ArrayList<Type.Any> list = new ArrayList<>();
 
         // Keep applying the closure until it yields null or a value already seen
         while (current != null && !contains(list, current, varScope)){
             list.add(current);
-            Type$Any next;
+            Type.Any next;
             // An exception from the closure ends the chain after logging, so the values gathered
             // so far are still returned.
             try {
@@ -64,7 +64,7 @@ public class Expand implements Function {
      * This is a linear equals scan over all values seen so far, so building n values costs O(n²)
      * comparisons.
      */
-    private <T extends Type$Any> boolean contains(ArrayList<T> lastValues, T val, VariableScope varScope){
+    private <T extends Type.Any> boolean contains(ArrayList<T> lastValues, T val, VariableScope varScope){
         for(T t : lastValues){
             if (t.equals(val)) return true;
         }

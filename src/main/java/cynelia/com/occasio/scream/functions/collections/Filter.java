@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.collections;
 
 import android.util.Log;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Closure;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
@@ -38,7 +38,7 @@ public class Filter implements Function {
      * Removes elements in place through the iterator of col.getValues(), so the source
      * collection's list is changed, unless getValues returns a copy.
      */
-    private static <T extends Type$Any> ImmutableCollection<T> filter(ImmutableCollection<T> col,
+    private static <T extends Type.Any> ImmutableCollection<T> filter(ImmutableCollection<T> col,
                                                                       Closure closure,
                                                                       VariableScope varScope, IUpdatables updatables) throws UnexpectedArgumentIndex
     {
@@ -48,7 +48,7 @@ public class Filter implements Function {
         while (it.hasNext()) {
             T val = it.next();
 
-            Type$Any result = closure.execute(new DefinedFunctionArguments(val), varScope, updatables);
+            Type.Any result = closure.execute(new DefinedFunctionArguments(val), varScope, updatables);
             // Any result that is not a Bool, including null, removes the element and logs an
             // error.
             boolean remove = true;
@@ -69,7 +69,7 @@ public class Filter implements Function {
     }
 
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope varScope, IUpdatables updatables) throws UnexpectedArgumentIndex
+    public final Type.Any execute(IFunctionArguments args, VariableScope varScope, IUpdatables updatables) throws UnexpectedArgumentIndex
     {
         ImmutableCollection col = (ImmutableCollection) args.get(0);
         Closure closure = (Closure) args.get(1);

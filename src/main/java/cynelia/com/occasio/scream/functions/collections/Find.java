@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Closure;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
@@ -31,12 +31,12 @@ public class Find implements Function {
     }
 
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope varScope, IUpdatables updatables) throws UnexpectedArgumentIndex
+    public final Type.Any execute(IFunctionArguments args, VariableScope varScope, IUpdatables updatables) throws UnexpectedArgumentIndex
     {
         ImmutableCollection ic = (ImmutableCollection) args.get(0);
         Closure f = (Closure) args.get(1);
         // Returns the first element for which the closure yields true, or null if none does.
-        for(Type$Any o : (List<Type$Any>) ic.getValues()){
+        for(Type.Any o : (List<Type.Any>) ic.getValues()){
 
             // The closure must return a non-null Bool, otherwise this throws ClassCastException or
             // NullPointerException.

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection;
@@ -32,11 +32,11 @@ public class Flatten implements Function {
     public final ImmutableCollection execute(IFunctionArguments args, VariableScope varScope, IUpdatables updatables)
     {
         ImmutableCollection col = ((ImmutableCollection) args.get(0));
-        ArrayList<Type$Any> allValues = new ArrayList<>();
+        ArrayList<Type.Any> allValues = new ArrayList<>();
 
         // Only one level is flattened: a collection nested two deep stays a collection in the
         // result.
-        for(Type$Any val: (List<Type$Any>) col.getValues())
+        for(Type.Any val: (List<Type.Any>) col.getValues())
         {
             if(val instanceof ImmutableCollection)
             {

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Number;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
@@ -26,15 +26,15 @@ public class IndexOfItem implements Function {
     }
 
     @Override
-    public Type$Any execute(IFunctionArguments args, VariableScope vars, IUpdatables updatables)
+    public Type.Any execute(IFunctionArguments args, VariableScope vars, IUpdatables updatables)
     {
         ImmutableCollection collection = (ImmutableCollection) args.get(0);
-        Type$Any item = args.get(1);
+        Type.Any item = args.get(1);
         // A null collection or item gives null instead of throwing.
         if(collection != null && item != null)
         {
             int index = 0;
-            for(Type$Any value : (List<Type$Any>) collection.getValues())
+            for(Type.Any value : (List<Type.Any>) collection.getValues())
             {
                 // The index counts from zero and comes from the first match. A null element in the
                 // collection would throw here.

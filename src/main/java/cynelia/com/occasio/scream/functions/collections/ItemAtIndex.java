@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Number;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
@@ -28,12 +28,12 @@ public class ItemAtIndex implements Function {
     }
 
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope vars, IUpdatables updatables)
+    public final Type.Any execute(IFunctionArguments args, VariableScope vars, IUpdatables updatables)
     {
         ImmutableCollection immutableCollection = (ImmutableCollection) args.get(0);
         Number index = (Number) args.get(1);
 
-        List<Type$Any> collection = immutableCollection.getValues();
+        List<Type.Any> collection = immutableCollection.getValues();
         // An index past the end gives null. A negative index is not checked here and reaches
         // List.get.
         if(collection == null || collection.size() == 0 || collection.size() <= index.intValue())

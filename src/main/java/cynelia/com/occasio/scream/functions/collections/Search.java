@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.scream.exceptions.functions.InputError;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -35,7 +35,7 @@ public class Search implements Function {
     }
 
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope vars, IUpdatables updatables)
+    public final Type.Any execute(IFunctionArguments args, VariableScope vars, IUpdatables updatables)
             throws InputError {
 
         Text text = (Text) args.get(0);

@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.collections;
 
 import android.util.SparseIntArray;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection;
@@ -42,7 +42,7 @@ public class Shuffle implements Function {
      * Pairs an element with the sort key computed for it; order is the only field the comparator
      * reads.
      */
-    public static class AnyTypeWithSort<AnyType extends Type$Any> {
+    public static class AnyTypeWithSort<AnyType extends Type.Any> {
         private final AnyType anyType;
         private final int order;
 
@@ -52,7 +52,7 @@ public class Shuffle implements Function {
         }
     }
 
-    private <AnyType extends Type$Any> ImmutableCollection<AnyType> shuffle(ImmutableCollection<AnyType> collection) {
+    private <AnyType extends Type.Any> ImmutableCollection<AnyType> shuffle(ImmutableCollection<AnyType> collection) {
         List<AnyType> objects = collection.getValues();
         SparseIntArray numberOfTimesSeen = new SparseIntArray();
 
@@ -107,7 +107,7 @@ public class Shuffle implements Function {
     }
 
     @Override
-    public final Type$Any execute(IFunctionArguments arguments, VariableScope scope, IUpdatables updatables) {
+    public final Type.Any execute(IFunctionArguments arguments, VariableScope scope, IUpdatables updatables) {
         ImmutableCollection<?> collection = arguments.get(0);
         return shuffle(collection);
     }

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Number;
 import cynelia.com.occasio.scream.exceptions.functions.InputError;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -48,7 +48,7 @@ public class Slice implements Function {
             throw new InputError("Start index must not be negative");
         }
 
-        List<? extends Type$Any> values = collection.getValues();
+        List<? extends Type.Any> values = collection.getValues();
 
         // A start at or past the end, or a collection with no values, yields null rather than an
         // empty collection.

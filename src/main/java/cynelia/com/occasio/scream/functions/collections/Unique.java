@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection;
@@ -32,14 +32,14 @@ public class Unique implements Function {
     }
 
     @Override
-    public Type$Any execute(IFunctionArguments arguments, VariableScope scope, IUpdatables updatables) {
+    public Type.Any execute(IFunctionArguments arguments, VariableScope scope, IUpdatables updatables) {
         ImmutableCollection<?> collection = arguments.get(0);
-        List<? extends Type$Any> values = collection.getValues();
+        List<? extends Type.Any> values = collection.getValues();
 
         // LinkedHashSet keeps insertion order, so for [b, a, b] the result is [b, a].
-        LinkedHashSet<? extends Type$Any> set = new LinkedHashSet<>(values);
+        LinkedHashSet<? extends Type.Any> set = new LinkedHashSet<>(values);
 
-        List<? extends Type$Any> array = new ArrayList<>(set);
+        List<? extends Type.Any> array = new ArrayList<>(set);
 
         return new ImmutableCollection<>(array);
     }

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection;
@@ -30,13 +30,13 @@ public class Zip implements Function {
     }
 
     @Override
-    public Type$Any execute(IFunctionArguments arguments, VariableScope scope, IUpdatables updatables) {
+    public Type.Any execute(IFunctionArguments arguments, VariableScope scope, IUpdatables updatables) {
         List<ImmutableCollection<?>> collections = new ArrayList<>();
 
         // The result has as many rows as the longest argument; with no arguments it is empty.
         int largest = 0;
 
-        for (Type$Any arg : arguments) {
+        for (Type.Any arg : arguments) {
             // Every argument must be an ImmutableCollection; any other type throws
             // ClassCastException here.
             ImmutableCollection<?> set = (ImmutableCollection<?>) arg;
@@ -53,7 +53,7 @@ public class Zip implements Function {
 
         // Shorter collections are padded with null
         for (int i = 0; i < largest; i += 1) {
-            List<Type$Any> uniform = new ArrayList<>();
+            List<Type.Any> uniform = new ArrayList<>();
 
             for (int j = 0; j < collections.size(); j += 1) {
                 ImmutableCollection<?> set = collections.get(j);

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.date_time;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.DateTimeType;
 import cynelia.com.occasio.io.types.data.individual.DateType;
 import cynelia.com.occasio.io.types.data.individual.Time;
@@ -28,7 +28,7 @@ public class CombineDateTime implements Function {
     }
 
     @Override
-    public final Type$Any execute(IFunctionArguments arguments, VariableScope scope, IUpdatables updatables) {
+    public final Type.Any execute(IFunctionArguments arguments, VariableScope scope, IUpdatables updatables) {
         DateType date = arguments.get(0);
         Time time = arguments.get(1);
 

@@ -4,7 +4,7 @@ import Ka.d_2;
 
 import Oa.b_2;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Struct;
 import cynelia.com.occasio.io.types.data.individual.DateType;
 import cynelia.com.occasio.io.types.data.individual.Number;
@@ -36,7 +36,7 @@ public class ComponentsBetweenDates implements Function {
     }
 
     @Override
-    public Type$Any execute(IFunctionArguments arguments, VariableScope scope, IUpdatables updatables) {
+    public Type.Any execute(IFunctionArguments arguments, VariableScope scope, IUpdatables updatables) {
         DateType date1 = arguments.get(0);
         DateType date2 = arguments.get(1);
 

@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.debug;
 
 import android.os.Handler;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
 import cynelia.com.occasio.scream.nodes.UpdatingType;
@@ -53,7 +53,7 @@ public class Iterate implements Function, UpdatingType {
     }
 
     @Override
-    public final Type$Any execute(IFunctionArguments arguments, VariableScope variableScope, IUpdatables updatables) {
+    public final Type.Any execute(IFunctionArguments arguments, VariableScope variableScope, IUpdatables updatables) {
         // The modulo wraps the index, so with three arguments the counts 0, 1, 2, 3 give 0, 1, 2,
         // 0. Zero arguments gives a division by zero.
         return arguments.get(index % arguments.getArgsCount());

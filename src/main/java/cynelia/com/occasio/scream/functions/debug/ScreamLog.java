@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.debug;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.logging.Logger;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -28,9 +28,9 @@ public class ScreamLog implements Function {
     }
 
     @Override
-    public final Type$Any execute(IFunctionArguments arguments, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex {
+    public final Type.Any execute(IFunctionArguments arguments, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex {
         StringBuilder stringBuilder = new StringBuilder();
-        for (Type$Any argument : arguments) {
+        for (Type.Any argument : arguments) {
             // A null argument is written as "null" instead of throwing.
             final String nodeToPrint = argument != null ? argument.toString() : "null";
             // Each entry is followed by ", ", including the last, so "a, b, " is logged for two

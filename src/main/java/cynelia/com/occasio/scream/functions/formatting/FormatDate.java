@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.formatting;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.DateType;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -20,7 +20,7 @@ public class FormatDate implements Function {
 	private final DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.LONG);
 
 	@Override
-	public final Type$Any execute(IFunctionArguments arguments, VariableScope varScope, IUpdatables updates) {
+	public final Type.Any execute(IFunctionArguments arguments, VariableScope varScope, IUpdatables updates) {
 		// Argument 0 must be a DateType; any other type fails the cast with ClassCastException.
 		DateType dateTimeType = (DateType) arguments.get(0);
 

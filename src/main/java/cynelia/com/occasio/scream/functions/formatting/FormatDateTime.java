@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.formatting;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.DateTimeType;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -20,7 +20,7 @@ public class FormatDateTime implements Function {
 	private final DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
 
 	@Override
-	public final Type$Any execute(IFunctionArguments arguments, VariableScope varScope, IUpdatables updates) {
+	public final Type.Any execute(IFunctionArguments arguments, VariableScope varScope, IUpdatables updates) {
 		// Argument 0 must be a DateTimeType; a plain DateType or other value fails the cast.
 		DateTimeType dateTimeType = (DateTimeType) arguments.get(0);
 		return new Text(dateFormat.format(dateTimeType.toCalendar().getTime()));

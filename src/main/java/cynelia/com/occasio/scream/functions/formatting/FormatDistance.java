@@ -1,8 +1,7 @@
 package cynelia.com.occasio.scream.functions.formatting;
 
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Distance;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
@@ -28,7 +27,7 @@ public class FormatDistance implements Function {
 		Imperial
 		{
 			@Override
-			public Type$Data formatDistance(int distance, boolean isReference) {
+			public Type.Data formatDistance(int distance, boolean isReference) {
 				if (Unit.Miles.isRelevant(distance)) {
 					return Unit.formatInUnit(Unit.Miles, distance, isReference);
 				} else if (Unit.Feet.isRelevant(distance)) {
@@ -41,7 +40,7 @@ public class FormatDistance implements Function {
 		ImperialPretty
 		{
 			@Override
-			public Type$Data formatDistance(int distance, boolean isReference) {
+			public Type.Data formatDistance(int distance, boolean isReference) {
 				// Distances of 15 meters or less show the Here text instead of a number.
 				if (Unit.Here.isRelevant(distance)) {
 					return Unit.formatInUnit(Unit.Here, distance, isReference);
@@ -52,7 +51,7 @@ public class FormatDistance implements Function {
 		Metric
 		{
 			@Override
-			public Type$Data formatDistance(int distance, boolean isReference) {
+			public Type.Data formatDistance(int distance, boolean isReference) {
 				if (Unit.Kilometers.isRelevant(distance)) {
 					return Unit.formatInUnit(Unit.Kilometers, distance, isReference);
 				} else if (Unit.Meters.isRelevant(distance)) {
@@ -65,7 +64,7 @@ public class FormatDistance implements Function {
 		MetricPretty
 		{
 			@Override
-			public Type$Data formatDistance(int distance, boolean isReference) {
+			public Type.Data formatDistance(int distance, boolean isReference) {
 				if (Unit.Here.isRelevant(distance)) {
 					return Unit.formatInUnit(Unit.Here, distance, isReference);
 				}
@@ -73,7 +72,7 @@ public class FormatDistance implements Function {
 			}
 		};
 
-		public abstract Type$Data formatDistance(int distance, boolean isReference);
+		public abstract Type.Data formatDistance(int distance, boolean isReference);
 	}
 
 	/**
@@ -84,7 +83,7 @@ public class FormatDistance implements Function {
 		Inches(39.3701f)
 		{
 			@Override
-			public Type$Data formatDistanceUnit(int distance, boolean isReference) {
+			public Type.Data formatDistanceUnit(int distance, boolean isReference) {
 				if (isReference) {
 					return getUnitText("native.formatting.length.inches.abbreviation", "Inches", distance);
 				}
@@ -94,7 +93,7 @@ public class FormatDistance implements Function {
 		Feet(3.28084f)
 		{
 			@Override
-			public Type$Data formatDistanceUnit(int distance, boolean isReference) {
+			public Type.Data formatDistanceUnit(int distance, boolean isReference) {
 				if (isReference) {
 					return getUnitText("native.formatting.length.feet.abbreviation", "Feet", distance);
 				}
@@ -104,7 +103,7 @@ public class FormatDistance implements Function {
 		Miles(0.000621371f)
 		{
 			@Override
-			public Type$Data formatDistanceUnit(int distance, boolean isReference) {
+			public Type.Data formatDistanceUnit(int distance, boolean isReference) {
 				if (isReference) {
 					return getUnitText("native.formatting.length.miles.abbreviation", "Miles", distance);
 				}
@@ -114,7 +113,7 @@ public class FormatDistance implements Function {
 		Centimeters(100)
 		{
 			@Override
-			public Type$Data formatDistanceUnit(int distance, boolean isReference) {
+			public Type.Data formatDistanceUnit(int distance, boolean isReference) {
 				if (isReference) {
 					return getUnitText("native.formatting.length.centimeters.abbreviation", "Centimeters", distance);
 				}
@@ -124,7 +123,7 @@ public class FormatDistance implements Function {
 		Meters(1)
 		{
 			@Override
-			public Type$Data formatDistanceUnit(int distance, boolean isReference) {
+			public Type.Data formatDistanceUnit(int distance, boolean isReference) {
 				if (isReference) {
 					return getUnitText("native.formatting.length.meters.abbreviation", "Meters", distance);
 				}
@@ -134,7 +133,7 @@ public class FormatDistance implements Function {
 		Kilometers(0.001f)
 		{
 			@Override
-			public Type$Data formatDistanceUnit(int distance, boolean isReference) {
+			public Type.Data formatDistanceUnit(int distance, boolean isReference) {
 				if (isReference) {
 					return getUnitText("native.formatting.length.kilometers.abbreviation", "Kilometers", distance);
 				}
@@ -148,7 +147,7 @@ public class FormatDistance implements Function {
 		Here(1)
 		{
 			@Override
-			public Type$Data formatDistanceUnit(int distance, boolean isReference) {
+			public Type.Data formatDistanceUnit(int distance, boolean isReference) {
 				return BaseOccasioApplication.getData("native.objects.mapView.routes.distance.here");
 			}
 
@@ -159,11 +158,11 @@ public class FormatDistance implements Function {
 			}
 		};
 
-		static Type$Data formatInUnit(Unit unit, int rawDistance, boolean isReference) {
+		static Type.Data formatInUnit(Unit unit, int rawDistance, boolean isReference) {
 			return unit.formatDistance(rawDistance, isReference);
 		}
 
-		static Type$Data getUnitText(String key, String unitTag, int distance) {
+		static Type.Data getUnitText(String key, String unitTag, int distance) {
 			return getText(key, unitTag, distance);
 		}
 
@@ -175,7 +174,7 @@ public class FormatDistance implements Function {
 			this.metersFactor = factorForOneMeter;
 		}
 
-		private Type$Data formatDistance(int rawDistanceMeters, boolean isReference) {
+		private Type.Data formatDistance(int rawDistanceMeters, boolean isReference) {
 			// Example: 1609 m times 0.000621371 gives 0.9998, which rounds to 1 mile. The long
 			// result is cast back to int, and input of int range times factors up to 100 can
 			// exceed int range.
@@ -183,10 +182,10 @@ public class FormatDistance implements Function {
 			return formatDistanceUnit((int)distance, isReference);
 		}
 
-		protected abstract Type$Data formatDistanceUnit(int distance, boolean isReference);
+		protected abstract Type.Data formatDistanceUnit(int distance, boolean isReference);
 
-		private static Type$Data getText(String key, String unitTag, int distance) {
-			Map<String, Type$Any> data = new HashMap<>();
+		private static Type.Data getText(String key, String unitTag, int distance) {
+			Map<String, Type.Any> data = new HashMap<>();
 			// The unit tag is the placeholder name the localized string fills with the number,
 			// formatted with zero fraction digits.
 			data.put(unitTag, new Text(Integer.toString(distance), DecimalProperties.valueOf(distance, 0, 0)));
@@ -232,12 +231,12 @@ public class FormatDistance implements Function {
 	}
 
 	@Override
-	public final Type$Any execute(IFunctionArguments arguments, VariableScope varScope, IUpdatables updates) {
+	public final Type.Any execute(IFunctionArguments arguments, VariableScope varScope, IUpdatables updates) {
 		try {
 			Distance dist = (Distance) arguments.get(0);
 			// Script calls use the plain formatter with abbreviated unit names. They return null
 			// if the lookup throws.
-			final Type$Any result = getFormatter(false).formatDistance(dist.intValue(), true);
+			final Type.Any result = getFormatter(false).formatDistance(dist.intValue(), true);
 			return result;
 		} catch (IncorrectPrimitiveType | CorruptPrimitive e) {
 			e.printStackTrace();

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.formatting;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Money;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -16,7 +16,7 @@ public class FormatMoney implements Function {
 	public static final String TYPE = "formatMoney";
 
 	@Override
-	public final Type$Any execute(IFunctionArguments arguments, VariableScope varScope, IUpdatables updates) {
+	public final Type.Any execute(IFunctionArguments arguments, VariableScope varScope, IUpdatables updates) {
 		Money money = (Money) arguments.get(0);
 		// The currency is taken from the value, but separators and symbol placement follow the
 		// default locale.

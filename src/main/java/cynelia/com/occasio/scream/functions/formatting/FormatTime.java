@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.formatting;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.io.types.data.individual.Time;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
@@ -21,7 +21,7 @@ public class FormatTime implements Function {
 	public static final String TYPE = "formatTime";
 
 	@Override
-	public final Type$Any execute(IFunctionArguments arguments, VariableScope varScope, IUpdatables updates) {
+	public final Type.Any execute(IFunctionArguments arguments, VariableScope varScope, IUpdatables updates) {
 		Time time;
 		try {
 			time = (Time) arguments.get(0);

@@ -1,8 +1,7 @@
 package cynelia.com.occasio.scream.functions.formatting;
 
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Enumeration;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.io.types.data.individual.TimeInterval;
@@ -32,31 +31,31 @@ public class FormatTimeInterval implements Function {
     private enum Unit {
         Seconds(1) {
             @Override
-            public Type$Data formatTimeIntervalUnit(int seconds) {
+            public Type.Data formatTimeIntervalUnit(int seconds) {
                 return getUnitText("native.formatting.timeInterval.seconds", "Seconds", seconds);
             }
         },
         Minutes(1f / 60) {
             @Override
-            public Type$Data formatTimeIntervalUnit(int seconds) {
+            public Type.Data formatTimeIntervalUnit(int seconds) {
                 return getUnitText("native.formatting.timeInterval.minutes", "Minutes", seconds);
             }
         },
         Hours(1f / 3600) {
             @Override
-            public Type$Data formatTimeIntervalUnit(int seconds) {
+            public Type.Data formatTimeIntervalUnit(int seconds) {
                 return getUnitText("native.formatting.timeInterval.hours", "Hours", seconds);
             }
         },
         Days(1f / 86400) {
             @Override
-            public Type$Data formatTimeIntervalUnit(int seconds) {
+            public Type.Data formatTimeIntervalUnit(int seconds) {
                 return getUnitText("native.formatting.timeInterval.days", "Days", seconds);
             }
         },
         LessThanOneMinute(1f / 60) {
             @Override
-            public Type$Data formatTimeIntervalUnit(int seconds) {
+            public Type.Data formatTimeIntervalUnit(int seconds) {
                 // A null tag means no placeholder is supplied, because this text contains no
                 // number.
                 return getUnitText("native.objects.mapView.routes.duration.lessThanOneMinute", null, seconds);
@@ -69,7 +68,7 @@ public class FormatTimeInterval implements Function {
         },
         AboutOneMinute(1f / 60) {
             @Override
-            public Type$Data formatTimeIntervalUnit(int seconds) {
+            public Type.Data formatTimeIntervalUnit(int seconds) {
                 return getUnitText("native.objects.mapView.routes.duration.aboutOneMinute", null, seconds);
             }
 
@@ -81,11 +80,11 @@ public class FormatTimeInterval implements Function {
             }
         };
 
-        static Type$Data formatInUnit(Unit unit, int rawInterval) {
+        static Type.Data formatInUnit(Unit unit, int rawInterval) {
             return unit.formatTimeInterval(rawInterval);
         }
 
-        static Type$Data getUnitText(String key, String unitTag, int seconds) {
+        static Type.Data getUnitText(String key, String unitTag, int seconds) {
             return getText(key, unitTag, seconds);
         }
 
@@ -96,7 +95,7 @@ public class FormatTimeInterval implements Function {
             this.secondsFactor = secondsFactor;
         }
 
-        private Type$Data formatTimeInterval(int rawIntervalSeconds) {
+        private Type.Data formatTimeInterval(int rawIntervalSeconds) {
             // Example: 5400 s times 1/3600 gives 1.5, which rounds to 2 hours. Rounding can also
             // produce "60 minutes" for 3599 s, since 3599 s is below one hour and falls to
             // Minutes.
@@ -104,10 +103,10 @@ public class FormatTimeInterval implements Function {
             return formatTimeIntervalUnit((int)duration);
         }
 
-        protected abstract Type$Data formatTimeIntervalUnit(int seconds);
+        protected abstract Type.Data formatTimeIntervalUnit(int seconds);
 
-        private static Type$Data getText(String key, String unitTag, int seconds) {
-			Map<String, Type$Any> data = new HashMap<>();
+        private static Type.Data getText(String key, String unitTag, int seconds) {
+			Map<String, Type.Any> data = new HashMap<>();
 			if (unitTag != null) {
 				data.put(unitTag, new Text(Integer.toString(seconds), DecimalProperties.valueOf(seconds, 0, 0)));
 			}
@@ -130,7 +129,7 @@ public class FormatTimeInterval implements Function {
     private enum Formatter {
         Generic {
             @Override
-            public Type$Data format(int rawIntervalSeconds) {
+            public Type.Data format(int rawIntervalSeconds) {
                 if (Unit.Days.isRelevant(rawIntervalSeconds)) {
                     return Unit.formatInUnit(Unit.Days, rawIntervalSeconds);
                 } else if (Unit.Hours.isRelevant(rawIntervalSeconds)) {
@@ -144,7 +143,7 @@ public class FormatTimeInterval implements Function {
         },
         Pretty {
             @Override
-            public Type$Data format(int rawIntervalSeconds) {
+            public Type.Data format(int rawIntervalSeconds) {
                 if (Unit.LessThanOneMinute.isRelevant(rawIntervalSeconds)){
                     return Unit.formatInUnit(Unit.LessThanOneMinute, rawIntervalSeconds);
                 } else if (Unit.AboutOneMinute.isRelevant(rawIntervalSeconds)) {
@@ -155,7 +154,7 @@ public class FormatTimeInterval implements Function {
         },
         Short {
             @Override
-            public Type$Data format(int rawIntervalSeconds) {
+            public Type.Data format(int rawIntervalSeconds) {
                 // Hours are not wrapped into days. Example: 3725 gives 01:02:05, and 125 gives
                 // 02:05. Negative input yields negative fields.
                 int timeHours = rawIntervalSeconds / 3600;
@@ -179,7 +178,7 @@ public class FormatTimeInterval implements Function {
             }
         };
 
-        public abstract Type$Data format(int rawIntervalInSeconds);
+        public abstract Type.Data format(int rawIntervalInSeconds);
     }
 
     /**
@@ -196,11 +195,11 @@ public class FormatTimeInterval implements Function {
     }
 
     @Override
-    public final Type$Any execute(IFunctionArguments arguments, VariableScope varScope, IUpdatables updates) throws UnexpectedArgumentIndex {
+    public final Type.Any execute(IFunctionArguments arguments, VariableScope varScope, IUpdatables updates) throws UnexpectedArgumentIndex {
         try {
             // Optional argument 1 selects the clock style only when it equals the "short"
             // enumeration. Absence or any other value uses Generic.
-            final Type$Any format = arguments.getOptional(1);
+            final Type.Any format = arguments.getOptional(1);
             if (shortEnumeration.equals(format)) {
                 return Formatter.Short.format(((TimeInterval) arguments.get(0)).intValue());
             } else {

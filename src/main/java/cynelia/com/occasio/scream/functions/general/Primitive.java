@@ -1,7 +1,6 @@
 package cynelia.com.occasio.scream.functions.general;
 
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
 import cynelia.com.occasio.update_notifications.IUpdatables;
@@ -29,9 +28,9 @@ public class Primitive implements Function  {
      * Extra arguments are ignored.
      */
     @Override
-    public final Type$Any execute(IFunctionArguments arguments, VariableScope variableScope, IUpdatables parent) {
-        // The first argument must be present and a Type$Data; otherwise the get or cast throws.
-        Type$Data data = (Type$Data)arguments.get(0);
+    public final Type.Any execute(IFunctionArguments arguments, VariableScope variableScope, IUpdatables parent) {
+        // The first argument must be present and a Type.Data; otherwise the get or cast throws.
+        Type.Data data = (Type.Data)arguments.get(0);
         return data.getPrimitiveWrapper().unwrap();
     }
 }

@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.general;
 
 import android.util.Log;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Number;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
@@ -34,13 +34,13 @@ public class Sum implements Function {
     }
 
     @Override
-    public final Type$Any execute(IFunctionArguments arguments, VariableScope variableScope, IUpdatables parent) {
+    public final Type.Any execute(IFunctionArguments arguments, VariableScope variableScope, IUpdatables parent) {
 
         // An int sum, so a total past Integer.MAX_VALUE wraps to negative, and no arguments give
         // 0.
         int toReturn = 0;
 
-        for (Type$Any arg : arguments) {
+        for (Type.Any arg : arguments) {
             if (arg instanceof Number) {
                 // Each value goes in through intValue, so any fraction it has never reaches the
                 // total.
@@ -50,7 +50,7 @@ public class Sum implements Function {
                 // Each collection is totalled on its own before being added, one level deep;
                 // nested collections are skipped.
                 int screamArrayQuantity = 0;
-                for (Type$Any individual : (List<Type$Any>) screamArray.getValues()) {
+                for (Type.Any individual : (List<Type.Any>) screamArray.getValues()) {
                     if (individual instanceof Number) {
                         screamArrayQuantity = screamArrayQuantity + ((Number)individual).intValue();
                     }

@@ -5,7 +5,7 @@ import maps.MapProjection;
 import N8.s_2;
 
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Closure;
 import cynelia.com.occasio.io.types.any.Struct;
 import cynelia.com.occasio.io.types.data.individual.BaseNumber;
@@ -50,7 +50,7 @@ public class ClusterFunction implements Function {
     }
 
     @Override
-    public Type$Any execute(IFunctionArguments arguments, VariableScope scopePackage, IUpdatables updatablesReference)
+    public Type.Any execute(IFunctionArguments arguments, VariableScope scopePackage, IUpdatables updatablesReference)
             throws InputError, UnexpectedArgumentIndex {
         // Arguments by position: elements, a closure giving each element's Location, a closure
         // giving its level id, the range in dp, and the map.
@@ -76,7 +76,7 @@ public class ClusterFunction implements Function {
                 elements.getValues(),
                 rangeInPx,
                 (element) -> {
-                    Type$Any closure = locationClosure.execute(new DefinedFunctionArguments(element), scopePackage, updatablesReference);
+                    Type.Any closure = locationClosure.execute(new DefinedFunctionArguments(element), scopePackage, updatablesReference);
 
                     // Every element must resolve to a Location, otherwise the whole call fails
                     // with an InputError.
@@ -103,7 +103,7 @@ public class ClusterFunction implements Function {
                     return globalCoordinate;
                 },
                 (element) -> {
-                    Type$Any closure = levelIdClosure.execute(new DefinedFunctionArguments(element), scopePackage, updatablesReference);
+                    Type.Any closure = levelIdClosure.execute(new DefinedFunctionArguments(element), scopePackage, updatablesReference);
                     // A null level id is allowed and passed on as null, unlike a value that is not
                     // Text, which fails.
                     if (closure == null) {

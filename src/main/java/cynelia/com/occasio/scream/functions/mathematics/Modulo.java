@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.mathematics;
 
-import cynelia.com.occasio.io.types.Type$Multipliable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
 import cynelia.com.occasio.update_notifications.IUpdatables;
@@ -26,7 +26,7 @@ public class Modulo implements Function {
     }
 
     @Override
-    public final Type$Multipliable execute(IFunctionArguments arguments, VariableScope scopePackage, IUpdatables updatablesReference) {
-        return ((Type$Multipliable) arguments.get(0)).modulo((cynelia.com.occasio.io.types.data.individual.Number) arguments.get(1));
+    public final Type.Multipliable execute(IFunctionArguments arguments, VariableScope scopePackage, IUpdatables updatablesReference) {
+        return ((Type.Multipliable) arguments.get(0)).modulo((cynelia.com.occasio.io.types.data.individual.Number) arguments.get(1));
     }
 }

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.mathematics;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.BaseNumber;
 import cynelia.com.occasio.io.types.data.individual.Enumeration;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
@@ -27,7 +27,7 @@ public class Round implements Function {
     }
 
     @Override
-    public final Type$Any execute(IFunctionArguments arguments, VariableScope scopePackage, IUpdatables updatablesReference) throws UnexpectedArgumentIndex {
+    public final Type.Any execute(IFunctionArguments arguments, VariableScope scopePackage, IUpdatables updatablesReference) throws UnexpectedArgumentIndex {
         BaseNumber value = (BaseNumber) arguments.get(0);
         // The rounding type is read only when exactly two arguments are given; otherwise it stays
         // null.

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.notifications;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.BaseText;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.io.types.data.individual.Text;
@@ -34,7 +34,7 @@ public class GetNotification implements Function, UpdatingType {
     }
 
     @Override
-    public final Type$Any execute(IFunctionArguments arguments, VariableScope scopePackage, IUpdatables updatablesReference) {
+    public final Type.Any execute(IFunctionArguments arguments, VariableScope scopePackage, IUpdatables updatablesReference) {
         BaseText notificationReference = (Text) arguments.get(0);
         // Returns Bool true when the notification is found and null otherwise, never Bool false.
         if (NotificationScheduler.getInstance().getNotification(notificationReference.getText()) != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.LocationManager;
 
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.permissions.PermissionType;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -32,7 +32,7 @@ public class LocationStatus implements Function {
     }
 
     @Override
-    public final Type$Any execute(IFunctionArguments arguments, VariableScope scopePackage, IUpdatables updatablesReference) {
+    public final Type.Any execute(IFunctionArguments arguments, VariableScope scopePackage, IUpdatables updatablesReference) {
         LocationManager locationManager = (LocationManager) BaseOccasioApplication.getContext()
                 .getSystemService(Context.LOCATION_SERVICE);
         boolean isGPSAvailable = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);

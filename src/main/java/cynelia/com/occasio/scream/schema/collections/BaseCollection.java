@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.schema.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -10,7 +10,7 @@ import java.util.List;
  * Base for typed value lists; the list is copied on construction so later changes to the caller's
  * collection do not leak in.
  */
-public abstract class BaseCollection<T extends Type$Any> {
+public abstract class BaseCollection<T extends Type.Any> {
 
     protected final List<T> mValues;
 

@@ -5,8 +5,7 @@ import android.os.Parcelable;
 import android.util.LruCache;
 
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Comparable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.logging.Logger;
@@ -228,7 +227,7 @@ public final class DynamicRecordCollection implements RecordCollection {
              * Any result that is not a Bool, including null, counts as not passing.
              */
             private boolean filter (IUpdatables _updatables) {
-                Type$Any result = node.value (_updatables);
+                Type.Any result = node.value (_updatables);
 
                 if (result instanceof Bool) {
                     Bool bool = (Bool) result;
@@ -336,8 +335,8 @@ public final class DynamicRecordCollection implements RecordCollection {
                         // Keys are compared in definition order; the first non-zero comparison
                         // decides.
                         for (int i = 0; i < definition.directionalNodes.size(); i++) {
-                            Type$Comparable firstComparable = RecordComparator.getComparable(firstComparator, i, _updatables);
-                            Type$Comparable secondComparable = RecordComparator.getComparable(secondComparator, i, _updatables);
+                            Type.Comparable firstComparable = RecordComparator.getComparable(firstComparator, i, _updatables);
+                            Type.Comparable secondComparable = RecordComparator.getComparable(secondComparator, i, _updatables);
 
                             int comparison = Sort.compareValues(DirectionalNode.Definition.getDirection(definition.directionalNodes.get(i)), firstComparable, secondComparable);
                             if (comparison != 0)
@@ -440,11 +439,11 @@ public final class DynamicRecordCollection implements RecordCollection {
             /**
              * The cast throws ClassCastException when a key node yields a non-comparable value.
              */
-            private Type$Comparable comparable (int _index, IUpdatables updatables) {
-                return (Type$Comparable) DirectionalNode.getNode(directionalNodes.get(_index)).value (updatables);
+            private Type.Comparable comparable (int _index, IUpdatables updatables) {
+                return (Type.Comparable) DirectionalNode.getNode(directionalNodes.get(_index)).value (updatables);
             }
 
-            static Type$Comparable getComparable (RecordComparator _comparator, int _index, IUpdatables _updatables) {
+            static Type.Comparable getComparable (RecordComparator _comparator, int _index, IUpdatables _updatables) {
                 return _comparator.comparable(_index, _updatables);
             }
 
@@ -469,7 +468,7 @@ public final class DynamicRecordCollection implements RecordCollection {
             cache = new LruCache<> (1024 * 1024 * 4);
         }
 
-        static int compareValues(Direction _direction, Type$Comparable _first, Type$Comparable _second) {
+        static int compareValues(Direction _direction, Type.Comparable _first, Type.Comparable _second) {
             return compare(_direction, _first, _second);
         }
 
@@ -477,7 +476,7 @@ public final class DynamicRecordCollection implements RecordCollection {
          * Nulls are ranked as greater than any value: a non-null first gives apply(true), so under
          * Ascend nulls go last and under Descend first.
          */
-        private static int compare (Direction _direction, Type$Comparable _first, Type$Comparable _second) {
+        private static int compare (Direction _direction, Type.Comparable _first, Type.Comparable _second) {
             if (_first != null && _second != null) {
                 if (_first.equals (_second)) {
                     return 0;

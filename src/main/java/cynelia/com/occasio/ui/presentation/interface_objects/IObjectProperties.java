@@ -10,7 +10,7 @@ import cynelia.com.occasio.actions.EventType;
 import cynelia.com.occasio.io.property.AbstractApplier;
 import cynelia.com.occasio.io.property.ApplierContainer;
 import cynelia.com.occasio.io.property.Property;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.scream.nodes.Node;
 import cynelia.com.occasio.storyboard.StoryboardInterface;
@@ -141,7 +141,7 @@ public abstract class IObjectProperties<O extends IObject> extends ObjectInstanc
         return findEnabledActions(store, eventType, mVariableScope, CoordinateFormat.NONE);
     }
 
-    public boolean performAction(final IObject object, final String event, final Map<String, Type$Any> parameters, final ActionListener listener)
+    public boolean performAction(final IObject object, final String event, final Map<String, Type.Any> parameters, final ActionListener listener)
     {
         // Runs inside one update batch so the actions' changes are grouped; the boxed result is
         // unwrapped here, so run must never return null.
@@ -154,7 +154,7 @@ public abstract class IObjectProperties<O extends IObject> extends ObjectInstanc
                 // in the map are dropped, and a bound name missing from the map becomes a null
                 // value.
                 Map<String, String> bindings = mActionBindings.get(event);
-                final Map<String, Type$Any> values = new HashMap<>();
+                final Map<String, Type.Any> values = new HashMap<>();
                 boolean performed = false;
 
                 if (bindings != null)

@@ -6,7 +6,7 @@ import cynelia.com.occasio.logging.Logger;
 import cynelia.com.occasio.scream.exceptions.nodes.UnknownNodeType;
 import cynelia.com.occasio.scream.nodes.Node;
 import cynelia.com.occasio.scream.nodes.NodeDefinitionParser;
-import cynelia.com.occasio.ui.exceptions.PresentationError$InvalidJSON;
+import cynelia.com.occasio.ui.exceptions.PresentationError;
 import cynelia.com.occasio.ui.presentation.ObjectDefinition;
 import cynelia.com.occasio.ui.presentation.interface_objects.IObjectProperties;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.templates.ViewTemplateConstructor;
@@ -56,7 +56,7 @@ public class TemplateObjectDefinition extends ObjectDefinition {
     public IObjectProperties init(VariableScopeContainer scopeContainer, IObjectProperties parent) {
         try {
             return new ViewTemplateConstructor(templateId).initTemplate(this, scopeContainer, parent);
-        } catch (PresentationError$InvalidJSON e) {
+        } catch (PresentationError.InvalidJSON e) {
             e.printStackTrace();
             Logger.logException(e);
         }

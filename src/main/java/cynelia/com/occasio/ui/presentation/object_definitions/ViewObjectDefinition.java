@@ -2,8 +2,8 @@ package cynelia.com.occasio.ui.presentation.object_definitions;
 
 import android.util.Log;
 
-import cynelia.com.occasio.ui.ObjectConstructor$Definition;
-import cynelia.com.occasio.ui.exceptions.PresentationError$InvalidJSON;
+import cynelia.com.occasio.ui.ObjectConstructor;
+import cynelia.com.occasio.ui.exceptions.PresentationError;
 import cynelia.com.occasio.ui.presentation.ObjectDefinition;
 import cynelia.com.occasio.ui.presentation.ObjectDefinitionFactory;
 import cynelia.com.occasio.ui.presentation.ViewConstructorFactory;
@@ -29,9 +29,9 @@ public class ViewObjectDefinition extends ObjectDefinition {
 
     private final JSONObject mProperties;
     private final Map<String, List<ObjectDefinition>> mChildren;
-    private final ObjectConstructor$Definition mViewType;
+    private final ObjectConstructor.Definition mViewType;
 
-    public ViewObjectDefinition(JSONObject json) throws PresentationError$InvalidJSON, JSONException {
+    public ViewObjectDefinition(JSONObject json) throws PresentationError.InvalidJSON, JSONException {
         super(json);
 
         // The view constructor is resolved from the class name up front, so an unknown type fails
@@ -64,7 +64,7 @@ public class ViewObjectDefinition extends ObjectDefinition {
         // Children are parsed before this check, so a child error is reported ahead of missing
         // properties.
         if (!json.has("properties")) {
-            throw new PresentationError$InvalidJSON("Properties missing for view: " + getId());
+            throw new PresentationError.InvalidJSON("Properties missing for view: " + getId());
         }
 
         mProperties = json.getJSONObject("properties");

@@ -19,9 +19,9 @@ import utilities.MonthConvention;
 import io.attractions.scheduler.types.Period;
 import io.attractions.scheduler.types.Schedulable;
 
-import j$.time.LocalDate;
-import j$.time.temporal.ChronoUnit;
-import j$.util.Objects;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.Objects;
 
 import java.text.DateFormat;
 import java.text.ParseException;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptEnvironment;
@@ -23,7 +23,7 @@ import lombok.SneakyThrows;
 
 import java.util.HashMap;
 
-public class Location implements Type$Data {
+public class Location implements Type.Data {
     private final LocationSource source;
 
     /**

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Multipliable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptEnvironment;
@@ -22,7 +22,7 @@ import java.math.RoundingMode;
 import java.util.Currency;
 import java.util.HashMap;
 
-public class Money implements Type$Multipliable<Money> {
+public class Money implements Type.Multipliable<Money> {
     private final String currency;
     private final double amount;
 

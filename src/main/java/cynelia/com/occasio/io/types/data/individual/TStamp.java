@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Comparable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -19,7 +19,7 @@ import java.util.Date;
 /**
  * Timestamp held as epoch milliseconds; all ordering and equality use only this value.
  */
-public class TStamp implements Type$Comparable<TStamp>
+public class TStamp implements Type.Comparable<TStamp>
 {
 	private final long time;
 	/**

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptEnvironment;
@@ -22,7 +22,7 @@ import java.util.TimeZone;
  * Wraps a time zone identifier; the TimeZone object is created lazily from the identifier on first
  * request.
  */
-public class TZone implements Type$Data
+public class TZone implements Type.Data
 {
 	private final String zoneId;
 	private TimeZone timeZone;

@@ -16,8 +16,8 @@ import parcelable.ContentsDescriber;
 import io.attractions.scheduler.types.Period;
 import io.attractions.scheduler.types.Schedulable;
 
-import j$.time.LocalTime;
-import j$.time.temporal.ChronoUnit;
+import java.time.LocalTime;
+import java.time.temporal.ChronoUnit;
 
 import java.util.Arrays;
 import java.util.Calendar;

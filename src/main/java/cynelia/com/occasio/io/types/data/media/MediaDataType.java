@@ -3,7 +3,7 @@ package cynelia.com.occasio.io.types.data.media;
 import app.bundle.DataManager;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.nodes.UpdatingType;
 import cynelia.com.occasio.update_notifications.DetailedObserver;
 import cynelia.com.occasio.update_notifications.IUpdatables;
@@ -18,7 +18,7 @@ import java.util.Set;
  * Data value that refers to a media entry by id and loads the item lazily, caching it until the
  * entry for that id changes.
  */
-public abstract class MediaDataType implements Type$Data, UpdatingType
+public abstract class MediaDataType implements Type.Data, UpdatingType
 {
     private       MediaItem     cachedItem;
     private final UpdateManager updateManager = new UpdateManager();

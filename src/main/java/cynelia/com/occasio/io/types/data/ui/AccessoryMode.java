@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -17,7 +17,7 @@ import lombok.SneakyThrows;
  * The ordinal is the parcel encoding, so reordering or inserting constants changes the meaning of
  * parcelled values and the compare methods.
  */
-public enum AccessoryMode implements Type$Enum<AccessoryMode> {
+public enum AccessoryMode implements Type.Enum<AccessoryMode> {
     None("none"),
     Disclosure("disclosure"),
     Checkmark("checkmark");

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -17,7 +17,7 @@ import lombok.SneakyThrows;
  * Parcel encoding and ordering both use the ordinal, so the order of the constants is part of the
  * format.
  */
-public enum Anchor implements Type$Enum<Anchor>
+public enum Anchor implements Type.Enum<Anchor>
 {
     Leading("leading"),
     Trailing("trailing"),

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -18,7 +18,7 @@ import lombok.SneakyThrows;
  * Each format has its wire value, symbology and allowed content length range. QR and Aztec are
  * fixed at exactly 1; the linear codes accept 2 up to Integer.MAX_VALUE.
  */
-public enum BarcodeFormat implements Type$Enum<BarcodeFormat>
+public enum BarcodeFormat implements Type.Enum<BarcodeFormat>
 {
     QR("qr", CodeImageLoader.Symbology.QR, 1, 1),
     Aztec("aztec", CodeImageLoader.Symbology.Aztec, 1, 1),

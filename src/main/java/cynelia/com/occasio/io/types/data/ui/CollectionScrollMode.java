@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -17,7 +17,7 @@ import lombok.SneakyThrows;
  * The ordinal is both the parcel encoding and the comparison order, so the constants run
  * Continuous < SinglePage < MultiPage < Disabled.
  */
-public enum CollectionScrollMode implements Type$Enum<CollectionScrollMode>
+public enum CollectionScrollMode implements Type.Enum<CollectionScrollMode>
 {
     Continuous("continuous"),
     SinglePage("single_page"),

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -16,7 +16,7 @@ import lombok.SneakyThrows;
 /**
  * The ordinal is both the parcel encoding and the comparison order, with Fixed before Fill.
  */
-public enum ColumnCountMode implements Type$Enum<ColumnCountMode>
+public enum ColumnCountMode implements Type.Enum<ColumnCountMode>
 {
     Fixed("fixed"),
     Fill("fill");

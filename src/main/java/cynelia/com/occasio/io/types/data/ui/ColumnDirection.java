@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -17,7 +17,7 @@ import lombok.SneakyThrows;
  * The ordinal is both the parcel encoding and the comparison order, with Vertical before
  * Horizontal.
  */
-public enum ColumnDirection implements Type$Enum<ColumnDirection>
+public enum ColumnDirection implements Type.Enum<ColumnDirection>
 {
     Vertical("vertical"),
     Horizontal("horizontal");

@@ -3,7 +3,7 @@ package cynelia.com.occasio.io.types.data.ui;
 import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -14,7 +14,7 @@ import parcel.ContentsDescriber;
  * The wire names are the strings exchanged with JavaScript and primitive wrappers, and the order
  * of constants matters because comparisons and parcels both use ordinals.
  */
-public enum HorizontalAlignment implements Type$Enum<HorizontalAlignment> {
+public enum HorizontalAlignment implements Type.Enum<HorizontalAlignment> {
     Leading("leading", 3),
     Trailing("trailing", 5),
     CenterJustified("center", 0x01),

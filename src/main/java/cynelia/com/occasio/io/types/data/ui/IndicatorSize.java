@@ -3,7 +3,7 @@ package cynelia.com.occasio.io.types.data.ui;
 import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -14,7 +14,7 @@ import parcel.ContentsDescriber;
  * The comparisons below rank Small before Large by declaration order, so the constants must stay
  * in this order.
  */
-public enum IndicatorSize implements Type$Enum<IndicatorSize> {
+public enum IndicatorSize implements Type.Enum<IndicatorSize> {
     Small("small"),
     Large("large"),
     ;

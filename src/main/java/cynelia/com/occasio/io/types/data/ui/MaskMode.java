@@ -3,7 +3,7 @@ package cynelia.com.occasio.io.types.data.ui;
 import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -14,7 +14,7 @@ import parcel.ContentsDescriber;
  * Declaration order defines both the parcel encoding and the isGreaterThan family, so None is the
  * least and Stadium the greatest.
  */
-public enum MaskMode implements Type$Enum<MaskMode> {
+public enum MaskMode implements Type.Enum<MaskMode> {
     None("none"),
     CornerRadius("corner_radius"),
     Ellipse("ellipse"),

@@ -3,7 +3,7 @@ package cynelia.com.occasio.io.types.data.ui;
 import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -14,7 +14,7 @@ import parcel.ContentsDescriber;
  * Ordinal order is the comparison order and the parcel code, so ZoomIn ranks below ZoomOut and the
  * two must not be swapped.
  */
-public enum MinimizationMode implements Type$Enum<MinimizationMode> {
+public enum MinimizationMode implements Type.Enum<MinimizationMode> {
     ZoomIn("zoom_in"),
     ZoomOut("zoom_out"),
     ;

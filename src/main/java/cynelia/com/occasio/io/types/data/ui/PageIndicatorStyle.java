@@ -3,7 +3,7 @@ package cynelia.com.occasio.io.types.data.ui;
 import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -13,7 +13,7 @@ import parcel.ContentsDescriber;
 /**
  * The constant order fixes the ordinals used in parcels and in comparisons, with None the lowest.
  */
-public enum PageIndicatorStyle implements Type$Enum<PageIndicatorStyle> {
+public enum PageIndicatorStyle implements Type.Enum<PageIndicatorStyle> {
     None("none"),
     TrailingInside("trailing_inside"),
     TrailingOutside("trailing_outside"),

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.view.inputmethod.EditorInfo;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -15,7 +15,7 @@ import parcel.ContentsDescriber;
  * Each constant maps to an EditorInfo IME action. Declaration order sets the ordinals used for
  * parceling and for comparison.
  */
-public enum ReturnKeyType implements Type$Enum<ReturnKeyType> {
+public enum ReturnKeyType implements Type.Enum<ReturnKeyType> {
     Next("next") {
         @Override
         public int resolveAutomatic(boolean hasTarget, boolean hasDirectTarget) {

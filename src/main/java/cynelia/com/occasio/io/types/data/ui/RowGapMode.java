@@ -3,7 +3,7 @@ package cynelia.com.occasio.io.types.data.ui;
 import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -13,7 +13,7 @@ import parcel.ContentsDescriber;
 /**
  * Fixed is declared before Ratio, which sets both the comparison order and the parcel ordinals.
  */
-public enum RowGapMode implements Type$Enum<RowGapMode> {
+public enum RowGapMode implements Type.Enum<RowGapMode> {
     Fixed("fixed"),
     Ratio("ratio"),
     ;

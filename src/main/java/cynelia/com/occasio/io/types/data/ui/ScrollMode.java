@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -13,7 +13,7 @@ import cynelia.com.occasio.javascript.JavaScriptValueFactory;
  * Values are parcelled by ordinal and compared by declaration order, so reordering the constants
  * changes both saved parcels and comparisons.
  */
-public enum ScrollMode implements Type$Enum<ScrollMode> {
+public enum ScrollMode implements Type.Enum<ScrollMode> {
     Never("never"),
     Automatic("automatic"),
     Always("always");

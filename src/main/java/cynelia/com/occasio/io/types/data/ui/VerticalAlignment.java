@@ -5,7 +5,7 @@ import android.view.Gravity;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -14,7 +14,7 @@ import cynelia.com.occasio.javascript.JavaScriptValueFactory;
  * Values are parcelled by ordinal and compared by declaration order, so reordering the constants
  * changes both saved parcels and comparisons.
  */
-public enum VerticalAlignment implements Type$Enum<VerticalAlignment> {
+public enum VerticalAlignment implements Type.Enum<VerticalAlignment> {
     TOP("top", Gravity.TOP),
     BOTTOM("bottom", Gravity.BOTTOM),
     /**

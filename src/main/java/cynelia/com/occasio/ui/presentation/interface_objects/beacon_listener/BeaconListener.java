@@ -2,7 +2,7 @@ package cynelia.com.occasio.ui.presentation.interface_objects.beacon_listener;
 
 import cynelia.com.occasio.io.property.ApplierContainer;
 import cynelia.com.occasio.io.property.SingleApplier;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.BeaconSet;
 import cynelia.com.occasio.io.types.data.individual.Number;
 import cynelia.com.occasio.io.types.data.individual.TStamp;
@@ -51,7 +51,7 @@ public class BeaconListener extends cynelia.com.occasio.ui.presentation.interfac
     @Override
     public void beaconDidAppear(Beacon beacon)
     {
-        HashMap<String, Type$Any> values = new HashMap<>();
+        HashMap<String, Type.Any> values = new HashMap<>();
         // Keys "Beacon" and "Transit" must match the names used in the event's action bindings, or
         // the values are dropped.
         values.put("Beacon", new BeaconSet(beacon.getUuid(), beacon.getMajor(), beacon.getMinor()));
@@ -64,7 +64,7 @@ public class BeaconListener extends cynelia.com.occasio.ui.presentation.interfac
     @Override
     public void beaconDidDisappear(Beacon beacon, long startTimestampMS, long lastAdvertisementTimestampMS, int countAdvertisements)
     {
-        HashMap<String, Type$Any> values = new HashMap<>();
+        HashMap<String, Type.Any> values = new HashMap<>();
         values.put("Beacon", new BeaconSet(beacon.getUuid(), beacon.getMajor(), beacon.getMinor()));
         values.put("Transit", new TStamp(startTimestampMS));
         properties.performAction(this, "beacon_disappear", values, null);

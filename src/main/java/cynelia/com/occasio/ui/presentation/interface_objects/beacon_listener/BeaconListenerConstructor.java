@@ -1,6 +1,6 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.beacon_listener;
 
-import cynelia.com.occasio.ui.ObjectConstructor$Definition;
+import cynelia.com.occasio.ui.ObjectConstructor;
 import cynelia.com.occasio.ui.presentation.interface_objects.IObjectProperties;
 import cynelia.com.occasio.ui.presentation.object_definitions.ViewObjectDefinition;
 import cynelia.com.occasio.variables_scope.VariableScopeContainer;
@@ -8,7 +8,7 @@ import cynelia.com.occasio.variables_scope.VariableScopeContainer;
 /**
  * A class to construct a beacon listener.
  */
-public class BeaconListenerConstructor implements ObjectConstructor$Definition
+public class BeaconListenerConstructor implements ObjectConstructor.Definition
 {
     public static final String TYPE = "beacon_listener";
 

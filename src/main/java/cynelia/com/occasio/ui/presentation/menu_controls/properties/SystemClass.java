@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -15,7 +15,7 @@ import ObjectDescribers.ContentsDescriber;
  * The order of the constants sets the result of the comparisons: None is the lowest and Close the
  * highest.
  */
-public enum SystemClass implements Type$Enum<SystemClass> {
+public enum SystemClass implements Type.Enum<SystemClass> {
     None("none"),
     Search("search"),
     Share("share"),

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * A font is an ordered list of candidate font types, tried in priority order until one yields a
  * typeface.
  */
-public class Font implements Type$Data {
+public class Font implements Type.Data {
 
     private final List fontTypes;
 

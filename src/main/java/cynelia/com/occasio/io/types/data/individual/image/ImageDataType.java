@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Wraps one Implementation, either a media id reference or an embedded image, and delegates
  * resolution, JavaScript conversion, equality and parceling to it.
  */
-public class ImageDataType implements Type$Data, LocationProvider
+public class ImageDataType implements Type.Data, LocationProvider
 {
 	public interface Implementation extends Parcelable
 	{

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.ui.DelegateFragment;
 import cynelia.com.occasio.ui.presentation.interface_objects.Parent;
@@ -74,7 +74,7 @@ public class CameraQrView extends ZXingScannerView implements IOccasioCompatible
         mLastDetectQrText = rawResult.getText();
 
         Log.v(TAG, "qrCodeFound: " + mLastDetectQrText);
-        Map<String, Type$Any> eventScope = new HashMap<>();
+        Map<String, Type.Any> eventScope = new HashMap<>();
         eventScope.put("Code", new Text(mLastDetectQrText));
         getProperties().performAction(this, "scan_code", eventScope, null);
 

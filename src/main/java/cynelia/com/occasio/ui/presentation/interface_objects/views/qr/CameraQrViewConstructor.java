@@ -1,6 +1,6 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.views.qr;
 
-import cynelia.com.occasio.ui.ObjectConstructor$Definition;
+import cynelia.com.occasio.ui.ObjectConstructor;
 import cynelia.com.occasio.ui.presentation.interface_objects.IObjectProperties;
 import cynelia.com.occasio.ui.presentation.object_definitions.ViewObjectDefinition;
 import cynelia.com.occasio.variables_scope.VariableScopeContainer;
@@ -9,7 +9,7 @@ import cynelia.com.occasio.variables_scope.VariableScopeContainer;
  * Maps the "camera_view" definition type to its properties; the view itself is built later, from
  * those properties.
  */
-public class CameraQrViewConstructor implements ObjectConstructor$Definition {
+public class CameraQrViewConstructor implements ObjectConstructor.Definition {
 
     public static final String TYPE = "camera_view";
 

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.views.templates;
 
-import cynelia.com.occasio.ui.exceptions.PresentationError$InvalidJSON;
+import cynelia.com.occasio.ui.exceptions.PresentationError;
 import cynelia.com.occasio.ui.presentation.interface_objects.IObjectProperties;
 import cynelia.com.occasio.ui.presentation.object_definitions.TemplateObjectDefinition;
 import cynelia.com.occasio.variables_scope.VariableScopeContainer;
@@ -22,9 +22,9 @@ public class ViewTemplateConstructor {
      * -1 marks a template id that is missing or could not be read, so the definition is rejected
      * as invalid JSON instead of failing later on lookup.
      */
-    public ViewTemplateConstructor(int templateId) throws PresentationError$InvalidJSON {
+    public ViewTemplateConstructor(int templateId) throws PresentationError.InvalidJSON {
         if (templateId == -1) {
-            throw new PresentationError$InvalidJSON("Template ID missing or corrupt");
+            throw new PresentationError.InvalidJSON("Template ID missing or corrupt");
         }
         this.templateId = templateId;
     }

@@ -1,11 +1,11 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.views.collections.group;
 
-import cynelia.com.occasio.ui.ObjectConstructor$Definition;
+import cynelia.com.occasio.ui.ObjectConstructor;
 import cynelia.com.occasio.ui.presentation.interface_objects.IObjectProperties;
 import cynelia.com.occasio.ui.presentation.object_definitions.ViewObjectDefinition;
 import cynelia.com.occasio.variables_scope.VariableScopeContainer;
 
-public class CollectionViewGroupConstructor implements ObjectConstructor$Definition {
+public class CollectionViewGroupConstructor implements ObjectConstructor.Definition {
 
   /**
    * The definition type string that routes to this constructor; it has to match the type used in

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.views.layout.direction_layout;
 
-import cynelia.com.occasio.ui.ObjectConstructor$Definition;
+import cynelia.com.occasio.ui.ObjectConstructor;
 import cynelia.com.occasio.ui.presentation.interface_objects.IObjectProperties;
 import cynelia.com.occasio.ui.presentation.object_definitions.ViewObjectDefinition;
 import cynelia.com.occasio.variables_scope.VariableScopeContainer;
@@ -8,7 +8,7 @@ import cynelia.com.occasio.variables_scope.VariableScopeContainer;
 /**
  * Constructor for the horizontal and vertical directional layouts.
  */
-public class DirectionalLayoutConstructor implements ObjectConstructor$Definition {
+public class DirectionalLayoutConstructor implements ObjectConstructor.Definition {
 
     /**
      * Class name that selects horizontal orientation; any other class name gives a vertical
