@@ -8,7 +8,7 @@ import androidx.media3.exoplayer.drm.DrmSession;
 public final class DrmSessionHolder {
 
 	public DrmSession drmSession;
-	public androidx.media3.common.d_2 format;
+	public androidx.media3.common.Format format;
 
 	/**
 	 * Resets both references together, so a stale session never stays paired with a cleared

@@ -8,7 +8,7 @@ public abstract class DrmSessionUtil {
 	/**
 	 * Both arguments are ignored, so calling this releases nothing and has no side effects.
 	 */
-	public static void releaseSessionState(androidx.media3.exoplayer.h_2.a_2 state, boolean flag) {
+	public static void releaseSessionState(androidx.media3.exoplayer.ExoPlayer.AudioOffloadListener state, boolean flag) {
 		// Intentionally does nothing.
 	}
 }

@@ -1,11 +1,10 @@
 package enumutil
 
+import com.google.common.base.Preconditions.checkElementIndex
 import java.io.Serializable
 
-import kotlin.enums.EnumEntries
-
 @OptIn(ExperimentalStdlibApi::class)
-internal class EnumEntryList<E : Enum<E>>(private val entries: Array<E>) : AbstractList<E>(), EnumEntries<E>, Serializable {
+internal class EnumEntryList<E : Enum<E>>(private val entries: Array<E>) : AbstractList<E>(), Serializable {
     override val size: Int
         get() = entries.size
 

@@ -1,6 +1,6 @@
 package exceptions
 
-import randomness.DefaultRandom
+import random.DefaultRandom
 import java.lang.reflect.Method
 import kotlin.random.Random
 

@@ -1,8 +1,17 @@
 package hex;
 
-import kotlin.text.e_2;
+abstract class HexUtil {
+    // Lower-case digit pairs for every byte value: the first digit in the high byte, the second
+    // in the low byte.
+    private static final int[] HEX_PAIRS = new int[256];
 
-abstract class HexUtil extends HexBase {
+    static {
+        String digits = "0123456789abcdef";
+        for (int i = 0; i < 256; i++) {
+            HEX_PAIRS[i] = (digits.charAt(i >> 4) << 8) | digits.charAt(i & 15);
+        }
+    }
+
     private static final void checkHyphen(String str, int index) {
         if (str.charAt(index) != '-') {
             throw new IllegalArgumentException("Expected '-' (hyphen) at index 8, but was " + str.charAt(index));
@@ -17,7 +26,7 @@ abstract class HexUtil extends HexBase {
         for (int i = 0; i < byteCount; i++) {
             // Each table entry packs two digit characters: the high byte holds the first digit and
             // the low byte the second.
-            int hexPair = e_2.d()[(int) (value & 255)];
+            int hexPair = HEX_PAIRS[(int) (value & 255)];
             dest[pos - 1] = (byte) hexPair;
             pos -= 2;
             dest[pos] = (byte) (hexPair >> 8);

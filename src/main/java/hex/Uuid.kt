@@ -1,5 +1,7 @@
 package hex
 
+import hex.HexUtil.requireHyphen
+import hex.HexUtil.writeHex
 import java.io.Serializable
 
 class Uuid internal constructor(private val mostSigBits: Long, private val leastSigBits: Long) :
@@ -69,15 +71,15 @@ class Uuid internal constructor(private val mostSigBits: Long, private val least
             ) { "Expected a 36-char string in the standard uuid format." }
             
             // Parse each chunk directly into a long.
-            val part1: Long = uuidString.hexToLong(0, 8)
+            val part1: Long = uuidString.substring(0, 8).hexToLong()
             requireHyphen(uuidString, 8)
-            val part2: Long = uuidString.hexToLong(9, 13)
+            val part2: Long = uuidString.substring(9, 13).hexToLong()
             requireHyphen(uuidString, 13)
-            val part3: Long = uuidString.hexToLong(14, 18)
+            val part3: Long = uuidString.substring(14, 18).hexToLong()
             requireHyphen(uuidString, 18)
-            val part4: Long = uuidString.hexToLong(19, 23)
+            val part4: Long = uuidString.substring(19, 23).hexToLong()
             requireHyphen(uuidString, 23)
-            val part5: Long = uuidString.hexToLong(24, 36) // 12 chars
+            val part5: Long = uuidString.substring(24, 36).hexToLong() // 12 chars
             
             // Combine into longs.
             val mostSigBits = (part1 shl 32) or (part2 shl 16) or part3

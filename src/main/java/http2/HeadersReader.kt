@@ -20,7 +20,7 @@ internal class HeadersReader(private val source: BufferedSource) {
       val line = readLine()
       // An empty line ends the header block.
       if (line.isEmpty()) break
-      result.addLenient(line)
+      result.add(line)
     }
     return result.build()
   }

@@ -1,8 +1,6 @@
 package n0;
 
-import L0.k_2;
-
-import androidx.compose.ui.geometry.Offset;
+import androidx.compose.ui.geometry.OffsetKt;
 
 import kotlin.coroutines.Continuation;
 
@@ -16,10 +14,10 @@ public abstract class a_2 {
     }
 
     /**
-     * Ignores every argument and always returns Offset.b.c(), leaving nothing consumed.
+     * Ignores every argument and always returns a zero Offset, leaving nothing consumed.
      */
     public static long b(b_2 connection, long first, long second, int kind) {
-        return Offset.b.c();
+        return OffsetKt.Offset(0f, 0f);
     }
 
     public static Object c(b_2 connection, long first, Continuation continuation) {
@@ -27,17 +25,17 @@ public abstract class a_2 {
     }
 
     public static long d(b_2 connection, long first, int kind) {
-        return Offset.b.c();
+        return OffsetKt.Offset(0f, 0f);
     }
 
     /**
-     * Ignores the arguments and always completes with k_2.b(k_2.b.a()) without suspending.
+     * Ignores the arguments and always completes with a zero Velocity without suspending.
      */
     public static Object e(b_2 connection, long first, long second, Continuation continuation) {
-        return k_2.b(k_2.b.a());
+        return ZeroVelocity.BOXED;
     }
 
     public static Object f(b_2 connection, long first, Continuation continuation) {
-        return k_2.b(k_2.b.a());
+        return ZeroVelocity.BOXED;
     }
 }

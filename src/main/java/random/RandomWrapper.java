@@ -6,22 +6,22 @@ package random;
  */
 abstract public class RandomWrapper extends kotlin.random.Random {
     @Override
-    public int b(int bitCount) {
+    public int nextBits(int bitCount) {
         return CryptoHelper.takeUpperBits(getDelegate().nextInt(), bitCount);
     }
 
     @Override
-    public int c() {
+    public int nextInt() {
         return getDelegate().nextInt();
     }
 
     @Override
-    public int d(int bound) {
+    public int nextInt(int bound) {
         return getDelegate().nextInt(bound);
     }
 
     @Override
-    public long f() {
+    public long nextLong() {
         return getDelegate().nextLong();
     }
 

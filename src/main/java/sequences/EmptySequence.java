@@ -1,7 +1,6 @@
 package sequences;
 
-import collections.EmptyIterators;
-
+import java.util.Collections;
 import java.util.Iterator;
 
 /**
@@ -18,7 +17,7 @@ final class EmptySequence implements SequenceSource, DroppableSequence {
 
   @Override
   public Iterator iterator() {
-    return EmptyIterators.INSTANCE;
+    return Collections.emptyIterator();
   }
 
   private EmptySequence() {}

@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import coroutines.CoroutineIntrinsics;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 public abstract class SequenceBuilder {
 
@@ -17,7 +17,7 @@ public abstract class SequenceBuilder {
   public final Object yieldAll(SequenceSource elements, Continuation continuation) {
     Object result = this.yieldAllIterator(elements.iterator(), continuation);
 
-    if (result==CoroutineIntrinsics.suspended()) {
+    if (result==IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
       return result;
     }
 

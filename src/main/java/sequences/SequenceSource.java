@@ -2,10 +2,10 @@ package sequences;
 
 import java.util.Iterator;
 
-public interface SequenceSource {
+public interface SequenceSource extends kotlin.sequences.Sequence {
 
   /**
-   * This uses a raw Iterator. EmptySequence returns the shared EmptyIterators instance on every
+   * This uses a raw Iterator. EmptySequence returns the shared empty iterator on every
    * call.
    */
   public abstract Iterator iterator();

@@ -3,7 +3,8 @@ package shadow;
 import androidx.compose.ui.unit.Density;
 import androidx.compose.ui.unit.LayoutDirection;
 
-import density.DensityFactory;
+import androidx.compose.ui.geometry.SizeKt;
+import androidx.compose.ui.unit.DensityKt;
 
 /**
  * The fallback scope used until a real one is set: left-to-right layout, a density built from 1
@@ -14,9 +15,9 @@ final class DefaultDensityScope implements DensityScope{
     /**
      * Computed once when the class loads and never read again.
      */
-    private static final long DEFAULT_SIZE = androidx.compose.ui.geometry.b_2.b.a();
+    private static final long DEFAULT_SIZE = SizeKt.Size(Float.NaN, Float.NaN);
     private static final LayoutDirection DEFAULT_LAYOUT_DIRECTION = LayoutDirection.Ltr;
-    private static final Density DEFAULT_DENSITY = DensityFactory.create(1.f, 1.f);
+    private static final Density DEFAULT_DENSITY = DensityKt.Density(1.f, 1.f);
 
     private DefaultDensityScope(){}
 

@@ -2,17 +2,15 @@ package shadow;
 
 import androidx.compose.ui.Modifier;
 
-import drawing.DrawContentScope;
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope;
+import androidx.compose.ui.node.DrawModifierNode;
 
 import kotlin.jvm.functions.Function1;
-
-import node.DrawingNode;
-import node.DrawingNodeDefaults;
 
 /**
  * Draws by running a replaceable block, then the node's own content.
  */
-public final class DrawLambdaNode extends Modifier.Node implements DrawingNode {
+public final class DrawLambdaNode extends Modifier.Node implements DrawModifierNode {
     private Function1 block;
 
     public DrawLambdaNode(Function1 block) {
@@ -24,12 +22,12 @@ public final class DrawLambdaNode extends Modifier.Node implements DrawingNode {
     }
 
     @Override
-    public void onNodeUpdated() {
-        DrawingNodeDefaults.onNodeUpdated(this);
+    public void onMeasureResultChanged() {
+        DrawModifierNode.super.onMeasureResultChanged();
     }
 
     @Override
-    public void draw(DrawContentScope $this$draw) {
+    public void draw(ContentDrawScope $this$draw) {
         // The block paints first, so the content is drawn on top of it.
         this.block.invoke($this$draw);
         $this$draw.drawContent();

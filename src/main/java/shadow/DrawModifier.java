@@ -2,11 +2,11 @@ package shadow;
 
 import androidx.compose.ui.Modifier;
 
-import drawing.DrawContentScope;
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope;
 
 /**
  * A modifier element that paints through a DrawContentScope when draw is called.
  */
 public interface DrawModifier extends Modifier.Element {
-    void draw(DrawContentScope scope);
+    void draw(ContentDrawScope scope);
 }

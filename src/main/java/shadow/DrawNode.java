@@ -1,10 +1,10 @@
 package shadow;
 
-import node.DrawingNode;
+import androidx.compose.ui.node.DrawModifierNode;
 
 /**
  * A DrawingNode that also has refresh(). Implementers define what refreshing does.
  */
-public interface DrawNode extends DrawingNode {
+public interface DrawNode extends DrawModifierNode {
     void refresh();
 }

@@ -1,10 +1,18 @@
 package shadow;
 
 import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.GraphicsLayerModifierKt;
+
+import kotlin.Unit;
 
 public abstract class ModifierAlpha {
     public static final Modifier withAlpha(Modifier $this$withAlpha, float alpha) {
-        // An alpha of exactly 1 returns the modifier as is. Any other value goes through g_2.c.
-        return (alpha == 1.0f) ? $this$withAlpha : androidx.compose.ui.graphics.g_2.c($this$withAlpha, 0.0f, 0.0f, alpha, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0L, null, true, null, 0L, 0L, 0, 126971, null);
+        // An alpha of exactly 1 returns the modifier as is. Any other value adds a clipping layer
+        // with that alpha.
+        return (alpha == 1.0f) ? $this$withAlpha : GraphicsLayerModifierKt.graphicsLayer($this$withAlpha, scope -> {
+            scope.setAlpha(alpha);
+            scope.setClip(true);
+            return Unit.INSTANCE;
+        });
     }
 }

@@ -3,14 +3,12 @@ package shadow;
 import androidx.compose.ui.unit.Density;
 import androidx.compose.ui.unit.LayoutDirection;
 
-import density.DensityDefaults;
-import density.FontScalingDefaults;
-
 import kotlin.jvm.functions.Function1;
 
 /**
  * A Density whose values all come from a swappable DensityScope. Until setScope is called, it
- * answers from DefaultDensityScope.
+ * answers from DefaultDensityScope. Unit conversions are Density's own, so they follow whichever
+ * scope is current.
  */
 public final class MutableDensity implements Density {
     private LambdaHolder holder;
@@ -19,55 +17,12 @@ public final class MutableDensity implements Density {
      */
     private DensityScope scope = DefaultDensityScope.INSTANCE;
 
-    /**
-     * Unit conversions pass this to shared helpers, so they use whichever scope is current.
-     */
-    @Override
-    public long F(float dp){
-        return FontScalingDefaults.dpToSp(this, dp);
-    }
-
-    @Override
-    public int F0(long sp){
-        return DensityDefaults.roundSpToPx(this, sp);
-    }
-
-    @Override
-    public long H(long dp){
-        return DensityDefaults.sizeToDpSize(this, dp);
-    }
-
-    @Override
-    public int L0(float dp){
-        return DensityDefaults.roundDpToPx(this, dp);
-    }
-
-    @Override
-    public float O(long sp){
-        return FontScalingDefaults.spToDp(this, sp);
-    }
-
-    @Override
-    public long V0(long dp){
-        return DensityDefaults.dpSizeToSize(this, dp);
-    }
-
     public final LambdaHolder getHolder() {
         return holder;
     }
 
     public final long getSize() {
         return this.scope.getSize();
-    }
-
-    @Override
-    public long c0(float f){
-        return DensityDefaults.pxToSp(this, f);
-    }
-
-    @Override
-    public float c1(long px){
-        return DensityDefaults.spToPx(this, px);
     }
 
     public final LambdaHolder createHolder(Function1 block) {
@@ -87,16 +42,11 @@ public final class MutableDensity implements Density {
     }
 
     /**
-     * Not null-checked. With a null scope, getSize, getDensity, r0 and getLayoutDirection throw
+     * Not null-checked. With a null scope, getSize, getDensity, getFontScale and getLayoutDirection throw
      * NullPointerException.
      */
     public final void setScope(DensityScope value) {
         this.scope = value;
-    }
-
-    @Override
-    public float h0(int px){
-        return DensityDefaults.intPxToDp(this, px);
     }
 
     public final void setHolder(LambdaHolder holder) {
@@ -104,17 +54,8 @@ public final class MutableDensity implements Density {
     }
 
     @Override
-    public float j0(float px){
-        return DensityDefaults.pxToDp(this, px);
+    public float getFontScale(){
+        return this.scope.getDensity().getFontScale();
     }
 
-    @Override
-    public float r0(){
-        return this.scope.getDensity().r0();
-    }
-
-    @Override
-    public float u0(float sp){
-        return DensityDefaults.dpToPx(this, sp);
-    }
 }

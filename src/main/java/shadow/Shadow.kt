@@ -1,41 +1,43 @@
 package shadow
 
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.DefaultShadowColor
 import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
-import androidx.compose.ui.graphics.g_2
-import androidx.compose.ui.graphics.h_2
-import androidx.compose.ui.platform.G0_2
-import androidx.compose.ui.platform.I0_2
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.platform.InspectorInfo
+import androidx.compose.ui.platform.NoInspectorInfo
+import androidx.compose.ui.platform.inspectable
+import androidx.compose.ui.platform.isDebugInspectorInfoEnabled
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import shapes.ShapeDefaults
 
 fun Modifier.shadow(
     elevation: Dp,
-    shape: Shape = ShapeDefaults.defaultShape(),
+    shape: Shape = RectangleShape,
     clip: Boolean = elevation > 0.dp,
-    ambientColor: Long = h_2.a(),
-    spotColor: Long = h_2.a()
+    ambientColor: Color = DefaultShadowColor,
+    spotColor: Color = DefaultShadowColor
 ): Modifier {
     // With no elevation and no clipping, the modifier is returned unchanged.
     return if (elevation <= 0.dp && !clip) {
         this
     } else {
-        G0_2.b(
-            this,
-            if (G0_2.c()) { { _: I0_2 -> throw NullPointerException() } } else G0_2.a(),
-            g_2.a(
-                Modifier,
-                { scope: GraphicsLayerScope ->
-                    scope.z(scope.u0(elevation))
+        inspectable(
+            if (isDebugInspectorInfoEnabled) { { _: InspectorInfo -> throw NullPointerException() } } else NoInspectorInfo
+        ) {
+            Modifier.graphicsLayer(
+                { val scope: GraphicsLayerScope = this
+                    scope.shadowElevation = scope.run { elevation.toPx() }
                     // Clipping, when enabled, uses the same shape that casts the shadow.
-                    scope.p0(shape)
-                    scope.I0(clip)
-                    scope.x0(ambientColor)
-                    scope.O0(spotColor)
+                    scope.shape = shape
+                    scope.clip = clip
+                    scope.ambientShadowColor = ambientColor
+                    scope.spotShadowColor = spotColor
                 }
             )
-        )
+        }
     }
 }

@@ -6,8 +6,8 @@ import android.text.style.UpdateAppearance
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.ShaderBrush
 import platform.setAlpha
-import state.derivedStateOf
-import state.mutableStateOf
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableStateOf
 
 class ShaderSpan(
   val brush: ShaderBrush,

@@ -1,13 +1,14 @@
 package timing
 
 import android.os.SystemClock
+import java.util.concurrent.Delayed
 import java.util.concurrent.TimeUnit
 
 /**
  * Times come from SystemClock.elapsedRealtime(), so expiresAt() must use that same clock, not
  * wall-clock time.
  */
-internal interface Expiring : DelayedItem {
+internal interface Expiring : Delayed {
     fun getDelayMillis(): Long {
         // Negative once the expiry time has passed.
         val delta = expiresAt() - SystemClock.elapsedRealtime()

@@ -1,6 +1,6 @@
 package app.address
 
-import selection.ListSelectionItem
+import listadapter.TextItem as ListSelectionItem
 
 /**
  * The name is also passed to ListSelectionItem; data-class equality compares name, code and

@@ -1,13 +1,12 @@
 package app.media;
 
-import common.ParsableByteArray;
+import androidx.media3.common.util.ParsableByteArray;
 
-import extractor.PositionHolder;
-import extractor.FormatExtractor;
-import extractor.BatchFactory;
-import extractor.ChunkFactory;
-import extractor.EventFile;
-import extractor.ExtractorOutput;
+import androidx.media3.extractor.PositionHolder;
+import androidx.media3.extractor.SingleSampleExtractor;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.ExtractorOutput;
 
 import androidx.media3.datasource.AssetDataSource;
 import androidx.media3.datasource.ContentDataSource;
@@ -17,6 +16,7 @@ import androidx.media3.datasource.RawResourceDataSource;
 import androidx.media3.datasource.UdpDataSource;
 
 import java.io.EOFException;
+import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.util.List;
 
@@ -24,15 +24,15 @@ import java.util.List;
  * Recognizes AVIF by its leading file type box and forwards seek, read and init to a
  * FormatExtractor for image/avif.
  */
-public final class AvifExtractor implements ChunkFactory {
+public final class AvifExtractor implements Extractor {
 
-    private final FormatExtractor format = new FormatExtractor(-1, -1, "image/avif");
+    private final SingleSampleExtractor format = new SingleSampleExtractor(-1, -1, "image/avif");
     private final ParsableByteArray scratch = new ParsableByteArray(4);
 
     /**
      * Consumes exactly four bytes whatever the result, so successive checks advance in step.
      */
-    private boolean matchesFourCc(EventFile input, int expected) throws AssetDataSource.AssetDataSourceException, ContentDataSource.ContentDataSourceException, FileDataSource.FileDataSourceException, HttpDataSource.HttpDataSourceException, RawResourceDataSource.RawResourceDataSourceException, UdpDataSource.UdpDataSourceException, EOFException, InterruptedIOException {
+    private boolean matchesFourCc(ExtractorInput input, int expected) throws IOException {
         // Reset before each read so readInt starts at offset zero of the four fresh bytes.
         this.scratch.reset(4);
         input.readFully(this.scratch.getData(), 0, 4);
@@ -45,12 +45,12 @@ public final class AvifExtractor implements ChunkFactory {
     }
 
     @Override
-    public ChunkFactory getSelf() {
-        return BatchFactory.getSelf(this);
+    public Extractor getUnderlyingImplementation() {
+        return Extractor.super.getUnderlyingImplementation();
     }
 
     @Override
-    public boolean sniff(EventFile input) throws AssetDataSource.AssetDataSourceException, ContentDataSource.ContentDataSourceException, FileDataSource.FileDataSourceException, HttpDataSource.HttpDataSourceException, RawResourceDataSource.RawResourceDataSourceException, UdpDataSource.UdpDataSourceException, EOFException, InterruptedIOException {
+    public boolean sniff(ExtractorInput input) throws IOException {
         // Skips the four-byte box size of the ISO base media layout; the brand is read only when
         // the box type matched.
         input.advancePeekPosition(4);
@@ -59,7 +59,7 @@ public final class AvifExtractor implements ChunkFactory {
     }
 
     @Override
-    public int read(EventFile input, PositionHolder positionHolder) throws AssetDataSource.AssetDataSourceException, ContentDataSource.ContentDataSourceException, FileDataSource.FileDataSourceException, HttpDataSource.HttpDataSourceException, RawResourceDataSource.RawResourceDataSourceException, UdpDataSource.UdpDataSourceException, EOFException, InterruptedIOException {
+    public int read(ExtractorInput input, PositionHolder positionHolder) throws IOException {
         return this.format.read(input, positionHolder);
     }
 
@@ -72,7 +72,7 @@ public final class AvifExtractor implements ChunkFactory {
 
     @Override
     public List getSniffFailureDetails() {
-        return BatchFactory.getSniffFailureDetails(this);
+        return Extractor.super.getSniffFailureDetails();
     }
 
     @Override

@@ -1,13 +1,14 @@
 package app.metadata;
 
-import util.Assertions;
-import util.ByteUtil;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
 
-import drm.DrmSessionHolder;
-import drm.FormatSupport;
+import androidx.media3.exoplayer.FormatHolder;
+import androidx.media3.exoplayer.RendererCapabilities;
+import androidx.media3.exoplayer.metadata.MetadataDecoderFactory;
 
-import decoder.MetadataDecoder;
-import decoder.MetadataInputBuffer;
+import androidx.media3.extractor.metadata.MetadataDecoder;
+import androidx.media3.extractor.metadata.MetadataInputBuffer;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -76,7 +77,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
     // A null looper means no handler, and dispatchMetadata then calls the output directly on the
     // calling thread.
     this.outputHandler =
-        outputLooper == null ? null : ByteUtil.createHandler(outputLooper, /* callback= */ this);
+        outputLooper == null ? null : Util.createHandler(outputLooper, /* callback= */ this);
     this.decoderFactory = Assertions.checkNotNull(decoderFactory);
     this.outputEarly = outputEarly;
     buffer = new MetadataInputBuffer();
@@ -93,9 +94,9 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
     if (decoderFactory.supportsFormat(format)) {
       // A format the factory can decode is still refused with FORMAT_UNSUPPORTED_DRM unless its
       // cryptoType is CRYPTO_TYPE_NONE.
-      return FormatSupport.create(format.cryptoType == C.CRYPTO_TYPE_NONE ? C.FORMAT_HANDLED : C.FORMAT_UNSUPPORTED_DRM);
+      return RendererCapabilities.create(format.cryptoType == C.CRYPTO_TYPE_NONE ? C.FORMAT_HANDLED : C.FORMAT_UNSUPPORTED_DRM);
     } else {
-      return FormatSupport.create(0);
+      return RendererCapabilities.create(0);
     }
   }
 
@@ -176,7 +177,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
         buffer.ensureSpaceForWrite(wrappedMetadataBytes.length);
         // This local shadows the field: the name buffer here is the ByteBuffer, and this.buffer is
         // the MetadataInputBuffer.
-        ByteBuffer buffer = ByteUtil.castNonNull(this.buffer.data);
+        ByteBuffer buffer = Util.castNonNull(this.buffer.data);
         buffer.put(wrappedMetadataBytes);
         this.buffer.flip();
         Metadata inPlaceMetadata = decoder.decode(this.buffer);
@@ -240,7 +241,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
     }
 
     buffer.clear();
-    DrmSessionHolder formatHolder = getFormatHolder();
+    FormatHolder formatHolder = getFormatHolder();
     int result = readSource(formatHolder, buffer, /* readFlags= */ 0);
     if (result == C.RESULT_FORMAT_READ) {
       // The subsample offset of the latest format is applied to every buffer read after it.
@@ -251,7 +252,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
       } else if (buffer.timeUs >= getLastResetPositionUs()) {
         buffer.subsampleOffsetUs = formatOffsetUs;
         buffer.flip();
-        Metadata metadata = ByteUtil.castNonNull(decoder).decode(buffer);
+        Metadata metadata = Util.castNonNull(decoder).decode(buffer);
         if (metadata != null) {
           List entries = new ArrayList<>(metadata.length());
           decodeEntries(metadata, entries);

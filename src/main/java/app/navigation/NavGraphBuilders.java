@@ -1,6 +1,9 @@
 package app.navigation;
 
-import app.navargs.NamedNavArgument;
+import androidx.navigation.NamedNavArgument;
+import androidx.navigation.NavDeepLink;
+import androidx.navigation.compose.ComposeNavigator;
+import androidx.navigation.compose.ComposeNavigatorDestinationBuilder;
 
 import kotlin.collections.CollectionsKt;
 
@@ -15,7 +18,7 @@ public abstract class NavGraphBuilders {
     public final static void buildNavGraph(final androidx.navigation.NavGraphBuilder navGraphBuilder,
                                            String route,
                                            List<NamedNavArgument> namedNavArgumentList,
-                                           List<androidx.navigation.e_2> navArgumentList,
+                                           List<NavDeepLink> navArgumentList,
                                            Function1 enterTransition,
                                            Function1 exitTransition,
                                            Function1 popEnterTransition,
@@ -23,16 +26,15 @@ public abstract class NavGraphBuilders {
                                            Function4 contentModifier) {
         // The cast requires the lookup to yield a ComposeNavigator; any other type throws
         // ClassCastException.
-        final ComposeNavigator composeNavigator = (ComposeNavigator) navGraphBuilder.e().d(ComposeNavigator.class);
-        final ComposeNavigator.ComposeDestinationBuilder destinationBuilder = new ComposeNavigator.ComposeDestinationBuilder(composeNavigator, contentModifier);
-        destinationBuilder.setRoute(route);
+        final ComposeNavigator composeNavigator = (ComposeNavigator) navGraphBuilder.getProvider().getNavigator(ComposeNavigator.class);
+        final ComposeNavigatorDestinationBuilder destinationBuilder = new ComposeNavigatorDestinationBuilder(composeNavigator, route, contentModifier);
 
         // Arguments are added in list order; an empty list adds none.
         for (NamedNavArgument argument: namedNavArgumentList) {
-            destinationBuilder.addArgument(argument.getName(), argument.getArgument());
+            destinationBuilder.argument(argument.getName(), argument.getArgument());
         }
 
-        for (androidx.navigation.e_2 deepLink : navArgumentList) {
+        for (NavDeepLink deepLink : navArgumentList) {
             destinationBuilder.deepLink(deepLink);
         }
 
@@ -43,7 +45,7 @@ public abstract class NavGraphBuilders {
 
         // Handed to the graph builder last, after route, arguments, deep links and transitions are
         // all set.
-        navGraphBuilder.c(destinationBuilder);
+        navGraphBuilder.destination(destinationBuilder);
     }
 
     /**
@@ -51,7 +53,7 @@ public abstract class NavGraphBuilders {
      * and 0x10 null enter and exit transitions, 0x20 and 0x40 make pop enter and pop exit copy
      * them. Bit 1 and obj are ignored.
      */
-    public static void buildNavGraph$default(NavGraphBuilder navGraphBuilder, String route, List<NamedNavArgument> namedNavArgumentList, List<androidx.navigation.e_2> navArgumentList, Function1 enterTransition, Function1 exitTransition, Function1 popEnterTransition, Function1 popExitTransition, Function4 contentModifier, int mask, Object obj) {
+    public static void buildNavGraph$default(NavGraphBuilder navGraphBuilder, String route, List<NamedNavArgument> namedNavArgumentList, List<NavDeepLink> navArgumentList, Function1 enterTransition, Function1 exitTransition, Function1 popEnterTransition, Function1 popExitTransition, Function4 contentModifier, int mask, Object obj) {
         List navArgumentList2;
         if ((mask & 2) != 0) {
             navArgumentList2 = CollectionsKt.emptyList();

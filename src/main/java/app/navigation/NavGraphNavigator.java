@@ -1,25 +1,26 @@
 package app.navigation;
 
-import androidx.navigation.m_2;
-import androidx.navigation.n_2;
+import androidx.navigation.NavGraph;
+import androidx.navigation.Navigator;
+import androidx.navigation.NavigatorProvider;
 
 import kotlin.jvm.functions.Function1;
 
-@m_2.b_2("navigation")
-public final class NavGraphNavigator extends androidx.navigation.i_2 {
-    public NavGraphNavigator(n_2 navigatorProvider) {
+@Navigator.Name("navigation")
+public final class NavGraphNavigator extends androidx.navigation.NavGraphNavigator {
+    public NavGraphNavigator(NavigatorProvider navigatorProvider) {
         super(navigatorProvider);
     }
 
     /**
      * Each call creates a new destination bound to this navigator.
      */
-    @Override public androidx.navigation.h_2 a() {
+    @Override public NavGraph createDestination() {
         return new NavGraphDestination(this);
     }
 
-    public static final class NavGraphDestination extends androidx.navigation.h_2 {
-        public NavGraphDestination(m_2 navigator) {
+    public static final class NavGraphDestination extends NavGraph {
+        public NavGraphDestination(Navigator navigator) {
             super(navigator);
         }
 

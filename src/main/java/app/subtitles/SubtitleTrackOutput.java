@@ -1,24 +1,27 @@
 package app.subtitles;
 
-import util.Assertions;
-import util.ByteUtil;
-import util.ParsableByteArray;
+import androidx.media3.common.C;
+import androidx.media3.common.DataReader;
+import androidx.media3.common.MimeTypes;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
+import androidx.media3.common.util.ParsableByteArray;
 
-import extractor.TrackOutput;
-import extractor.TrackOutputHelper;
+import androidx.media3.extractor.TrackOutput;
+import androidx.media3.extractor.text.CueEncoder;
+import androidx.media3.extractor.text.CuesWithTiming;
+import androidx.media3.extractor.text.SubtitleParser;
 
 import androidx.media3.datasource.AssetDataSource;
 import androidx.media3.datasource.ContentDataSource;
 import androidx.media3.datasource.FileDataSource;
-import androidx.media3.datasource.HttpDataSource$HttpDataSourceException;
+import androidx.media3.datasource.HttpDataSource;
 import androidx.media3.datasource.RawResourceDataSource;
 import androidx.media3.datasource.UdpDataSource;
 
 import java.io.EOFException;
+import java.io.IOException;
 import java.io.InterruptedIOException;
-
-import media.ExtractorInput;
-import media.MimeTypes;
 
 /**
  * Wraps a TrackOutput. When decoderFactory supports the format, sample bytes are buffered here,
@@ -27,14 +30,14 @@ import media.MimeTypes;
  */
 final class SubtitleTrackOutput implements TrackOutput {
     private final TrackOutput delegate;
-    private final ChunkFactory.DecoderFactory decoderFactory;
-    private final CryptoHelper cryptoHelper = new CryptoHelper();
-    private byte[] buffer = ByteUtil.EMPTY_BYTE_ARRAY;
+    private final SubtitleParser.Factory decoderFactory;
+    private final CueEncoder cryptoHelper = new CueEncoder();
+    private byte[] buffer = Util.EMPTY_BYTE_ARRAY;
     private final ParsableByteArray scratch = new ParsableByteArray();
 
     private androidx.media3.common.Format format;
 
-    private ChunkFactory decoder;
+    private SubtitleParser decoder;
     /**
      * Bytes in buffer from readPosition up to writePosition have been written but not yet consumed
      * by a sample.
@@ -42,7 +45,7 @@ final class SubtitleTrackOutput implements TrackOutput {
     private int readPosition;
     private int writePosition;
 
-    public SubtitleTrackOutput(TrackOutput trackOutput, ChunkFactory.DecoderFactory decoderFactory) {
+    public SubtitleTrackOutput(TrackOutput trackOutput, SubtitleParser.Factory decoderFactory) {
         this.delegate = trackOutput;
         this.decoderFactory = decoderFactory;
     }
@@ -73,18 +76,18 @@ final class SubtitleTrackOutput implements TrackOutput {
     /**
      * The encoded bytes go to delegate before the metadata call that refers to them.
      */
-    private void outputSample(long timeUs, int flags, SubtitleSample subtitleSample) {
-        Assertions.j(this.format);
+    private void outputSample(long timeUs, int flags, CuesWithTiming subtitleSample) {
+        Assertions.checkStateNotNull(this.format);
         byte[] bytes = this.cryptoHelper.encode(subtitleSample.cues, subtitleSample.durationUs);
-        this.scratch.Q(bytes);
-        this.delegate.e(this.scratch, bytes.length);
+        this.scratch.reset(bytes);
+        this.delegate.sampleData(this.scratch, bytes.length);
         long relativeStartTimeUs = subtitleSample.startTimeUs;
         // This value, one above Long.MIN_VALUE, leaves timeUs unchanged and is allowed only when
-        // format.s is Long.MAX_VALUE.
+        // format.subsampleOffsetUs is Long.MAX_VALUE.
         if (relativeStartTimeUs == -9223372036854775807L) {
-            Assertions.h(this.format.s == Long.MAX_VALUE);
+            Assertions.checkState(this.format.subsampleOffsetUs == Long.MAX_VALUE);
         } else {
-            long shiftStartTimeUs = this.format.s;
+            long shiftStartTimeUs = this.format.subsampleOffsetUs;
             // With Long.MAX_VALUE the start is added to timeUs. Any other format.s is an absolute
             // base: format.s 1000000 and start 500 give 1000500 whatever timeUs was.
             if (shiftStartTimeUs == Long.MAX_VALUE) {
@@ -93,21 +96,21 @@ final class SubtitleTrackOutput implements TrackOutput {
                 timeUs = shiftStartTimeUs + relativeStartTimeUs;
             }
         }
-        this.delegate.a(timeUs, flags, bytes.length, 0, null);
+        this.delegate.sampleMetadata(timeUs, flags, bytes.length, 0, null);
     }
 
     @Override
-    public void a(long timeUs, int sampleFlags, int size, int remainingSize, TrackOutput.CryptoData cryptoData) {
+    public void sampleMetadata(long timeUs, int sampleFlags, int size, int remainingSize, TrackOutput.CryptoData cryptoData) {
         if (this.decoder == null) {
-            this.delegate.a(timeUs, sampleFlags, size, remainingSize, cryptoData);
+            this.delegate.sampleMetadata(timeUs, sampleFlags, size, remainingSize, cryptoData);
             return;
         }
-        Assertions.b(cryptoData == null, "DRM on subtitles is not supported");
+        Assertions.checkArgument(cryptoData == null, "DRM on subtitles is not supported");
         // The sample's size bytes end remainingSize bytes before writePosition. Example: write
         // 120, remaining 20, size 100 gives offset 0.
         int toOutputSampleOffset = (this.writePosition - remainingSize) - size;
-        this.decoder.parse(this.buffer, toOutputSampleOffset, size, ChunkFactory.DecoderOptions.defaults(), subtitleSample -> {
-            outputSample(timeUs, sampleFlags, (SubtitleSample) subtitleSample);
+        this.decoder.parse(this.buffer, toOutputSampleOffset, size, SubtitleParser.OutputOptions.allCues(), subtitleSample -> {
+            outputSample(timeUs, sampleFlags, subtitleSample);
         });
         // Bytes after the sample stay pending. When none remain, both positions return to 0 so the
         // buffer refills from the start.
@@ -119,9 +122,9 @@ final class SubtitleTrackOutput implements TrackOutput {
     }
 
     @Override
-    public void b(androidx.media3.common.Format format) {
-        Assertions.f(format.n);
-        Assertions.a(MimeTypes.f(format.n) == 3);
+    public void format(androidx.media3.common.Format format) {
+        Assertions.checkNotNull(format.sampleMimeType);
+        Assertions.checkArgument(MimeTypes.getTrackType(format.sampleMimeType) == C.TRACK_TYPE_TEXT);
         // An equal format keeps the current decoder and its state. The first call always picks a
         // decoder because this.format starts null.
         if (!format.equals(this.format)) {
@@ -129,17 +132,17 @@ final class SubtitleTrackOutput implements TrackOutput {
             this.decoder = this.decoderFactory.supportsFormat(format) ? this.decoderFactory.create(format) : null;
         }
         if (this.decoder == null) {
-            this.delegate.b(format);
+            this.delegate.format(format);
         } else {
             // This replacement format is rebuilt on every call, even when the decoder is kept.
-            this.delegate.b(format.a().o0("application/x-media3-cues").O(format.n).s0(Long.MAX_VALUE).S(this.decoderFactory.replacementBehavior(format)).K());
+            this.delegate.format(format.buildUpon().setSampleMimeType("application/x-media3-cues").setCodecs(format.sampleMimeType).setSubsampleOffsetUs(Long.MAX_VALUE).setCueReplacementBehavior(this.decoderFactory.getCueReplacementBehavior(format)).build());
         }
     }
 
     @Override
-    public int c(ExtractorInput extractorInput, int length, boolean allowEndOfInput, int sampleDataPart) throws AssetDataSource.AssetDataSourceException, ContentDataSource.ContentDataSourceException, FileDataSource.FileDataSourceException, HttpDataSource$HttpDataSourceException, RawResourceDataSource.RawResourceDataSourceException, UdpDataSource.UdpDataSourceException, EOFException, InterruptedIOException {
+    public int sampleData(DataReader extractorInput, int length, boolean allowEndOfInput, int sampleDataPart) throws IOException {
         if (this.decoder == null) {
-            return this.delegate.c(extractorInput, length, allowEndOfInput, sampleDataPart);
+            return this.delegate.sampleData(extractorInput, length, allowEndOfInput, sampleDataPart);
         }
         ensureCapacity(length);
         // When the input is exhausted, -1 is returned only if allowEndOfInput is true; otherwise
@@ -156,24 +159,24 @@ final class SubtitleTrackOutput implements TrackOutput {
     }
 
     @Override
-    public void d(ParsableByteArray data, int length, int sampleDataPart) {
+    public void sampleData(ParsableByteArray data, int length, int sampleDataPart) {
         if (this.decoder == null) {
-            this.delegate.d(data, length, sampleDataPart);
+            this.delegate.sampleData(data, length, sampleDataPart);
             return;
         }
         ensureCapacity(length);
-        data.l(this.buffer, this.writePosition, length);
+        data.readBytes(this.buffer, this.writePosition, length);
         this.writePosition += length;
     }
 
     @Override
-    public void e(ParsableByteArray data, int length) {
-        TrackOutputHelper.sampleDataFromBuffer(this, data, length);
+    public void sampleData(ParsableByteArray data, int length) {
+        TrackOutput.super.sampleData(data, length);
     }
 
     @Override
-    public int f(ExtractorInput extractorInput, int length, boolean allowEndOfInput) throws AssetDataSource.AssetDataSourceException, ContentDataSource.ContentDataSourceException, FileDataSource.FileDataSourceException, HttpDataSource$HttpDataSourceException, RawResourceDataSource.RawResourceDataSourceException, UdpDataSource.UdpDataSourceException, EOFException, InterruptedIOException {
-        return TrackOutputHelper.sampleDataFromInput(this, extractorInput, length, allowEndOfInput);
+    public int sampleData(DataReader extractorInput, int length, boolean allowEndOfInput) throws IOException {
+        return TrackOutput.super.sampleData(extractorInput, length, allowEndOfInput);
     }
 
     /**

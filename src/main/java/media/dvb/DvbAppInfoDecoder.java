@@ -3,31 +3,29 @@ package media.dvb;
 import androidx.media3.common.Metadata;
 import androidx.media3.extractor.metadata.dvbsi.AppInfoTable;
 
-import bits.BitReader;
+import androidx.media3.common.util.ParsableBitArray;
+import androidx.media3.extractor.metadata.MetadataInputBuffer;
+import androidx.media3.extractor.metadata.SimpleMetadataDecoder;
 
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import metadata.BufferMetadataDecoder;
-import metadata.MetadataBuffer;
-
-import text.TextCharsets;
-
-public final class DvbAppInfoDecoder extends BufferMetadataDecoder {
+public final class DvbAppInfoDecoder extends SimpleMetadataDecoder {
     @Override
-    protected Metadata decodeBuffer(MetadataBuffer inputBuffer, ByteBuffer buffer) {
+    protected Metadata decode(MetadataInputBuffer inputBuffer, ByteBuffer buffer) {
         byte data = (byte) buffer.get();
         // 0x74 is the table id of an application information table
         if(data == 116){
             // The reader starts at the start of the array, so the table id byte falls inside the
             // first 12 skipped bits.
-            return tryReadMetaData(new BitReader(buffer.array(), buffer.limit()));
+            return tryReadMetaData(new ParsableBitArray(buffer.array(), buffer.limit()));
         }
         return null;
     }
 
 
-    private static Metadata tryReadMetaData(BitReader data){
+    private static Metadata tryReadMetaData(ParsableBitArray data){
         data.skipBits(12);
         final int appInfoTableLength = data.readBits(12);
         // The length counts bytes after this field and includes the 4-byte CRC, so end stops
@@ -65,7 +63,7 @@ public final class DvbAppInfoDecoder extends BufferMetadataDecoder {
                             final int idenifierLength = data.readBits(8);
                             // Overwritten on each pass, so only the last identifier in the
                             // descriptor survives.
-                            name = data.readString(idenifierLength, TextCharsets.STANDARD);
+                            name = data.readBytesAsString(idenifierLength, StandardCharsets.US_ASCII);
                             final int versionLength = data.readBits(8);
                             // Each of versionLength entries is a length byte followed by that many
                             // bytes, and all of them are skipped.
@@ -76,7 +74,7 @@ public final class DvbAppInfoDecoder extends BufferMetadataDecoder {
                     }
                 }else if(descriptorTag == 0x15){
                     // The whole descriptor payload is taken as the file name.
-                    fontFileName = data.readString(applicationProfileLength, TextCharsets.STANDARD);
+                    fontFileName = data.readBytesAsString(applicationProfileLength, StandardCharsets.US_ASCII);
                 }
                 // Jumps to the descriptor's end whatever was read, so unknown tags and partial
                 // reads don't misalign the next one. setPosition takes bits, hence the *8.

@@ -1,6 +1,6 @@
 package media.ps;
 
-import static util.Assertions.checkState;
+import static androidx.media3.common.util.Assertions.checkState;
 
 import java.util.Arrays;
 

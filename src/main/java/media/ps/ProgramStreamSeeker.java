@@ -4,12 +4,11 @@ import static java.lang.Math.min;
 
 import androidx.media3.common.C;
 
-import extractor.BinarySearchSeeker;
-import extractor.ExtractorInput;
-
-import util.ParsableByteArray;
-import util.TimestampAdjuster;
-import util.Util;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.TimestampAdjuster;
+import androidx.media3.common.util.Util;
+import androidx.media3.extractor.BinarySearchSeeker;
+import androidx.media3.extractor.ExtractorInput;
 
 import java.io.IOException;
 

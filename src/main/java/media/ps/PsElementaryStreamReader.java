@@ -1,16 +1,17 @@
 package media.ps;
 
-import static util.Assertions.checkStateNotNull;
+import static androidx.media3.common.util.Assertions.checkStateNotNull;
 
 import androidx.media3.common.C;
 import androidx.media3.common.Format;
 
-import extractor.ExtractorOutput;
-import extractor.TrackOutput;
-
-import util.ParsableByteArray;
-import util.TimestampAdjuster;
-import util.Util;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.TimestampAdjuster;
+import androidx.media3.common.util.Util;
+import androidx.media3.extractor.ExtractorOutput;
+import androidx.media3.extractor.TrackOutput;
+import androidx.media3.extractor.ts.SectionPayloadReader;
+import androidx.media3.extractor.ts.TsPayloadReader;
 
 /** Passes section data through as samples of a single metadata track. */
 public final class PsElementaryStreamReader implements SectionPayloadReader {
@@ -60,7 +61,7 @@ public final class PsElementaryStreamReader implements SectionPayloadReader {
       TsPayloadReader.TrackIdGenerator idGenerator) {
     this.output = timestampAdjuster;
     // A new ID has to be generated before getTrackId can return it.
-    idGenerator.generateNewTrackId();
+    idGenerator.generateNewId();
     trackOutput = extractorOutput.track(idGenerator.getTrackId(), C.TRACK_TYPE_METADATA);
     trackOutput.format(format);
   }

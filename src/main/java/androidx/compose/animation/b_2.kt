@@ -25,10 +25,10 @@ internal class b_2(val a: d_2) : MeasurePolicy {
             if (placeables[index] == null) placeables[index] = measurable.measure(constraints)
         }
 
-        // Largest q0 and largest g0 over the children, or 0×0 when there are none.
+        // Largest width and largest height over the children, or 0×0 when there are none.
         val wrappedSize = IntSize(
-            placeables.maxOfOrNull { it?.q0() ?: 0 } ?: 0,
-            placeables.maxOfOrNull { it?.g0() ?: 0 } ?: 0
+            placeables.maxOfOrNull { it?.width ?: 0 } ?: 0,
+            placeables.maxOfOrNull { it?.height ?: 0 } ?: 0
         )
         // a receives the size before any child is placed.
         a.l(wrappedSize)
@@ -38,12 +38,12 @@ internal class b_2(val a: d_2) : MeasurePolicy {
                 if (it != null) {
                     // Each child is aligned within the wrapped size, always as left-to-right
                     // whatever the scope's direction.
-                    val position = a.g().a(
-                        IntSize(it.q0(), it.g0()),
+                    val position = a.g().align(
+                        IntSize(it.width, it.height),
                         wrappedSize,
                         LayoutDirection.Ltr
                     )
-                    it.f(position.j(), position.k())
+                    it.place(position.x, position.y)
                 }
             }
         }
@@ -54,18 +54,18 @@ internal class b_2(val a: d_2) : MeasurePolicy {
      * size. It is 0 without children.
      */
     override fun IntrinsicMeasureScope.maxIntrinsicHeight(measurables: List<IntrinsicMeasurable>, width: Int): Int {
-        return measurables.maxOfOrNull { it.h(width) } ?: 0
+        return measurables.maxOfOrNull { it.maxIntrinsicHeight(width) } ?: 0
     }
 
     override fun IntrinsicMeasureScope.maxIntrinsicWidth(measurables: List<IntrinsicMeasurable>, height: Int): Int {
-        return measurables.maxOfOrNull { it.A(height) } ?: 0
+        return measurables.maxOfOrNull { it.maxIntrinsicWidth(height) } ?: 0
     }
 
     override fun IntrinsicMeasureScope.minIntrinsicHeight(measurables: List<IntrinsicMeasurable>, width: Int): Int {
-        return measurables.maxOfOrNull { it.Z(width) } ?: 0
+        return measurables.maxOfOrNull { it.minIntrinsicHeight(width) } ?: 0
     }
 
     override fun IntrinsicMeasureScope.minIntrinsicWidth(measurables: List<IntrinsicMeasurable>, height: Int): Int {
-        return measurables.maxOfOrNull { it.x(height) } ?: 0
+        return measurables.maxOfOrNull { it.minIntrinsicWidth(height) } ?: 0
     }
 }

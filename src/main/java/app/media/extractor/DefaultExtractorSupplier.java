@@ -1,37 +1,36 @@
 package app.media.extractor;
 
-import extraction.ContainerExtractor;
-import extraction.ExtractorSupplier;
-import extraction.ExtractorSupplierDefaults;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorsFactory;
+import androidx.media3.extractor.text.SubtitleParser;
+import androidx.media3.extractor.wav.WavExtractor;
 
 import android.net.Uri;
 
 import java.util.Map;
 
-import parsing.ContentParser;
-
 /**
  * Each method except createExtractors hands itself to the shared defaults, which call back into
  * this supplier for the actual extractor list.
  */
-public final class DefaultExtractorSupplier implements ExtractorSupplier {
+public final class DefaultExtractorSupplier implements ExtractorsFactory {
     @Override
-    public ExtractorSupplier withParserFactory(ContentParser.Factory parserFactory) {
-        return ExtractorSupplierDefaults.withParserFactory(this, parserFactory);
+    public ExtractorsFactory setSubtitleParserFactory(SubtitleParser.Factory parserFactory) {
+        return ExtractorsFactory.super.setSubtitleParserFactory(parserFactory);
     }
 
     @Override
-    public final ContainerExtractor[] createExtractors() {
-        return ExtractorProvider.createExtractors();
+    public final Extractor[] createExtractors() {
+        return new Extractor[] {new WavExtractor()};
     }
 
     @Override
-    public ExtractorSupplier setOptionEnabled(boolean enabled) {
-        return ExtractorSupplierDefaults.setOptionEnabled(this, enabled);
+    public ExtractorsFactory experimentalSetTextTrackTranscodingEnabled(boolean enabled) {
+        return ExtractorsFactory.super.experimentalSetTextTrackTranscodingEnabled(enabled);
     }
 
     @Override
-    public ContainerExtractor[] createExtractorsFor(Uri uri, Map map) {
-        return ExtractorSupplierDefaults.createExtractorsFor(this, uri, map);
+    public Extractor[] createExtractors(Uri uri, Map map) {
+        return ExtractorsFactory.super.createExtractors(uri, map);
     }
 }

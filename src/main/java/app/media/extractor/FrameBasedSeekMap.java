@@ -1,11 +1,11 @@
 package app.media.extractor;
 
-import mediautil.MediaUtils;
+import androidx.media3.common.util.Util;
 
-import extraction.SeekPosition;
-import extraction.SeekableIndex;
+import androidx.media3.extractor.SeekMap;
+import androidx.media3.extractor.SeekPoint;
 
-final class FrameBasedSeekMap implements SeekableIndex {
+final class FrameBasedSeekMap implements SeekMap {
     private final long dataStartPosition;
     private final AudioFormatHeader header;
     private final long durationUs;
@@ -23,7 +23,7 @@ final class FrameBasedSeekMap implements SeekableIndex {
     }
 
     private long framesToTimeUs(long frames) {
-        return MediaUtils.scaleLargeValue(frames * this.samplesPerFrame, 1000000L, this.header.sampleRate);
+        return Util.scaleLargeTimestamp(frames * this.samplesPerFrame, 1000000L, this.header.sampleRate);
     }
 
     @Override
@@ -37,13 +37,13 @@ final class FrameBasedSeekMap implements SeekableIndex {
     }
 
     @Override
-    public SeekableIndex.Result getSeekResult(long timeUs) {
+    public SeekMap.SeekPoints getSeekPoints(long timeUs) {
         // Rounds down to the frame containing timeUs, then clamps into [0, frameCount - 1]; e.g.
         // sampleRate 44100, 1152 samples per frame, timeUs 1000000 gives frame 38.
-        long frameIndex = MediaUtils.constrainValue((this.header.sampleRate * timeUs) / (this.samplesPerFrame * 1000000L), 0L, this.frameCount - 1);
+        long frameIndex = Util.constrainValue((this.header.sampleRate * timeUs) / (this.samplesPerFrame * 1000000L), 0L, this.frameCount - 1);
         long position = this.dataStartPosition + (this.header.blockSize * frameIndex);
         long frameTimeUs = framesToTimeUs(frameIndex);
-        SeekPosition seekPosition = new SeekPosition(frameTimeUs, position);
+        SeekPoint seekPosition = new SeekPoint(frameTimeUs, position);
         // A second candidate is offered only when the target lies past this frame's start and a
         // following frame exists.
         if (frameTimeUs < timeUs) {
@@ -51,9 +51,9 @@ final class FrameBasedSeekMap implements SeekableIndex {
             if (frameIndex != frames - 1) {
                 long nextFrameIndex = 1 + frameIndex;
                 long nextPosition = this.dataStartPosition + (this.header.blockSize * nextFrameIndex);
-                return new SeekableIndex.Result(seekPosition, new SeekPosition(framesToTimeUs(nextFrameIndex), nextPosition));
+                return new SeekMap.SeekPoints(seekPosition, new SeekPoint(framesToTimeUs(nextFrameIndex), nextPosition));
             }
         }
-        return new SeekableIndex.Result(seekPosition);
+        return new SeekMap.SeekPoints(seekPosition);
     }
 }

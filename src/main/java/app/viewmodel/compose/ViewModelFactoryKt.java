@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.compose.ViewModelKt;
 
 import kotlin.reflect.KClass;
 
@@ -14,7 +15,7 @@ import kotlin.reflect.KClass;
  */
 public abstract class ViewModelFactoryKt {
     public static final ViewModel composeViewModel(KClass kClass, ViewModelStoreOwner viewModelStoreOwner, String key, ViewModelProvider.Factory factory, CreationExtras creationExtras, Composer composer, int changed, int defaults) {
-        return KClassViewModelProvider.viewModel(kClass, viewModelStoreOwner, key, factory, creationExtras, composer, changed, defaults);
+        return ViewModelKt.viewModel(kClass, viewModelStoreOwner, key, factory, creationExtras, composer, changed, defaults);
     }
 
     /**
@@ -22,13 +23,13 @@ public abstract class ViewModelFactoryKt {
      * variants.
      */
     public static final ViewModel createViewModel(ViewModelStoreOwner viewModelStoreOwner, KClass kClass, String key, ViewModelProvider.Factory factory, CreationExtras creationExtras) {
-        return KClassViewModelProvider.createViewModel(viewModelStoreOwner, kClass, key, factory, creationExtras);
+        return ViewModelKt.get(viewModelStoreOwner, kClass, key, factory, creationExtras);
     }
 
     /**
      * Java Class variant for callers that hold no KClass; behaves like composeViewModel otherwise.
      */
     public static final ViewModel createViewModelFromJavaClass(Class cls, ViewModelStoreOwner viewModelStoreOwner, String key, ViewModelProvider.Factory factory, CreationExtras creationExtras, Composer composer, int changed, int defaults) {
-        return JavaClassViewModelProvider.viewModel(cls, viewModelStoreOwner, key, factory, creationExtras, composer, changed, defaults);
+        return ViewModelKt.viewModel(cls, viewModelStoreOwner, key, factory, creationExtras, composer, changed, defaults);
     }
 }

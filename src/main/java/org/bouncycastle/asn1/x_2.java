@@ -1,9 +1,8 @@
 package org.bouncycastle.asn1;
 
-import encoding.Encodable;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.NoSuchElementException;
 
@@ -12,11 +11,11 @@ import java.util.NoSuchElementException;
  * a series of octet string chunks.
  */
 public class x_2
-    extends l_2
+    extends ASN1OctetString
 {
     private final int b;
 
-    private final l_2[] c;
+    private final ASN1OctetString[] c;
 
     public x_2(
         byte[] value)
@@ -36,34 +35,34 @@ public class x_2
      * array.
      */
     static x_2 G(
-        p_2 v)
+        ASN1Sequence v)
     {
         int size = v.size();
-        l_2[] rv = new l_2[size];
+        ASN1OctetString[] rv = new ASN1OctetString[size];
 
         for (int i = 0; i < size; i++)
         {
-            rv[i] = l_2.B(v.C(i));
+            rv[i] = ASN1OctetString.getInstance(v.getObjectAt(i));
         }
 
         return new x_2(rv);
     }
 
     public x_2(
-        l_2[] elements)
+        ASN1OctetString[] elements)
     {
        this(elements, 1000);
     }
 
     public x_2(
-        l_2[] elements, int chunkSize)
+        ASN1OctetString[] elements, int chunkSize)
     {
        // The concatenated bytes are computed once here, and the element array is kept as given, so
        // H returns these elements rather than re-chunking.
        this(I(elements), elements, chunkSize);
     }
 
-    private static byte[] I(l_2[] elements)
+    private static byte[] I(ASN1OctetString[] elements)
     {
         ByteArrayOutputStream bOut = new ByteArrayOutputStream();
         int i = 0;
@@ -73,7 +72,7 @@ public class x_2
         {
             try
             {
-                bOut.write(elements[i].D());
+                bOut.write(elements[i].getOctets());
             }
             catch (IOException e)
             {
@@ -87,7 +86,7 @@ public class x_2
 
     private x_2(
         byte[] encodings,
-        l_2[] elements,
+        ASN1OctetString[] elements,
         int chunkSize)
     {
         super(encodings);
@@ -108,25 +107,25 @@ public class x_2
 
                 public boolean hasMoreElements()
                 {
-                    return index < a.length;
+                    return index < string.length;
                 }
 
                 public Object nextElement()
                 {
-                    if (index >= a.length)
+                    if (index >= string.length)
                     {
                         throw new NoSuchElementException();
                     }
 
                     // chunkSize must be positive; with zero the index never advances. Example:
                     // 2500 bytes at 1000 give chunks of 1000, 1000 and 500.
-                    int end = Math.min(a.length - index, b);
+                    int end = Math.min(string.length - index, b);
 
                     byte[] nObj = new byte[end];
-                    System.arraycopy(a, index, nObj, 0, end);
+                    System.arraycopy(string, index, nObj, 0, end);
                     index += end;
 
-                    return new T_2(nObj);
+                    return new DEROctetString(nObj);
                 }
             };
         }
@@ -153,15 +152,15 @@ public class x_2
     }
 
     @Override
-    void o(m_2 out, boolean withTag)
+    void encode(ASN1OutputStream out, boolean withTag)
         throws IOException
     {
         // 36: constructed OCTET STRING tag
-        out.p(withTag, 36, this.H());
+        out.writeEncodingIL(withTag, 36, (ASN1Encodable[]) Collections.list(this.H()).toArray(new ASN1Encodable[0]));
     }
 
     @Override
-    int q()
+    int encodedLength(boolean withTag)
         throws IOException
     {
         int length = 0;
@@ -170,16 +169,16 @@ public class x_2
         while (e.hasMoreElements())
         {
             // Every enumerated element must implement Encodable or a ClassCastException is thrown.
-            length += ((Encodable)e.nextElement()).getEncodable().q();
+            length += ((ASN1Encodable)e.nextElement()).toASN1Primitive().encodedLength(true);
         }
 
-        // Adds 2 + 2 to the summed chunk lengths: a tag byte and an indefinite-length byte, plus
-        // two end-of-contents octets. Example: chunks totalling 10 give 14.
-        return length + 2 + 2;
+        // Adds to the summed chunk lengths a tag byte (when written), an indefinite-length byte
+        // and two end-of-contents octets. Example: chunks totalling 10 give 14 with the tag.
+        return length + (withTag ? 2 : 1) + 2;
     }
 
     @Override
-    boolean y()
+    boolean encodeConstructed()
     {
         return true;
     }

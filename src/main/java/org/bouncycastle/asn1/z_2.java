@@ -1,7 +1,5 @@
 package org.bouncycastle.asn1;
 
-import encoding.EncodableObject;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
@@ -16,15 +14,15 @@ public class z_2
      * Concatenates each entry's BER encoding in index order; each entry must implement
      * EncodableObject. An IOException becomes an ASN1ParsingException that keeps the cause.
      */
-    private static byte[] C(final d_2 vec)
+    private static byte[] C(final ASN1EncodableVector vec)
     {
         ByteArrayOutputStream bOut = new ByteArrayOutputStream();
         int i = 0;
-        while (i != vec.f())
+        while (i != vec.size())
         {
             try
             {
-                bOut.write(((EncodableObject)vec.d(i)).getEncoded("BER"));
+                bOut.write(((ASN1Object)vec.get(i)).getEncoded("BER"));
             }
             catch (IOException e)
             {
@@ -40,18 +38,18 @@ public class z_2
      * @param tagNo the tag number for this object.
      * @param vec the objects making up the contents.
      */
-    public z_2(final int tagNo, final d_2 vec)
+    public z_2(final int tagNo, final ASN1EncodableVector vec)
     {
         // Contents are encoded once here, so later changes to vec are not reflected.
         super(true, tagNo, C(vec));
     }
 
     @Override
-    void o(m_2 out, boolean withTag)
+    void encode(ASN1OutputStream out, boolean withTag)
         throws IOException
     {
         // private tag class, with the constructed bit when set
-        out.o(withTag, a ? 224 : 192, b, c);
+        out.writeEncodingDL(withTag, a ? 224 : 192, b, c);
     }
 
 }
