@@ -1,6 +1,6 @@
 package B4
 
-import h4.TagProvider
+import logging.TagProvider
 
 object LogTag {
     /**

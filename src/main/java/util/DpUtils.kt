@@ -1,5 +1,3 @@
-@file:JvmName("DpUtils")
-
 package util
 
 import android.content.Context
@@ -20,4 +18,18 @@ fun toRadians(degrees: Double): Double {
 fun powerOfTwo(n: Int): Double {
     // Negative n gives the reciprocal, e.g. n = -3 gives 1.0 / 8 = 0.125.
     return if(n>=0) (1 shl n).toDouble() else 1.0/(1 shl -n)
+}
+
+/**
+ * The same conversions under one name, for callers that write DpUtils.dpToPx(...) from Kotlin or
+ * Java.
+ */
+object DpUtils {
+    @JvmStatic fun dpToPx(dp: Float, context: Context): Float = util.dpToPx(dp, context)
+
+    @JvmStatic fun toDegrees(radians: Double): Double = util.toDegrees(radians)
+
+    @JvmStatic fun toRadians(degrees: Double): Double = util.toRadians(degrees)
+
+    @JvmStatic fun powerOfTwo(n: Int): Double = util.powerOfTwo(n)
 }
