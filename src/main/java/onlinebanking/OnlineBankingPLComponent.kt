@@ -1,8 +1,8 @@
 package onlinebanking
 
 import component.PaymentMethodComponent
-import provider.ComponentProvider
-import base.GenericComponentProvider
+import components.ComponentProvider
+import base.DefaultComponentProvider
 import base.PaymentMethodDelegate
 import androidx.lifecycle.SavedStateHandle
 import com.adyen.checkout.components.model.payments.request.OnlineBankingPLPaymentMethod
@@ -31,7 +31,7 @@ class OnlineBankingPLComponent(
      * Exposed as a static field for Java callers.
      */
     @JvmField
-    val LOGGER: ComponentProvider = GenericComponentProvider(OnlineBankingPLComponent::class.java)
+    val LOGGER: ComponentProvider = DefaultComponentProvider(OnlineBankingPLComponent::class.java)
     /**
      * The same array instance is returned on every call, so a caller that changes it changes it
      * for all callers.

@@ -1,6 +1,6 @@
 package payment;
 
-import N8.s_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ public abstract class PaymentMethods {
 	/**
 	 * Built once at class load. The order is fixed: blik first, then mbway.
 	 */
-	private static final List<String> paymentMethods = s_2.p(new String[]{"blik", "mbway"});
+	private static final List<String> paymentMethods = CollectionsKt.listOf(new String[]{"blik", "mbway"});
 
 	/**
 	 * Every call returns the same shared list instance, never a fresh copy.

@@ -11,9 +11,9 @@ import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.logging.OccasioLoggerCallback;
 
 import com.bugsnag.android.BreadcrumbType;
-import com.bugsnag.android.f0_2;
-import com.bugsnag.android.o_2;
-import com.bugsnag.android.x_2;
+import com.bugsnag.android.Bugsnag;
+import com.bugsnag.android.Configuration;
+import com.bugsnag.android.Event;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -39,11 +39,11 @@ public class ApplicationLogger implements OccasioLoggerCallback{
      * must be Strings: a non-String key throws ClassCastException at next(), and a null map throws
      * NullPointerException.
      */
-    private static boolean addContextData(Map values, f0_2 event){
+    private static boolean addContextData(Map values, Event event){
         Iterator<String> iterator = values.keySet().iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
-            event.a("context_data", key, values.get(key));
+            event.addMetadata("context_data", key, values.get(key));
         }
         return true;
     }
@@ -52,38 +52,38 @@ public class ApplicationLogger implements OccasioLoggerCallback{
 
         BaseOccasioApplication context = BaseOccasioApplication.getContext();
 
-        x_2 bugsnagConfig;
+        Configuration bugsnagConfig;
         PerformanceConfig bugsnagPerformanceConfig;
 
         // Each branch gives the same key to both configs, so the two can never be started with
         // different keys.
         if(debugMode) {
-            bugsnagConfig = new x_2("BUGSNAG_API_KEY_PLACEHOLDER_A");
+            bugsnagConfig = new Configuration("BUGSNAG_API_KEY_PLACEHOLDER_A");
             bugsnagPerformanceConfig = PerformanceConfig.create(context,"BUGSNAG_API_KEY_PLACEHOLDER_A");
         }
         else {
-            bugsnagConfig = new x_2("BUGSNAG_API_KEY_PLACEHOLDER_B");
+            bugsnagConfig = new Configuration("BUGSNAG_API_KEY_PLACEHOLDER_B");
             bugsnagPerformanceConfig = PerformanceConfig.create(context, "BUGSNAG_API_KEY_PLACEHOLDER_B");
         }
         // This version string and code are repeated for the performance config below. Change both
         // places together ("1.0.161+61c358a" and 1000161).
-        bugsnagConfig.K("1.0.161+61c358a");
-        bugsnagConfig.Q(1000161);
-        bugsnagConfig.N(maxBreadcrumbs);
+        bugsnagConfig.setAppVersion("1.0.161+61c358a");
+        bugsnagConfig.setVersionCode(1000161);
+        bugsnagConfig.setMaxBreadcrumbs(maxBreadcrumbs);
 
 
-        bugsnagConfig.a("app","OCCASIO_APPLICATION_ID",context.getPackageName());
-        bugsnagConfig.a("app","OCCASIO_VERSION_NAME",context.getAppVersionName());
-        bugsnagConfig.a("app","OCCASIO_VERSION_CODE",context.getAppVersionCode());
-        bugsnagConfig.a("app","OCCASIO_RESORT_NAME", context.getFlavourName());
+        bugsnagConfig.addMetadata("app","OCCASIO_APPLICATION_ID",context.getPackageName());
+        bugsnagConfig.addMetadata("app","OCCASIO_VERSION_NAME",context.getAppVersionName());
+        bugsnagConfig.addMetadata("app","OCCASIO_VERSION_CODE",context.getAppVersionCode());
+        bugsnagConfig.addMetadata("app","OCCASIO_RESORT_NAME", context.getFlavourName());
         // True only when the system setting reads exactly "true". A missing setting yields null
         // and so false.
-        bugsnagConfig.a("app","OCCASIO_TEST_LAB",("true".equals(Settings.System.getString(context.getContentResolver(),"firebase.test.lab"))));
+        bugsnagConfig.addMetadata("app","OCCASIO_TEST_LAB",("true".equals(Settings.System.getString(context.getContentResolver(),"firebase.test.lab"))));
         // The installer package name can be null when no installer is recorded for the app.
-        bugsnagConfig.a("app","OCCASIO_INSTALLER_PACKAGE_NAME", context.getPackageManager().getInstallerPackageName(context.getPackageName()));
+        bugsnagConfig.addMetadata("app","OCCASIO_INSTALLER_PACKAGE_NAME", context.getPackageManager().getInstallerPackageName(context.getPackageName()));
 
 
-        o_2.i(context, bugsnagConfig);
+        Bugsnag.start(context, bugsnagConfig);
 
         // All setters run before start(), which receives the finished config.
         bugsnagPerformanceConfig.setAppVersion("1.0.161+61c358a");
@@ -101,7 +101,7 @@ public class ApplicationLogger implements OccasioLoggerCallback{
 
     @Override
     public void leaveBreadcrumb(String message){
-        o_2.e(message);
+        Bugsnag.leaveBreadcrumb(message);
         if(!debugMode)
             Log.d("LEAVING BREADCRUMB",message);
     }
@@ -116,7 +116,7 @@ public class ApplicationLogger implements OccasioLoggerCallback{
 
     @Override
     public void logError(String message) {
-        o_2.h(new RuntimeException(message));
+        Bugsnag.notify(new RuntimeException(message));
         // A null message is still reported above. Only the Logcat call gets the "null" text,
         // because Log needs a non-null message.
         if(!debugMode)
@@ -127,15 +127,15 @@ public class ApplicationLogger implements OccasioLoggerCallback{
     public void logErrorWithTag(String errorMessage, Map metaData) {
         // The lambda keeps a reference to metaData and iterates it through addContextData, so
         // metaData must be non-null. Outside debug mode, toString() below needs that too.
-        o_2.b((event) -> addContextData(metaData,event));
-        o_2.h(new RuntimeException(errorMessage));
+        Bugsnag.addOnError((event) -> addContextData(metaData,event));
+        Bugsnag.notify(new RuntimeException(errorMessage));
         if(!debugMode)
             Log.e("OccasioLoggerError", errorMessage + " " + metaData.toString());
     }
 
     @Override
     public void logException(Throwable exception) {
-        o_2.h(exception);
+        Bugsnag.notify(exception);
         // The message is empty because the logged stack trace of exception carries the detail.
         if(!debugMode)
             Log.e("OccasioLoggerError", "", exception);
@@ -149,7 +149,7 @@ public class ApplicationLogger implements OccasioLoggerCallback{
 
     @Override
     public void setExtraMetaData(String tab, String key, String value) {
-        o_2.a(tab,key,value);
+        Bugsnag.addMetadata(tab,key,value);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class ApplicationLogger implements OccasioLoggerCallback{
         // Unlike the one-argument overload, this tags the breadcrumb as BreadcrumbType.LOG and
         // attaches metaData. metaData must be non-null outside debug mode because of toString()
         // below.
-        o_2.f(breadcrumbName, metaData, BreadcrumbType.LOG);
+        Bugsnag.leaveBreadcrumb(breadcrumbName, metaData, BreadcrumbType.LOG);
 
         if(!debugMode)
             Log.d("LEAVING BREADCRUMB",breadcrumbName + " with meta data " + metaData.toString());

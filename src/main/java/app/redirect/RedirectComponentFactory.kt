@@ -8,25 +8,25 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.savedstate.SavedStateRegistryOwner
+import com.adyen.checkout.components.ActionComponentProvider
 import com.adyen.checkout.components.base.Configuration
 import com.adyen.checkout.components.model.payments.response.Action
 import com.adyen.checkout.redirect.RedirectConfiguration
-import S3.b_2
 
 /**
  * Provides [RedirectViewModel] instances for redirect actions.
  */
-class RedirectComponentFactory : b_2 {
+class RedirectComponentFactory : ActionComponentProvider {
 
     val supportedTypes: List<String>
         get() = listOf("redirect")
 
     // Handles only actions whose type is listed in supportedTypes
-    override fun a(action: Action): Boolean = action.type in supportedTypes
+    override fun canHandleAction(action: Action): Boolean = action.type in supportedTypes
 
-    override fun d(action: Action): Boolean = false
+    override fun requiresView(action: Action): Boolean = false
 
-    override fun c(): Boolean = true
+    override fun providesDetails(): Boolean = true
 
     fun createComponentForOwner(
         owner: SavedStateRegistryOwner,
@@ -65,7 +65,7 @@ class RedirectComponentFactory : b_2 {
         return ViewModelProvider(viewModelStoreOwner, viewModelFactory).get(RedirectViewModel::class.java)
     }
 
-    override fun b(
+    override fun get(
         owner: SavedStateRegistryOwner,
         application: Application,
         configuration: Configuration
@@ -87,7 +87,7 @@ class RedirectComponentFactory : b_2 {
         private val resultHolder: RedirectResultHolder
     ) :
         AbstractSavedStateViewModelFactory(owner, defaultArgs) {
-        override fun <T : ViewModel?> create(
+        override fun <T : ViewModel> create(
             key: String,
             modelClass: Class<T>,
             handle: SavedStateHandle

@@ -1,10 +1,10 @@
 package app.redirect
 
-import h4.a_2
+import logging.TagProvider
 
 internal object RedirectLogTag {
     /**
      * Computed once, on first access to this object.
      */
-    val TAG: String = a_2.c()
+    val TAG: String = TagProvider.getTag()
 }

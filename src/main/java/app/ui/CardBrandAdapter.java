@@ -51,7 +51,7 @@ public class CardBrandAdapter extends RecyclerView.Adapter {
         final var cardBrand = brands.get(position);
         // brands outside a non-empty enabled set are shown dimmed
         holder.logoView.setAlpha(enabledBrands.isEmpty() || enabledBrands.contains(cardBrand) ? 1f : 0.2f);
-        imageLoader.load(cardBrand.b(), holder.logoView);
+        imageLoader.load(cardBrand.getTxVariant(), holder.logoView);
     }
 
     /**

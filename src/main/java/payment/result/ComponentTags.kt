@@ -1,6 +1,6 @@
 package payment.result
 
-import app.tag.TagProvider
+import logging.TagProvider
 
 /**
  * Evaluated once, when this file's top-level members are first used. Every later read of TAG

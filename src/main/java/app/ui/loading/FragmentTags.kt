@@ -1,6 +1,6 @@
 package app.ui.loading
 
-import tag.TagProvider
+import logging.TagProvider
 
 /**
  * Shared tag value, read once from the provider when the file is first loaded.
