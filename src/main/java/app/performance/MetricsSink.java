@@ -2,6 +2,8 @@ package app.performance;
 
 import java.io.Closeable;
 
+import span.SpanContext;
+
 public interface MetricsSink extends SpanContext, Closeable {
 
     void recordDuration(long ms);

@@ -1,7 +1,7 @@
 package app.stat
 
-import app.tracing.TraceSpan
-import app.spancontext.SpanContext
+import trace.TraceSpan
+import span.SpanContext
 
 class SpanHandlers(
     private val h1: SpanHandler<*>?,

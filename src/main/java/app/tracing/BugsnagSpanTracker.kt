@@ -1,7 +1,7 @@
 package app.tracing
 
-import com.bugsnag.android.f0_2
-import com.bugsnag.android.o_2
+import com.bugsnag.android.Bugsnag
+import com.bugsnag.android.Event
 import span.SpanContext
 import trace.TraceSpan
 
@@ -13,8 +13,8 @@ object BugsnagSpanTracker {
         try {
             // Hooks are added only when this check passes; otherwise every other method returns
             // early.
-            if (o_2.d()) {
-                o_2.b { event ->
+            if (Bugsnag.isStarted()) {
+                Bugsnag.addOnError { event ->
                     addSpanInfo(event)
                 }
                 initialized = true
@@ -39,11 +39,11 @@ object BugsnagSpanTracker {
         }
     }
 
-    private fun addSpanInfo(event: f0_2): Boolean {
+    private fun addSpanInfo(event: Event): Boolean {
         try {
             val spanInfo = getActiveSpanInfo()
             if (spanInfo != null) {
-                event.s(spanInfo.getTraceId(), spanInfo.getSpanId())
+                event.setTraceCorrelation(spanInfo.getTraceId(), spanInfo.getSpanId())
             }
         } catch (e: NoSuchMethodError) {
             // Method missing in this Bugsnag version
