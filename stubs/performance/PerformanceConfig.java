@@ -22,6 +22,14 @@ public class PerformanceConfig {
         return new PerformanceConfig(context, apiKey);
     }
 
+    public Context getContext() {
+        return context;
+    }
+
+    public String getApiKey() {
+        return apiKey;
+    }
+
     public void setAppVersion(String appVersion) {
         this.appVersion = appVersion;
     }

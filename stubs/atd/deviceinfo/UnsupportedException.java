@@ -3,15 +3,8 @@
 package atd.deviceinfo;
 
 public class UnsupportedException extends Exception {
-    private final ErrorType errorType;
-
     public UnsupportedException(ErrorType errorType, Throwable cause) {
         super(errorType.name(), cause);
-        this.errorType = errorType;
-    }
-
-    public ErrorType getErrorType() {
-        return errorType;
     }
 
     public enum ErrorType {

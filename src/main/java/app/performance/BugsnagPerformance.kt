@@ -15,6 +15,8 @@ import W4.U_2
 import W4.Y_2
 import W4.i0_2
 import W4.x_2
+import performance.PerformanceConfig
+import trace.TraceSpan
 
 object BugsnagPerformance {
     val b: C_2 = C_2()
@@ -25,7 +27,7 @@ object BugsnagPerformance {
     private var c: Boolean = false
 
     @JvmStatic
-    fun start(configuration: i_2) {
+    fun start(configuration: PerformanceConfig) {
         // Double-checked start: only the first call configures, and any later call just logs a
         // warning through f().
         if (!this.c) {
@@ -48,17 +50,17 @@ object BugsnagPerformance {
     }
 
     @JvmStatic
-    fun i(name: String, options: n_2): j_2 {
+    fun i(name: String, options: n_2): TraceSpan {
         return d.h(name, options)
     }
 
     @JvmStatic
-    fun k(viewType: o_2, viewName: String): j_2 {
+    fun k(viewType: ScreenKind, viewName: String): TraceSpan {
         return l(viewType, viewName)
     }
 
     @JvmStatic
-    fun l(viewType: o_2, viewName: String, options: n_2 = n_2.h): j_2 {
+    fun l(viewType: ScreenKind, viewName: String, options: n_2 = n_2.h): TraceSpan {
         return d.o(viewType, viewName, options)
     }
 
