@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Firebase Performance's Trace (not served): times the span between start and stop
+ * and writes it to the Android log.
+ */
+package com.google.firebase.perf.metrics;
+
+import android.os.SystemClock;
+import android.util.Log;
+
+public class Trace {
+    private final String name;
+    private long startedAt = -1;
+
+    public Trace(String name) {
+        this.name = name;
+    }
+
+    public void start() {
+        startedAt = SystemClock.elapsedRealtime();
+    }
+
+    public void stop() {
+        if (startedAt >= 0) {
+            Log.i("FirebasePerformance", name + ": " + (SystemClock.elapsedRealtime() - startedAt) + " ms");
+            startedAt = -1;
+        }
+    }
+}
