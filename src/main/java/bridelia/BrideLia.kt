@@ -61,12 +61,12 @@ class BrideLia(private val modalActionProperties: BrideLiaAction, target: Int, c
 
                 mainActivity.supportFragmentManager
                     .beginTransaction()
-                    .q(
+                    .replace(
                         R.id.base_container,
                         fragment,
                         tag
                     )
-                    .k()
+                    .commitNowAllowingStateLoss()
             } else {
                 val fragment = ModalFragment.newInstance(fragmentId, target, connections)
 
@@ -78,10 +78,10 @@ class BrideLia(private val modalActionProperties: BrideLiaAction, target: Int, c
                     R.anim.slide_from_top_to_bottom
                 )
                 transaction
-                    .b(
+                    .add(
                     android.R.id.content,
                     fragment
-                ).h()
+                ).commit()
             }
 
             // The caller hands this identifier to the handle for later dismissal and state checks.

@@ -1,7 +1,7 @@
 package actions.push
 
-import actioncore.ActionResult
-import actionbase.BaseActionInstance
+import actions.model.ActionResult
+import actions.base.BaseActionInstance
 import cynelia.com.occasio.actions.ActionListener
 import cynelia.com.occasio.actions.segue.SegueConnections
 import cynelia.com.occasio.ui.PushFragment
@@ -13,7 +13,7 @@ class PushActionInstance(
     connections: SegueConnections
 ) : BaseActionInstance(pushActionProperties, index, connections) {
 
-    override fun createInstance(
+    override fun createSegue(
         parent: Parent,
         animated: Boolean,
         listener: ActionListener?,

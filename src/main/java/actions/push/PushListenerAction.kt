@@ -1,6 +1,6 @@
 package actions.push
 
-import actioncore.ActionResult
+import actions.model.ActionResult
 import cynelia.com.occasio.actions.ActionListener
 import cynelia.com.occasio.actions.segue.SegueConnections
 import cynelia.com.occasio.ui.presentation.interface_objects.Parent
@@ -25,9 +25,9 @@ class PushListenerAction(
         PushListenerRegistry.unregister(pushFragmentTag, baseFragmentTag)
     }
 
-    override fun isPushed(): Boolean = true
+    override fun isEnabled(): Boolean = true
 
-    override fun popFragment() {
+    override fun deactivate() {
         // Dismissal is by tag pair rather than by object identity.
         PushListenerRegistry.dismissFragment(pushFragmentTag, baseFragmentTag)
     }

@@ -1,6 +1,6 @@
 package actions.push
 
-import actionbase.BaseActionInstance
+import actions.base.BaseActionInstance
 import cynelia.com.occasio.actions.segue.SegueAction
 import cynelia.com.occasio.actions.segue.SegueConnections
 import cynelia.com.occasio.variables_scope.VariableScopeContainer

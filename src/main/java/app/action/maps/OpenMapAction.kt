@@ -1,8 +1,8 @@
 package app.action.maps
 
-import actions.ActionExecution
-import actions.ActionExecutor
-import actions.Action2
+import actions.model.ActionExecution
+import actions.model.ActionExecutor
+import actions.model.Action2
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
@@ -26,7 +26,7 @@ class OpenMapAction(actionDefinition: JSONObject, variableScopeContainer: Variab
   private val locationProperty = Property(variableScopeContainer, Location.CREATOR, properties, "location")
   private val nameProperty = Property(variableScopeContainer, Text.CREATOR, properties, "name")
 
-  override fun createExecutor(): ActionExecutor =
+  override fun createBuilder(): ActionExecutor =
       object : ActionExecution(this) {
         override fun execute(parent: Parent, animated: Boolean, actionListener: ActionListener?) {
           val location = locationProperty.value

@@ -1,7 +1,7 @@
 package app.action.maps
 
-import actions.ActionConstructor
-import actions.Action2
+import actions.model.ActionConstructor
+import actions.model.Action2
 import cynelia.com.occasio.variables_scope.VariableScopeContainer
 import org.json.JSONObject
 
@@ -11,7 +11,7 @@ import org.json.JSONObject
  */
 class OpenMapActionDefinition(actionDefinition: JSONObject) : ActionConstructor(actionDefinition) {
 
-  override fun createAction(variableScopeContainer: VariableScopeContainer): Action2
-      = OpenMapAction(definitionJson(), variableScopeContainer)
+  override fun createProperties(variableScopeContainer: VariableScopeContainer): Action2
+      = OpenMapAction(definition, variableScopeContainer)
 
 }

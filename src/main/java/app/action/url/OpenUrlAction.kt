@@ -1,7 +1,7 @@
 package app.action.url
 
-import action.Action2
-import action.ActionConstructor
+import actions.model.Action2
+import actions.model.ActionConstructor
 import cynelia.com.occasio.variables_scope.VariableScopeContainer
 import org.json.JSONObject
 
@@ -10,7 +10,7 @@ import org.json.JSONObject
  * given variable scope.
  */
 class OpenUrlAction(actionDefinition: JSONObject) : ActionConstructor(actionDefinition) {
-    override fun createAction(variableScopeContainer: VariableScopeContainer): Action2 {
-        return OpenUrlInstance(actionDefinition, variableScopeContainer)
+    override fun createProperties(variableScopeContainer: VariableScopeContainer): Action2 {
+        return OpenUrlInstance(definition, variableScopeContainer)
     }
 }

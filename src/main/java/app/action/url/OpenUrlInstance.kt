@@ -1,8 +1,8 @@
 package app.action.url
 
-import action.Action2
-import action.ActionExecution
-import action.ActionExecutor
+import actions.model.Action2
+import actions.model.ActionExecution
+import actions.model.ActionExecutor
 import android.content.Intent
 import cynelia.com.occasio.actions.ActionListener
 import cynelia.com.occasio.io.property.Property
@@ -31,7 +31,7 @@ class OpenUrlInstance(actionDefinition: JSONObject, variableScopeContainer: Vari
 
     private val errorMessageProperty = Property(variableScopeContainer, Text.CREATOR, properties, errorMessageKey)
 
-    override fun createExecutor(): ActionExecutor {
+    override fun createBuilder(): ActionExecutor {
         return object : ActionExecution(this) {
             override fun execute(parent: Parent, animated: Boolean, completion: ActionListener?) {
                 OpenUrlLauncher.launch(

@@ -26,7 +26,7 @@ public abstract class BasePushFragment extends DelegateFragment {
     private final LazyLoader storyboardInterfaceLoader = new LazyLoader() {
         @Override
         protected StoryboardInterface getInstanceOf() {
-            return BaseOccasioApplication.getStoryboard().getInterface(BasePushFragment.this.getArguments().getInt("BASE_FRAGMENT_ARGUMENT_STORYBOARD_INTERFACE_ID"));
+            return BaseOccasioApplication.getStoryboard().findStoryboardInterface(BasePushFragment.this.getArguments().getInt("BASE_FRAGMENT_ARGUMENT_STORYBOARD_INTERFACE_ID"));
         }
     };
     private final LazyLoader variableScopeLoader = new LazyLoader() {

@@ -1,6 +1,6 @@
 package cynelia.com.app;
 
-import logger.ApplicationLogger;
+import app.crashreport.ApplicationLogger;
 
 import android.net.Uri;
 

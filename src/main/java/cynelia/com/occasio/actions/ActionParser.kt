@@ -1,17 +1,17 @@
 package cynelia.com.occasio.actions
 
-import action.ActionConstructor
+import actions.model.ActionConstructor
 import app.action.maps.OpenMapActionDefinition
-import modal.ModalAction
+import bridelia.BrideLiaDefinition
 import modal_pop.ModalPopAction
 import open_settings.OpenSettingsAction
-import script.ScriptAction
+import app.actions.script.ScriptActionDefinition
 import switch_action.SwitchAction
 import dispatch_event.DispatchEventAction
 import dispatch_named.DispatchNamedAction
 import app.action.url.OpenUrlAction
 import actions.push.PushAction
-import share.UpdatableList
+import app.share.dialog.ShareActionDefinition
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -83,14 +83,14 @@ object ActionParser {
             "url" -> return OpenUrlAction(json)
             "dispatch_event" -> return DispatchEventAction(json)
             "dispatch_named" -> return DispatchNamedAction(json)
-            "script" -> return ScriptAction(json)
+            "script" -> return ScriptActionDefinition(json)
             "modal_pop" -> return ModalPopAction(json)
             "switch" -> return SwitchAction(json)
             "open_settings" -> return OpenSettingsAction(json)
             "map" -> return OpenMapActionDefinition(json)
             "push" -> return PushAction(json)
-            "modal" -> return ModalAction(json)
-            "share" -> return UpdatableList(json)
+            "modal" -> return BrideLiaDefinition(json)
+            "share" -> return ShareActionDefinition(json)
             else -> throw IllegalArgumentException("Provided action: " + json.getString("action") + " is not supported")
         }
     }

@@ -58,20 +58,20 @@ public abstract class NotificationShower
 
         // On older releases the channel id passed here is ignored.
         NotificationCompat.Builder builder = new NotificationCompat.Builder( context, channelId )
-                .n( notification.getTitle() ) //title
-                .m( notification.getBody() ) //details
-                .B( AppDrawables.ic_notification ) //icon
-                .D(new NotificationCompat.c_2())//style
-                .C( RingtoneManager.getDefaultUri( RingtoneManager.TYPE_NOTIFICATION ) ); // ring tone
+                .setContentTitle( notification.getTitle() ) //title
+                .setContentText( notification.getBody() ) //details
+                .setSmallIcon( AppDrawables.ic_notification ) //icon
+                .setStyle(new NotificationCompat.BigTextStyle())//style
+                .setSound( RingtoneManager.getDefaultUri( RingtoneManager.TYPE_NOTIFICATION ) ); // ring tone
 
         if( contentIntent != null )
         {
-            builder.l( contentIntent );
+            builder.setContentIntent( contentIntent );
         }
 
-        builder.i(true);
+        builder.setAutoCancel(true);
 
-        android.app.Notification note = builder.c();
+        android.app.Notification note = builder.build();
         // Assigning defaults replaces every default flag, so only vibration is taken from the
         // system defaults and the explicit ring tone set above stays.
         note.defaults = android.app.Notification.DEFAULT_VIBRATE; // Only vibration

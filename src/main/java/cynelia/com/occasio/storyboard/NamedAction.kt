@@ -1,7 +1,7 @@
 package cynelia.com.occasio.storyboard
 
-import actions.ActionConstructor
-import actions.ActionResult
+import actions.model.ActionConstructor
+import actions.model.ActionResult
 import cynelia.com.occasio.actions.ActionListener
 import cynelia.com.occasio.actions.ActionParser
 import cynelia.com.occasio.io.types.TypeDefinition
@@ -26,14 +26,14 @@ data class NamedAction(val actions: List<ActionConstructor>,
             try {
                 VariableScopeContainer.Immutable(variableScope)
                         .let {
-                            actionConstructor.create(it)
+                            actionConstructor.createProperties(it)
                         }
                         .run {
                             // Actions that are not runnable are skipped, so the result list may be
                             // shorter than actions, e.g. 3 actions with one not runnable gives 2
                             // results.
-                            if(this.isRunnable) {
-                                this.perform(parent, false, listener)
+                            if(this.isEnabledNow) {
+                                this.startWithListener(parent, false, listener)
                             }
                             else {
                                 null

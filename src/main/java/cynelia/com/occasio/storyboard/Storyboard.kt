@@ -2,8 +2,8 @@ package cynelia.com.occasio.storyboard
 
 import android.util.SparseArray
 import app.interactive.screens.InterfaceDefinition
-import actions.ActionConstructor
-import actions.ActionResult
+import actions.model.ActionConstructor
+import actions.model.ActionResult
 import cynelia.com.occasio.actions.ActionListener
 import cynelia.com.occasio.actions.ActionParser
 import cynelia.com.occasio.logging.Logger
@@ -42,7 +42,7 @@ class Storyboard(
                        name: String,
                        listener: ActionListener?): List<ActionResult>? {
         Logger.leaveBreadcrumb("StoryboardAction: ",
-                mapOf("name" to name))
+                hashMapOf<String, Any>("name" to name))
         // Returns null when no action has this name, which callers can tell apart from an empty
         // list meaning the action ran but produced no results.
         return namedActions[name]?.run(parent, variableScope, listener)
@@ -56,9 +56,9 @@ class Storyboard(
         val variableScope = VariableScope()
         VariableScopeContainer.Immutable(variableScope)
                 .let {
-                    initialActionConstructor.create(it)
+                    initialActionConstructor.createProperties(it)
                 }
-                .run(parent, true)
+                .start(parent, true)
     }
 
     class StoryboardException(e: Throwable) : Exception(e)
@@ -75,7 +75,7 @@ class Storyboard(
                 val templatesArray = occasioJson.getJSONArray("templates")
                 for (i in 0 until templatesArray.length()) {
                     val templateJson = templatesArray.getJSONObject(i)
-                    val template = TemplateDescription.fromJson(templateJson)
+                    val template = TemplateDescription.parse(templateJson)
                     // Entries are keyed by their own id; a later entry with a duplicate id
                     // replaces the earlier one.
                     templates.put(template.templateId, template)

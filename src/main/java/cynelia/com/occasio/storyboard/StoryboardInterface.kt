@@ -5,17 +5,19 @@ import app.interactive.screens.BasePushFragment
 import cynelia.com.occasio.actions.ActionParser
 import cynelia.com.occasio.actions.segue.SegueConnections
 import cynelia.com.occasio.ui.interface_fragment.InterfaceFragment
+import actions.model.ActionConstructor
+import app.tabs.TabGroupFragment
+import cynelia.com.occasio.actions.EventType
 import org.json.JSONException
 import org.json.JSONObject
-import relations.Relation
-import tabs.TabGroupFragment
+import storyboard.relation.Relation2 as Relation
 
 /**
  * Per-object actions are keyed by object id; findActions returns null for objects with no actions.
  */
 sealed class StoryboardInterface(val id: Int,
-                                 private val actions: SparseArray<Map<*, *>>,
-                                 val interfaceActions: Map<*, *>,
+                                 private val actions: SparseArray<Map<EventType, List<ActionConstructor>>>,
+                                 val interfaceActions: Map<String, List<ActionConstructor>>,
                                  val relations: List<Relation>) {
 
     abstract fun createFragment(tag: String,
@@ -24,13 +26,13 @@ sealed class StoryboardInterface(val id: Int,
 
     class StoryboardInterfaceException(e: Throwable) : Exception(e)
 
-    fun findActions(objectId: Int): Map<*, *>? {
+    fun findActions(objectId: Int): Map<EventType, List<ActionConstructor>>? {
         return actions[objectId]
     }
 
     class InterfaceStoryboardInterface(id: Int,
-                                       actions: SparseArray<Map<*, *>>,
-                                       interfaceActions: Map<*, *>,
+                                       actions: SparseArray<Map<EventType, List<ActionConstructor>>>,
+                                       interfaceActions: Map<String, List<ActionConstructor>>,
                                        relations: List<Relation>,
                                        private val interfaceId: Int) :
             cynelia.com.occasio.storyboard.StoryboardInterface(id, actions, interfaceActions, relations) {
@@ -43,8 +45,8 @@ sealed class StoryboardInterface(val id: Int,
     }
 
     class TabGroupStoryboardInterface(id: Int,
-                                       actions: SparseArray<Map<*, *>>,
-                                       interfaceActions: Map<*, *>,
+                                       actions: SparseArray<Map<EventType, List<ActionConstructor>>>,
+                                       interfaceActions: Map<String, List<ActionConstructor>>,
                                        relations: List<Relation>) :
             cynelia.com.occasio.storyboard.StoryboardInterface(id, actions, interfaceActions, relations) {
 
@@ -65,7 +67,7 @@ sealed class StoryboardInterface(val id: Int,
             try {
                 val id = storyboardInterfaceJson.getInt("id")
 
-                val actions = SparseArray<Map<*, *>>()
+                val actions = SparseArray<Map<EventType, List<ActionConstructor>>>()
                 storyboardInterfaceJson.optJSONArray("actions")?.apply {
                     for (i in 0 until length()) {
                         val eventJson = getJSONObject(i)
@@ -89,7 +91,7 @@ sealed class StoryboardInterface(val id: Int,
                 val relations = mutableListOf<Relation>()
                 storyboardInterfaceJson.optJSONArray("relations")?.apply {
                     for (i in 0 until length()) {
-                        relations.add(Relation.fromJSON(getJSONObject(i)))
+                        relations.add(Relation.parse(getJSONObject(i)))
                     }
                 }
 

@@ -97,7 +97,7 @@ public class ActivityTracker {
      * Result events go to listeners without ordering. Passing args of the wrong type throws
      * IllegalStateException.
      */
-    private enum ResultEvent implements EventDispatcher.UnorderedCallback {
+    private enum ResultEvent implements EventDispatcher.Callback2 {
         ON_REQUEST_PERMISSIONS_RESULT {
             public void dispatchTo(LifecycleListener listener, EventArgs e) {
                 if (!(e instanceof EventArgs.PermissionsArgs)) {
@@ -404,11 +404,11 @@ public class ActivityTracker {
      * dispatcher can bring the listener up to the present state.
      */
     public void addStrongListener(LifecycleListener listener) {
-        dispatcher.dispatch(listener, ListenerRegistry.ReferenceStrength.Strong, latestActivityArgs());
+        dispatcher.add(listener, ListenerRegistry.ReferenceStrength.Strong, latestActivityArgs());
     }
 
     public void addWeakListener(LifecycleListener listener) {
-        dispatcher.dispatch(listener, ListenerRegistry.ReferenceStrength.Weak, latestActivityArgs());
+        dispatcher.add(listener, ListenerRegistry.ReferenceStrength.Weak, latestActivityArgs());
     }
 
     public void dispatchActivityResult(int requestCode, int resultCode, Intent data) {

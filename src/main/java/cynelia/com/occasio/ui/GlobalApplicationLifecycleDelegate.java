@@ -56,8 +56,8 @@ public class GlobalApplicationLifecycleDelegate implements ActivityTracker.Lifec
 
     private void showEnableDialog(final Context context) {
         // The dialog shows only when that text is non-empty and Bluetooth is currently off.
-        if (!TextUtils.isEmpty(BaseOccasioApplication.getGlobalProperties().g()) && !ClientRegistry.Bluetooth.get().isEnabled()) {
-            DialogPresenter.showDialog(context, dialogListener, null,  BaseOccasioApplication.getGlobalProperties().g(), new DialogAction(context.getString(StringResourceIds.native_misc_bluetoothPowerDialog_options_enable)), new DialogAction(context.getString(android.R.string.cancel)));
+        if (!TextUtils.isEmpty(BaseOccasioApplication.getGlobalProperties().getEnableBluetoothMessage()) && !ClientRegistry.Bluetooth.get().isEnabled()) {
+            DialogPresenter.showDialog(context, dialogListener, null,  BaseOccasioApplication.getGlobalProperties().getEnableBluetoothMessage(), new DialogAction(context.getString(StringResourceIds.native_misc_bluetoothPowerDialog_options_enable)), new DialogAction(context.getString(android.R.string.cancel)));
         }
     }
 

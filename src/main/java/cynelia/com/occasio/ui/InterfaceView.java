@@ -47,7 +47,7 @@ public class InterfaceView extends LinearLayout {
 		applierContainer.apply(new AbstractApplier() {
 			@Override
 			public void apply(ApplierContainer container, IUpdatables core) {
-				BaseOccasioApplication.getGlobalProperties().i(getResources(), new Request.RequestCallback<Drawable>() {
+				BaseOccasioApplication.getGlobalProperties().loadBackgroundDrawable(getResources(), new Request.RequestCallback<Drawable>() {
 					@Override
 					public void onSuccess(Drawable drawable) {
 						backgroundImage.setImageDrawable(drawable);
@@ -65,7 +65,7 @@ public class InterfaceView extends LinearLayout {
 				}, core);
 			}
 		});
-		setBackgroundColor(BaseOccasioApplication.getGlobalProperties().h());
+		setBackgroundColor(BaseOccasioApplication.getGlobalProperties().getInterfaceBackgroundColor());
 
 		// A null view leaves an empty container with only the toolbar and background.
 		if(view == null) {

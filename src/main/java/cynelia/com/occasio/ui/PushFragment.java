@@ -32,7 +32,7 @@ import java.util.Random;
 
 import actions.push.PushListenerRegistry;
 import app.interactive.screens.BasePushFragment;
-import tabs.TabGroupFragment;
+import app.tabs.TabGroupFragment;
 
 /**
  * Hosts one child container for a push tag; segue operations reach it through SegueRegistry, keyed
@@ -87,9 +87,9 @@ public class PushFragment extends Fragment implements Parent {
                 @Override
                 public final boolean perform(PushFragment fragment) {
                     List<String> stackEntries = new ArrayList<>();
-                    int backStackEntryCount = fragment.getChildFragmentManager().w0();
+                    int backStackEntryCount = fragment.getChildFragmentManager().getBackStackEntryCount();
                     for (int index = backStackEntryCount - 1; index >= 0; index--) {
-                        FragmentManager.BackStackEntry backStackEntry = fragment.getChildFragmentManager().v0(index);
+                        FragmentManager.BackStackEntry backStackEntry = fragment.getChildFragmentManager().getBackStackEntryAt(index);
                         String candidateTag = backStackEntry.getName();
                         stackEntries.add(candidateTag);
                         if (!shouldContinue(candidateTag)) {
@@ -121,11 +121,11 @@ public class PushFragment extends Fragment implements Parent {
 
                     @Override
                     protected boolean finish(PushFragment fragment) {
-                        // When o0 finds nothing for the tag, nothing is popped, yet this still
+                        // When findFragmentByTag finds nothing for the tag, nothing is popped, yet this still
                         // returns true, so the recorded names are notified anyway.
-                        Fragment fragmentToPopTo = fragment.getChildFragmentManager().o0(tag);
+                        Fragment fragmentToPopTo = fragment.getChildFragmentManager().findFragmentByTag(tag);
                         if (fragmentToPopTo != null) {
-                            fragment.getChildFragmentManager().l1(tag, 1);
+                            fragment.getChildFragmentManager().popBackStackImmediate(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         }
                         return true;
                     }
@@ -144,7 +144,7 @@ public class PushFragment extends Fragment implements Parent {
                         try {
                             // If there is something, pop it. Otherwise, return false, which
                             // means nothing was popped.
-                            return fragment.getChildFragmentManager().m1();
+                            return fragment.getChildFragmentManager().popBackStackImmediate();
                         } catch (IllegalStateException e) {
                             Logger.printExceptionToConsole(TAG, e);
                         }
@@ -161,9 +161,9 @@ public class PushFragment extends Fragment implements Parent {
 
                     @Override
                     protected boolean finish(PushFragment fragment) {
-                        // Repeats until m1 returns false. An IllegalStateException ends the loop
+                        // Repeats until popBackStackImmediate returns false. An IllegalStateException ends the loop
                         // and is logged, and onPushReady still runs afterwards.
-                        try { while (fragment.getChildFragmentManager().m1()) {} }
+                        try { while (fragment.getChildFragmentManager().popBackStackImmediate()) {} }
                         catch (IllegalStateException e) {
                             Logger.printExceptionToConsole(TAG, e);
                         }
@@ -193,7 +193,7 @@ public class PushFragment extends Fragment implements Parent {
 
                 @Override
                 public boolean perform(PushFragment fragment) {
-                    StoryboardInterface storyboardInterface = BaseOccasioApplication.getStoryboard().getInterface(storyboardInterfaceId);
+                    StoryboardInterface storyboardInterface = BaseOccasioApplication.getStoryboard().findStoryboardInterface(storyboardInterfaceId);
                     HashMap<String, Object> data = new HashMap<>();
 
                     data.put("id", String.valueOf(storyboardInterface.getId()));
@@ -203,14 +203,14 @@ public class PushFragment extends Fragment implements Parent {
                     BaseOccasioApplication.getContext().allowMissingStoryboardInterfaces();
                     BasePushFragment newFragment = storyboardInterface.createFragment(tag, (String) tagOf(fragment).get(), connections);
 
-                    FragmentTransaction newTransaction = fragment.getChildFragmentManager().r()
-                        .q(IdResources.push_container, newFragment, tag);
+                    FragmentTransaction newTransaction = fragment.getChildFragmentManager().beginTransaction()
+                        .replace(IdResources.push_container, newFragment, tag);
                     // The first-run root push passes false, so the root never sits on the stack;
                     // nested pushes pass true so they can be popped.
                     if (addToBackStack) {
-                        newTransaction.g(tag);
+                        newTransaction.addToBackStack(tag);
                     }
-                    newTransaction.i();
+                    newTransaction.commitAllowingStateLoss();
                     return true;
                 }
             }
@@ -387,7 +387,7 @@ public class PushFragment extends Fragment implements Parent {
     private static final String TAG = "PushFragment";
 
     private BasePushFragment findPushedFragment() {
-        return (BasePushFragment) this.getChildFragmentManager().n0(IdResources.push_container);
+        return (BasePushFragment) this.getChildFragmentManager().findFragmentById(IdResources.push_container);
     }
 
     public static PushFragment newInstance(String tag, int storyboardInterfaceId, SegueConnections connections) {
@@ -413,7 +413,7 @@ public class PushFragment extends Fragment implements Parent {
     }
 
     /**
-     * True only when this fragment sits inside a ModalFragment and w0 returns 0.
+     * True only when this fragment sits inside a ModalFragment and its child back stack is empty.
      */
     public boolean isModalIdle() {
         ModalFragment currentModal = getModalFragment();
@@ -424,7 +424,7 @@ public class PushFragment extends Fragment implements Parent {
         if (childManager == null) {
             return false;
         }
-        return (childManager.w0() == 0);
+        return (childManager.getBackStackEntryCount() == 0);
     }
 
     @Override
@@ -519,7 +519,7 @@ public class PushFragment extends Fragment implements Parent {
     }
 
     /**
-     * True if the child stack has any entry per w0, or if the modal (or, outside a modal, the
+     * True if the child stack has any entry, or if the modal (or, outside a modal, the
      * activity) reports it can go back.
      */
     public boolean canHandleBack() {
@@ -529,7 +529,7 @@ public class PushFragment extends Fragment implements Parent {
         } else {
                 modalBack = getMainActivity().hasBackNavigation();
         }
-        return getChildFragmentManager().w0() > 0 || modalBack;
+        return getChildFragmentManager().getBackStackEntryCount() > 0 || modalBack;
     }
 
     public String getPushTag() {

@@ -24,19 +24,19 @@ object FileUtil {
     @JvmStatic
     fun uriToFile(contentUri: Uri): File {
         if (contentUri.scheme != ContentResolver.SCHEME_CONTENT) {
-            Logger.leaveBreadcrumb("Unsupported URI Scheme", mapOf("Uri" to contentUri.toString(), "UriScheme" to contentUri.scheme.toString()))
+            Logger.leaveBreadcrumb("Unsupported URI Scheme", hashMapOf<String, Any>("Uri" to contentUri.toString(), "UriScheme" to contentUri.scheme.toString()))
             throw Exception("Unsupported URI Scheme")
         }
 
         val uriPath = contentUri.path
 
         if (uriPath != null && uriPath.startsWith("/internal_files")) {
-            return File(BaseOccasioApplication.context().filesDir.path + uriPath.substring("/internal_files".length))
+            return File(BaseOccasioApplication.getContext().filesDir.path + uriPath.substring("/internal_files".length))
         } else if (uriPath != null && uriPath.startsWith("/cache_files")) {
-            return File(BaseOccasioApplication.context().cacheDir.path + uriPath.substring("/cache_files".length))
+            return File(BaseOccasioApplication.getContext().cacheDir.path + uriPath.substring("/cache_files".length))
         }
 
-        Logger.leaveBreadcrumb("Unsupported File Location", mapOf("Uri" to contentUri.toString(), "UriPath" to uriPath))
+        Logger.leaveBreadcrumb("Unsupported File Location", hashMapOf<String, Any?>("Uri" to contentUri.toString(), "UriPath" to uriPath))
         throw Exception("Unsupported file location")
     }
 

@@ -1,7 +1,7 @@
 package cynelia.com.occasio.utils;
 
 /** Creates an object on first access and keeps it until cleared. */
-public abstract class LazyLoader {
+public abstract class LazyLoader<T> {
   /**
    * Null means not yet created. The holder lets a null instance be cached too.
    */
@@ -11,13 +11,14 @@ public abstract class LazyLoader {
     container = null;
   }
 
-  protected abstract Object getInstanceOf();
+  protected abstract T getInstanceOf();
 
-  public final Object get() {
+  @SuppressWarnings("unchecked")
+  public final T get() {
     if (container == null) {
       container = new Container(getInstanceOf());
     }
-    return Container.getValue(container);
+    return (T) Container.getValue(container);
   }
 
   private static class Container {

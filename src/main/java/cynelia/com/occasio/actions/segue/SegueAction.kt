@@ -1,19 +1,19 @@
 package cynelia.com.occasio.actions.segue
 
-import action.Action2
-import action.ActionExecutor
-import action_instance.BaseActionInstance
+import actions.model.Action2
+import actions.model.ActionExecutor
+import actions.base.BaseActionInstance
 import cynelia.com.occasio.scream.nodes.NodeDefinitionParser
 import cynelia.com.occasio.variables_scope.VariableScopeContainer
 import org.json.JSONObject
 
-internal abstract class SegueAction(actionDefinition: JSONObject, variableScopeContainer: VariableScopeContainer)
+abstract class SegueAction(actionDefinition: JSONObject, variableScopeContainer: VariableScopeContainer)
     : Action2(actionDefinition, variableScopeContainer) {
     private val scopeContainer = variableScopeContainer
     private val targetId: Int
     private val connections: List<SegueConnections.Connection>
 
-    final override fun execute(): ActionExecutor {
+    final override fun createBuilder(): ActionExecutor {
         // The scope is read ignoring updates, so connection values are a one-off snapshot at
         // execution time.
         return buildResult(targetId, SegueConnections(scopeContainer.optionalValueIgnoringUpdates, connections))

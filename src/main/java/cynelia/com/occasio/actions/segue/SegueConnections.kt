@@ -13,7 +13,7 @@ import parcels.ParcelHelper
  * Holds connection values evaluated once at creation, so later scope changes do not reach the
  * target.
  */
-internal class SegueConnections : Parcelable {
+class SegueConnections : Parcelable {
     private val values: Map<String, Any?>
 
     constructor(scope: VariableScope, connections: List<Connection>) {

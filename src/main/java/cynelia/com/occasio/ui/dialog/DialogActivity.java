@@ -32,11 +32,11 @@ public class DialogActivity extends DelegateActivity {
      */
     private void buildAlertDialog(final Bundle args) {
         AlertDialog.Builder builder = new AlertDialog.Builder(DialogActivity.this)
-                .s(args.getString("ARGS_TITLE"))
-                .h(args.getString("ARGS_MSG"));
+                .setTitle(args.getString("ARGS_TITLE"))
+                .setMessage(args.getString("ARGS_MSG"));
         DialogAction positiveButton = args.getParcelable("POSITIVE_ACTION");
         if (positiveButton != null) {
-            builder.o(positiveButton.getLabel(),
+            builder.setPositiveButton(positiveButton.getLabel(),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // Each button dismisses the dialog, then delivers its event;
@@ -50,7 +50,7 @@ public class DialogActivity extends DelegateActivity {
 
         DialogAction neutralButton = args.getParcelable("NEUTRAL_ACTION");
         if (neutralButton != null) {
-            builder.k(neutralButton.getLabel(),
+            builder.setNeutralButton(neutralButton.getLabel(),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
@@ -63,7 +63,7 @@ public class DialogActivity extends DelegateActivity {
 
         DialogAction negativeButton = args.getParcelable("NEGATIVE_ACTION");
         if (negativeButton != null) {
-            builder.j(negativeButton.getLabel(),
+            builder.setNegativeButton(negativeButton.getLabel(),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
@@ -74,10 +74,9 @@ public class DialogActivity extends DelegateActivity {
             );
         }
         // The dialog cannot be cancelled, so a user can only leave through one of the buttons, and
-        // an outside touch is ignored too.
-        builder.a();
-        builder.d(false);
-        builder.u();
+        // an outside touch is ignored too. show() builds the dialog once.
+        builder.setCancelable(false);
+        builder.show();
     }
 
 
@@ -89,11 +88,11 @@ public class DialogActivity extends DelegateActivity {
         String[] choices = args.getStringArray("ARGS_CHOICES");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(DialogActivity.this)
-                .s(args.getString("ARGS_TITLE"));
+                .setTitle(args.getString("ARGS_TITLE"));
 
         DialogAction positiveButton = args.getParcelable("POSITIVE_ACTION");
         if (positiveButton != null) {
-            builder.o(positiveButton.getLabel(),
+            builder.setPositiveButton(positiveButton.getLabel(),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
@@ -106,7 +105,7 @@ public class DialogActivity extends DelegateActivity {
 
         DialogAction neutralButton = args.getParcelable("NEUTRAL_ACTION");
         if (neutralButton != null) {
-            builder.k(neutralButton.getLabel(),
+            builder.setNeutralButton(neutralButton.getLabel(),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
@@ -119,7 +118,7 @@ public class DialogActivity extends DelegateActivity {
 
         DialogAction negativeButton = args.getParcelable("NEGATIVE_ACTION");
         if (negativeButton != null) {
-            builder.j(negativeButton.getLabel(),
+            builder.setNegativeButton(negativeButton.getLabel(),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
@@ -140,9 +139,8 @@ public class DialogActivity extends DelegateActivity {
         };
         // ARGS_CURRENT_SELECTION defaults to 0 when absent, which checks the first choice.
         builder.setSingleChoiceItems(choices, args.getInt("ARGS_CURRENT_SELECTION"), listener);
-        builder.a();
-        builder.d(false);
-        builder.u();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     /**

@@ -1,11 +1,11 @@
 package cynelia.com.occasio.ui.interface_fragment;
 
-import tracing.EventParser;
-import tracing.Tracer;
+import tracing.Trace;
+import tracing.TraceType;
 import tracing.Tracing;
 
-import actions.ActionConstructor;
-import actions.ActionInterface;
+import actions.model.Action2;
+import actions.model.ActionConstructor;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -60,7 +60,7 @@ public class InterfaceFragment extends BasePushFragment implements Toolbar.OnMen
     private final LazyLoader<InterfaceDefinition> storyboardLoader = new LazyLoader<InterfaceDefinition>() {
         @Override
         protected InterfaceDefinition getInstanceOf() {
-            return BaseOccasioApplication.getStoryboard().getInterfaceDefinition(getArguments().getInt(INTERFACE_FRAGMENT_ARGUMENT_INTERFACE_ID));
+            return BaseOccasioApplication.getStoryboard().findInterface(getArguments().getInt(INTERFACE_FRAGMENT_ARGUMENT_INTERFACE_ID));
         }
     };
 
@@ -131,7 +131,7 @@ public class InterfaceFragment extends BasePushFragment implements Toolbar.OnMen
      */
     private View previousView;
 
-    private Tracer logger = null;
+    private Trace logger = null;
 
     public static Bundle createArguments(String scopeName, int interfaceId, int storyboardId, String title, SegueConnections segueConnections) {
         Bundle args = BasePushFragment.createArguments(scopeName, storyboardId, title, segueConnections);
@@ -195,10 +195,10 @@ public class InterfaceFragment extends BasePushFragment implements Toolbar.OnMen
 
             if (actions != null && !actions.isEmpty()) {
                 for (ActionConstructor action : actions) {
-                    ActionInterface jsAction = action.create(getVariableScope());
+                    Action2 jsAction = action.createProperties(getVariableScope());
 
-                    if (jsAction.canRun()) {
-                        jsAction.run(this, false);
+                    if (jsAction.isEnabledNow()) {
+                        jsAction.start(this, false);
                     }
                 }
             }
@@ -242,7 +242,7 @@ public class InterfaceFragment extends BasePushFragment implements Toolbar.OnMen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Tracer name uses the interface id, e.g. "InterfaceFragment-12" for id 12.
-        logger = Tracing.createTracer(EventParser.FRAGMENT, "InterfaceFragment-" + getArguments().getInt(INTERFACE_FRAGMENT_ARGUMENT_INTERFACE_ID));
+        logger = Tracing.startTrace(TraceType.FRAGMENT, "InterfaceFragment-" + getArguments().getInt(INTERFACE_FRAGMENT_ARGUMENT_INTERFACE_ID));
     }
 
     @Override
@@ -290,7 +290,7 @@ public class InterfaceFragment extends BasePushFragment implements Toolbar.OnMen
     @Override
     public void onResume() {
         super.onResume();
-        logger.resume();
+        logger.stop();
 
         // logger is created in onCreate, which runs before onResume.
         Logger.leaveBreadcrumb("InterfaceFragment: " + getProperties().getTitle(CoordinateFormat.defaultFormat) + ", id: " + getStoryboardInterface().getId());

@@ -1,5 +1,7 @@
 package cynelia.com.occasio.ui.presentation.interface_objects;
 
+import actions.model.Action2;
+import actions.model.ActionConstructor;
 import object_model.ComputedViewProperty;
 import object_model.ObjectInstance;
 
@@ -41,7 +43,7 @@ public abstract class IObjectProperties<O extends IObject> extends ObjectInstanc
 
     protected final Map<String, ComputedViewProperty> computedViewProperties = new HashMap<>();
 
-    protected final Map<EventType, List<storyboard_actions.ActionConstructor>> mActions;
+    protected final Map<EventType, List<ActionConstructor>> mActions;
     protected final Map<String, Map<String, String>> mActionBindings;
     protected final VariableScopeContainer mVariableScope;
     protected final IObjectProperties<?> parent;
@@ -93,11 +95,11 @@ public abstract class IObjectProperties<O extends IObject> extends ObjectInstanc
 
     public boolean canPerformAction(StoryboardInterface store, EventType eventType, IUpdatables updatables)
     {
-        List<storyboard_actions.Action> actions = findEnabledActions(store, eventType, updatables);
+        List<Action2> actions = findEnabledActions(store, eventType, updatables);
         return actions != null && !actions.isEmpty();
     }
 
-    public List<storyboard_actions.Action> findEnabledActions(StoryboardInterface store, EventType eventType, IUpdatables updatables)
+    public List<Action2> findEnabledActions(StoryboardInterface store, EventType eventType, IUpdatables updatables)
     {
         return findEnabledActions(store, eventType, mVariableScope, updatables);
     }
@@ -135,7 +137,7 @@ public abstract class IObjectProperties<O extends IObject> extends ObjectInstanc
 
     public abstract O init(Parent parent);
 
-    public List<storyboard_actions.Action> findEnabledActions(StoryboardInterface store, EventType eventType)
+    public List<Action2> findEnabledActions(StoryboardInterface store, EventType eventType)
     {
         // Reads enablement without any coordinate format.
         return findEnabledActions(store, eventType, mVariableScope, CoordinateFormat.NONE);
@@ -167,7 +169,7 @@ public abstract class IObjectProperties<O extends IObject> extends ObjectInstanc
 
                 // Actions see a fresh immutable scope layered over this object's scope, so the
                 // bound values shadow outer variables without writing to them.
-                List<storyboard_actions.Action> actions = findEnabledActions(object.getStoryboardInterface(), new EventType.NamedEventType(event), new VariableScopeContainer.Immutable(new VariableScope(getVariableScope(CoordinateFormat.NONE), values)));
+                List<Action2> actions = findEnabledActions(object.getStoryboardInterface(), new EventType.Named(event), new VariableScopeContainer.Immutable(new VariableScope(getVariableScope(CoordinateFormat.NONE), values)));
 
                 // Returns false when nothing is enabled, so callers can tell whether the event was
                 // handled.
@@ -177,11 +179,11 @@ public abstract class IObjectProperties<O extends IObject> extends ObjectInstanc
                 }
                 else
                 {
-                    for (storyboard_actions.Action action : actions)
+                    for (Action2 action : actions)
                     {
                         // Every enabled action runs in list order, local actions before those the
                         // storyboard holds for this id.
-                        action.perform(object, false, listener);
+                        action.startWithListener(object, false, listener);
                         performed = true;
                     }
                 }
@@ -191,12 +193,12 @@ public abstract class IObjectProperties<O extends IObject> extends ObjectInstanc
         });
     }
 
-    public List<storyboard_actions.Action> findEnabledActions(StoryboardInterface store, EventType eventType, VariableScopeContainer variableScope)
+    public List<Action2> findEnabledActions(StoryboardInterface store, EventType eventType, VariableScopeContainer variableScope)
     {
         return findEnabledActions(store, eventType, variableScope, CoordinateFormat.NONE);
     }
 
-    public List<storyboard_actions.Action> findEnabledActions(StoryboardInterface store, EventType eventType, VariableScopeContainer variableScope, IUpdatables updatables)
+    public List<Action2> findEnabledActions(StoryboardInterface store, EventType eventType, VariableScopeContainer variableScope, IUpdatables updatables)
     {
         try
         {
@@ -207,10 +209,10 @@ public abstract class IObjectProperties<O extends IObject> extends ObjectInstanc
                 throw (JSONException) null;
             }
 
-            List<storyboard_actions.ActionConstructor> actionList = new ArrayList<>();
+            List<ActionConstructor> actionList = new ArrayList<>();
             // Actions declared on the object come first, then any the storyboard registers against
             // this object's id.
-            List<storyboard_actions.ActionConstructor> localActions = mActions.get(eventType);
+            List<ActionConstructor> localActions = mActions.get(eventType);
 
             if (localActions != null)
             {
@@ -219,11 +221,11 @@ public abstract class IObjectProperties<O extends IObject> extends ObjectInstanc
 
             if (store != null)
             {
-                Map<EventType, List<storyboard_actions.ActionConstructor>> foundStore = store.findActions(mId);
+                Map<EventType, List<ActionConstructor>> foundStore = store.findActions(mId);
 
                 if (foundStore != null)
                 {
-                    List<storyboard_actions.ActionConstructor> found = foundStore.get(eventType);
+                    List<ActionConstructor> found = foundStore.get(eventType);
                     if (found != null)
                     {
                         actionList.addAll(found);
@@ -231,13 +233,13 @@ public abstract class IObjectProperties<O extends IObject> extends ObjectInstanc
                 }
             }
 
-            List<storyboard_actions.Action> enabledActions = new ArrayList<>();
+            List<Action2> enabledActions = new ArrayList<>();
 
-            for (storyboard_actions.ActionConstructor constructor : actionList)
+            for (ActionConstructor constructor : actionList)
             {
                 // A new action is built per call from its constructor, bound to the given scope,
                 // and kept only if enabled now.
-                storyboard_actions.Action action = constructor.create(variableScope);
+                Action2 action = constructor.createProperties(variableScope);
 
                 if (action.isEnabled(updatables))
                 {
