@@ -115,7 +115,8 @@ abstract class BaseOccasioApplication protected constructor() : Application() {
                 // Locales from the definition take part only when a "locales" object is present;
                 // otherwise the formatting resource alone builds them.
                 if (occasioJsonLocales != null) {
-                    val locales = Locales.init(occasioJsonLocales, formattingJSON)
+                    // Locales reads the document's "locales" (by locale key) and "types" itself.
+                    val locales = Locales.init(occasioJSON, formattingJSON)
                     // Order in tokenizedContainers is lookup priority: getData returns the first
                     // non-null match, so locales win over configurations for the same key.
                     tokenizedContainers.add(locales)
@@ -159,7 +160,7 @@ abstract class BaseOccasioApplication protected constructor() : Application() {
                     mObjects.add(objects)
                 }
                 try {
-                    storyboard = Storyboard.fromJson(occasioJSON)
+                    storyboard = Storyboard.parse(occasioJSON)
                 } catch (e: Storyboard.StoryboardException) {
                     // A storyboard that cannot be built stops startup, just like malformed JSON.
                     throw RuntimeException(e)
@@ -178,6 +179,7 @@ abstract class BaseOccasioApplication protected constructor() : Application() {
          * UninitializedPropertyAccessException.
          */
         private lateinit var appContext: BaseOccasioApplication
+        @JvmStatic
         val instance: BaseOccasioApplication
             get() = appContext
 

@@ -19,7 +19,7 @@ object DeepLinkHandler {
         } else if (uri?.path == "/map") {
             handleMap(uri)
             true
-        } else if (uri?.scheme == BaseOccasioApplication.instance().appAuthorizationScheme) {
+        } else if (uri?.scheme == BaseOccasioApplication.instance.appAuthorizationScheme) {
             handleAuthorization(uri)
             true
         } else {

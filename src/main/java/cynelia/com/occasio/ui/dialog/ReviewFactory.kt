@@ -18,7 +18,7 @@ class ReviewFactory {
     }
 
     private fun openPlayStoreListing() {
-        val context = BaseOccasioApplication.context2
+        val context = BaseOccasioApplication.getContext()
 
         // Uses the installed store app's scheme first; the web URL below is only the fallback when
         // no activity handles it.
@@ -66,7 +66,7 @@ class ReviewFactory {
      */
     fun requestReview() {
         val manager: ReviewManager =
-            ReviewManagerFactory.create(BaseOccasioApplication.context2)
+            ReviewManagerFactory.create(BaseOccasioApplication.getContext())
         val request = manager.requestReviewFlow()
         request.addOnCompleteListener { task ->
             this.onReviewFlowComplete(manager, task)
