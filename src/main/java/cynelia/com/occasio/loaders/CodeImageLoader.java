@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import barcode.BarcodeMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import callbacks.LoadCallback;
 
@@ -187,7 +187,7 @@ public class CodeImageLoader {
             try {
 
                 // Request bitmap data
-                BarcodeMatrix data = CodeImageLoader.getInstance().writer.encode(
+                BitMatrix data = CodeImageLoader.getInstance().writer.encode(
                     args[0].content,
                     args[0].format.getZxingFormat(),
                     512, 512

@@ -8,7 +8,7 @@ import cynelia.com.occasio.BaseOccasioApplication;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
-import com.squareup.picasso.l_2;
+import com.squareup.picasso.MemoryPolicy;
 
 import display.CropMode;
 
@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import transform.ImageTransformation;
+import com.squareup.picasso.Transformation;
 
 /**
  ** Wrapper over the Picasso image-loader library, that initialises it with the proper settings
@@ -65,8 +65,8 @@ public class ImageLoader {
         ).build();
 
         // Disable Picasso's debug options
-        picasso.l(false);
-        picasso.m(false);
+        picasso.setIndicatorsEnabled(false);
+        picasso.setLoggingEnabled(false);
 
         // Set as Picasso's singleton
         Picasso.setSingletonInstance(picasso);
@@ -106,13 +106,13 @@ public class ImageLoader {
         // Build request callback
         final Target picassoCallback = new Target() {
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                 pendingCallbacks.remove(this);
                 callback.handleFailure();
             }
 
             @Override
-            public void b(Drawable placeholderDrawable) {
+            public void onPrepareLoad(Drawable placeholderDrawable) {
                 // Ignore
             }
 
@@ -133,9 +133,9 @@ public class ImageLoader {
 
     public Bitmap loadSync(String path, CropMode cropMode) {
         try {
-            return buildTransformedRequest(path, cropMode, null).e(
+            return buildTransformedRequest(path, cropMode, null).memoryPolicy(
                 // Do not store the loaded image
-                l_2.NO_STORE
+                MemoryPolicy.NO_STORE
             ).get();
         } catch (IOException err) {
             return null;
@@ -173,7 +173,7 @@ public class ImageLoader {
      ** SizeTransformation Class
      */
 
-    private static class SizeTransformation implements ImageTransformation {
+    private static class SizeTransformation implements Transformation {
 
         /**
          ** Private Properties
@@ -247,7 +247,7 @@ public class ImageLoader {
      ** DensityTransformation Class
      */
 
-    public static class DensityTransformation implements ImageTransformation {
+    public static class DensityTransformation implements Transformation {
 
         /**
          ** Private Properties

@@ -16,13 +16,13 @@ public interface Request {
      ** RequestCallback Class
      */
 
-    public static abstract class RequestCallback implements Request {
+    public static abstract class RequestCallback<T> implements Request {
 
         /**
          ** Public Instance Methods
          */
 
-        public void handleSuccess(Object result) {
+        public void handleSuccess(T result) {
             if (cancelled) {
                 this.onCancelled();
             } else {
@@ -57,7 +57,7 @@ public interface Request {
          ** Protected Abstract Methods
          */
 
-        protected abstract void onSuccess(Object result);
+        protected abstract void onSuccess(T result);
 
         protected abstract void onCancelled();
 
