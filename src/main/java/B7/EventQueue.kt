@@ -1,8 +1,8 @@
 package B7
 
 import C7.FileBacked
-import C7.LineReader
 import android.util.Log
+import app.events.LineReader
 import io.attractions.utils.ApplicationContext
 import java.io.File
 import org.json.JSONException
@@ -23,7 +23,7 @@ interface EventQueue {
          */
         constructor(event: Event) : this(
             event.timestamp, File(
-                ApplicationContext.cacheDir,
+                ApplicationContext.instance.cacheDir,
                 "io.attractions.eventlayr/events/" + event.timestamp
             )
         ) {
@@ -34,7 +34,7 @@ interface EventQueue {
         }
 
         override fun reader(): LineReader {
-            return LineReader.factory.create(file)
+            return LineReader.open(file)
         }
 
         /**

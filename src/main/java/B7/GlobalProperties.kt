@@ -16,7 +16,7 @@ object GlobalProperties {
     }
 
     private fun buildProperties(): List<Property2> {
-        val context = ApplicationContext
+        val context = ApplicationContext.instance
         val oldUuidFile = File(context.cacheDir, "com.applayr.eventlayr/userUuid")
         val uuidFile = File(context.cacheDir, "io.attractions.eventlayr/userUuid")
         // Move the user id from its legacy location

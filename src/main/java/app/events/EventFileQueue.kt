@@ -1,15 +1,16 @@
 package app.events
 
-import app.events.BatchIterator.Companion.batch
-import app.events.FlatMappedIterator.Companion.flatMap
+import C7.FileBacked
+import app.events.ClosingMapIterator.ClosingMapIteratorFactory.mapClosing
+import app.events.FlatMapIterator.FlatMapIteratorFactory.flatMap
 import app.events.LimitedIterator.Companion.limit
-import app.events.MapNotNullIterator.Companion.mapNotNull
-import app.events.MappedIterator.Companion.map
+import app.events.NonNullIterator.NonNullIteratorFactory.mapNotNull
+import app.events.MappedIterator.MappedIteratorFactory.map
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class EventFileQueue(private val readableFiles: List<EventFile>) {
+class EventFileQueue(private val readableFiles: List<FileBacked>) {
 
     /**
      * Called only after every batch was posted, so no file is dropped before its events are sent.
@@ -22,18 +23,18 @@ class EventFileQueue(private val readableFiles: List<EventFile>) {
 
     fun buildPipeline(maxEvents: Int): CloseableIterator {
         val files = readableFiles.iterator()
-        val contents = files.map(::readFileContent)
-        val decoded = contents.flatMap(::decodeEvents)
-        val jsonStrings = decoded.flatMap(::splitEvents)
-        val jsonObjects = jsonStrings.mapNotNull(::parseJson)
+        val contents = mapClosing(files) { readFileContent(it as FileBacked) }
+        val decoded = flatMap(contents) { decodeEvents(it as LineReader) }
+        val jsonStrings = flatMap(decoded) { splitEvents(it as String) }
+        val jsonObjects = mapNotNull(jsonStrings) { parseJson(it as String) }
         // Caps each batch at maxEvents parsed objects; unparsable strings do not count toward it.
         val limited = jsonObjects.limit(maxEvents)
-        return limited.batch(::collectEvents)
+        return map(limited) { collectEvents(it as Iterator<JSONObject>) }
     }
 
-    private fun readFileContent(file: EventFile): EventFileContent = file.content
+    private fun readFileContent(file: FileBacked): LineReader = file.reader()
 
-    private fun decodeEvents(content: EventFileContent): Iterator<String> = EventParser.parse(content)
+    private fun decodeEvents(content: LineReader): Iterator<String> = LineIterator.iterate(content)
 
     private fun splitEvents(content: String): Iterator<String> = JsonObjectSplitter.splitJsonObjects(content)
 

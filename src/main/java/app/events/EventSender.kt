@@ -5,12 +5,12 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import io.attractions.utils.ApplicationContext
 import java.io.File
 import java.io.OutputStreamWriter
+import java.net.HttpURLConnection
 import java.net.URL
-import javax.net.ssl.HttpsURLConnection
 import org.json.JSONObject
 
 class EventSender {
-    private val endpointUrl = "https://api.eventservice.example/v3/events"
+    private val endpointUrl = System.getProperty("occasio.events.endpoint", "https://api.eventservice.example/v3/events")
 
     // Stops at the first element the predicate rejects.
     private fun <T> Iterator<T>.all(predicate: (T) -> Boolean): Boolean {
@@ -54,10 +54,10 @@ class EventSender {
     }
 
     private fun postBatch(eventFlushBatch: JSONObject): Boolean {
-        var urlConnection: HttpsURLConnection? = null
+        var urlConnection: HttpURLConnection? = null
         return try {
             val url = URL(endpointUrl)
-            urlConnection = FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpsURLConnection
+            urlConnection = FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
             ApplicationContext.instance.apiKey?.let {
                 urlConnection.setRequestProperty("X-API-Key", it)
             }

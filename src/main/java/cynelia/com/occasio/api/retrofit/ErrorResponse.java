@@ -2,6 +2,7 @@ package cynelia.com.occasio.api.retrofit;
 
 import android.text.TextUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -62,7 +63,13 @@ public class ErrorResponse {
 	 */
 	public ErrorResponse(int errorCode, ResponseBody errorBody) {
 		this.errorCode = errorCode;
-		String errorDescription = errorBody.string();
+		String errorDescription;
+		try {
+			errorDescription = errorBody.string();
+		} catch (IOException e) {
+			// A body that can't be read counts as no body.
+			errorDescription = null;
+		}
 		String reason;
 		JSONObject metadata;
 		List<String> flags;

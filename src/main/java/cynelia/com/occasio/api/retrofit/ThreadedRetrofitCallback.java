@@ -19,14 +19,14 @@ import retrofit2.Response;
  * Runs parsing off the main thread in the onAsync* methods, then delivers results through
  * onThreaded* on the thread that built the callback.
  */
-public abstract class ThreadedRetrofitCallback extends HandlerBase implements Callback {
+public abstract class ThreadedRetrofitCallback<T, R, E extends ErrorResponse> extends HandlerBase implements Callback<T> {
 
 	protected ThreadedRetrofitCallback() {
 		super();
 	}
 
 	@Override
-	public final void onFailure(final Call call, final Throwable t) {
+	public final void onFailure(final Call<T> call, final Throwable t) {
 		postRunnable(new Runnable() {
 			@Override
 			public void run() {
@@ -36,7 +36,7 @@ public abstract class ThreadedRetrofitCallback extends HandlerBase implements Ca
 	}
 
 	@Override
-	public final void onResponse(final Call call, Response response) {
+	public final void onResponse(final Call<T> call, Response<T> response) {
 		try {
 			if (response.isSuccessful()) {
 				// A 202 counts as successful but carries no result yet, so the call is retried
@@ -55,7 +55,7 @@ public abstract class ThreadedRetrofitCallback extends HandlerBase implements Ca
 					return;
 				}
 
-				final Object result = onAsyncResponseSuccessful(response.body());
+				final R result = onAsyncResponseSuccessful(response.body());
 				postRunnable(new Runnable() {
 					@Override
 					public void run() {
@@ -63,7 +63,7 @@ public abstract class ThreadedRetrofitCallback extends HandlerBase implements Ca
 					}
 				});
 			} else {
-				final ErrorResponse errorResponse = onAsyncResponseUnsuccessful(response.code(), response.errorBody());
+				final E errorResponse = onAsyncResponseUnsuccessful(response.code(), response.errorBody());
 				postRunnable(new Runnable() {
 					@Override
 					public void run() {
@@ -76,27 +76,27 @@ public abstract class ThreadedRetrofitCallback extends HandlerBase implements Ca
 		}
 	}
 
-	public abstract void onThreadedFailure(Call call, Throwable t);
-	public abstract Object onAsyncResponseSuccessful(Object result) throws IOException, JSONException;
-	public abstract void onThreadedResponseSuccessful(Object result);
-	public abstract void onThreadedResponseUnsuccessful(ErrorResponse errorResponse);
-	public abstract ErrorResponse onAsyncResponseUnsuccessful(int errorCode, ResponseBody errorBody);
+	public abstract void onThreadedFailure(Call<T> call, Throwable t);
+	public abstract R onAsyncResponseSuccessful(T result) throws IOException, JSONException;
+	public abstract void onThreadedResponseSuccessful(R result);
+	public abstract void onThreadedResponseUnsuccessful(E errorResponse);
+	public abstract E onAsyncResponseUnsuccessful(int errorCode, ResponseBody errorBody);
 
 	/**
 	 * Shares one request's outcome with every added child, each on its own thread.
 	 */
-	public static abstract class Parent extends ThreadedRetrofitCallback {
+	public static abstract class Parent<T, R> extends ThreadedRetrofitCallback<T, R, ErrorResponse> {
 		protected Parent() {
 			super();
 		}
 
-		public static abstract class Child extends HandlerBase {
+		public static abstract class Child<T, R> extends HandlerBase {
 
-			public abstract void onThreadedFailure(Call call, Throwable t);
-			public abstract void onThreadedResponseSuccessful(Object result);
+			public abstract void onThreadedFailure(Call<T> call, Throwable t);
+			public abstract void onThreadedResponseSuccessful(R result);
 			public abstract void onThreadedResponseUnsuccessful(ErrorResponse errorResponse);
 
-			private void notifySuccess(final Object data) {
+			private void notifySuccess(final R data) {
 				postRunnable(new Runnable() {
 					@Override
 					public void run() {
@@ -114,7 +114,7 @@ public abstract class ThreadedRetrofitCallback extends HandlerBase implements Ca
 				});
 			}
 
-			private void onFailure(final Call call, final Throwable t) {
+			private void onFailure(final Call<T> call, final Throwable t) {
 				postRunnable(new Runnable() {
 					@Override
 					public void run() {
@@ -123,7 +123,7 @@ public abstract class ThreadedRetrofitCallback extends HandlerBase implements Ca
 				});
 			}
 
-			static void dispatchSuccess(Child child, Object data) {
+			static <T, R> void dispatchSuccess(Child<T, R> child, R data) {
 				child.notifySuccess(data);
 			}
 
@@ -131,21 +131,21 @@ public abstract class ThreadedRetrofitCallback extends HandlerBase implements Ca
 				child.notifyUnsuccessful(data);
 			}
 
-			static void dispatchFailure(Child child, Call call, Throwable t) {
+			static <T, R> void dispatchFailure(Child<T, R> child, Call<T> call, Throwable t) {
 				child.onFailure(call, t);
 			}
 
 		}
 
-		public void add(Child child) {
+		public void add(Child<T, R> child) {
 			children.add(child);
 		}
 
-		private final List<Child> children = new ArrayList<>();
+		private final List<Child<T, R>> children = new ArrayList<>();
 
 		@Override
-		public void onThreadedFailure(Call call, Throwable t) {
-			for (Child child : children) {
+		public void onThreadedFailure(Call<T> call, Throwable t) {
+			for (Child<T, R> child : children) {
 				Child.dispatchFailure(child, call, t);
 			}
 			// Children are cleared after one dispatch, so each is notified at most once and must
@@ -154,8 +154,8 @@ public abstract class ThreadedRetrofitCallback extends HandlerBase implements Ca
 		}
 
 		@Override
-		public void onThreadedResponseSuccessful(Object result) {
-			for (Child child : children) {
+		public void onThreadedResponseSuccessful(R result) {
+			for (Child<T, R> child : children) {
 				Child.dispatchSuccess(child, result);
 			}
 			children.clear();
@@ -163,7 +163,7 @@ public abstract class ThreadedRetrofitCallback extends HandlerBase implements Ca
 
 		@Override
 		public void onThreadedResponseUnsuccessful(ErrorResponse errorResponse) {
-			for (Child child : children) {
+			for (Child<T, R> child : children) {
 				Child.dispatchUnsuccessful(child, errorResponse);
 			}
 			children.clear();
@@ -174,7 +174,7 @@ public abstract class ThreadedRetrofitCallback extends HandlerBase implements Ca
 	 * Re-enqueues a clone on failure up to retryCount times, e.g. 2 gives three attempts in all,
 	 * before reporting the final failure.
 	 */
-	public static abstract class RetryingThreadedCallback extends ThreadedRetrofitCallback {
+	public static abstract class RetryingThreadedCallback<T, R, E extends ErrorResponse> extends ThreadedRetrofitCallback<T, R, E> {
 		private final int retryCount;
 		private int retryAttempts = 0;
 
@@ -183,10 +183,10 @@ public abstract class ThreadedRetrofitCallback extends HandlerBase implements Ca
 			this.retryCount = retryCount;
 		}
 
-		public abstract void onThreadedFailureAfterRetries(Call call, Throwable t);
+		public abstract void onThreadedFailureAfterRetries(Call<T> call, Throwable t);
 
 		@Override
-		public final void onThreadedFailure(Call call, Throwable t) {
+		public final void onThreadedFailure(Call<T> call, Throwable t) {
 			// Only transport failures are retried; unsuccessful HTTP responses are not.
 			if (retryCount > retryAttempts) {
 				retryAttempts++;

@@ -29,7 +29,7 @@ object APIAuthorizePaymentRequest {
         val body = OkHttpFactory.getBody(json, OkHttpFactory.getJsonMediaType())
         // A fresh random UUID is passed with every call, so each attempt is sent as a distinct
         // request.
-        return installation.getOccasioInstalledAPIV2().authorizeCommercePayment(
+        return installation.getOccasioInstalledAPIV2().postCommercePayment(
             ApiUtils.randomUuid(),
             body
         )
@@ -70,7 +70,7 @@ object APIAuthorizePaymentRequest {
                 installationListener: APIInstallation.Listener
             ) {
                 val call = getPaymentCall(order, integrationParameters, installation)
-                call.enqueue(object : ThreadedRetrofitCallback<ResponseBody, PaymentResponse>() {
+                call.enqueue(object : ThreadedRetrofitCallback<ResponseBody, PaymentResponse, ErrorResponse>() {
                     override fun onAsyncResponseSuccessful(responseBody: ResponseBody): PaymentResponse {
                         // Runs off the main thread. A body that is not a JSON object throws
                         // JSONException here, and missing fields become empty strings.

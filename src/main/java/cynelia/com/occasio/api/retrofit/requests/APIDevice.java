@@ -43,7 +43,7 @@ public class APIDevice {
      * installation token and is then sent asynchronously; nothing is returned to the caller.
      */
     public static void sendDeviceStatus() {
-        if (BaseOccasioApplication.getGlobalProperties().areNativeApisDisabled()) { return; }
+        if (BaseOccasioApplication.getGlobalProperties().isNativeApiDisabled()) { return; }
         APIInstallation.getInstance().getInstallationToken(new APIInstallation.Listener() {
 
             @Override
@@ -99,7 +99,7 @@ public class APIDevice {
                     // The SSID key is only sent when global properties allow Wi-Fi info and
                     // connection info exists. Even then, the value is the fixed label, never the
                     // network name.
-                    if(BaseOccasioApplication.getGlobalProperties().isWifiInfoAllowed() && wifiManager.getConnectionInfo() != null) {
+                    if(BaseOccasioApplication.getGlobalProperties().isUserDataCollectionEnabled() && wifiManager.getConnectionInfo() != null) {
                         // A generic label is reported instead of the real SSID
                         String ssid = "Wi-Fi";
                         params.put(wifiSSIDKey, ssid);
@@ -151,7 +151,7 @@ public class APIDevice {
                         ApiUtils.randomUuid(),
                         APIRequestUtils.createFormDataRequestBody(params),
                         installation.getToken(CoordinateFormat.updatables))
-                .enqueue(new ThreadedRetrofitCallback<Void, Void>() {
+                .enqueue(new ThreadedRetrofitCallback<Void, Void, ErrorResponse>() {
                     @Override
                     public void onThreadedFailure(Call<Void> call, Throwable t) {
                         Log.v(TAG, "onFailure: " + t.getLocalizedMessage());

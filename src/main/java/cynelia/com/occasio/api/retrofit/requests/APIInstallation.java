@@ -43,11 +43,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class APIInstallation {
 
-    private static final String LIVE_DATA_ENDPOINT = "https://live-data.parkapp.example/";
+    private static final String LIVE_DATA_ENDPOINT = System.getProperty("occasio.live_data.endpoint", "https://live-data.parkapp.example/");
     public final static String APIV2Namespace = "v2/";
     public static final String APIDefaultNamespace = "v1/";
-    public static final String APIEndpoint = "https://api.parkapp.example/";
-    public static final String AuthEndpoint = "https://auth.parkapp.example/";
+    public static final String APIEndpoint = System.getProperty("occasio.api.endpoint", "https://api.parkapp.example/");
+    public static final String AuthEndpoint = System.getProperty("occasio.auth.endpoint", "https://auth.parkapp.example/");
     public static final String APIEndpointDefaultNamespace = APIEndpoint + APIDefaultNamespace;
     public static final String APIEndpointV2Namespace = APIEndpoint + APIV2Namespace;
     public static final String SP_INSTALLATION_TOKEN = "SP_INSTALLATION_TOKEN";
@@ -138,8 +138,8 @@ public class APIInstallation {
 
     private static OccasioAPI getOccasioAPI() {
         OkHttpClient okHttpClient = HttpClientFactory.createBuilder()
-                .a(new BaseInterceptor())
-                .a(new V3JobInterceptor())
+                .addInterceptor(new BaseInterceptor())
+                .addInterceptor(new V3JobInterceptor())
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
@@ -211,7 +211,7 @@ public class APIInstallation {
      * only if none is already running. A second caller during a pending request just joins it.
      */
     public synchronized void getInstallationToken(final Listener listener) {
-        if (BaseOccasioApplication.getGlobalProperties().areNativeApisDisabled()) {
+        if (BaseOccasioApplication.getGlobalProperties().isNativeApiDisabled()) {
             listener.onInitiationFailure(new Exception("Global properties has disabled the native APIs"));
             return;
         }
@@ -336,10 +336,10 @@ public class APIInstallation {
         private static <T> T createOccasioInstalledAPI(String apiInstallationToken, Class<T> apiClass, boolean addGsonConverter, String endpoint, boolean includeInstalledHeaders) {
             OkHttpClient.Builder apiInstallationClientBuilder = HttpClientFactory.createBuilder();
             if (includeInstalledHeaders) {
-                apiInstallationClientBuilder.a(new InstalledInterceptor(apiInstallationToken));
+                apiInstallationClientBuilder.addInterceptor(new InstalledInterceptor(apiInstallationToken));
             }
             OkHttpClient okHttpClient = apiInstallationClientBuilder
-                    .a(new V3JobInterceptor())
+                    .addInterceptor(new V3JobInterceptor())
                     .build();
             Retrofit.Builder builder = new Retrofit.Builder()
                     .client(okHttpClient)
@@ -383,21 +383,21 @@ public class APIInstallation {
             Request original = chain.request();
 
             Request.Builder builder = original.newBuilder()
-                    .a("Occasio-Platform", "Android")
-                    .a("Occasio-Platform-Version", Build.VERSION.RELEASE)
-                    .a("Authorization", getAuthorizationHeader())
-                    .a("Occasio-Data-Version", DataManager.currentSource().getDataSource().getVersionInfo().getVersion())
-                    .a("Occasio-Native-Version", "1.0.161+61c358a")
-                    .a("Occasio-App-Version", BaseOccasioApplication.getContext().getAppVersionName())
-                    .a("Occasio-App-Build", String.valueOf(BaseOccasioApplication.getContext().getAppVersionCode()));
+                    .addHeader("Occasio-Platform", "Android")
+                    .addHeader("Occasio-Platform-Version", Build.VERSION.RELEASE)
+                    .addHeader("Authorization", getAuthorizationHeader())
+                    .addHeader("Occasio-Data-Version", DataManager.currentSource().getManifest().getVersion().getVersion())
+                    .addHeader("Occasio-Native-Version", "1.0.161+61c358a")
+                    .addHeader("Occasio-App-Version", BaseOccasioApplication.getContext().getAppVersionName())
+                    .addHeader("Occasio-App-Build", String.valueOf(BaseOccasioApplication.getContext().getAppVersionCode()));
             // An existing Date header is kept. Otherwise the current time is added in ISO format.
             if (TextUtils.isEmpty(chain.request().header("Date"))) {
-                builder.a("Date", IsoDateFormatter.getInstance().formatCalendar(Calendar.getInstance()));
+                builder.addHeader("Date", IsoDateFormatter.getInstance().formatCalendar(Calendar.getInstance()));
             }
             // The multipart content type is only added for bodies with a known positive length.
             // Empty bodies, and bodies reporting -1, go through unchanged.
             if (chain.request().body() != null && chain.request().body().contentLength() > 0) {
-                builder.a("Content-type", "multipart/form-data; boundary=s47UC4ujBvwu4tUZny16oB9EYPIK2lYen2gqiaI3cG8N2xg2xG4CuZ88uVFUzeVBcHglTSA5twz4fJCrDwgWt1vy0Ff8gIwp3DPc");
+                builder.addHeader("Content-type", "multipart/form-data; boundary=s47UC4ujBvwu4tUZny16oB9EYPIK2lYen2gqiaI3cG8N2xg2xG4CuZ88uVFUzeVBcHglTSA5twz4fJCrDwgWt1vy0Ff8gIwp3DPc");
             }
             Request request = builder.build();
 

@@ -111,43 +111,43 @@ public class APIJSRequest {
             public void onInitiationSuccess(final APIInstallation.Installation installation, final APIInstallation.Listener installationListener) {
                 // The installation token must be fetched first because it is substituted into the
                 // path.
-                final String requestUrl = createRequestURL("https://api.venue.example/", namespace, command, queries, installation.getToken(CoordinateFormat.TOKEN_KEY), callback);
+                final String requestUrl = createRequestURL(System.getProperty("occasio.venue.endpoint", "https://api.venue.example/"), namespace, command, queries, installation.getToken(CoordinateFormat.TOKEN_KEY), callback);
                 Call<ResponseBody> call;
                 switch (method) {
                     case "POST":
                         if (jsonString != null) {
                             // Each call gets a fresh random UUID as its first argument, so retries
                             // of the same logical request carry different identifiers.
-                            call = installation.getOccasioInstalledAPI().post(ApiUtils.randomUuid(), requestUrl, RequestBody.create(MediaType.g("application/json"), jsonString));
+                            call = installation.getOccasioInstalledAPI().postUrlWithBody(ApiUtils.randomUuid(), requestUrl, RequestBody.create(MediaType.get("application/json"), jsonString));
                         } else if (arguments != null && arguments.size() > 0) {
-                            call = installation.getOccasioInstalledAPI().post(ApiUtils.randomUuid(), requestUrl, APIRequestUtils.createFormDataRequestBody(arguments));
+                            call = installation.getOccasioInstalledAPI().postUrlWithBody(ApiUtils.randomUuid(), requestUrl, APIRequestUtils.createFormDataRequestBody(arguments));
                         } else {
-                            call = installation.getOccasioInstalledAPI().post(ApiUtils.randomUuid(), requestUrl);
+                            call = installation.getOccasioInstalledAPI().postUrl(ApiUtils.randomUuid(), requestUrl);
                         }
                         break;
                     case "PUT":
                         if (jsonString != null) {
-                            call = installation.getOccasioInstalledAPI().put(ApiUtils.randomUuid(), requestUrl, RequestBody.create(MediaType.g("application/json"), jsonString));
+                            call = installation.getOccasioInstalledAPI().putUrlWithBody(ApiUtils.randomUuid(), requestUrl, RequestBody.create(MediaType.get("application/json"), jsonString));
                         } else if (arguments != null && arguments.size() > 0) {
-                            call = installation.getOccasioInstalledAPI().put(ApiUtils.randomUuid(), requestUrl, APIRequestUtils.createFormDataRequestBody(arguments));
+                            call = installation.getOccasioInstalledAPI().putUrlWithBody(ApiUtils.randomUuid(), requestUrl, APIRequestUtils.createFormDataRequestBody(arguments));
                         } else {
-                            call = installation.getOccasioInstalledAPI().put(ApiUtils.randomUuid(), requestUrl);
+                            call = installation.getOccasioInstalledAPI().putUrl(ApiUtils.randomUuid(), requestUrl);
                         }
                         break;
                     case "PATCH":
                         if (jsonString != null) {
-                            call = installation.getOccasioInstalledAPI().patch(ApiUtils.randomUuid(), requestUrl, RequestBody.create(MediaType.g("application/json"), jsonString));
+                            call = installation.getOccasioInstalledAPI().patchUrlWithBody(ApiUtils.randomUuid(), requestUrl, RequestBody.create(MediaType.get("application/json"), jsonString));
                         } else if (arguments != null && arguments.size() > 0) {
-                            call = installation.getOccasioInstalledAPI().patch(ApiUtils.randomUuid(), requestUrl, APIRequestUtils.createFormDataRequestBody(arguments));
+                            call = installation.getOccasioInstalledAPI().patchUrlWithBody(ApiUtils.randomUuid(), requestUrl, APIRequestUtils.createFormDataRequestBody(arguments));
                         } else {
-                            call = installation.getOccasioInstalledAPI().patch(ApiUtils.randomUuid(), requestUrl);
+                            call = installation.getOccasioInstalledAPI().patchUrl(ApiUtils.randomUuid(), requestUrl);
                         }
                         break;
                     case "DELETE":
-                        call = installation.getOccasioInstalledAPI().delete(ApiUtils.randomUuid(), requestUrl);
+                        call = installation.getOccasioInstalledAPI().deleteUrl(ApiUtils.randomUuid(), requestUrl);
                         break;
                     case "GET":
-                        call = installation.getOccasioInstalledAPI().get(ApiUtils.randomUuid(), requestUrl);
+                        call = installation.getOccasioInstalledAPI().getUrl(ApiUtils.randomUuid(), requestUrl);
                         break;
                     default:
                         Logger.logError("No such method: " + method);
@@ -156,7 +156,7 @@ public class APIJSRequest {
                 }
 
                 if (call != null) {
-                    call.enqueue(new ThreadedRetrofitCallback<String, ErrorResponse>() {
+                    call.enqueue(new ThreadedRetrofitCallback<ResponseBody, String, ErrorResponse>() {
                         @Override
                         public String onAsyncResponseSuccessful(ResponseBody response) {
                             // A null body counts as success with an empty string, not as failure.

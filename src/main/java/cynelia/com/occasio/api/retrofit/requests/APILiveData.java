@@ -42,7 +42,7 @@ public class APILiveData {
 						BaseOccasioApplication.getContext().getApiKey()
 				);
 
-				call.enqueue(new ThreadedRetrofitCallback<LiveData, ErrorResponse>() {
+				call.enqueue(new ThreadedRetrofitCallback<ResponseBody, LiveData, ErrorResponse>() {
 					@Override
 					public LiveData onAsyncResponseSuccessful(ResponseBody response) throws JSONException{
 						// A non-JSON body throws JSONException here; what happens next depends on

@@ -28,7 +28,7 @@ public class APILocation {
      * is dropped silently.
      */
     public static void sendLocationReport(final Location location) {
-        if (!BaseOccasioApplication.getGlobalProperties().isApiDisabled() && BaseOccasioApplication.getGlobalProperties().isLocationReportingEnabled()) {
+        if (!BaseOccasioApplication.getGlobalProperties().isNativeApiDisabled() && BaseOccasioApplication.getGlobalProperties().isUserDataCollectionEnabled()) {
             APIInstallation.getInstance().getInstallationToken(new APIInstallation.Listener() {
                 @Override
                 public void onInitiationFailure(Throwable t) {
@@ -47,7 +47,7 @@ public class APILocation {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(location.getTime());
 
-                    Call<Void> call = installation.getOccasioInstalledAPI().reportLocation(
+                    Call<Void> call = installation.getOccasioInstalledAPI().postLocation(
                             ApiUtils.randomUuid(),
                             IsoDateFormatter.getInstance().formatCalendar(calendar),
                             APIRequestUtils.createFormDataRequestBody(params)
@@ -55,7 +55,7 @@ public class APILocation {
 
                     // Retries up to 10 times before onThreadedFailureAfterRetries; the count's
                     // exact meaning is set by RetryingThreadedCallback.
-                    call.enqueue(new ThreadedRetrofitCallback.RetryingThreadedCallback<Void, Void>(10) {
+                    call.enqueue(new ThreadedRetrofitCallback.RetryingThreadedCallback<Void, Void, ErrorResponse>(10) {
                         @Override
                         public Void onAsyncResponseSuccessful(Void response) {
                             Logger.logDebugWithTag(TAG, "onResponse isSuccessful");

@@ -30,14 +30,14 @@ public class APINotification {
      * a null message rather than failure.
      */
     public static void fetchNotificationAction(final int notificationId, final Handler handler) {
-        if (BaseOccasioApplication.getGlobalProperties().isApiDisabled()) {
+        if (BaseOccasioApplication.getGlobalProperties().isNativeApiDisabled()) {
             handler.onSuccess(notificationId, null);
         } else {
             APIInstallation.getInstance().getInstallationToken(new APIInstallation.Listener() {
                 @Override
                 public void onInitiationSuccess(final APIInstallation.Installation installation, final APIInstallation.Listener installationListener) {
-                    Call<ResponseBody> call = installation.getOccasioInstalledAPI().fetchNotificationAction(ApiUtils.randomUuid(), notificationId);
-                    call.enqueue(new ThreadedRetrofitCallback<Action.Message, Failure>() {
+                    Call<ResponseBody> call = installation.getOccasioInstalledAPI().getNotification(ApiUtils.randomUuid(), notificationId);
+                    call.enqueue(new ThreadedRetrofitCallback<ResponseBody, Action.Message, Failure>() {
                         @Override
                         public Action.Message onAsyncResponseSuccessful(ResponseBody response) {
                             Log.v(TAG, "onResponse isSuccessful");
@@ -114,8 +114,8 @@ public class APINotification {
         APIInstallation.getInstance().getInstallationToken(new APIInstallation.Listener() {
             @Override
             public void onInitiationSuccess(final APIInstallation.Installation installation, final APIInstallation.Listener installationListener) {
-                Call<Void> call = installation.getOccasioInstalledAPI().sendNotificationReceipt(ApiUtils.randomUuid(), notificationId);
-                call.enqueue(new ThreadedRetrofitCallback.RetryingThreadedCallback<Void, Void>(10) {
+                Call<Void> call = installation.getOccasioInstalledAPI().postNotificationReceipt(ApiUtils.randomUuid(), notificationId);
+                call.enqueue(new ThreadedRetrofitCallback.RetryingThreadedCallback<Void, Void, ErrorResponse>(10) {
                     @Override
                     public Void onAsyncResponseSuccessful(Void response) {
                         Log.v(TAG, "onResponse isSuccessful");

@@ -46,13 +46,13 @@ public class APIPushToken {
                 params.put("app_build", BaseOccasioApplication.getContext().getAppVersionCode());
                 params.put("app_version", BaseOccasioApplication.getContext().getAppVersionName());
 
-                Call<Void> call = installation.getOccasioInstalledAPI().registerPushToken(
+                Call<Void> call = installation.getOccasioInstalledAPI().patchInstallation(
                         ApiUtils.randomUuid(),
                         APIRequestUtils.createFormDataRequestBody(params),
                         installation.getToken(CoordinateFormat.TOKEN_KEY)
                 );
 
-                call.enqueue(new ThreadedRetrofitCallback.RetryingThreadedCallback<Void, Void>(10) {
+                call.enqueue(new ThreadedRetrofitCallback.RetryingThreadedCallback<Void, Void, ErrorResponse>(10) {
                     @Override
                     public Void onAsyncResponseSuccessful(Void response) {
                         Log.v(TAG, "onResponse isSuccessful sendPushToken");

@@ -62,7 +62,7 @@ public class APIRequestUtils {
 
         return RequestBody.create(
                 //content-type in the request-header
-                okhttp3.MediaType.g("multipart/form-data; boundary=" + BOUNDARY),
+                okhttp3.MediaType.get("multipart/form-data; boundary=" + BOUNDARY),
                 //content-data
                 byteArrayOutputStream.toByteArray());
     }

@@ -38,10 +38,10 @@ public class APIUpdateProduction {
                 // the whole bundle.
                 if (deltaFrom != null) {
                     occasioService = installation.getOccasioInstalledDownloaderAPI()
-                            .getDeltaDataBundle(ApiUtils.randomUuid(), deltaFrom);
+                            .getDataByVersion(ApiUtils.randomUuid(), deltaFrom);
                 } else {
                     occasioService = installation.getOccasioInstalledDownloaderAPI()
-                            .getDataBundle(ApiUtils.randomUuid());
+                            .getData(ApiUtils.randomUuid());
                 }
 
                 // The call is retried up to five times before onThreadedFailureAfterRetries

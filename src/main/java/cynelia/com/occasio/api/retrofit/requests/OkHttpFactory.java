@@ -9,7 +9,7 @@ public class OkHttpFactory {
      * JSON content type with UTF-8 charset for request bodies.
      */
     public static MediaType getJsonMediaType() {
-        return MediaType.g("application/json; charset=utf-8");
+        return MediaType.get("application/json; charset=utf-8");
     }
 
     /**

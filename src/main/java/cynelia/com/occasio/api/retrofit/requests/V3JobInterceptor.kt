@@ -1,6 +1,5 @@
 package cynelia.com.occasio.api.retrofit.requests
 
-import json.getStringField
 import java.net.HttpURLConnection.HTTP_ACCEPTED
 import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor
@@ -12,6 +11,7 @@ import okhttp3.ResponseBody.Companion.toResponseBody
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import util.getStringOrNull
 
 /**
  * For paths whose first segment is "v3", turns asynchronous job responses and v3 error bodies into
@@ -94,7 +94,7 @@ class V3JobInterceptor : Interceptor {
         while (true) {
             val response = chain.proceed(request)
             val responseBodyJson = response.body?.string()?.let(::JSONObject)
-            val status = responseBodyJson?.getStringField("status")
+            val status = responseBodyJson?.getStringOrNull("status")
 
             when (status) {
                 "succeeded" -> return try {

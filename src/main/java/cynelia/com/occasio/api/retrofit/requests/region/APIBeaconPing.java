@@ -42,7 +42,7 @@ public class APIBeaconPing {
     public static void sendBeaconPingEntry(final Beacon beacon, final Calendar calendar, final onPingEntrySent callback) {
         // Entry pings are sent only when pinging is not disabled and entry pings are explicitly
         // enabled.
-        if (BaseOccasioApplication.getGlobalProperties().isBeaconPingDisabled() || !BaseOccasioApplication.getGlobalProperties().isBeaconPingEntryEnabled()) {
+        if (BaseOccasioApplication.getGlobalProperties().isNativeApiDisabled() || !BaseOccasioApplication.getGlobalProperties().isUserDataCollectionEnabled()) {
             return;
         }
 
@@ -62,7 +62,7 @@ public class APIBeaconPing {
                 // retries and delays keep the original timestamp.
                 final String time = IsoDateFormatter.getInstance().formatCalendar(calendar);
 
-                final Call<ResponseBody> regionCall = installation.getOccasioInstalledAPI().sendBeaconPingEntry(ApiUtils.randomUuid(), time, requestBody);
+                final Call<ResponseBody> regionCall = installation.getOccasioInstalledAPI().postBeaconPing(ApiUtils.randomUuid(), time, requestBody);
 
                 // Up to five retries; after that the failure is only logged and no callback fires.
                 regionCall.enqueue(new ThreadedRetrofitCallback.RetryingThreadedCallback<ResponseBody, RegionResponse, ErrorResponse>(5) {
@@ -126,7 +126,7 @@ public class APIBeaconPing {
      * them.
      */
     public static void sendBeaconPingExit(final int pingId, final int maxRssi, final Calendar calendar) {
-        if (BaseOccasioApplication.getGlobalProperties().isBeaconPingDisabled()) {
+        if (BaseOccasioApplication.getGlobalProperties().isNativeApiDisabled()) {
             return;
         }
 
@@ -149,7 +149,7 @@ public class APIBeaconPing {
 
                 // pingId ties this exit to the entry ping the server acknowledged.
                 installation.getOccasioInstalledAPI()
-                        .sendBeaconPingExit(ApiUtils.randomUuid(), time, pingId, body)
+                        .patchBeaconPing(ApiUtils.randomUuid(), time, pingId, body)
                         .enqueue(new ThreadedRetrofitCallback.RetryingThreadedCallback<ResponseBody, String, ErrorResponse>(5) {
                             @Override
                             public String onAsyncResponseSuccessful(ResponseBody responseBody) {

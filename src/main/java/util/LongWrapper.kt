@@ -1,0 +1,6 @@
+package util
+
+/**
+ * A time handed to the event flush thread in a Message.
+ */
+class LongWrapper(val value: Long)
