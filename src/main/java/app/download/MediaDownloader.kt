@@ -38,10 +38,10 @@ object MediaDownloader {
     enum class FileLocation {
         PERMANENT {
             // Each constant's directory is read once, when the enum constant is initialised.
-            override val directory: File = FileUtils.getPermanentFilesDir()
+            override val directory: File = FileUtils.getFilesDirectory()
         },
         CACHE {
-            override val directory: File = FileUtils.getCacheFilesDir()
+            override val directory: File = FileUtils.getCacheDirectory()
         };
 
         abstract val directory: File
@@ -83,8 +83,8 @@ object MediaDownloader {
             // file must also sit under a path that provider exposes, or this throws and the call
             // returns FailedResult.
             val contentUri = FileProvider.getUriForFile(
-                BaseOccasioApplication.context,
-                BaseOccasioApplication.context.packageName + ".file",
+                BaseOccasioApplication.getContext(),
+                BaseOccasioApplication.getContext().packageName + ".file",
                 file
             ).toString()
             DownloadResult.FileResult(contentUri, fileExtension)
@@ -127,12 +127,12 @@ object MediaDownloader {
 
         // The image is written where the source's content URI points, so the manifest entry and
         // the file agree.
-        val destination = FileUtil.uriToFile(source.contentUri)
+        val destination = FileUtil.uriToFile(source.uri)
         return try {
             writeToFile(response, destination)
             val json = JSONObject().put("images", manifest.toJson())
             FileUtils.writeStringToFile(json.toString(), "${item.directory}/manifest.json")
-            return DownloadResult.ImageResult(item.identifier)
+            return DownloadResult.ImageResult(item.uniqueId)
         } catch(exception: DownloadException) {
             DownloadResult.FailedResult(exception.toString())
         } catch(exception: JSONException) {
