@@ -4,8 +4,8 @@
  * (https://live-data.parkapp.example/), the venue API (https://api.venue.example/) and the event
  * service (https://api.eventservice.example/v3/events). Plain Java on the JDK's
  * com.sun.net.httpserver: one listener per host, each on localhost on a free port. install() points
- * the app's base URLs at it through the system properties named below (the code's own hosts stay
- * the default).
+ * the app's URLs at it through the system properties "occasio.endpoint.<host>" that
+ * cynelia.com.occasio.api.ApiUtils.endpoint reads (the code's own hosts stay the default).
  *
  * It serves what a folder holds (stubs/backend ships one):
  *   bundles/<any name>/         one data bundle version each: manifest.json {"version": ISO date},
@@ -55,11 +55,11 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public final class StandInBackend {
 
-    public static final String API = "occasio.api.endpoint";
-    public static final String AUTH = "occasio.auth.endpoint";
-    public static final String LIVE_DATA = "occasio.live_data.endpoint";
-    public static final String VENUE = "occasio.venue.endpoint";
-    public static final String EVENTS = "occasio.events.endpoint";
+    public static final String API = "occasio.endpoint.api.parkapp.example";
+    public static final String AUTH = "occasio.endpoint.auth.parkapp.example";
+    public static final String LIVE_DATA = "occasio.endpoint.live-data.parkapp.example";
+    public static final String VENUE = "occasio.endpoint.api.venue.example";
+    public static final String EVENTS = "occasio.endpoint.api.eventservice.example";
 
     private static final Pattern AUTH_FIELD = Pattern.compile("([\\w-]+)=\"([^\"]*)\"");
     private static final Pattern BOUNDARY = Pattern.compile("boundary=([^;\\s]+)");
@@ -102,7 +102,7 @@ public final class StandInBackend {
         backend.settings.put(AUTH, api);
         backend.settings.put(LIVE_DATA, backend.listen(backend::liveData));
         backend.settings.put(VENUE, backend.listen(backend::venue));
-        backend.settings.put(EVENTS, backend.listen(backend::events) + "v3/events");
+        backend.settings.put(EVENTS, backend.listen(backend::events));
         return backend;
     }
 
@@ -113,7 +113,7 @@ public final class StandInBackend {
         }
     }
 
-    /** Points the app's base URLs at this server, for this process. */
+    /** Points the app's URLs at this server, for this process. */
     public StandInBackend install() {
         for (Map.Entry<String, String> setting : settings.entrySet()) {
             System.setProperty(setting.getKey(), setting.getValue());

@@ -2,6 +2,7 @@ package app.events
 
 import B7.EventQueue
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
+import cynelia.com.occasio.api.ApiUtils
 import io.attractions.utils.ApplicationContext
 import java.io.File
 import java.io.OutputStreamWriter
@@ -10,7 +11,7 @@ import java.net.URL
 import org.json.JSONObject
 
 class EventSender {
-    private val endpointUrl = System.getProperty("occasio.events.endpoint", "https://api.eventservice.example/v3/events")
+    private val endpointUrl = ApiUtils.endpoint("https://api.eventservice.example/v3/events")
 
     // Stops at the first element the predicate rejects.
     private fun <T> Iterator<T>.all(predicate: (T) -> Boolean): Boolean {

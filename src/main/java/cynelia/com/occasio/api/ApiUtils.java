@@ -17,4 +17,17 @@ public abstract class ApiUtils {
 		return TimeUnit.SECONDS.toMillis(input != null ? Integer.parseInt(input) : defaultInSeconds);
 	}
 
+	/**
+	 * The URL to call for one of the code's URLs: when the system property "occasio.endpoint." +
+	 * its host names a base URL (ending in "/"), the path goes there instead, e.g. with
+	 * occasio.endpoint.api.parkapp.example=http://localhost:8080/, https://api.parkapp.example/v1/
+	 * becomes http://localhost:8080/v1/. Without it the URL stays as it is.
+	 */
+	public static String endpoint(String url) {
+		int host = url.indexOf("://") + 3;
+		int path = url.indexOf('/', host);
+		String base = System.getProperty("occasio.endpoint." + url.substring(host, path));
+		return base == null ? url : base + url.substring(path + 1);
+	}
+
 }

@@ -43,11 +43,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class APIInstallation {
 
-    private static final String LIVE_DATA_ENDPOINT = System.getProperty("occasio.live_data.endpoint", "https://live-data.parkapp.example/");
+    private static final String LIVE_DATA_ENDPOINT = "https://live-data.parkapp.example/";
     public final static String APIV2Namespace = "v2/";
     public static final String APIDefaultNamespace = "v1/";
-    public static final String APIEndpoint = System.getProperty("occasio.api.endpoint", "https://api.parkapp.example/");
-    public static final String AuthEndpoint = System.getProperty("occasio.auth.endpoint", "https://auth.parkapp.example/");
+    public static final String APIEndpoint = "https://api.parkapp.example/";
+    public static final String AuthEndpoint = "https://auth.parkapp.example/";
     public static final String APIEndpointDefaultNamespace = APIEndpoint + APIDefaultNamespace;
     public static final String APIEndpointV2Namespace = APIEndpoint + APIV2Namespace;
     public static final String SP_INSTALLATION_TOKEN = "SP_INSTALLATION_TOKEN";
@@ -143,7 +143,7 @@ public class APIInstallation {
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl(APIEndpointDefaultNamespace)
+                .baseUrl(ApiUtils.endpoint(APIEndpointDefaultNamespace))
                 .callbackExecutor(Executors.newSingleThreadExecutor())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -344,7 +344,7 @@ public class APIInstallation {
             Retrofit.Builder builder = new Retrofit.Builder()
                     .client(okHttpClient)
                     .callbackExecutor(Executors.newSingleThreadExecutor())
-                    .baseUrl(endpoint);
+                    .baseUrl(ApiUtils.endpoint(endpoint));
             if (addGsonConverter) {
                 builder.addConverterFactory(GsonConverterFactory.create());
             }
