@@ -7,9 +7,10 @@ public final class TagProvider {
     }
 
     public static String getTag() {
-        for (StackTraceElement element : Thread.currentThread().getStackTrace()) {
-            String className = element.getClassName();
-            if (!className.equals(Thread.class.getName()) && !className.equals(TagProvider.class.getName())) {
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        for (int i = 0; i < stack.length - 1; i++) {
+            if (stack[i].getClassName().equals(TagProvider.class.getName())) {
+                String className = stack[i + 1].getClassName();
                 String simpleName = className.substring(className.lastIndexOf('.') + 1);
                 return simpleName.substring(simpleName.lastIndexOf('$') + 1);
             }

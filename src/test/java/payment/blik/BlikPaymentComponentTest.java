@@ -20,6 +20,7 @@ import components.PaymentState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +44,9 @@ public class BlikPaymentComponentTest {
         assertEquals("012345", method.getBlikCode());
         assertFalse(enter(component, "12345").isInputValid());
         assertFalse(enter(component, "abc123").isInputValid());
-        assertEquals(StringIds.checkout_blik_code_not_valid, ((validation.ValidationResult.Invalid)
-                ((BlikOutputState) component.mapInput(new BlikInputData())).getResult().getValidation()).getReason());
+        int reason = ((validation.ValidationResult.Invalid)
+                ((BlikOutputState) component.mapInput(new BlikInputData())).getResult().getValidation()).getReason();
+        assertEquals("Enter the 6-digit BLIK code", RuntimeEnvironment.getApplication().getString(reason));
     }
 
     @Test
