@@ -5,7 +5,7 @@
    excluded-sources.txt names (files that don't compile yet).
 2. Unpacks the AARs that maven-dependency-plugin copied to target/aars: classes into
    target/classes (androidx.test AARs into target/test-classes), res into target/aar-res with the
-   few rewrites Debian's aapt 10 needs.
+   few rewrites Debian's aapt 10 needs; and the signed jars of target/signed-jars, unsigned.
 3. Runs aapt: R.java for the app (and the packages that use R without an import) and the
    resource APK that Robolectric loads; then the libraries' own R classes with the ids aapt gave.
 4. Writes Robolectric's test_config.properties.
@@ -87,6 +87,23 @@ def unzip_jar(data, dest):
             os.makedirs(os.path.dirname(path), exist_ok=True)
             with open(path, 'wb') as f:
                 f.write(jar.read(info))
+
+
+def unsign_jars():
+    """Classes of the signed jars in target/signed-jars (bcprov), unsigned into target/classes: the
+    sources add classes to org.bouncycastle.asn1, and the JVM refuses unsigned classes in a package
+    whose other classes are signed."""
+    folder = os.path.join(TARGET, 'signed-jars')
+    jars = sorted(n for n in os.listdir(folder) if n.endswith('.jar')) if os.path.isdir(folder) else []
+    stamp = '\n'.join(jars)
+    stamp_file = os.path.join(TARGET, 'classes', '.unsigned-stamp')
+    if os.path.exists(stamp_file) and open(stamp_file).read() == stamp:
+        return
+    for name in jars:
+        with open(os.path.join(folder, name), 'rb') as f:
+            unzip_jar(f.read(), os.path.join(TARGET, 'classes'))
+    with open(stamp_file, 'w') as f:
+        f.write(stamp)
 
 
 def unpack_aars(aars):
@@ -252,6 +269,7 @@ def main():
     os.makedirs(os.path.join(TARGET, 'test-classes'), exist_ok=True)
     filter_sources()
     libs = unpack_aars(aar_list())
+    unsign_jars()
     library_r_classes(libs, run_aapt(libs))
     test_config()
 

@@ -30,12 +30,12 @@ public final class AvifExtractor implements Extractor {
     private final ParsableByteArray scratch = new ParsableByteArray(4);
 
     /**
-     * Consumes exactly four bytes whatever the result, so successive checks advance in step.
+     * Peeks exactly four bytes whatever the result, so successive checks advance in step.
      */
     private boolean matchesFourCc(ExtractorInput input, int expected) throws IOException {
         // Reset before each read so readInt starts at offset zero of the four fresh bytes.
         this.scratch.reset(4);
-        input.readFully(this.scratch.getData(), 0, 4);
+        input.peekFully(this.scratch.getData(), 0, 4);
         return this.scratch.readInt() == expected;
     }
 
