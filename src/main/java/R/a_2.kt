@@ -2,7 +2,8 @@ package R
 
 /**
  * Base of the trie iterators: a list iterator over [size] elements whose cursor is read with d()
- * and moved with f(); e() and g() read and change the size.
+ * and moved with f(); e() and g() read and change the size. Written here in place of
+ * kotlinx.collections.immutable's internal AbstractListIterator, which no served package exposes.
  */
 internal abstract class a_2<out E>(private var index: Int, private var size: Int) : ListIterator<E> {
     fun d(): Int = index

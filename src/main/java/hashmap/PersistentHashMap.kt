@@ -2,7 +2,8 @@ package hashmap
 
 /**
  * A map that is never changed in place: put and remove return a changed copy and leave this one
- * as it was.
+ * as it was. A small stand-in for kotlinx.collections.immutable's internal hash trie, which no
+ * served package exposes: each change copies the entries.
  */
 class PersistentHashMap<K, V> private constructor(private val map: Map<K, V>) : Map<K, V> by map {
 

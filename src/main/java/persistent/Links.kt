@@ -4,6 +4,7 @@ import sentinel.EndOfChain
 
 /**
  * An element's neighbours in PersistentOrderedSet's chain; EndOfChain stands for a missing one.
+ * (The library's own is internal.)
  */
 internal class Links(private val before: Any? = EndOfChain, private val after: Any? = EndOfChain) {
     fun previous(): Any? = before

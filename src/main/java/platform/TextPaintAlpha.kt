@@ -5,6 +5,7 @@ import kotlin.math.roundToInt
 
 /**
  * Sets the paint's alpha from a fraction, clamped to 0..1; NaN leaves the paint's alpha as it was.
+ * (Compose ui-text keeps its own internal.)
  */
 fun TextPaint.setAlpha(alpha: Float) {
     if (!alpha.isNaN()) {

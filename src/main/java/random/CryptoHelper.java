@@ -1,6 +1,6 @@
 package random;
 
-/** Bit helpers for RandomWrapper. */
+/** Bit helpers for RandomWrapper (kotlin.random keeps its own internal). */
 final class CryptoHelper {
     private CryptoHelper() {}
 

@@ -3,7 +3,10 @@ package media.ps;
 import androidx.media3.common.C;
 import androidx.media3.common.util.ParsableByteArray;
 
-/** Reads the system clock reference of a program stream pack header. */
+/**
+ * Reads the system clock reference of a program stream pack header. Media3's reader of the same
+ * name is package-private.
+ */
 /* package */ final class PsDurationReader {
 
   private PsDurationReader() {}

@@ -7,7 +7,8 @@ import androidx.compose.ui.unit.IntSize
 
 /**
  * The scope that a b_2 measure policy lays its children out for: it aligns them with g() and
- * receives their wrapped size through l().
+ * receives their wrapped size through l(). Written from b_2's calls in place of the animation
+ * library's internal content scope.
  */
 internal class d_2(private val contentAlignment: Alignment) {
     var measuredSize: IntSize = IntSize.Zero

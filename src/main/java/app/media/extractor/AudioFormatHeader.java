@@ -2,7 +2,7 @@ package app.media.extractor;
 
 /**
  * The header fields of block-based audio that FrameBasedSeekMap reads: the sample rate and the
- * size in bytes of one block of frames.
+ * size in bytes of one block of frames. (Media3's WAV format holder is package-private.)
  */
 final class AudioFormatHeader {
     public final int sampleRate;

@@ -4,7 +4,8 @@ import java.util.Arrays;
 
 /**
  * An object of the private tag class that keeps its contents octets as given: a tells whether
- * they are constructed, b is the tag number and c holds the contents.
+ * they are constructed, b is the tag number and c holds the contents. bcprov 1.78 has no such
+ * base any more, so it is written here from z_2's use.
  */
 public abstract class o_2
     extends ASN1Primitive

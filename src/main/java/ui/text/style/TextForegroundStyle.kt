@@ -3,7 +3,8 @@ package ui.text.style
 import androidx.compose.ui.graphics.ShaderBrush
 
 /**
- * What paints text. Unspecified stands for none given; resolve then takes the fallback.
+ * What paints text. Unspecified stands for none given; resolve then takes the fallback. Written
+ * from TextStyleMerger's calls; Compose's own is internal to ui-text.
  */
 internal interface TextForegroundStyle {
     fun resolve(other: () -> TextForegroundStyle): TextForegroundStyle = if (this != Unspecified) this else other()
