@@ -7,7 +7,7 @@ import android.net.Uri
 /**
  * This is a dummy implementation of a [ContentProvider] class.
  */
-internal abstract class EmptyContentProvider : ContentProvider() {
+abstract class EmptyContentProvider : ContentProvider() {
   /**
    * Every override is final and returns null, -1 or false, so subclasses cannot serve data.
    */
