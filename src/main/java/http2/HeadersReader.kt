@@ -20,7 +20,10 @@ internal class HeadersReader(private val source: BufferedSource) {
       val line = readLine()
       // An empty line ends the header block.
       if (line.isEmpty()) break
-      result.add(line)
+      // The name ends at the first colon after index 0 (pseudo-headers start with one); the value
+      // may hold any characters, as a lenient reader takes them.
+      val colon = line.indexOf(':', 1)
+      if (colon == -1) result.add(line) else result.addUnsafeNonAscii(line.substring(0, colon), line.substring(colon + 1).trim())
     }
     return result.build()
   }

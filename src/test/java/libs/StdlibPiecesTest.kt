@@ -192,10 +192,11 @@ class StdlibPiecesTest {
 
     @Test
     fun headersReaderStopsAtTheBlankLine() {
-        val source = Buffer().writeUtf8("Content-Type: text/plain\r\nX-A: 1\nX-A: 2\r\n\r\nbody")
+        val source = Buffer().writeUtf8("Content-Type: text/plain\r\n:status: 200\r\nX-A: 1\nX-A: Zoë\r\n\r\nbody")
         val headers = HeadersReader(source).readHeaders()
         assertEquals("text/plain", headers["content-type"])
-        assertEquals(listOf("1", "2"), headers.values("X-A"))
+        assertEquals("200", headers[":status"])
+        assertEquals(listOf("1", "Zoë"), headers.values("X-A"))
         assertEquals("body", source.readUtf8())
         assertThrows<EOFException> { HeadersReader(Buffer().writeUtf8("X-A: 1\r\n")).readHeaders() }
     }
