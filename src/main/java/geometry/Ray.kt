@@ -1,8 +1,8 @@
 package geometry
 
-import shapes.Plane
-import vectors.Vector3
-import vectors.dot
+import plane.Plane
+import vector.Vector3
+import vector.dot
 
 data class Ray(var position: Vector3, var direction: Vector3) {
     /**

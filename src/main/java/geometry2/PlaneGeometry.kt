@@ -7,3 +7,10 @@ package geometry2
  *
  */
 fun cross(a: PlanePoint, b: PlanePoint, c: PlanePoint): Double = (b.x - a.x) * (c.y - a.y) - (b.y - a.y) * (c.x - a.x)
+
+/**
+ * The plane operations under one name, for callers that write PlaneGeometry.cross(...).
+ */
+object PlaneGeometry {
+    fun cross(a: PlanePoint, b: PlanePoint, c: PlanePoint): Double = geometry2.cross(a, b, c)
+}

@@ -21,6 +21,12 @@ class PlanePoint(
     /**
      * Divides both coordinates by other; a zero divisor gives infinite or NaN coordinates.
      */
+    fun length(): Double = length
+
+    fun lengthSquared(): Double = lengthSquared
+
+    operator fun div(other: Double): PlanePoint = scale(other)
+
     fun scale(other: Double): PlanePoint {
         return PlanePoint(x / other, y / other)
     }

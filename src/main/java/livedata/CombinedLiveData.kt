@@ -4,16 +4,16 @@ package livedata
  * Emits the pair of both current values whenever either source changes; observers get the whole
  * pair, not just the side that changed.
  */
-internal class CombinedLiveData(
-    private val firstSource: LiveData2,
-    private val secondSource: LiveData2
-) : DerivedLiveData() {
+internal class CombinedLiveData<A, B>(
+    private val firstSource: LiveData2<A>,
+    private val secondSource: LiveData2<B>
+) : DerivedLiveData<Pair<A, B>>() {
 
-    override val value: Pair<Any?, Any?>
+    override val value: Pair<A, B>
         get() = firstSource.value to secondSource.value
 
-    override fun createRegistry(): DerivedLiveData.ObserverRegistry {
-        return object : DerivedLiveData.ObserverRegistry() {
+    override fun createRegistry(): DerivedLiveData.ObserverRegistry<Pair<A, B>> {
+        return object : DerivedLiveData.ObserverRegistry<Pair<A, B>>() {
 
             /**
              * Subscribing here makes each source call back at once, before any observer of this

@@ -3,9 +3,9 @@ package livedata
 /**
  * Observers get the value once on subscribe; there is nothing to cancel since it never changes.
  */
-class ConstantLiveData(override val value: Any?) : LiveData2() {
+class ConstantLiveData<T>(override val value: T) : LiveData2<T>() {
 
-    override fun addObserver(observer: Observer2): Subscription {
+    override fun addObserver(observer: Observer2<T>): Subscription {
         observer.onChanged(this.value)
         return EmptyObservation()
     }

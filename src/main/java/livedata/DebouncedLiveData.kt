@@ -8,17 +8,17 @@ import java.util.concurrent.TimeUnit
 /**
  * Reads [source] once per interval while there are observers and passes the fresh value to each of them.
  */
-class DebouncedLiveData(
+class DebouncedLiveData<T>(
     private val timeout: Long,
     private val timeUnit: TimeUnit,
-    private val source: () -> Any?
-) : LiveData2() {
+    private val source: () -> T
+) : LiveData2<T>() {
     /**
      * Holds the value read from source during one interval; cleared at each tick so the next read
      * calls source again.
      */
-    private var cache: CachedValue? = null
-    private val observers = WeakHashMap<Observer2, Any>()
+    private var cache: CachedValue<T>? = null
+    private val observers = WeakHashMap<Observer2<T>, Any>()
     /**
      * Must be constructed on a thread with a Looper, otherwise the !! throws.
      */
@@ -41,7 +41,7 @@ class DebouncedLiveData(
         }
     }
 
-    override val value: Any?
+    override val value: T
         get() {
             // CachedValue wraps the result so a null from source is still cached and not read
             // again.
@@ -49,7 +49,7 @@ class DebouncedLiveData(
             return cache.value
         }
 
-    override fun addObserver(observer: Observer2): Subscription {
+    override fun addObserver(observer: Observer2<T>): Subscription {
         // Only the first observer starts the timer, so there is one dispatch loop per
         // idle-to-active transition.
         val initialCheck = observers.isEmpty()
@@ -69,5 +69,5 @@ class DebouncedLiveData(
         }
     }
 
-    private class CachedValue(val value: Any?)
+    private class CachedValue<T>(val value: T)
 }

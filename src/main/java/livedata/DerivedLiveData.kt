@@ -7,15 +7,15 @@ import java.util.WeakHashMap
  * A LiveData whose observers share one [ObserverRegistry]. The registry is created for the first observer and
  * released once the last observer cancels its subscription.
  */
-abstract class DerivedLiveData() : LiveData2() {
+abstract class DerivedLiveData<T>() : LiveData2<T>() {
     /**
      * Null while nobody observes; set on the first addObserver and cleared when the last
      * subscription is cancelled.
      */
-    protected var cache: ObserverRegistry? = null
+    protected var cache: ObserverRegistry<T>? = null
         private set
 
-    final override fun addObserver(observer: Observer2): Subscription {
+    final override fun addObserver(observer: Observer2<T>): Subscription {
         val cache = this.cache ?: createRegistry().also {
             this.cache = it
         }
@@ -28,12 +28,12 @@ abstract class DerivedLiveData() : LiveData2() {
         return DerivedObservation(cache, observer, this)
     }
 
-    abstract fun createRegistry(): ObserverRegistry
+    abstract fun createRegistry(): ObserverRegistry<T>
 
-    abstract class ObserverRegistry {
-        val observers = WeakHashMap<Observer2, Any>()
+    abstract class ObserverRegistry<T> {
+        val observers = WeakHashMap<Observer2<T>, Any>()
 
-        protected fun forEachObserver(closure: Observer2.() -> Unit) {
+        protected fun forEachObserver(closure: Observer2<T>.() -> Unit) {
             try {
                 observers.entries.forEach {
                     closure(it.key)
@@ -47,9 +47,9 @@ abstract class DerivedLiveData() : LiveData2() {
     }
 
     private class DerivedObservation(
-        private val registry: ObserverRegistry,
-        private val observer: Observer2,
-        private val liveData: DerivedLiveData
+        private val registry: ObserverRegistry<*>,
+        private val observer: Observer2<*>,
+        private val liveData: DerivedLiveData<*>
     ) : Subscription {
 
         /**

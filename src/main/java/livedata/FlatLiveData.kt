@@ -5,24 +5,24 @@ package livedata
  *
  * @param source The LiveData holding the LiveData to follow.
  */
-internal class FlatLiveData(private val source: LiveData2) : DerivedLiveData() {
+internal class FlatLiveData<T>(private val source: LiveData2<LiveData2<T>?>) : DerivedLiveData<T?>() {
 
     /**
      * Throws ClassCastException if source holds anything other than a LiveData2 or null.
      */
-    override val value: Any?
+    override val value: T?
         get() {
-            val newSource = source.value as LiveData2?
+            val newSource = source.value
             return newSource?.value
         }
 
-    override fun createRegistry(): DerivedLiveData.ObserverRegistry {
+    override fun createRegistry(): DerivedLiveData.ObserverRegistry<T?> {
         return FlatRegistry(this)
     }
 
-    private class FlatRegistry(
-        liveData: FlatLiveData
-    ) : ObserverRegistry() {
+    private class FlatRegistry<T>(
+        liveData: FlatLiveData<T>
+    ) : ObserverRegistry<T?>() {
         /**
          * Subscription to the inner LiveData currently followed; null while source holds none.
          */
@@ -45,20 +45,20 @@ internal class FlatLiveData(private val source: LiveData2) : DerivedLiveData() {
 
         //<editor-fold desc="Custom">
 
-        private class FlatSourceObserver(
-            private val registry: FlatRegistry
-        ) : Observer2 {
+        private class FlatSourceObserver<T>(
+            private val registry: FlatRegistry<T>
+        ) : Observer2<LiveData2<T>?> {
             //<editor-fold desc="Listeners">
 
-            override fun onChanged(value: Any?) {
-                setSource(value as LiveData2?)
+            override fun onChanged(value: LiveData2<T>?) {
+                setSource(value)
             }
 
             //</editor-fold>
 
             //<editor-fold desc="Custom">
 
-            fun setSource(source: LiveData2?) {
+            fun setSource(source: LiveData2<T>?) {
                 // The old inner LiveData is released first so its later changes no longer reach
                 // observers.
                 this.registry.innerSubscription?.cancel()
@@ -77,12 +77,12 @@ internal class FlatLiveData(private val source: LiveData2) : DerivedLiveData() {
 
             //</editor-fold>
 
-            private class FlatValueObserver(
-                private val registry: FlatRegistry
-            ) : Observer2 {
+            private class FlatValueObserver<T>(
+                private val registry: FlatRegistry<T>
+            ) : Observer2<T> {
                 //<editor-fold desc="Listeners">
 
-                override fun onChanged(value: Any?) {
+                override fun onChanged(value: T) {
                     registry.forEachObserver {
                         onChanged(value)
                     }

@@ -3,4 +3,4 @@ package livedata
 /**
  * Follows the LiveData held by this one, exposing null while it holds none.
  */
-fun LiveData2.flatten(): LiveData2 = FlatLiveData(this)
+fun <T> LiveData2<LiveData2<T>?>.flatten(): LiveData2<T?> = FlatLiveData(this)

@@ -3,4 +3,4 @@ package livedata
 /**
  * Pairs this LiveData's value with that of liveData, updating on either change.
  */
-fun LiveData2.combine(liveData: LiveData2): LiveData2 = CombinedLiveData(this, liveData)
+fun <A, B> LiveData2<A>.combine(liveData: LiveData2<B>): LiveData2<Pair<A, B>> = CombinedLiveData(this, liveData)

@@ -6,10 +6,10 @@ import kotlin.reflect.KProperty
 /**
  * Lets a property delegate to this LiveData; writes go through the setter and notify observers.
  */
-fun MutableLiveData.asProperty() = object : ReadWriteProperty<Any?, Any?> {
-    override fun getValue(thisRef: Any?, property: KProperty<*>): Any? = this@asProperty.value
+fun <T> MutableLiveData<T>.asProperty() = object : ReadWriteProperty<Any?, T> {
+    override fun getValue(thisRef: Any?, property: KProperty<*>): T = this@asProperty.value
 
-    override fun setValue(thisRef: Any?, property: KProperty<*>, value: Any?) {
+    override fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
         this@asProperty.value = value
     }
 }

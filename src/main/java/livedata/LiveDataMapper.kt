@@ -3,4 +3,9 @@ package livedata
 /**
  * Maps values with transformT; observers hear only when the mapped value changes.
  */
-fun LiveData2.transform(transformT: (Any?) -> Any?): LiveData2 = MappedLiveData(this, transformT)
+fun <S, T> LiveData2<S>.transform(transformT: (S) -> T): LiveData2<T> = MappedLiveData(this, transformT)
+
+/**
+ * The same as [transform], under the name callers use.
+ */
+fun <S, T> LiveData2<S>.map(transformT: (S) -> T): LiveData2<T> = transform(transformT)

@@ -5,27 +5,27 @@ package livedata
  *
  * @param sources The LiveData to combine, keyed as in the resulting map.
  */
-internal class MapLiveData(private val sources: Map<Any?, LiveData2>) : DerivedLiveData() {
+internal class MapLiveData<K, V>(private val sources: Map<K, LiveData2<V>>) : DerivedLiveData<Map<K, V>>() {
 
-    override val value: Map<Any?, Any?>
+    override val value: Map<K, V>
         get() {
             return sources.mapValues {
                 it.value.value
             }
         }
 
-    override fun createRegistry(): DerivedLiveData.ObserverRegistry {
+    override fun createRegistry(): DerivedLiveData.ObserverRegistry<Map<K, V>> {
         return MapRegistry(this)
     }
 
-    private class MapRegistry(
-        liveData: MapLiveData
-    ) : DerivedLiveData.ObserverRegistry() {
+    private class MapRegistry<K, V>(
+        liveData: MapLiveData<K, V>
+    ) : DerivedLiveData.ObserverRegistry<Map<K, V>>() {
         /**
          * Filled from each source's first callback, so it holds every key once construction ends,
          * in source order.
          */
-        private val values = LinkedHashMap<Any?, Any?>()
+        private val values = LinkedHashMap<K, V>()
         private val subscriptions = liveData.sources.entries.map { source ->
             source.value.addObserver(MapEntryObserver(this, source.key))
         }
@@ -38,15 +38,15 @@ internal class MapLiveData(private val sources: Map<Any?, LiveData2>) : DerivedL
 
         //</editor-fold>
 
-        private class MapEntryObserver(
-            private val registry: MapRegistry,
-            private val key: Any?
-        ) : Observer2 {
+        private class MapEntryObserver<K, V>(
+            private val registry: MapRegistry<K, V>,
+            private val key: K
+        ) : Observer2<V> {
             private var isFirstValue = true
 
             //<editor-fold desc="Listeners">
 
-            override fun onChanged(value: Any?) {
+            override fun onChanged(value: V) {
                 // Observers receive this same mutable map, which later changes keep updating.
                 registry.values[key] = value
 

@@ -3,4 +3,4 @@ package livedata
 /**
  * The unchecked cast lets keys of any type be used; combined values come out keyed the same way.
  */
-fun Map<*, LiveData2>.mapValues(): LiveData2 = MapLiveData(this as Map<Any?, LiveData2>)
+fun <K, V> Map<K, LiveData2<V>>.mapValues(): LiveData2<Map<K, V>> = MapLiveData(this)

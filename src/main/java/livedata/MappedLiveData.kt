@@ -1,31 +1,31 @@
 package livedata
 
-internal class MappedLiveData(
-    private val source: LiveData2,
-    private val transform: (Any?) -> Any?
-) : DerivedLiveData() {
+internal class MappedLiveData<S, T>(
+    private val source: LiveData2<S>,
+    private val transform: (S) -> T
+) : DerivedLiveData<T>() {
 
     /**
      * With observers, the mapped value is cached; otherwise transform runs on every read. A cached
      * null falls through to transform again.
      */
-    override val value: Any?
-        get() = (cache as MappedRegistry?)?.value ?: transform(source.value)
+    override val value: T
+        get() = (cache as MappedRegistry<S, T>?)?.let { it.value } ?: transform(source.value)
 
-    override fun createRegistry(): DerivedLiveData.ObserverRegistry =
+    override fun createRegistry(): DerivedLiveData.ObserverRegistry<T> =
         MappedRegistry(source, transform)
 
-    private class MappedRegistry(
-        liveData: LiveData2,
-        private val transformFn: (Any?) -> Any?
-    ) : DerivedLiveData.ObserverRegistry() {
+    private class MappedRegistry<S, T>(
+        liveData: LiveData2<S>,
+        private val transformFn: (S) -> T
+    ) : DerivedLiveData.ObserverRegistry<T>() {
         private var current: ValueWrapper? = null
 
         private val subscription: Subscription = liveData.addObserver(
-            object : Observer2 {
+            object : Observer2<S> {
                 //<editor-fold desc="Listeners">
 
-                override fun onChanged(value: Any?) {
+                override fun onChanged(value: S) {
                     // Wrapping makes a first mapped null differ from the absent current, so it is
                     // still delivered.
                     val mappedValue = ValueWrapper(transformFn(value))
@@ -47,8 +47,8 @@ internal class MappedLiveData(
 
         //<editor-fold desc="LiveData2">
 
-        val value: Any?
-            get() = current!!.value
+        val value: T
+            get() = current!!.value as T
 
         //</editor-fold>
 

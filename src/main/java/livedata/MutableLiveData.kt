@@ -2,13 +2,13 @@ package livedata
 
 import java.util.WeakHashMap
 
-class MutableLiveData(initialValue: Any?) : LiveData2() {
-    private val observers = WeakHashMap<Observer2, Any>()
+class MutableLiveData<T>(initialValue: T) : LiveData2<T>() {
+    private val observers = WeakHashMap<Observer2<T>, Any>()
 
     /**
      * Setting an equal value (by equals) notifies no one.
      */
-    override var value: Any? = initialValue
+    override var value: T = initialValue
         set(newValue) {
             if (field != newValue) {
                 field = newValue
@@ -19,7 +19,7 @@ class MutableLiveData(initialValue: Any?) : LiveData2() {
             }
         }
 
-    override fun addObserver(observer: Observer2): Subscription {
+    override fun addObserver(observer: Observer2<T>): Subscription {
         observers[observer] = this
 
         observer.onChanged(this.value)

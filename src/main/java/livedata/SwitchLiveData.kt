@@ -5,22 +5,22 @@ package livedata
  *
  * @param source The LiveData holding the LiveData to follow.
  */
-internal class SwitchLiveData(private val source: LiveData2) : DerivedLiveData() {
+internal class SwitchLiveData<T>(private val source: LiveData2<LiveData2<T>>) : DerivedLiveData<T>() {
 
-    override val value: Any?
+    override val value: T
         get() {
             // A null or non-LiveData value in source throws here.
-            val currentSource = source.value as LiveData2
+            val currentSource = source.value
             return currentSource.value
         }
 
-    override fun createRegistry(): DerivedLiveData.ObserverRegistry {
+    override fun createRegistry(): DerivedLiveData.ObserverRegistry<T> {
         return SwitchRegistry(this)
     }
 
-    private class SwitchRegistry(
-        liveData: SwitchLiveData
-    ) : ObserverRegistry() {
+    private class SwitchRegistry<T>(
+        liveData: SwitchLiveData<T>
+    ) : ObserverRegistry<T>() {
         /**
          * Created with the registry, so source calls back and subscribes to the first inner
          * LiveData right away.
@@ -39,9 +39,9 @@ internal class SwitchLiveData(private val source: LiveData2) : DerivedLiveData()
 
         //<editor-fold desc="Custom">
 
-        private class SwitchSourceObserver(
-            private val registry: SwitchRegistry
-        ) : Observer2 {
+        private class SwitchSourceObserver<T>(
+            private val registry: SwitchRegistry<T>
+        ) : Observer2<LiveData2<T>> {
             /**
              * The inner subscription, replaced on every switch.
              */
@@ -49,15 +49,15 @@ internal class SwitchLiveData(private val source: LiveData2) : DerivedLiveData()
 
             //<editor-fold desc="Listeners">
 
-            override fun onChanged(value: Any?) {
-                switchTo(value as LiveData2)
+            override fun onChanged(value: LiveData2<T>) {
+                switchTo(value)
             }
 
             //</editor-fold>
 
             //<editor-fold desc="Custom">
 
-            fun switchTo(value: LiveData2) {
+            fun switchTo(value: LiveData2<T>) {
                 // Cancelled before subscribing anew so only the latest inner LiveData forwards
                 // values.
                 currentSource?.cancel()
@@ -66,12 +66,12 @@ internal class SwitchLiveData(private val source: LiveData2) : DerivedLiveData()
 
             //</editor-fold>
 
-            private class SwitchValueObserver(
-                private val registry: SwitchRegistry
-            ) : Observer2 {
+            private class SwitchValueObserver<T>(
+                private val registry: SwitchRegistry<T>
+            ) : Observer2<T> {
                 //<editor-fold desc="Listeners">
 
-                override fun onChanged(value: Any?) {
+                override fun onChanged(value: T) {
                     registry.forEachObserver {
                         onChanged(value)
                     }

@@ -3,4 +3,4 @@ package livedata
 /**
  * Follows the LiveData held by this one; unlike flatten, a held null is not allowed.
  */
-fun LiveData2.switchMap(): LiveData2 = SwitchLiveData(this)
+fun <T> LiveData2<LiveData2<T>>.switchMap(): LiveData2<T> = SwitchLiveData(this)

@@ -1,8 +1,8 @@
 package app.camera
 
-import app.geometry.PlaneGeometry
-import app.geometry.PlanePoint
-import app.map.MapProjection
+import geometry2.PlaneGeometry
+import geometry2.PlanePoint
+import projection.MapProjection
 import io.attractions.maplayr.model.coordinate.MapPoint
 import io.attractions.positionlayr.model.coordinate.GeographicCoordinate
 import kotlin.math.max

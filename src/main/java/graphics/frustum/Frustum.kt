@@ -1,11 +1,11 @@
 package graphics.frustum
 
 import app.geometry.matrix.Matrix4
-import graphics.plane.Plane
+import plane.Plane
 import graphics.triangle.Triangle
-import graphics.vector.Vector3
-import graphics.vector.max
-import graphics.vector.min
+import vector.Vector3
+import vector.max
+import vector.min
 
 class Frustum(
     viewProjectionMatrix: Matrix4
@@ -46,9 +46,9 @@ class Frustum(
 
             // Pick the box corner furthest along the plane normal: the maximum coordinate where the normal component is non-negative, otherwise the minimum
             val point = Vector3(
-                if (frustumNormal.getX() >= 0.0f) actualMaxPoint.getX() else actualMinPoint.getX(),
-                if (frustumNormal.getY() >= 0.0f) actualMaxPoint.getY() else actualMinPoint.getY(),
-                if (frustumNormal.getZ() >= 0.0f) actualMaxPoint.getZ() else actualMinPoint.getZ(),
+                if (frustumNormal.x >= 0.0f) actualMaxPoint.x else actualMinPoint.x,
+                if (frustumNormal.y >= 0.0f) actualMaxPoint.y else actualMinPoint.y,
+                if (frustumNormal.z >= 0.0f) actualMaxPoint.z else actualMinPoint.z,
             )
 
             val stuff = plane.distance(point)

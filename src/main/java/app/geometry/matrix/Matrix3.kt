@@ -10,6 +10,9 @@ import java.util.Arrays
  */
 class Matrix3 {
     companion object Matrix3Factory {
+        /** The factory itself, for callers that write Matrix3.factory. */
+        val factory: Matrix3Factory get() = this
+
         @Throws(Matrix3ArraySizeException::class)
         fun identity(): Matrix3 {
             return Matrix3(
@@ -64,6 +67,12 @@ class Matrix3 {
     /**
      * Index example: get(2, 1) reads matrixData[2 + 1 * 3] = matrixData[5].
      */
+    /** The nine values, as GL uniforms take them. */
+    val array: FloatArray get() = matrixData
+
+    @Throws(Matrix3ArraySizeException::class)
+    fun multiply(other: Matrix3): Matrix3 = times(other)
+
     operator fun get(column: Int, row: Int): Float {
         return matrixData[(column + row * 3)]
     }

@@ -18,6 +18,9 @@ import kotlin.math.tan
  */
 class Matrix4 {
     companion object Matrix4Factory {
+        /** The factory itself, for callers that write Matrix4.factory. */
+        val factory: Matrix4Factory get() = this
+
         private val identity = of(
             1.0f, 0.0f, 0.0f, 0.0f,
             0.0f, 1.0f, 0.0f, 0.0f,
@@ -219,6 +222,14 @@ class Matrix4 {
         // Stored without copying; callers passing their own array keep write access to it.
         this.matrixData = matrixData
     }
+
+    /** The sixteen values, as GL uniforms take them. */
+    val array: FloatArray get() = matrixData
+    val data: FloatArray get() = matrixData
+
+    fun invert(): Matrix4 = inverse()
+
+    fun multiply(matrix: Matrix4): Matrix4 = times(matrix)
 
     operator fun get(column: Int, row: Int): Float {
         return matrixData[(column + row * 4)]

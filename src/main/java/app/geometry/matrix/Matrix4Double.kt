@@ -55,9 +55,9 @@ class Matrix4Double {
                 0.0,
                 1.0,
                 0.0,
-                vector.xComponent,
-                vector.yComponent,
-                vector.zComponent,
+                vector.x,
+                vector.y,
+                vector.z,
                 1.0
             )
         }

@@ -1,8 +1,8 @@
 package io.attractions.maplayr.model.coordinate
 
-import maputils.DpUtils
+import units.DpUtils
 
-import vectors.Vector3
+import vector.Vector3
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -20,6 +20,8 @@ data class MapPoint(
     val x: Double,
     val y: Double,
 ) : Parcelable {
+
+    operator fun div(scalar: Double) = divide(scalar)
 
     fun divide(scalar: Double): MapPoint {
         return MapPoint(x = x / scalar, y = y / scalar)
@@ -82,7 +84,7 @@ data class MapPoint(
         )
     }
 
-    fun times(scalar: Double): MapPoint {
+    operator fun times(scalar: Double): MapPoint {
         return MapPoint(
             x = x * scalar,
             y = y * scalar,

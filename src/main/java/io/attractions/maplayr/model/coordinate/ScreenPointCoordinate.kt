@@ -4,10 +4,10 @@ import app.geometry.matrix.Matrix4
 
 import geometry.Ray
 
-import planes.Plane
+import plane.Plane
 
-import vectors.Homogeneous4
-import vectors.Vector3
+import vector.Homogeneous4
+import vector.Vector3
 
 import io.attractions.maplayr.model.geometry.vector.Vector2
 import io.attractions.utils.UnsynchronizedLazy
@@ -24,6 +24,13 @@ data class ScreenPointCoordinate(
     internal val length: Float by UnsynchronizedLazy {
         sqrt(x * x + y * y)
     }
+
+    constructor(x: Int, y: Int) : this(x.toFloat(), y.toFloat())
+
+    /** Squared length, for comparing with squared distances. */
+    internal val length2d: Float get() = x * x + y * y
+
+    operator fun div(scalar: Float) = divide(scalar)
 
     fun divide(scalar: Float): ScreenPointCoordinate {
         return ScreenPointCoordinate(x = x / scalar, y = y / scalar)
@@ -60,8 +67,8 @@ data class ScreenPointCoordinate(
         val worldSpaceStartPointDivided = worldSpaceStartPoint.divide(worldSpaceStartPoint.w)
         val worldSpaceEndPointDivided = worldSpaceEndPoint.divide(worldSpaceEndPoint.w)
         return Ray(
-            startPoint = worldSpaceStartPointDivided.toVector3(),
-            normalizedDirection = worldSpaceStartPointDivided.minus(worldSpaceEndPointDivided).toVector3().normalize(),
+            position = worldSpaceStartPointDivided.toVector3(),
+            direction = worldSpaceStartPointDivided.minus(worldSpaceEndPointDivided).toVector3().normalize(),
         )
     }
 

@@ -6,7 +6,7 @@ import io.attractions.maplayr.model.coordinate.MapPoint
 import io.attractions.utils.UnsynchronizedLazy
 import kotlin.math.sqrt
 
-internal data class MapVector2(val x: Double, val y: Double) : Parcelable {
+data class MapVector2(val x: Double, val y: Double) : Parcelable {
 
     /**
      * Reads the two doubles in the order writeToParcel writes them; changing either order breaks

@@ -5,7 +5,7 @@ import android.os.Parcelable
 /**
  * Homogeneous vector: w scales x, y, z, so dividing by w maps it back to ordinary 3D space.
  */
-internal data class MapVector4(val x: Double,
+data class MapVector4(val x: Double,
                                val y: Double,
                                val z: Double,
                                val w: Double) : Parcelable {

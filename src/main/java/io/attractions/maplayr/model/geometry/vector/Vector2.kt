@@ -8,7 +8,7 @@ import kotlin.math.sqrt
 /**
  * Single-precision counterpart of MapVector2, built from it by narrowing each double to float.
  */
-internal data class Vector2(val x: Float,
+data class Vector2(val x: Float,
                             val y: Float) : Parcelable {
 
     private constructor(parcel: android.os.Parcel) : this(
@@ -20,6 +20,14 @@ internal data class Vector2(val x: Float,
      * Narrowing to float drops precision; doubles beyond float range become Infinity.
      */
     constructor(mapVector: MapVector2) : this(x = mapVector.x.toFloat(), y = mapVector.y.toFloat())
+
+    operator fun plus(other: Vector2) = add(other)
+
+    operator fun minus(other: Vector2) = subtract(other)
+
+    operator fun times(other: Vector2) = multiply(other)
+
+    operator fun div(other: Float) = divide(other)
 
     fun divide(other: Float): Vector2 {
         return Vector2(x = x / other, y = y / other)

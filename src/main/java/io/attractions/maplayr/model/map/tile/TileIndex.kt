@@ -1,9 +1,8 @@
 package io.attractions.maplayr.model.map.tile
 
-import math.DpUtils
-import matrix.Matrix3
-import matrix.Matrix3.Matrix3Factory
-import vector.VectorConversions
+import units.DpUtils
+import app.geometry.matrix.Matrix3
+import app.geometry.matrix.Matrix3.Matrix3Factory
 import io.attractions.maplayr.model.coordinate.MapPoint
 import io.attractions.maplayr.model.geometry.matrix.Matrix3ArraySizeException
 import io.attractions.maplayr.model.geometry.vector.Vector2
@@ -57,7 +56,7 @@ class TileIndex(
         withZoom(other.zoom).let { transformed ->
             Vector2((transformed.x - other.x).toFloat(), (transformed.y - other.y).toFloat()).let { transform ->
                 Matrix3.factory.run(fun Matrix3Factory.(): Matrix3 {
-                    return scale(1 / scale).multiply(translation(VectorConversions.toTranslation(transform)))
+                    return scale(1 / scale).multiply(translation(transform))
                 })
             }
         }
