@@ -1,9 +1,9 @@
 package app.map.location
 
-import tracking.LocationId
-import tracking.LocationState
-import tracking.LocationUpdate
-import tracking.LocationVisibility
+import locationmodel.LocationId
+import locationmodel.LocationState
+import locationmodel.LocationUpdate
+import locationmodel.LocationVisibility
 
 import manager.GlobalLocationManager
 

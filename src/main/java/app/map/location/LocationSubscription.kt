@@ -1,8 +1,8 @@
 package app.map.location
 
-import tracking.LocationId
-import tracking.LocationState
-import tracking.LocationUpdate
+import locationmodel.LocationId
+import locationmodel.LocationState
+import locationmodel.LocationUpdate
 
 import manager.GlobalLocationManager
 

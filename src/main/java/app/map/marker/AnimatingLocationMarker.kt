@@ -1,6 +1,6 @@
 package app.map.marker
 
-import geolocation.LocationUpdate
+import locationmodel.LocationUpdate
 import io.attractions.maplayr.model.color.Color4
 
 /**

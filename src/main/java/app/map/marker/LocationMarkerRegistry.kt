@@ -1,7 +1,7 @@
 package app.map.marker
 
 import animation.LocationAnimationState
-import geolocation.LocationId
+import locationmodel.LocationId
 import livedata.LiveData
 import livedata.MutableLiveData
 import livedata.map

@@ -18,7 +18,7 @@ import cynelia.com.occasio.ui.dialog.DialogAction;
 import cynelia.com.occasio.ui.dialog.DialogEvent;
 import cynelia.com.occasio.ui.dialog.DialogListener;
 import cynelia.com.occasio.utils.AnalyticsReporter;
-import bluetooth.ClientRegistry;
+import clients.ClientRegistry;
 import dialogs.DialogPresenter;
 
 import java.net.UnknownHostException;

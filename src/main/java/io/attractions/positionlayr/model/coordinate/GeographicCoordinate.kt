@@ -1,7 +1,7 @@
 package io.attractions.positionlayr.model.coordinate
 
-import common.toDegrees
-import common.toRadians
+import util.toDegrees
+import util.toRadians
 import io.attractions.utils.UnsynchronizedLazy
 import kotlin.math.asin
 import kotlin.math.atan2

@@ -12,7 +12,7 @@ import cynelia.com.occasio.update_notifications.Observer;
 import cynelia.com.occasio.update_notifications.UpdateManager;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
-import bluetooth.ClientRegistry;
+import clients.ClientRegistry;
 import registry.FunctionRegistry;
 
 /**

@@ -66,7 +66,7 @@ import io.attractions.positionlayr.model.coordinate.GeographicCoordinateProvider
 import journeys.Waypoint
 import maplogging.MapLayrLog
 import shape.PathStyle
-import positioning.LocationRequests
+import locationservice.LocationRequests
 import styles.RouteStyle
 import kotlin.math.roundToInt
 
