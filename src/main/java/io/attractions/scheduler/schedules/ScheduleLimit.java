@@ -2,7 +2,7 @@ package io.attractions.scheduler.schedules;
 
 import ParcelTools.ParcelHelper;
 
-import ContentsTools.ContentsDescriber;
+import ObjectDescribers.ContentsDescriber;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -150,12 +150,12 @@ public class ScheduleLimit<SchedulableType extends Schedulable<SchedulableType,P
 
     /**
      * Drains the iterator completely, so the wrapped schedule must produce a finite sequence for
-     * this cursor.
+     * this cursor. A null iterator (the cursor misses the schedule) gives no ranges.
      */
     private ArrayList<Range<SchedulableType>> collect(Iterator<Range<SchedulableType>> iterator) {
         ArrayList<Range<SchedulableType>> out = new ArrayList<Range<SchedulableType>>();
 
-        while (iterator.hasNext()) {
+        while (iterator != null && iterator.hasNext()) {
             out.add(iterator.next());
         }
 

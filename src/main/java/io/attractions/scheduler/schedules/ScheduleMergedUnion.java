@@ -2,7 +2,7 @@ package io.attractions.scheduler.schedules;
 
 import ParcelTools.ParcelHelper;
 
-import ContentsTools.ContentsDescriber;
+import ObjectDescribers.ContentsDescriber;
 
 import IteratorTools.AbstractRangeIterator;
 
@@ -103,9 +103,9 @@ public class ScheduleMergedUnion<
             return null;
         }
 
-        // The cursor is anchored at the latest end but built to run forward, unlike the backward
-        // cursor used for last() in the intersection.
-        RangeCursor<SchedulableType,PeriodType> cursor = new RangeCursor<SchedulableType,PeriodType>(max,true);
+        // The cursor is anchored at the latest end and runs backward, as for last() in the
+        // intersection.
+        RangeCursor<SchedulableType,PeriodType> cursor = new RangeCursor<SchedulableType,PeriodType>(max,false);
         Iterator<Range<SchedulableType>> iterator = this.iterator(cursor);
 
         return iterator.next();

@@ -3,13 +3,13 @@ package io.attractions.scheduler.schedules;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import contents.ContentsDescriber;
+import ObjectDescribers.ContentsDescriber;
 import io.attractions.scheduler.types.Period;
 import io.attractions.scheduler.types.Range;
 import io.attractions.scheduler.types.RangeCursor;
 import io.attractions.scheduler.types.Schedulable;
-import iterators.AbstractRangeIterator;
-import parcels.ParcelHelper;
+import IteratorTools.AbstractRangeIterator;
+import ParcelTools.ParcelHelper;
 
 import java.util.Objects;
 
@@ -37,12 +37,12 @@ public class ScheduleUnion<SchedulableType extends Schedulable<SchedulableType, 
      * Returns null when there are no schedules. A single schedule is iterated directly, without
      * the merging wrapper.
      */
-    public Iterator iterator2(RangeCursor pRcRangeCursor) {
+    public Iterator iterator(RangeCursor pRcRangeCursor) {
         if (this.schedules != null && this.schedules.size() > 0) {
             if (this.schedules.size() > 1) {
                 return new UnionIterator(this.schedules, pRcRangeCursor);
             }
-            return ((Schedule) this.schedules.get(0)).iterator2(pRcRangeCursor);
+            return ((Schedule) this.schedules.get(0)).iterator(pRcRangeCursor);
         }
         return null;
     }
@@ -86,7 +86,7 @@ public class ScheduleUnion<SchedulableType extends Schedulable<SchedulableType, 
         }
         // iterator2 returns null for an empty list, but the loop only leaves highestBegin set when
         // the list is non-empty.
-        return (Range) iterator2(new RangeCursor(highestBegin, true)).next();
+        return (Range) iterator(new RangeCursor(highestBegin, true)).next();
     }
 
     public int hashCode() {
@@ -116,9 +116,8 @@ public class ScheduleUnion<SchedulableType extends Schedulable<SchedulableType, 
         if (lowestFinish == null) {
             return null;
         }
-        // The cursor runs forward from lowestFinish, so this returns the first union range at or
-        // after that point.
-        return (Range) iterator2(new RangeCursor(lowestFinish, true)).next();
+        // The cursor runs backward from lowestFinish, so this returns the union range ending last.
+        return (Range) iterator(new RangeCursor(lowestFinish, false)).next();
     }
 
     public String toString() {
@@ -163,8 +162,8 @@ public class ScheduleUnion<SchedulableType extends Schedulable<SchedulableType, 
             }
 
             /**
-             * Forward order compares starts first, with ends breaking ties. Reverse order compares
-             * ends first, with starts breaking ties.
+             * Forward order compares starts first, with ends breaking ties. Reverse order puts later
+             * ends first, with later starts breaking ties.
              */
             public int compare(Iterator i1, Iterator i2) {
                 Range r1 = (Range) this.rangesByIterator.get(i1);
@@ -177,9 +176,9 @@ public class ScheduleUnion<SchedulableType extends Schedulable<SchedulableType, 
                     }
                     return compareStarts;
                 }
-                compareStarts = r1.getEnd().compareTo(r2.getEnd());
+                compareStarts = r2.getEnd().compareTo(r1.getEnd());
                 if (compareStarts == 0) {
-                    return r1.getStart().compareTo(r2.getStart());
+                    return r2.getStart().compareTo(r1.getStart());
                 }
                 return compareStarts;
             }
@@ -212,7 +211,7 @@ public class ScheduleUnion<SchedulableType extends Schedulable<SchedulableType, 
 
         private UnionIterator(List pSchedules, RangeCursor pRangeCursor) {
             for (Schedule schedule : (List<Schedule>) pSchedules) {
-                Iterator iterator = schedule.iterator2(pRangeCursor);
+                Iterator iterator = schedule.iterator(pRangeCursor);
                 if (iterator != null) {
                     // The first range is pulled here so the comparator always finds a value.
                     // Sources that are null or start with a null range are skipped.

@@ -8,7 +8,7 @@ import java.util.Collection;
  * A set of period types, each with an integer count.
  */
 public interface Period<PeriodType extends Period.Type> extends Parcelable {
-    Collection types();
+    Collection<PeriodType> types();
 
     int countOf(Type type);
 

@@ -3,12 +3,12 @@ package io.attractions.scheduler.types;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcels.ParcelHelper;
+import ParcelTools.ParcelHelper;
 
 /**
  * A span from start to end where start is never after end. The end is excluded from contains.
  */
-public class Range<SchedulableType extends Schedulable<SchedulableType, PeriodType>, PeriodType extends Period.Type>
+public class Range<SchedulableType extends Schedulable>
         implements Parcelable {
     public static Creator<Range> CREATOR = new Creator<Range>() {
         @Override
@@ -30,8 +30,8 @@ public class Range<SchedulableType extends Schedulable<SchedulableType, PeriodTy
             return new Range[size];
         }
     };
-    private final Schedulable start;
-    private final Schedulable end;
+    private final SchedulableType start;
+    private final SchedulableType end;
 
     /**
      * Computes the same hash as Arrays.hashCode(Object[]). Example: for hashes 2 and 3, the result
@@ -67,7 +67,7 @@ public class Range<SchedulableType extends Schedulable<SchedulableType, PeriodTy
     /**
      * A start equal to end is allowed and gives an empty, point-like range.
      */
-    public Range(Schedulable pRcStart, Schedulable pRcEnd) throws RangeOrderException {
+    public Range(SchedulableType pRcStart, SchedulableType pRcEnd) throws RangeOrderException {
         if (pRcStart.compareTo(pRcEnd) > 0) {
             throw new RangeOrderException(pRcStart, pRcEnd);
         }
@@ -98,11 +98,11 @@ public class Range<SchedulableType extends Schedulable<SchedulableType, PeriodTy
         return false;
     }
 
-    public Schedulable getStart() {
+    public SchedulableType getStart() {
         return this.start;
     }
 
-    public Schedulable getEnd() {
+    public SchedulableType getEnd() {
         return this.end;
     }
 

@@ -3,7 +3,7 @@ package io.attractions.scheduler.types;
 /**
  * Walks from anchor toward limit, forward or backward. A null limit means the walk is unbounded.
  */
-public class RangeCursor {
+public class RangeCursor<SchedulableType extends Schedulable<SchedulableType, PeriodType>, PeriodType extends Period.Type> {
     private boolean forward;
     private Schedulable anchor;
     private Schedulable limit;
@@ -81,8 +81,8 @@ public class RangeCursor {
         }
     }
 
-    public Schedulable getAnchor() {
-        return this.anchor;
+    public SchedulableType getAnchor() {
+        return (SchedulableType) this.anchor;
     }
 
     public RangeCursor reverse() {
