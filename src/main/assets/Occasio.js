@@ -2,7 +2,7 @@
  * The Occasio global that the runtime reads after loading this script:
  * - Types: a constructor for each value type the runtime hands to scripts (createValue gives the
  *   value the type's prototype);
- * - Entities: one entry for each entity of the app definition;
+ * - Entities: one entry ({entityName}) for each entity of the app definition;
  * - Record: the script side of records, cached by entity, source and identifier until the runtime
  *   reports a change (clearCache) or a deletion (delete);
  * - Functions: the functions the runtime and script actions call by name.
@@ -35,9 +35,9 @@ var Occasio = (function () {
 
     var Record = {
         withNativeRecord: function (entity, identifier, source) {
-            var key = recordKey(entity.name, identifier, source);
+            var key = recordKey(entity.entityName, identifier, source);
             if (!records[key]) {
-                records[key] = { type: "Record", entity: entity.name, identifier: identifier, source: source };
+                records[key] = { type: "Record", entity: entity, identifier: { id: identifier, source: source } };
             }
             return records[key];
         },

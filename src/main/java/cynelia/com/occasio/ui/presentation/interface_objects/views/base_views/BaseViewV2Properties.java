@@ -1,6 +1,6 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.views.base_views;
 
-import appliers.Applicable;
+import support.ApplierTarget;
 
 import android.view.Gravity;
 import android.view.View;
@@ -97,7 +97,7 @@ public abstract class BaseViewV2Properties<O extends View & IOccasioCompatible> 
 
         final O mBaseView = initBaseView(mViewParent);
 
-        ( (Applicable)mBaseView).apply(new AbstractApplier() {
+        ( (ApplierTarget)mBaseView).apply(new AbstractApplier() {
             @Override
             public void apply(ApplierContainer container, IUpdatables updateHandler) {
                 Blueprint.Builder blueprintBuilder = new Blueprint.Builder();
