@@ -52,7 +52,7 @@ public class AnalyticsReporter {
 
     protected void update(Location notifierInfo) {
       if (notifierInfo != null) {
-        Region region = BaseOccasioApplication.getGlobalProperties().getRegion();
+        Region region = BaseOccasioApplication.getGlobalProperties().getLocationReportingRegions();
 
         // Readings outside the region, or with no region configured, are not reported.
         if (region != null && region.containsLocation(notifierInfo)) {

@@ -155,7 +155,7 @@ public class LocationManager extends DetailedUpdateManager {
     }
 
     private static boolean isWithinDistance(Location a, Location b, float amount) {
-      float distance = a.distanceTo(b);
+      float distance = (float) a.distanceTo(b);
       // Strictly less than: with minimum distance 5 m, a 5 m move is not nearby. With 0, only
       // identical coordinates count as nearby.
       return distance < amount;
@@ -214,7 +214,7 @@ public class LocationManager extends DetailedUpdateManager {
 
       public float getMinDistance() {
         // The distance comes from the global properties on each check.
-        return BaseOccasioApplication.getGlobalProperties().getMinLocationDistance();
+        return BaseOccasioApplication.getGlobalProperties().getLocationReportingDistanceFilter();
       }
     }
 

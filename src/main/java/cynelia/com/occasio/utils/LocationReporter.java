@@ -48,7 +48,7 @@ class LocationReporter implements ActivityTracker.LifecycleListener {
             locationmodel.LocationId locationId = locationservice.LocationRequests.create(
                 TimeUnit.MINUTES.toMillis(1),
                 fastestIntervalMillis,
-                BaseOccasioApplication.getGlobalProperties().getLocationDisplacement(),
+                BaseOccasioApplication.getGlobalProperties().getLocationReportingDistanceFilter(),
                     locationservice.RequestPriority.Passive,
                 TimeUnit.MINUTES.toMillis(1));
 
@@ -80,7 +80,7 @@ class LocationReporter implements ActivityTracker.LifecycleListener {
                     if (locationManager.getConditions().isEmpty() && LocationReporter.this.started) {
                         cancelRequest();
                     } else {
-                        locationManager.postLocation(location);
+                        locationManager.notifyLocation(location);
                     }
                 }
 
