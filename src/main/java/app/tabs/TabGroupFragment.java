@@ -228,13 +228,13 @@ public class TabGroupFragment extends BasePushFragment implements PropertyApplic
         getChildFragmentManager().r().w(true).q(IdResources.fragment_container_view, (Fragment)fragments.get(localInteger.intValue()), String.valueOf(localInteger)).g(String.valueOf(localInteger)).h();
         // Seeds history with the initial tab, which pushTabHistory keeps at index 0.
         tabHistory.add(String.valueOf(localInteger));
-        bottomNavigationView.setBackgroundColor(BaseOccasioApplication.getGlobalProperties().getTabBarBackgroundColor());
+        bottomNavigationView.setBackgroundColor(BaseOccasioApplication.getGlobalProperties().getTabBarColor());
         bottomNavigationView.setLabelVisibilityMode(1);
-        bottomNavigationView.setItemIconTintList(BaseOccasioApplication.getGlobalProperties().getTabBarIconTint());
-        bottomNavigationView.setItemTextColor(BaseOccasioApplication.getGlobalProperties().getTabBarTextColor());
+        bottomNavigationView.setItemIconTintList(BaseOccasioApplication.getGlobalProperties().getTabBarIconColorStateList());
+        bottomNavigationView.setItemTextColor(BaseOccasioApplication.getGlobalProperties().getTabBarTitleColorStateList());
         bottomNavigationView.setOnItemSelectedListener(menuItem -> onTabSelected(menuItem));
         bottomNavigationView.setOnItemReselectedListener(menuItem -> onTabReselected(menuItem));
-        applyTypeface(bottomNavigationView, BaseOccasioApplication.getGlobalProperties().getTabBarTypeface());
+        applyTypeface(bottomNavigationView, BaseOccasioApplication.getGlobalProperties().getTabBarFont());
         paramView.addOnLayoutChangeListener(new View.OnLayoutChangeListener()
         {
             @Override

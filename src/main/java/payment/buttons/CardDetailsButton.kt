@@ -37,7 +37,7 @@ class CardDetailsButton(context: Context, paymentControlFragment: PaymentControl
 
         payByCardButton.setOnClickListener {
 
-            BaseOccasioApplication.getInstance().occasioLogger.leaveBreadcrumb("Card Details Payment Method Button Clicked")
+            BaseOccasioApplication.instance.occasioLogger.leaveBreadcrumb("Card Details Payment Method Button Clicked")
 
 
             // The card screen is opened only once user details exist. Without them, the listener

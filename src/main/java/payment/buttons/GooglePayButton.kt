@@ -44,7 +44,7 @@ class GooglePayButton(context: Context, paymentControlFragment: PaymentControlFr
         // activity.
         googlePayButton.setOnClickListener {
 
-            BaseOccasioApplication.getInstance().occasioLogger.leaveBreadcrumb("Google Pay Payment Method Button Clicked")
+            BaseOccasioApplication.instance.occasioLogger.leaveBreadcrumb("Google Pay Payment Method Button Clicked")
 
 
             //go to payment method activity

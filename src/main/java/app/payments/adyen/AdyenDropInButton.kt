@@ -65,7 +65,7 @@ class AdyenDropInButton(
             // A null user JSON sends the user to the details flow through the listener instead of
             // starting Drop-in, so nothing is shown as loading and no network call is made.
             if(UserDetail.instance.userJson != null){
-                BaseOccasioApplication.getInstance().occasioLogger.leaveBreadcrumb("Adyen Drop In Payment Method Button Clicked")
+                BaseOccasioApplication.instance.occasioLogger.leaveBreadcrumb("Adyen Drop In Payment Method Button Clicked")
                 // The layouts are looked up from the fragment's view on every click rather than
                 // once at construction, so a fragment view created after this button still
                 // resolves; if the view or frame is null the show and hide calls below do nothing.

@@ -52,7 +52,7 @@ class ShareAction(actionDefinition: JSONObject, variableScopeContainer: Variable
                 shareIntent.putExtra(Intent.EXTRA_TEXT, text.text)
                 shareIntent.type = "text/*"
 
-                val receiverIntent = Intent(BaseOccasioApplication.context2, ShareBroadcastReceiver::class.java)
+                val receiverIntent = Intent(BaseOccasioApplication.getContext(), ShareBroadcastReceiver::class.java)
                 receiverIntent.putExtra("extra_origin", (this@ShareAction.origin.value as Text?)?.text)
                 receiverIntent.putExtra("extra_content_text_count", 1)
                 startChooser(receiverIntent, shareIntent)
@@ -60,7 +60,7 @@ class ShareAction(actionDefinition: JSONObject, variableScopeContainer: Variable
                 shareIntent.putExtra(Intent.EXTRA_TEXT, url.url)
                 shareIntent.type = "text/plain"
 
-                val receiverIntent = Intent(BaseOccasioApplication.context2, ShareBroadcastReceiver::class.java)
+                val receiverIntent = Intent(BaseOccasioApplication.getContext(), ShareBroadcastReceiver::class.java)
                 receiverIntent.putExtra("extra_origin", (this@ShareAction.origin.value as Text?)?.text)
                 receiverIntent.putExtra("extra_content_url_count", 1)
                 startChooser(receiverIntent, shareIntent)
@@ -84,7 +84,7 @@ class ShareAction(actionDefinition: JSONObject, variableScopeContainer: Variable
                 shareIntent.action = Intent.ACTION_SEND_MULTIPLE
                 shareIntent.type = "*/*"
 
-                val receiverIntent = Intent(BaseOccasioApplication.context2, ShareBroadcastReceiver::class.java)
+                val receiverIntent = Intent(BaseOccasioApplication.getContext(), ShareBroadcastReceiver::class.java)
                 receiverIntent.putExtra("extra_origin", (this@ShareAction.origin.value as Text?)?.text)
                 receiverIntent.putExtra("extra_content_text_count", 1)
                 // Both counts are sent even though some branches reaching here had neither text
@@ -98,7 +98,7 @@ class ShareAction(actionDefinition: JSONObject, variableScopeContainer: Variable
     private fun startChooser(broadcastIntent: Intent, shareIntent: Intent) {
         // Every share uses request code 700 with FLAG_UPDATE_CURRENT, so one PendingIntent is
         // reused. Its extras are replaced by the most recent share.
-        val pi = PendingIntent.getBroadcast(BaseOccasioApplication.context2, 700, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
+        val pi = PendingIntent.getBroadcast(BaseOccasioApplication.getContext(), 700, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
         // createChooser with an IntentSender only exists from API 22. On older devices the
         // receiver gets no broadcast.
         val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -109,7 +109,7 @@ class ShareAction(actionDefinition: JSONObject, variableScopeContainer: Variable
         // NEW_TASK is required because the chooser is started from the application context, not an
         // activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        BaseOccasioApplication.context2.startActivity(intent)
+        BaseOccasioApplication.getContext().startActivity(intent)
     }
 
 }

@@ -98,7 +98,7 @@ class ShareMediaDialog : BottomSheetDialogFragment(), ActivityTracker.LifecycleL
     private var origin: String? = null
     private var call: Call? = null
 
-    private val preferences = BaseOccasioApplication.getPreferences()
+    private val preferences = BaseOccasioApplication.getSharedPreferences()
     private val permissionKey = "Permission_WriteExternalStorage_Requestable"
 
     private val permissionLauncher =

@@ -20,7 +20,7 @@ import cynelia.com.occasio.variables_scope.VariableScopeContainer;
 
 import org.json.JSONObject;
 
-import payment.PaymentProvider2;
+import app.payments.io.PaymentProvider2;
 
 /**
  * The appearance settings for an app instance.

@@ -14,7 +14,7 @@ class ConfigurationAction : JavaScriptBridge() {
 
         // Null when no data is found for the key; the found data converts itself into a JavaScript
         // value.
-        return BaseOccasioApplication.findData(key)?.createJavaScriptValue()
+        return BaseOccasioApplication.getData(key)?.createJavaScriptValue()
     }
 
     companion object {

@@ -22,11 +22,11 @@ class Localized : JavaScriptBridge() {
      * text source.
      */
     private fun getStringFromResources(value: JavaScriptValue) : String {
-        val res = BaseOccasioApplication.getContext2().resources
+        val res = BaseOccasioApplication.getContext().resources
         return res.getString(
             res.getIdentifier(
                 JavaScriptUtils.getString(value, KEY),
-                "string", BaseOccasioApplication.getContext2().packageName ))
+                "string", BaseOccasioApplication.getContext().packageName ))
     }
     /**
      * Tries the app's data first; any exception there, including a missing key or data, falls back
@@ -35,7 +35,7 @@ class Localized : JavaScriptBridge() {
     private fun processStringWithoutToken(value: JavaScriptValue) : JavaScriptValue? {
         //if doesnt have the token
         try {
-            val text = BaseOccasioApplication.findData(JavaScriptUtils.getString(value, KEY)!!)!!.createJavaScriptValue()
+            val text = BaseOccasioApplication.getData(JavaScriptUtils.getString(value, KEY)!!)!!.createJavaScriptValue()
             return text
         } catch (e1: Exception) {
             //Default back on the strings.xml
@@ -72,7 +72,7 @@ class Localized : JavaScriptBridge() {
 
             // Throws if the key is missing or no data matches; the catch below turns that into a
             // null result.
-            val text = BaseOccasioApplication.findDataWithParams(JavaScriptUtils.getString(input, KEY)!!, params)!!.createJavaScriptValue()
+            val text = BaseOccasioApplication.getData(JavaScriptUtils.getString(input, KEY)!!, params)!!.createJavaScriptValue()
             return text
         } catch (e: Exception) {
             // Every failure, including one from the token lookup, is printed and reported to

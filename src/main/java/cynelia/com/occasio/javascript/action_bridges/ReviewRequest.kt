@@ -20,7 +20,7 @@ class ReviewRequest : JavaScriptBridge() {
 
     override fun execute(input: JavaScriptValue): JavaScriptValue? {
         // Check whether a new review prompt should be requested
-        val preferences = BaseOccasioApplication.getSharedPreferences2()
+        val preferences = BaseOccasioApplication.getSharedPreferences()
         // No stored time reads as -1, which is always in the past, so the first call always shows
         // the prompt.
         val nextAsk = preferences.getLong(PREFERENCE_FLOAT_NEXT_ASK, -1.toLong())
@@ -30,7 +30,7 @@ class ReviewRequest : JavaScriptBridge() {
         }
 
         // Present a review prompt
-        val context = BaseOccasioApplication.getContext2()
+        val context = BaseOccasioApplication.getContext()
         val appName = context.getString(StringResourceIds.app_name)
         val title = context.getString(StringResourceIds.native_misc_reviewRequestDialog_title, appName)
         val message = context.getString(StringResourceIds.native_misc_reviewRequestDialog_message)
@@ -92,7 +92,7 @@ class ReviewRequest : JavaScriptBridge() {
          * Postpone the asking of a review until the next week.
          */
         private fun maybeLater() {
-            val preferences = BaseOccasioApplication.getSharedPreferences2()
+            val preferences = BaseOccasioApplication.getSharedPreferences()
             // Example: choosing later at time T stores T + 604800000 ms, so the prompt can return
             // after seven days.
             preferences.edit().putLong(PREFERENCE_FLOAT_NEXT_ASK, System.currentTimeMillis() + TimeUnit.DAYS.toMillis(7)).apply()
@@ -111,7 +111,7 @@ class ReviewRequest : JavaScriptBridge() {
          * Ask again in a year.
          */
         private fun askAgainInAYear() {
-            val preferences = BaseOccasioApplication.getSharedPreferences2()
+            val preferences = BaseOccasioApplication.getSharedPreferences()
             // 365 days is 31536000000 ms added to the current time.
             preferences.edit().putLong(PREFERENCE_FLOAT_NEXT_ASK, System.currentTimeMillis() + TimeUnit.DAYS.toMillis(365)).apply()
         }

@@ -164,7 +164,7 @@ class AdyenDropInService : BaseDropInService() {
                         )
                     )
                 } else if (actionResponse.resultCode == "Authorised") {
-                    BaseOccasioApplication.getInstance().getOccasioLogger().leaveBreadcrumb(
+                    BaseOccasioApplication.instance.occasioLogger.leaveBreadcrumb(
                         "Adyen Payment: Authorised",
                         mapOf(
                             "resultCode" to actionResponse.resultCode,
@@ -176,7 +176,7 @@ class AdyenDropInService : BaseDropInService() {
                     // result must match on that string to treat it as success.
                     service.deliverResult(PaymentResult.Error("Authorised"))
                 } else if (actionResponse.resultCode == "Refused") {
-                    BaseOccasioApplication.getInstance().getOccasioLogger().leaveBreadcrumb(
+                    BaseOccasioApplication.instance.occasioLogger.leaveBreadcrumb(
                         "Adyen Payment: Refused",
                         mapOf(
                             "resultCode" to actionResponse.resultCode,
@@ -207,7 +207,7 @@ class AdyenDropInService : BaseDropInService() {
                         service.deliverResult(PaymentResult.Error(actionResponse.resultCode))
                     }
                 } else {
-                    BaseOccasioApplication.getInstance().getOccasioLogger().leaveBreadcrumb(
+                    BaseOccasioApplication.instance.occasioLogger.leaveBreadcrumb(
                         "Adyen Payment: Failed",
                         mapOf(
                             "resultCode" to actionResponse.resultCode,
@@ -219,7 +219,7 @@ class AdyenDropInService : BaseDropInService() {
                     service.deliverResult(PaymentResult.Failure("Failed"))
                 }
             } else {
-                BaseOccasioApplication.getInstance().getOccasioLogger().leaveBreadcrumb(
+                BaseOccasioApplication.instance.occasioLogger.leaveBreadcrumb(
                     "Adyen Payment: Response Error",
                     mapOf(
                         "orderId" to orderInformation.orderId
@@ -237,14 +237,14 @@ class AdyenDropInService : BaseDropInService() {
             if (!APIRequestUtils.handleServerError(errorResponse, installation, listener)) {
                 val errorFlags = errorResponse?.flags?.map { flag -> Text(flag) } ?: emptyList<Text>()
 
-                BaseOccasioApplication.getInstance().getOccasioLogger().leaveBreadcrumb(
+                BaseOccasioApplication.instance.occasioLogger.leaveBreadcrumb(
                     "Adyen Payment: Threaded Error",
                     mapOf(
                         "orderId" to orderInformation.orderId,
                         "flags" to errorFlags.joinToString(separator = "|")
                     )
                 )
-                BaseOccasioApplication.getInstance().getOccasioLogger().logError("Adyen Payment: Threaded Error")
+                BaseOccasioApplication.instance.occasioLogger.logError("Adyen Payment: Threaded Error")
 
                 service.deliverResult(PaymentResult.Error("error: ${errorFlags.joinToString(separator = "|")}"))
             }

@@ -45,7 +45,7 @@ import retrofit2.Call
 
 class AdyenPaymentProvider(private val clientKey: String, private val environment: String, private val merchantIdentifier: String, private val country: String) : PaymentProvider(), Serializable {
 
-    private val redirectUrl: String = "adyencomponent://" + BaseOccasioApplication.instance().packageName
+    private val redirectUrl: String = "adyencomponent://" + BaseOccasioApplication.instance.packageName
 
     private lateinit var paymentProviderListener: PaymentProviderListener
 

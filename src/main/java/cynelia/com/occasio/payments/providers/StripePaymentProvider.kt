@@ -39,7 +39,7 @@ public class StripePaymentProvider(private val publishableKey : String,
     init {
         // Runs on construction and sets the process-wide Stripe configuration to this provider's
         // key and account.
-        PaymentConfiguration.init(BaseOccasioApplication.getAppContext(), publishableKey, stripeAccountId)
+        PaymentConfiguration.init(BaseOccasioApplication.getContext(), publishableKey, stripeAccountId)
     }
 
     /**
@@ -140,7 +140,7 @@ public class StripePaymentProvider(private val publishableKey : String,
         this.order = order
         // Throws before any Stripe call is made when the application holds no Stripe provider
         // data.
-        val stripePaymentProvider = BaseOccasioApplication.getInstance().getStripeProviderData()
+        val stripePaymentProvider = BaseOccasioApplication.getGlobalProperties().paymentProviders
             ?: throw PaymentProviderException("Stripe Provider Instantiated Without Stripe Payment Provider Data")
         this.paymentMethods = stripePaymentProvider.paymentMethodsFor(order.paymentProviders)
 

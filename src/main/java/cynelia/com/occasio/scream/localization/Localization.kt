@@ -14,7 +14,7 @@ internal object Localization {
     @JvmStatic
     val resourcesLocale: DeviceLocale.LocaleBundle
         get() {
-            val applicationContext = BaseOccasioApplication.getInstance()
+            val applicationContext = BaseOccasioApplication.instance
             return DeviceLocale.LocaleBundle(applicationContext.resourceLocale)
         }
 

@@ -49,7 +49,7 @@ public class LiveDataUpdate implements APILiveData.APILiveDataUpdateHandler, Act
 
 	private LiveDataUpdate() {
 		// With live data disabled no lifecycle listener is registered, so polling never starts.
-		if (BaseOccasioApplication.getGlobalProperties().isLiveDataEnabled()) {
+		if (BaseOccasioApplication.getGlobalProperties().isLiveDataUpdateEnabled()) {
 			ActivityTracker.getInstance().addWeakListener(this);
 		}
 	}

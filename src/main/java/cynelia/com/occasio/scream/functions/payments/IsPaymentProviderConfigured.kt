@@ -30,7 +30,7 @@ class IsPaymentProviderConfigured : Function {
 		return arguments?.let {
 			it.get(0) as Enumeration?
 		}?.text?.let { code ->
-			BaseOccasioApplication.getInstance().getPaymentProviders()?.let {
+			BaseOccasioApplication.getGlobalProperties().getPaymentProviders()?.let {
 				// When the application has no payment providers at all, the result is false
 				// instead of null.
 				Bool(it.isConfigured(code))

@@ -25,13 +25,13 @@ class GlobalPlayerService() :
     MediaSessionService() {
     companion object {
         /**
-         * Built when the companion is first used, so BaseOccasioApplication.context2 must already
+         * Built when the companion is first used, so BaseOccasioApplication.getContext() must already
          * be available by then.
          */
         private val sessionToken = SessionToken(
-            BaseOccasioApplication.context2,
+            BaseOccasioApplication.getContext(),
             ComponentName(
-                BaseOccasioApplication.context2,
+                BaseOccasioApplication.getContext(),
                 GlobalPlayerService::class.java
             )
         )
@@ -101,7 +101,7 @@ class GlobalPlayerService() :
          */
         fun useMediaController(closure: (MediaController) -> Unit) {
             val factory: ListenableFuture<MediaController> =
-                MediaController.Builder(BaseOccasioApplication.context2, sessionToken).buildAsync()
+                MediaController.Builder(BaseOccasioApplication.getContext(), sessionToken).buildAsync()
             factory.addListener({
                 if (factory.isDone) {
                     // Failures to connect are rethrown unchecked on the listener's executor rather
@@ -118,7 +118,7 @@ class GlobalPlayerService() :
         }
     }
 
-    private val player: Player = ExoPlayer.Builder(BaseOccasioApplication.context2).build().also {
+    private val player: Player = ExoPlayer.Builder(BaseOccasioApplication.getContext()).build().also {
         it.C(it.G(), true)
     }
     private var mediaSession: MediaSession? = null

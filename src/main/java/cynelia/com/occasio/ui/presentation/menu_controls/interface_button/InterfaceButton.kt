@@ -70,13 +70,13 @@ class InterfaceButton(parent: Parent, properties: InterfaceButtonProperties): In
             // font through CustomTypefaceSpan.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 ss1.setSpan(
-                    TypefaceSpan(BaseOccasioApplication.theme.getNavigationBarAccessoryFont()),
+                    TypefaceSpan(BaseOccasioApplication.getGlobalProperties().getNavigationBarAccessoryFont()),
                     0,
                     res.length,
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE
                 )
             } else {
-                val font = BaseOccasioApplication.theme.getNavigationBarAccessoryFont()
+                val font = BaseOccasioApplication.getGlobalProperties().getNavigationBarAccessoryFont()
                 ss1.setSpan(
                     CustomTypefaceSpan(font),
                     0,
@@ -118,7 +118,7 @@ class InterfaceButton(parent: Parent, properties: InterfaceButtonProperties): In
                             drawable = DrawableCompat.wrap(drawable)
                         if (drawable != null) DrawableCompat.setTint(
                             drawable,
-                            BaseOccasioApplication.theme.iconTint
+                            BaseOccasioApplication.getGlobalProperties().getNavigationBarAccessoryColor()
                         )
                         item.icon = drawable
                     }
@@ -147,7 +147,7 @@ class InterfaceButton(parent: Parent, properties: InterfaceButtonProperties): In
             }
             if (result != null) DrawableCompat.setTint(
                 result,
-                BaseOccasioApplication.theme.iconTint
+                BaseOccasioApplication.getGlobalProperties().getNavigationBarAccessoryColor()
             )
             item.icon = result
         }

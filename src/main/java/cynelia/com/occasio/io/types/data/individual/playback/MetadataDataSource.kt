@@ -14,7 +14,7 @@ interface MetadataDataSource {
         // Local or content URIs need a Context, so the application context is used.
         override fun applyTo(metadataRetriever: MediaMetadataRetriever) {
             metadataRetriever.setDataSource(
-                BaseOccasioApplication.appContext(),
+                BaseOccasioApplication.getContext(),
                 uri
             )
         }

@@ -23,8 +23,8 @@ class RoutePreference : Container<RoutePreference.State?>(null) {
         // Only falls back to shared preferences while the in-memory value is unset, so later reads
         // skip the disk.
         if (getOptionalValue(updatables) == null) {
-            if (BaseOccasioApplication.sharedPreferences.contains(ROUTE_PREFERENCE)) {
-                val routePreference = BaseOccasioApplication.sharedPreferences.getInt(
+            if (BaseOccasioApplication.getSharedPreferences().contains(ROUTE_PREFERENCE)) {
+                val routePreference = BaseOccasioApplication.getSharedPreferences().getInt(
                     ROUTE_PREFERENCE,
                     -1
                 )
@@ -42,7 +42,7 @@ class RoutePreference : Container<RoutePreference.State?>(null) {
      * Persists before updating the in-memory value, so the next launch restores the same choice.
      */
     fun setState(state: State) {
-        BaseOccasioApplication.sharedPreferences.edit().putInt(
+        BaseOccasioApplication.getSharedPreferences().edit().putInt(
             ROUTE_PREFERENCE,
             state.ordinal
         ).apply()

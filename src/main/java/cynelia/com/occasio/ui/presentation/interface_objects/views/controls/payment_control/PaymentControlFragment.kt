@@ -112,7 +112,7 @@ class PaymentControlFragment : Fragment() {
             val typeface = paymentFont?.resolveTypeface()
 
             // The listener below needs this configuration, so the fragment cannot run without it.
-            val paymentProviderConfiguration = BaseOccasioApplication.getInstance().paymentProviderConfiguration
+            val paymentProviderConfiguration = BaseOccasioApplication.getGlobalProperties().paymentProviders
                 ?: throw PaymentMethodsException("Instantiating a PaymentControlFragment without a paymentProviderConfiguration")
             val paymentMethods = paymentProviderConfiguration.getPaymentMethods(
                 orderInformation.paymentProviders
