@@ -73,7 +73,7 @@ public class TabRelation extends Relation2 {
      */
     public String getTabTitle() {
         // A missing title value yields an empty string instead of null.
-        return TabProperties.getTabTitleProperty((TabProperties)getProperties()).getValue() == null ? "" : ((Text)TabProperties.getTabTitleProperty((TabProperties)getProperties()).getValue()).getValue();
+        return TabProperties.getTabTitleProperty((TabProperties)getProperties()).getValue() == null ? "" : ((Text)TabProperties.getTabTitleProperty((TabProperties)getProperties()).getValue()).getText();
     }
 
     /**

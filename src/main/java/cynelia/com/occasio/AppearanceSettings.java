@@ -81,7 +81,7 @@ public class AppearanceSettings extends model.ObjectInstanceWrapper {
      */
     public String getEnableBluetoothMessage() {
         return AppearanceProperties.getEnableBluetoothMessageProperty((AppearanceProperties) getObjectInstance()).getValue() != null ?
-                ((Text) AppearanceProperties.getEnableBluetoothMessageProperty((AppearanceProperties) getObjectInstance()).getValue()).getValue() : null;
+                ((Text) AppearanceProperties.getEnableBluetoothMessageProperty((AppearanceProperties) getObjectInstance()).getValue()).getText() : null;
     }
 
     /**
