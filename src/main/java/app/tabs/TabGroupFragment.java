@@ -1,7 +1,8 @@
 package app.tabs;
 
-import V4.j_2;
-import V4.o_2;
+import tracing.Trace;
+import tracing.TraceType;
+import tracing.Tracing;
 
 import android.content.res.Resources;
 import android.graphics.Typeface;
@@ -32,7 +33,7 @@ import cynelia.com.occasio.ui.PushFragment;
 import cynelia.com.occasio.utils.DimensionUtils;
 
 import app.interactive.screens.BasePushFragment;
-import app.property.PropertyApplicable;
+import support.ApplierTarget;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -46,7 +47,7 @@ import storyboard.relation.TabRelation;
  * Bottom-tab host with one PushFragment per visible tab relation; tabHistory drives back
  * navigation across tabs.
  */
-public class TabGroupFragment extends BasePushFragment implements PropertyApplicable {
+public class TabGroupFragment extends BasePushFragment implements ApplierTarget {
 
     private BottomNavigationView bottomNavigationView;
     /**
@@ -61,7 +62,7 @@ public class TabGroupFragment extends BasePushFragment implements PropertyApplic
     /**
      * Set in onCreate and used in onResume, so onCreate must run first.
      */
-    private j_2 tracer = null;
+    private Trace tracer = null;
     private FragmentContainerView fragmentContainer;
     private ApplierContainer applierContainer = new ApplierContainer();
     
@@ -84,7 +85,7 @@ public class TabGroupFragment extends BasePushFragment implements PropertyApplic
     }
 
     public final PushFragment getCurrentFragment() {
-        return (PushFragment) getChildFragmentManager().n0(IdResources.fragment_container_view);
+        return (PushFragment) getChildFragmentManager().findFragmentById(IdResources.fragment_container_view);
     }
 
     /**
@@ -92,7 +93,7 @@ public class TabGroupFragment extends BasePushFragment implements PropertyApplic
      */
     private StoryboardInterface getStoryboardForTab(int i) {
         Object obj = getStoryboardInterface().getRelations().get(i);
-        return BaseOccasioApplication.getStoryboard().getInterface(((Relation2) obj).getTarget());
+        return BaseOccasioApplication.getStoryboard().findStoryboardInterface(((Relation2) obj).getTarget());
     }
 
     private String getTagForTab(int i) {
@@ -119,7 +120,7 @@ public class TabGroupFragment extends BasePushFragment implements PropertyApplic
                         num = Integer.valueOf(i);
                     }
                     final StoryboardInterface storyboardInterface = BaseOccasioApplication.getStoryboard()
-                      .getInterface(relation2.getTarget());
+                      .findStoryboardInterface(relation2.getTarget());
                     // Keys arrive in rising order, the case SparseArray.append handles without
                     // shifting.
                     fragments.append(
@@ -158,7 +159,7 @@ public class TabGroupFragment extends BasePushFragment implements PropertyApplic
         // entry.
         pushTabHistory(String.valueOf(paramMenuItem.getItemId()));
         // The item id selects the fragment and doubles as the transaction's tag string.
-        getChildFragmentManager().r().w(true).q(IdResources.fragment_container_view, (Fragment)fragments.get(paramMenuItem.getItemId()), String.valueOf(paramMenuItem.getItemId())).g(String.valueOf(paramMenuItem.getItemId())).h();
+        getChildFragmentManager().beginTransaction().setReorderingAllowed(true).replace(IdResources.fragment_container_view, (Fragment)fragments.get(paramMenuItem.getItemId()), String.valueOf(paramMenuItem.getItemId())).addToBackStack(String.valueOf(paramMenuItem.getItemId())).commit();
         return true;
     }
 
@@ -178,7 +179,7 @@ public class TabGroupFragment extends BasePushFragment implements PropertyApplic
     public void onCreate(Bundle paramBundle)
     {
         super.onCreate(paramBundle);
-        this.tracer = V4.b_2.k(o_2.FRAGMENT, "TabsFragment");
+        this.tracer = Tracing.startTrace(TraceType.FRAGMENT, "TabsFragment");
         setHasOptionsMenu(true);
     }
 
@@ -194,7 +195,7 @@ public class TabGroupFragment extends BasePushFragment implements PropertyApplic
     public void onResume()
     {
         super.onResume();
-        this.tracer.k0();
+        this.tracer.stop();
     }
 
     /**
@@ -225,7 +226,7 @@ public class TabGroupFragment extends BasePushFragment implements PropertyApplic
         // Requires at least one visible tab relation, since the first visible index is unboxed
         // below.
         Integer localInteger = addMenuItems(getStoryboardInterface().getRelations(), bottomNavigationView.getMenu(), getResources());
-        getChildFragmentManager().r().w(true).q(IdResources.fragment_container_view, (Fragment)fragments.get(localInteger.intValue()), String.valueOf(localInteger)).g(String.valueOf(localInteger)).h();
+        getChildFragmentManager().beginTransaction().setReorderingAllowed(true).replace(IdResources.fragment_container_view, (Fragment)fragments.get(localInteger.intValue()), String.valueOf(localInteger)).addToBackStack(String.valueOf(localInteger)).commit();
         // Seeds history with the initial tab, which pushTabHistory keeps at index 0.
         tabHistory.add(String.valueOf(localInteger));
         bottomNavigationView.setBackgroundColor(BaseOccasioApplication.getGlobalProperties().getTabBarColor());
@@ -269,7 +270,7 @@ public class TabGroupFragment extends BasePushFragment implements PropertyApplic
     {
         if (fragmentContainer != null)
         {
-            Object localObject = getChildFragmentManager().B0();
+            Object localObject = getChildFragmentManager().getFragments();
             // Treats the last child fragment as the visible one; the list must be non-empty and
             // hold PushFragments.
             localObject = (PushFragment)((List)localObject).get(((List)localObject).size() - 1);

@@ -435,7 +435,7 @@ public class PushFragment extends Fragment implements Parent {
         if (pushedFragment instanceof InterfaceFragment) {
             return (InterfaceFragment) pushedFragment;
         } else if (pushedFragment instanceof TabGroupFragment) {
-            return ((TabGroupFragment) pushedFragment).getSelectedTab().getInterfaceFragment();
+            return ((TabGroupFragment) pushedFragment).getCurrentFragment().getInterfaceFragment();
         }
         return null;
     }
