@@ -51,7 +51,7 @@ abstract class Action2 protected constructor(
     private var listenerWrapper: ListenerWrapper? = null
 
     val isEnabledNow: Boolean
-        get() = isEnabled(CoordinateFormat.CONSTANT)
+        get() = isEnabled(CoordinateFormat)
 
     /**
      * When no enabled value is present, the action counts as enabled.

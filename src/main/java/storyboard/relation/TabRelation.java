@@ -63,7 +63,7 @@ public class TabRelation extends Relation2 {
         }
         // Relies on hasTabImage having confirmed that the property, its value and the resolved
         // image are non-null.
-        return ((ImageDataType) TabProperties.getTabImageProperty((TabProperties)getProperties()).getValue()).resolve(CoordinateFormat.DEFAULT);
+        return ((ImageDataType) TabProperties.getTabImageProperty((TabProperties)getProperties()).getValue()).resolve(CoordinateFormat.INSTANCE);
     }
 
     /**
@@ -95,7 +95,7 @@ public class TabRelation extends Relation2 {
         // The checks short-circuit in order, so each getValue or resolve call only runs on a
         // non-null result.
         return TabProperties.getTabImageProperty((TabProperties)getProperties()) != null && TabProperties.getTabImageProperty((TabProperties)getProperties()).getValue() != null
-                && ((ImageDataType) TabProperties.getTabImageProperty((TabProperties)getProperties()).getValue()).resolve(CoordinateFormat.DEFAULT) != null;
+                && ((ImageDataType) TabProperties.getTabImageProperty((TabProperties)getProperties()).getValue()).resolve(CoordinateFormat.INSTANCE) != null;
     }
 
     /**

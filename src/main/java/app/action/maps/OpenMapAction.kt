@@ -35,7 +35,7 @@ class OpenMapAction(actionDefinition: JSONObject, variableScopeContainer: Variab
           val locationName = nameProperty.value?.text ?: ""
           // Stops silently when the location has no coordinates in the default format, as with a
           // missing location.
-          val latLng = location.resolveCoordinates(CoordinateFormat.DEFAULT) ?: return
+          val latLng = location.resolveCoordinates(CoordinateFormat) ?: return
           val lat = latLng.latitude
           val lng = latLng.longitude
           // Geo URI centred on the coordinates, with the encoded name appended as a label

@@ -4,7 +4,7 @@ import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
 import cynelia.com.occasio.io.types.Type;
 
-import describers.CastHelper;
+import typeutils.CastHelper;
 
 /**
  * Creator used as PaymentProvider2.CREATOR. Only withPrimitive builds a value, from a string

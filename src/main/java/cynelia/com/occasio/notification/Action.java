@@ -25,7 +25,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parcel.ParcelHelper;
+import ParcelTools.ParcelHelper;
 
 public abstract class Action implements Parcelable {
 

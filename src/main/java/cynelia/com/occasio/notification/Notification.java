@@ -19,7 +19,7 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parcel.ParcelHelper;
+import ParcelTools.ParcelHelper;
 
 public class Notification implements Parcelable {
 

@@ -8,7 +8,7 @@ import java.util.List;
  * Base for anything that managers notify. It keeps weak references to every manager it joined, so
  * it can leave them all without keeping them alive.
  */
-public abstract class BaseObserver {
+public abstract class BaseObserver<V> {
   private static final String TAG = "Observer";
 
   private final List<WeakReference<BaseUpdateManager>> mWeakUpdateManagers = new ArrayList<>();
@@ -17,7 +17,7 @@ public abstract class BaseObserver {
     mWeakUpdateManagers.add(new WeakReference<>(updateManager));
   }
 
-  public void postUpdate(Object param) {
+  public void postUpdate(V param) {
     update(param);
   }
 
@@ -33,7 +33,7 @@ public abstract class BaseObserver {
     mWeakUpdateManagers.clear();
   }
 
-  protected abstract BaseObserver getThis();
+  protected abstract BaseObserver<V> getThis();
 
-  protected abstract void update(Object param);
+  protected abstract void update(V param);
 }

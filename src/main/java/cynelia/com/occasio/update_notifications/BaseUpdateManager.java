@@ -9,14 +9,14 @@ import java.util.WeakHashMap;
  * Holds observers as weak keys with one update condition each. An observer that is no longer
  * referenced elsewhere drops out without being removed.
  */
-public abstract class BaseUpdateManager {
-  private final WeakHashMap<BaseObserver, Object> mObservers = new WeakHashMap<>();
+public abstract class BaseUpdateManager<C, V, O extends BaseObserver<V>> {
+  private final WeakHashMap<O, C> mObservers = new WeakHashMap<>();
 
   protected BaseUpdateManager() {
     // nothing
   }
 
-  protected void add(BaseObserver param) {
+  protected void add(O param) {
     add(param, null);
   }
 
@@ -24,7 +24,7 @@ public abstract class BaseUpdateManager {
    * A null observer throws. Adding the same observer again replaces its condition, but it records
    * this manager a second time on the observer.
    */
-  protected void add(BaseObserver observer, Object updateCondition) {
+  protected void add(O observer, C updateCondition) {
     if (observer != null) {
       mObservers.put(observer, updateCondition);
       observer.appendUpdateManagers(getThis());
@@ -33,24 +33,24 @@ public abstract class BaseUpdateManager {
     }
   }
 
-  protected Collection<Object> getConditions() {
+  protected Collection<C> getConditions() {
     return mObservers.values();
   }
 
-  protected abstract BaseUpdateManager getThis();
+  protected abstract BaseUpdateManager<C, V, O> getThis();
 
-  protected abstract boolean meetsCondition(Object condition, Object notifierInfo);
+  protected abstract boolean meetsCondition(C condition, V notifierInfo);
 
-  protected void postUpdate(Object notifierInfo) {
+  protected void postUpdate(V notifierInfo) {
     // Iterates over a copy, so an observer may add or remove itself during its own update without
     // a ConcurrentModificationException.
-    for (Map.Entry<BaseObserver, Object> entry : new ArrayList<>(mObservers.entrySet())) {
-      BaseObserver observer = entry.getKey();
+    for (Map.Entry<O, C> entry : new ArrayList<>(mObservers.entrySet())) {
+      O observer = entry.getKey();
       // Guards against a key cleared by the garbage collector while the copy is walked.
       if (observer == null) {
         continue;
       }
-      Object updateCondition = entry.getValue();
+      C updateCondition = entry.getValue();
       if (meetsCondition(updateCondition, notifierInfo)) {
         observer.postUpdate(notifierInfo);
       }

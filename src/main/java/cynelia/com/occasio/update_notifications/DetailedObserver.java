@@ -3,9 +3,9 @@ package cynelia.com.occasio.update_notifications;
 /**
  * Observer for managers that pass detail with each update.
  */
-public abstract class DetailedObserver extends BaseObserver {
+public abstract class DetailedObserver<V> extends BaseObserver<V> {
   @Override
-  protected final DetailedObserver getThis() {
+  protected final DetailedObserver<V> getThis() {
     return this;
   }
 }

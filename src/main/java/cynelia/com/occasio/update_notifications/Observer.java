@@ -4,7 +4,7 @@ package cynelia.com.occasio.update_notifications;
  * Observer for updates with no payload. Each update can be deferred by the batcher of the current
  * thread.
  */
-public abstract class Observer extends BaseObserver {
+public abstract class Observer extends BaseObserver<Void> {
   protected Observer() {
     // nothing
   }
@@ -15,10 +15,6 @@ public abstract class Observer extends BaseObserver {
   }
 
   @Override
-  protected void update(Object param) {
-    update((Void) param);
-  }
-
   protected final void update(Void param) {
     // Inside a batch the update is queued and runs later; otherwise it runs at once.
     if (!UpdateBatcher.getInstance().deferIfBatching(this)) {

@@ -5,7 +5,7 @@ import java.util.Set;
 /**
  * Process-wide manager whose observers each watch one string key.
  */
-public final class StringUpdateManager extends DetailedUpdateManager {
+public final class StringUpdateManager extends DetailedUpdateManager<String, Set> {
   private static StringUpdateManager instance;
 
   public static synchronized StringUpdateManager getInstance() {
@@ -19,8 +19,8 @@ public final class StringUpdateManager extends DetailedUpdateManager {
   }
 
   @Override
-  public void add(BaseObserver observer, Object updateCondition) {
-    addObserver((DetailedObserver) observer, (String) updateCondition);
+  public void add(DetailedObserver<Set> observer, String updateCondition) {
+    addObserver(observer, updateCondition);
   }
 
   /**
@@ -45,7 +45,7 @@ public final class StringUpdateManager extends DetailedUpdateManager {
   }
 
   @Override
-  public boolean meetsCondition(Object updateCondition, Object notifierInfo) {
-    return matchesKey((String) updateCondition, (Set) notifierInfo);
+  public boolean meetsCondition(String updateCondition, Set notifierInfo) {
+    return matchesKey(updateCondition, notifierInfo);
   }
 }

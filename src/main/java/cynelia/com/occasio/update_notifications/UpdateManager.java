@@ -6,7 +6,7 @@ import cynelia.com.occasio.scream.nodes.UpdatingType;
  * Manager with no conditions and no payload: every registered observer is notified on each
  * trigger.
  */
-public class UpdateManager extends BaseUpdateManager implements UpdatingType {
+public class UpdateManager extends BaseUpdateManager<Void, Void, Observer> implements UpdatingType {
   public void addObserver(Observer observer) {
     super.add(observer);
   }
@@ -26,8 +26,8 @@ public class UpdateManager extends BaseUpdateManager implements UpdatingType {
   public void triggerUpdate() { postUpdate(null); }
 
   @Override
-  protected boolean meetsCondition(Object condition, Object notifierInfo) {
-    return checkCondition((Void) condition, (Void) notifierInfo);
+  protected boolean meetsCondition(Void condition, Void notifierInfo) {
+    return checkCondition(condition, notifierInfo);
   }
 
   @Override

@@ -5,6 +5,6 @@ import cynelia.com.occasio.variables_scope.VariableScopeContainer;
 /**
  * Something that can build a value from a variable scope.
  */
-public interface Constructible {
-  Object construct(VariableScopeContainer variableScope);
+public interface Constructible<T> {
+  T construct(VariableScopeContainer variableScope);
 }

@@ -2,7 +2,7 @@ package io.attractions.scheduler.schedules;
 
 import ParcelTools.ParcelHelper;
 
-import ContentsTools.ContentsDescriber;
+import ObjectDescribers.ContentsDescriber;
 
 import IteratorTools.AbstractRangeIterator;
 

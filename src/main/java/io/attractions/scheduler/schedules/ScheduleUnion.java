@@ -3,13 +3,13 @@ package io.attractions.scheduler.schedules;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import contents.ContentsDescriber;
+import ObjectDescribers.ContentsDescriber;
 import io.attractions.scheduler.types.Period;
 import io.attractions.scheduler.types.Range;
 import io.attractions.scheduler.types.RangeCursor;
 import io.attractions.scheduler.types.Schedulable;
 import iterators.AbstractRangeIterator;
-import parcels.ParcelHelper;
+import ParcelTools.ParcelHelper;
 
 import java.util.Objects;
 

@@ -3,7 +3,7 @@ package io.attractions.scheduler.types;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcels.ParcelHelper;
+import ParcelTools.ParcelHelper;
 
 import java.util.Objects;
 

@@ -3,7 +3,7 @@ package io.attractions.scheduler.types;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcels.ParcelHelper;
+import ParcelTools.ParcelHelper;
 
 /**
  * A span from start to end where start is never after end. The end is excluded from contains.

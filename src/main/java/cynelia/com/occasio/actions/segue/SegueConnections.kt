@@ -7,7 +7,7 @@ import cynelia.com.occasio.scream.nodes.Node
 import cynelia.com.occasio.update_notifications.CoordinateFormat
 import cynelia.com.occasio.variables_scope.VariableScope
 import cynelia.com.occasio.variables_scope.VariableScopeContainer
-import parcels.ParcelHelper
+import ParcelTools.ParcelHelper
 
 /**
  * Holds connection values evaluated once at creation, so later scope changes do not reach the
@@ -40,7 +40,7 @@ internal class SegueConnections : Parcelable {
     internal class Connection(val key: String, private val definition: Node.Definition) {
         fun evaluate(variableScopeContainer: VariableScopeContainer): Type.Any {
             val node = definition.construct(variableScopeContainer) as Node
-            return node.value(CoordinateFormat.NONE)
+            return node.value(CoordinateFormat)
         }
     }
 

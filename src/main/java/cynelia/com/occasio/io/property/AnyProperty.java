@@ -5,7 +5,7 @@ import cynelia.com.occasio.update_notifications.IUpdatables;
 /**
  * A named value whose read records its dependencies in the given updatables.
  */
-public interface AnyProperty {
+public interface AnyProperty<T> {
     String getName();
-    Object getOptionalValue(IUpdatables updatables);
+    T getOptionalValue(IUpdatables updatables);
 }

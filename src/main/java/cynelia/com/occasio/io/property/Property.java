@@ -18,7 +18,7 @@ import support.PropertyValues;
  * A named value built from a constant, from a node expression, or as null when the definition is
  * missing or cannot be converted.
  */
-public class Property implements AnyProperty {
+public class Property<T> implements AnyProperty<T> {
     private static class CastMismatchException extends Exception {
         private CastMismatchException(Class castable, String propertyName) {
             super(castable.getSimpleName() + ": " + propertyName);
@@ -58,17 +58,17 @@ public class Property implements AnyProperty {
     private final String rawValue;
 
 
-    public Property(VariableScopeContainer scope, Creator.Castable conv, String name, JSONObject def) {
+    public Property(VariableScopeContainer scope, Creator.Castable<? super T> conv, String name, JSONObject def) {
         this(scope, conv, name, (Object) def);
     }
 
-    public Property(VariableScopeContainer scope, Creator.Castable conv, JSONObject def, String name) {
+    public Property(VariableScopeContainer scope, Creator.Castable<? super T> conv, JSONObject def, String name) {
         // Reads the definition stored under name; when the key is missing or def is null, this
         // yields a NullValue property.
         this(scope, conv, name, (def != null && def.has(name)) ? def.opt(name) : null);
     }
 
-    public Property(VariableScopeContainer scope, Creator.Castable conv, JSONObject def, String name, boolean legacy) {
+    public Property(VariableScopeContainer scope, Creator.Castable<? super T> conv, JSONObject def, String name, boolean legacy) {
         this(scope, conv, name, (def != null && def.has(name)) ? def.opt(name) : null, legacy);
     }
 
@@ -125,12 +125,12 @@ public class Property implements AnyProperty {
         this.value = new PropertyValue.ConstantValue(raw);
     }
 
-    public Property(Creator.Castable conv, Node node, String name) {
+    public Property(Creator.Castable<? super T> conv, Node node, String name) {
         this.rawValue = name;
         this.value = new PropertyValue.CastedNodeValue( conv, node );
     }
 
-    public Object getValue() {
+    public T getValue() {
         return PropertyValues.valueOf(this);
     }
 
@@ -140,7 +140,8 @@ public class Property implements AnyProperty {
     }
 
     @Override
-    public Object getOptionalValue(IUpdatables updatables) {
-        return value.getValue(updatables);
+    @SuppressWarnings("unchecked")
+    public T getOptionalValue(IUpdatables updatables) {
+        return (T) value.getValue(updatables);
     }
 }

@@ -7,10 +7,10 @@ import cynelia.com.occasio.javascript.JavaScriptValue;
 /**
  * A dynamic property that can also be set from JavaScript, with conversion done through creator.
  */
-public class SettableDynamicProperty extends DynamicProperty implements AnyProperty {
+public class SettableDynamicProperty<T extends Type.Any> extends DynamicProperty implements AnyProperty {
     private final Creator.Any creator;
 
-    public SettableDynamicProperty(String name, Creator.Any creator, Type.Any defaultValue ) {
+    public SettableDynamicProperty(String name, Creator.Any creator, T defaultValue ) {
         super(name, defaultValue);
         this.creator = creator;
     }

@@ -8,8 +8,8 @@ import cynelia.com.occasio.update_notifications.UpdatableSet;
 
 import java.util.Iterator;
 
-public interface SingleApplier {
-    void apply(Object value);
+public interface SingleApplier<T> {
+    void apply(T value);
 
     /**
      * Re-applies the property value whenever one of the sources it read changes.

@@ -7,7 +7,7 @@ import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 
-import defaults.CastHelper;
+import typeutils.CastHelper;
 
 import java.util.HashMap;
 
@@ -15,10 +15,10 @@ import java.util.HashMap;
  * Parcelable creator for this package's types; the nested classes supply shared cast and
  * construction logic.
  */
-public interface Creator extends Parcelable.Creator {
-  abstract class Data
-      extends Any
-      implements PrimitiveCastable
+public interface Creator<T> extends Parcelable.Creator<T> {
+  abstract class Data<T>
+      extends Any<T>
+      implements PrimitiveCastable<T>
   {
     @Override
     public Object cast(final Type.Any input) {
@@ -45,7 +45,7 @@ public interface Creator extends Parcelable.Creator {
     public Type.Enum cast(final Type.Any input) {
       if (input instanceof Enumeration) {
         try {
-          // withPrimitive may throw these without declaring them
+          // Always-false branches that never run, as in LiteralNode
           if (false) {
             throw (IncorrectPrimitiveType) null;
           }
@@ -74,8 +74,8 @@ public interface Creator extends Parcelable.Creator {
     
   }
   
-  abstract class CachedPrimitiveCast
-      implements PrimitiveCastable
+  abstract class CachedPrimitiveCast<T>
+      implements PrimitiveCastable<T>
   {
     /**
      * Keyed on PrimitiveWrapper equals and hashCode, so equal primitives share one computed
@@ -103,16 +103,16 @@ public interface Creator extends Parcelable.Creator {
     public abstract Object compute(final PrimitiveWrapper p0);
   }
   
-  interface PrimitiveCastable extends Castable {
-    Object withPrimitive(final PrimitiveWrapper p0);
+  interface PrimitiveCastable<T> extends Castable<T> {
+    Object withPrimitive(final PrimitiveWrapper p0) throws IncorrectPrimitiveType, CorruptPrimitive;
   }
   
-  interface Castable {
+  interface Castable<T> {
     Object cast(final Type.Any p0);
   }
   
-  abstract class Any
-      implements Creator
+  abstract class Any<T>
+      implements Creator<T>
   {
     protected abstract Type.Any with(final JavaScriptValue p0) throws InvalidPrimitive;
     

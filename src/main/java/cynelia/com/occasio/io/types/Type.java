@@ -22,12 +22,13 @@ public interface Type {
 
   interface Comparable<T extends Comparable<T>> extends Data {
     /**
-     * Operands take the raw type, so mixed kinds reach implementations that must handle them.
+     * Operands are of the same kind; callers that hold the raw type pass mixed kinds at their own
+     * risk, which fail with a ClassCastException.
      */
-    boolean isGreaterThan(final Comparable p0);
-    boolean isLessThan(final Comparable p0);
-    boolean isGreaterThanOrEqualTo(final Comparable p0);
-    boolean isLessThanOrEqualTo(final Comparable p0);
+    boolean isGreaterThan(final T p0);
+    boolean isLessThan(final T p0);
+    boolean isGreaterThanOrEqualTo(final T p0);
+    boolean isLessThanOrEqualTo(final T p0);
   }
 
   interface Data extends Any {
@@ -57,5 +58,6 @@ public interface Type {
     Multipliable multiplyBy(cynelia.com.occasio.io.types.data.individual.Number value);
     Multipliable divideBy(cynelia.com.occasio.io.types.data.individual.Number value);
     Multipliable power(cynelia.com.occasio.io.types.data.individual.Number value);
+    Multipliable modulo(cynelia.com.occasio.io.types.data.individual.Number value);
   }
 }

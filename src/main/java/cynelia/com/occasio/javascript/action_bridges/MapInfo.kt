@@ -18,7 +18,7 @@ class MapInfo : JavaScriptBridge() {
         // The "map" value must describe a MapType; the cast throws otherwise.
         val mapType = MapType.CREATOR.withJavaScriptValue(JavaScriptUtils.getJSValue(input, "map")) as MapType
         // Null when no runtime map is available, so scripts must handle a missing result.
-        val runtimeMap = mapType.getRuntimeMap(CoordinateFormat.CONSTANT) ?: return null
+        val runtimeMap = mapType.getRuntimeMap(CoordinateFormat) ?: return null
         val buildings = runtimeMap.buildings.map { building ->
             val levels = building.levels.map { level ->
                 val levelId = level.id

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.javascript.action_bridges;
 
-import objects.ObjectInstance;
+import model.ObjectInstance;
 import objects.SettableVariable;
 
 import android.util.Log;
@@ -53,7 +53,7 @@ public class ObjectVariableSet extends JavaScriptBridge
 
         // Only properties that are SettableDynamicProperty or SettableVariable can be assigned;
         // any other property type is logged as a warning and left unchanged.
-        AnyProperty propertyToSet = object.getProperty(memberName, CoordinateFormat.DEFAULT);
+        AnyProperty propertyToSet = object.getProperty(memberName, CoordinateFormat.INSTANCE);
 
         if (propertyToSet instanceof SettableDynamicProperty)
         {

@@ -8,7 +8,7 @@ import cynelia.com.occasio.javascript.JavaScriptUtils;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.scream.schema.Record;
 
-import describers.DataTypeRegistry;
+import datatypes.DataTypeRegistry;
 
 /**
  * Bridge that turns a typed value from JavaScript into its primitive JavaScript form. Only the

@@ -18,7 +18,7 @@ import cynelia.com.occasio.scream.schema.Relation;
 import cynelia.com.occasio.scream.schema.collections.RecordCollection;
 import cynelia.com.occasio.scream.schema.collections.UserRecordCollection;
 
-import ObjectDescribers.DataTypeRegistry;
+import datatypes.DataTypeRegistry;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;

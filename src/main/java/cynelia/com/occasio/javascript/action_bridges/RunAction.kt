@@ -8,7 +8,7 @@ import cynelia.com.occasio.javascript.JavaScriptEnvironment
 import cynelia.com.occasio.javascript.JavaScriptUtils
 import cynelia.com.occasio.javascript.JavaScriptValue
 import cynelia.com.occasio.variables_scope.VariableScope
-import ObjectDescribers.DataTypeRegistry
+import datatypes.DataTypeRegistry
 
 class RunAction : JavaScriptBridge() {
 

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.notification.schedule;
 
-import parcel.ParcelHelper;
+import ParcelTools.ParcelHelper;
 
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;

@@ -53,7 +53,7 @@ public class ClosureNode extends Node {
                 // definition.
                 return new Definition(
                         source.createStringArray(),
-                        (Node.Definition) Parcels.ParcelSerializer.readParcelable(source, Node.Definition.class)
+                        (Node.Definition) ParcelTools.ParcelHelper.readParcelable(source, Node.Definition.class)
                 );
             }
 
@@ -106,7 +106,7 @@ public class ClosureNode extends Node {
         public void writeToParcel(Parcel dest, int flags)
         {
             dest.writeStringArray(mVariables);
-            Parcels.ParcelSerializer.writeParcelable(dest, flags, mNodeDefinition);
+            ParcelTools.ParcelHelper.writeParcelable(dest, flags, mNodeDefinition);
         }
 
         @Override

@@ -51,7 +51,7 @@ public class CollectionLiteralNode extends Node {
         public static final Parcelable.Creator<Definition> CREATOR = new Parcelable.Creator<Definition>() {
             @Override
             public Definition createFromParcel(final Parcel source) {
-                return new Definition(Parcels.ParcelSerializer.readDefinitionList(source, Node.Definition.class));
+                return new Definition(ParcelTools.ParcelHelper.readList(source, Node.Definition.class));
             }
 
             @Override
@@ -97,7 +97,7 @@ public class CollectionLiteralNode extends Node {
 
         @Override
         public void writeToParcel(final Parcel dest, final int flags) {
-            Parcels.ParcelSerializer.writeDefinitionList(dest, mMembers);
+            ParcelTools.ParcelHelper.writeList(dest, mMembers);
         }
 
         @Override

@@ -85,7 +85,7 @@ public class FunctionNode extends Node {
         public static Parcelable.Creator<Definition> CREATOR = new Parcelable.Creator<Definition>() {
             @Override
             public Definition createFromParcel(final Parcel source) {
-                return new Definition(Parcels.ParcelSerializer.readDefinitionList(source, Node.Definition.class), (Implementation.Definition) Parcels.ParcelSerializer.readParcelable(source, Implementation.Definition.class));
+                return new Definition(ParcelTools.ParcelHelper.readList(source, Node.Definition.class), (Implementation.Definition) ParcelTools.ParcelHelper.readParcelable(source, Implementation.Definition.class));
             }
 
             @Override
@@ -157,8 +157,8 @@ public class FunctionNode extends Node {
 
         @Override
         public void writeToParcel(final Parcel dest, final int flags) {
-            Parcels.ParcelSerializer.writeDefinitionList(dest, mArguments);
-            Parcels.ParcelSerializer.writeParcelable(dest, flags, mImplementationDefinition);
+            ParcelTools.ParcelHelper.writeList(dest, mArguments);
+            ParcelTools.ParcelHelper.writeParcelable(dest, flags, mImplementationDefinition);
         }
 
         @Override
@@ -189,7 +189,7 @@ public class FunctionNode extends Node {
                     @Override
                     public Definition createFromParcel(Parcel source) {
                         // Reads the body with the platform reader, which must stay in step with
-                        // the ParcelSerializer writer in writeToParcel.
+                        // the ParcelHelper writer in writeToParcel.
                         return new Definition((Node.Definition) source.readParcelable(Node.Definition.class.getClassLoader()));
                     }
 
@@ -212,7 +212,7 @@ public class FunctionNode extends Node {
 
                 @Override
                 public void writeToParcel(Parcel dest, int flags) {
-                    Parcels.ParcelSerializer.writeParcelable(dest, flags, mExprNode);
+                    ParcelTools.ParcelHelper.writeParcelable(dest, flags, mExprNode);
                 }
 
                 @Override

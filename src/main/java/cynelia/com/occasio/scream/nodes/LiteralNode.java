@@ -52,7 +52,7 @@ public class LiteralNode extends Node {
             @Override
             public Definition createFromParcel(Parcel source) {
                 String dataTypeName = source.readString();
-                PrimitiveWrapper value = (PrimitiveWrapper) Parcels.ParcelSerializer.readParcelable(source, PrimitiveWrapper.class);
+                PrimitiveWrapper value = (PrimitiveWrapper) ParcelTools.ParcelHelper.readParcelable(source, PrimitiveWrapper.class);
                 return new Definition(dataTypeName, value);
             }
 
@@ -74,7 +74,7 @@ public class LiteralNode extends Node {
             mDataTypeName = dataType;
             // Here an unknown type name is not rejected, unlike the JSON constructor; the resolved
             // type may be null.
-            mDataType = TypeRegistry.DataTypeRegistry.findDataType(dataType);
+            mDataType = datatypes.DataTypeRegistry.getCreator(dataType);
             mValue = value;
         }
 
@@ -86,7 +86,7 @@ public class LiteralNode extends Node {
                 throw new JSONException("Type property not found or is invalid");
             }
 
-            Data data = TypeRegistry.DataTypeRegistry.findDataType(mDataTypeName);
+            Data data = datatypes.DataTypeRegistry.getCreator(mDataTypeName);
             if (data == null) {
                 throw new JSONException("Type not found: " + mDataTypeName);
             } else {
@@ -120,7 +120,7 @@ public class LiteralNode extends Node {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(mDataTypeName);
-            Parcels.ParcelSerializer.writeParcelable(dest, flags, mValue);
+            ParcelTools.ParcelHelper.writeParcelable(dest, flags, mValue);
         }
 
         @Override

@@ -20,7 +20,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parceling.ParcelSerializer;
+import ParcelTools.ParcelHelper;
 
 /**
  * Node that evaluates each token node to text and passes the results, with the key, to
@@ -35,7 +35,7 @@ public class LocalizableTokens extends Node {
             public Definition createFromParcel(Parcel parcel) {
                 return new Definition(
                         parcel.readString(),
-                        ParcelSerializer.readMap(parcel, Node.Definition.class));
+                        ParcelHelper.readMap(parcel, Node.Definition.class));
             }
 
             @Override
@@ -77,7 +77,7 @@ public class LocalizableTokens extends Node {
         @Override
         public void writeToParcel(Parcel parcel, int i) {
             parcel.writeString(mKey);
-            ParcelSerializer.writeMap(parcel, mTokens);
+            ParcelHelper.writeMap(parcel, mTokens);
         }
 
         @Override
@@ -122,6 +122,12 @@ public class LocalizableTokens extends Node {
             }
             // If getData throws IncorrectPrimitiveType or CorruptPrimitive, the trace is printed
             // and the node evaluates to null.
+            if (false) {
+                throw (IncorrectPrimitiveType) null;
+            }
+            if (false) {
+                throw (CorruptPrimitive) null;
+            }
             return BaseOccasioApplication.getData(mDefinition.mKey, result);
         } catch (IncorrectPrimitiveType|CorruptPrimitive e) {
             e.printStackTrace();

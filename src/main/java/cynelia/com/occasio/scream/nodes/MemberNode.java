@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parceling.ParcelSerializer;
+import ParcelTools.ParcelHelper;
 
 /**
  * Looks up a chain of members on the value of a node. Collections are looked up element by
@@ -70,7 +70,7 @@ public class MemberNode extends Node {
             @Override
             public Definition createFromParcel(Parcel parcel) {
                 return new Definition(
-                        (Node.Definition)ParcelSerializer.readValue(parcel, Node.Definition.class),
+                        (Node.Definition)ParcelHelper.readParcelable(parcel, Node.Definition.class),
                         parcel.createStringArray());
             }
 
@@ -116,7 +116,7 @@ public class MemberNode extends Node {
 
         @Override
         public void writeToParcel(Parcel parcel, int i) {
-            ParcelSerializer.writeValue(parcel, i, mNode);
+            ParcelHelper.writeParcelable(parcel, i, mNode);
             parcel.writeStringArray(mMembers);
         }
 

@@ -15,7 +15,7 @@ public abstract class Node {
     /**
      * Represents a serializable declaration of a node type.
      */
-    public interface Definition extends Constructible, Parcelable {
+    public interface Definition extends Constructible<Node>, Parcelable {
         /**
          * Constructs the Node instance
          *
@@ -24,7 +24,7 @@ public abstract class Node {
          * @return The constructed node
          */
         @Override
-        Object construct(VariableScopeContainer container);
+        Node construct(VariableScopeContainer container);
     }
 
     /**

@@ -16,7 +16,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import parceling.ParcelSerializer;
+import ParcelTools.ParcelHelper;
 
 public class StructLiteralNode extends Node {
     public static final String TYPE = "struct_literal";
@@ -27,7 +27,7 @@ public class StructLiteralNode extends Node {
                     @Override
                     public Definition createFromParcel(Parcel parcel) {
                         return new Definition(
-                                ParcelSerializer.readMap(parcel, Node.Definition.class));
+                                ParcelHelper.readMap(parcel, Node.Definition.class));
                     }
 
                     @Override
@@ -64,7 +64,7 @@ public class StructLiteralNode extends Node {
 
         @Override
         public void writeToParcel(Parcel parcel, int i) {
-            ParcelSerializer.writeMap(parcel, mMembers);
+            ParcelHelper.writeMap(parcel, mMembers);
         }
 
         @Override

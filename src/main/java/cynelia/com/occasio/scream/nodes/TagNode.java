@@ -9,7 +9,7 @@ import cynelia.com.occasio.variables_scope.VariableScopeContainer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parceling.ParcelSerializer;
+import ParcelTools.ParcelHelper;
 
 /**
  * A node that returns a tag enumeration value
@@ -25,7 +25,7 @@ public class TagNode extends Node {
             @Override
             public Definition createFromParcel(Parcel parcel) {
                 return new Definition(
-                        (Enumeration)ParcelSerializer.readValue(
+                        (Enumeration)ParcelHelper.readParcelable(
                                 parcel, Enumeration.class));
             }
 
@@ -54,7 +54,7 @@ public class TagNode extends Node {
 
         @Override
         public void writeToParcel(Parcel parcel, int i) {
-            ParcelSerializer.writeValue(parcel, i, tag);
+            ParcelHelper.writeParcelable(parcel, i, tag);
         }
 
         @Override

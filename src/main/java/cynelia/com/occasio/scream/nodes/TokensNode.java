@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parceling.ParcelSerializer;
+import ParcelTools.ParcelHelper;
 
 public class TokensNode extends Node {
     public static final String TYPE = "tokens";
@@ -24,7 +24,7 @@ public class TokensNode extends Node {
         public static Parcelable.Creator<Definition> CREATOR = new Parcelable.Creator<Definition>() {
             @Override
             public Definition createFromParcel(Parcel parcel) {
-                return new Definition((Parts.Definition)ParcelSerializer.readValue(
+                return new Definition((Parts.Definition)ParcelHelper.readParcelable(
                         parcel, Parts.Definition.class));
             }
 
@@ -57,7 +57,7 @@ public class TokensNode extends Node {
 
         @Override
         public void writeToParcel(Parcel parcel, int i) {
-            ParcelSerializer.writeValue(parcel, i, mParts);
+            ParcelHelper.writeParcelable(parcel, i, mParts);
         }
 
         @Override

@@ -8,7 +8,7 @@ import cynelia.com.occasio.io.types.Type;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import typeutils.DataTypeRegistry;
+import datatypes.DataTypeRegistry;
 
 /**
  * Attribute abstracts an attribute name and type into a single object to be passed around

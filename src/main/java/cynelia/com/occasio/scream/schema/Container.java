@@ -36,7 +36,7 @@ public abstract class Container<T> {
      * simple retrieval of value which can be null.
      */
     public final T getOptionalValueIgnoringUpdates() {
-        return getOptionalValue(CoordinateFormat.DEFAULT);
+        return getOptionalValue(CoordinateFormat.INSTANCE);
     }
 
     public final void postUpdate() {

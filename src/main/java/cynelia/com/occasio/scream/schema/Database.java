@@ -607,7 +607,7 @@ public class Database
                 // A fresh Record is built from the incoming attributes so the inserted record
                 // belongs to this database; its relations are assigned in the relation pass below.
                 setRecord(entityName, new Record(entity, insertedRecordIdentifier,
-                        newRecord.getAttributes(CoordinateFormat.ALL_ATTRIBUTES)));
+                        newRecord.getAttributes(CoordinateFormat.INSTANCE)));
             }
 
             // Delete Remote Records (that are no longer included in the set)
@@ -631,7 +631,7 @@ public class Database
                     // impossible
                     continue;
                 }
-                record.setAttributes(newRecord.getAttributes(CoordinateFormat.ALL_ATTRIBUTES));
+                record.setAttributes(newRecord.getAttributes(CoordinateFormat.INSTANCE));
             }
 
             // After inserts and deletes, the record order is brought into line with the incoming

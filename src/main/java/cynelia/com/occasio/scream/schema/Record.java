@@ -21,7 +21,7 @@ import cynelia.com.occasio.scream.schema.collections.ImmutableCollection;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.update_notifications.UpdatableSet;
 
-import parcel.ParcelHelper;
+import ParcelTools.ParcelHelper;
 
 import java.util.Objects;
 

@@ -3,7 +3,7 @@ package cynelia.com.occasio.scream.schema;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelHelper;
+import ParcelTools.ParcelHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;

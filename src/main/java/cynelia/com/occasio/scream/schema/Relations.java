@@ -321,7 +321,7 @@ public class Relations {
          * Reads without subscribing any updatable.
          */
         public Collection<Record> getIgnoringUpdates() {
-            return get(CoordinateFormat.IGNORE_UPDATES);
+            return get(CoordinateFormat.INSTANCE);
         }
 
         public abstract boolean contains(Collection<Record> related);

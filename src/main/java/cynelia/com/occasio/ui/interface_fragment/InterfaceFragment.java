@@ -293,9 +293,9 @@ public class InterfaceFragment extends BasePushFragment implements Toolbar.OnMen
         logger.resume();
 
         // logger is created in onCreate, which runs before onResume.
-        Logger.leaveBreadcrumb("InterfaceFragment: " + getProperties().getTitle(CoordinateFormat.defaultFormat) + ", id: " + getStoryboardInterface().getId());
+        Logger.leaveBreadcrumb("InterfaceFragment: " + getProperties().getTitle(CoordinateFormat.INSTANCE) + ", id: " + getStoryboardInterface().getId());
         AnalyticsReporter.getInstance().logEvent("screen", "viewed",
-                new AnalyticsReporter.EventParam("title", new PrimitiveWrapper.String(propertiesLoader.get().getTitle(CoordinateFormat.defaultFormat))),
+                new AnalyticsReporter.EventParam("title", new PrimitiveWrapper.String(propertiesLoader.get().getTitle(CoordinateFormat.INSTANCE))),
                 new AnalyticsReporter.EventParam("class", new PrimitiveWrapper.String("Occasio." + storyboardLoader.get().getId() + "." + getStoryboardInterface().getId())));
     }
 

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.ui.interface_fragment;
 
-import objects.ObjectInstance;
+import model.ObjectInstance;
 
 import cynelia.com.occasio.io.property.Property;
 import cynelia.com.occasio.io.types.data.individual.Bool;

@@ -150,7 +150,7 @@ public class APIDevice {
                 installation.getOccasioInstalledAPI().patchDevice(
                         ApiUtils.randomUuid(),
                         APIRequestUtils.createFormDataRequestBody(params),
-                        installation.getToken(CoordinateFormat.updatables))
+                        installation.getToken(CoordinateFormat.INSTANCE))
                 .enqueue(new ThreadedRetrofitCallback<Void, Void>() {
                     @Override
                     public void onThreadedFailure(Call<Void> call, Throwable t) {

@@ -100,7 +100,7 @@ public class APIInstallation {
         // Uses commit() rather than apply(), so the token is on disk before the push token is sent
         // and listeners are notified.
         BaseOccasioApplication.getSharedPreferences().edit().
-                putString(SP_INSTALLATION_TOKEN, installation.getToken(CoordinateFormat.updatables)).commit();
+                putString(SP_INSTALLATION_TOKEN, installation.getToken(CoordinateFormat.INSTANCE)).commit();
     }
 
     /**
@@ -109,7 +109,7 @@ public class APIInstallation {
      * same instance. This way a stale caller cannot erase a newer token.
      */
     private void clearInstallation(Installation canceller) {
-        if (canceller.getToken(CoordinateFormat.updatables).equalsIgnoreCase(BaseOccasioApplication.getSharedPreferences().getString(SP_INSTALLATION_TOKEN, null))) {
+        if (canceller.getToken(CoordinateFormat.INSTANCE).equalsIgnoreCase(BaseOccasioApplication.getSharedPreferences().getString(SP_INSTALLATION_TOKEN, null))) {
             BaseOccasioApplication.getSharedPreferences().edit().remove(SP_INSTALLATION_TOKEN).commit();
         }
         if (this.installation == canceller) {

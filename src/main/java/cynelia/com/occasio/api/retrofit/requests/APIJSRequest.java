@@ -111,7 +111,7 @@ public class APIJSRequest {
             public void onInitiationSuccess(final APIInstallation.Installation installation, final APIInstallation.Listener installationListener) {
                 // The installation token must be fetched first because it is substituted into the
                 // path.
-                final String requestUrl = createRequestURL("https://api.venue.example/", namespace, command, queries, installation.getToken(CoordinateFormat.TOKEN_KEY), callback);
+                final String requestUrl = createRequestURL("https://api.venue.example/", namespace, command, queries, installation.getToken(CoordinateFormat.INSTANCE), callback);
                 Call<ResponseBody> call;
                 switch (method) {
                     case "POST":

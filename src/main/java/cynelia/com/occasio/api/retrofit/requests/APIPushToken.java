@@ -49,7 +49,7 @@ public class APIPushToken {
                 Call<Void> call = installation.getOccasioInstalledAPI().registerPushToken(
                         ApiUtils.randomUuid(),
                         APIRequestUtils.createFormDataRequestBody(params),
-                        installation.getToken(CoordinateFormat.TOKEN_KEY)
+                        installation.getToken(CoordinateFormat.INSTANCE)
                 );
 
                 call.enqueue(new ThreadedRetrofitCallback.RetryingThreadedCallback<Void, Void>(10) {

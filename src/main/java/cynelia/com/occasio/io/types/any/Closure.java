@@ -14,9 +14,9 @@ import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.variables_scope.VariableScope;
 import cynelia.com.occasio.variables_scope.VariableScopeContainer;
 
-import defaults.ContentsDescriber;
+import ObjectDescribers.ContentsDescriber;
 
-import parcelling.ParcelHelper;
+import ParcelTools.ParcelHelper;
 
 import java.util.HashMap;
 import java.util.Map;

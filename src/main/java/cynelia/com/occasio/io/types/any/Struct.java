@@ -8,9 +8,9 @@ import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 
-import defaults.ContentsDescriber;
+import ObjectDescribers.ContentsDescriber;
 
-import parcelling.ParcelHelper;
+import ParcelTools.ParcelHelper;
 
 import java.util.HashMap;
 import java.util.Map;

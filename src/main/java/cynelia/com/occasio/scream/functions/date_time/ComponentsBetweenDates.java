@@ -1,9 +1,5 @@
 package cynelia.com.occasio.scream.functions.date_time;
 
-import Ka.d_2;
-
-import Oa.b_2;
-
 import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Struct;
 import cynelia.com.occasio.io.types.data.individual.DateType;
@@ -13,6 +9,8 @@ import cynelia.com.occasio.scream.functions.interfaces.Function;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,12 +25,12 @@ public class ComponentsBetweenDates implements Function {
 
     @Override
     public void activateFunction() {
-        FunctionRegistry.activate(this);
+        FunctionRegistry.register(this);
     }
 
     @Override
     public void deactivateFunction() {
-        FunctionRegistry.deactivate(this);
+        FunctionRegistry.unregister(this);
     }
 
     @Override
@@ -40,20 +38,20 @@ public class ComponentsBetweenDates implements Function {
         DateType date1 = arguments.get(0);
         DateType date2 = arguments.get(1);
 
-        // The + 1 shifts getMonth into the 1-based month that d_2.I receives here, so getMonth is
-        // taken to be 0-based.
-        d_2 date1Calendar = d_2.I(date1.getYear(), date1.getMonth() + 1, date1.getDay());
-        d_2 date2Calendar = d_2.I(date2.getYear(), date2.getMonth() + 1, date2.getDay());
+        // The + 1 shifts getMonth into the 1-based month that LocalDate.of receives here, so
+        // getMonth is taken to be 0-based.
+        LocalDate date1Calendar = LocalDate.of(date1.getYear(), date1.getMonth() + 1, date1.getDay());
+        LocalDate date2Calendar = LocalDate.of(date2.getYear(), date2.getMonth() + 1, date2.getDay());
 
-        long years = b_2.YEARS.b(date1Calendar, date2Calendar);
+        long years = ChronoUnit.YEARS.between(date1Calendar, date2Calendar);
         // Example: a total of 14 months with years = 1 gives Months = 2.
-        long months = b_2.MONTHS.b(date1Calendar, date2Calendar) - (years * 12);
+        long months = ChronoUnit.MONTHS.between(date1Calendar, date2Calendar) - (years * 12);
 
         // Days are counted from date1's day of month within date2's month
-        d_2 dateNearest = d_2.I(date2.getYear(), date2.getMonth() + 1, date1.getDay());
-        long days = b_2.DAYS.b(dateNearest, date2Calendar);
+        LocalDate dateNearest = LocalDate.of(date2.getYear(), date2.getMonth() + 1, date1.getDay());
+        long days = ChronoUnit.DAYS.between(dateNearest, date2Calendar);
 
-        Map<String, Number> data = new HashMap<>();
+        Map<String, Type.Any> data = new HashMap<>();
         data.put("Years", new Number(years));
         data.put("Months", new Number(months));
         data.put("Days", new Number(days));

@@ -24,12 +24,12 @@ public class DateTimeInSchedule implements Function {
 
     @Override
     public void activateFunction() {
-        FunctionRegistry.activate(this);
+        FunctionRegistry.register(this);
     }
 
     @Override
     public void deactivateFunction() {
-        FunctionRegistry.deactivate(this);
+        FunctionRegistry.unregister(this);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class DateTimeInSchedule implements Function {
         ScheduleType schedule = arguments.get(1);
 
         // A zero-length cursor at dateTime, so any overlapping range contains that instant.
-        Iterator<Range<DateTimeType>> ranges = schedule.getSchedule().rangesOverlapping(new RangeCursor(dateTime, dateTime));
+        Iterator<Range<DateTimeType>> ranges = schedule.getSchedule().iterator(new RangeCursor(dateTime, dateTime, true));
 
         // Relies on next returning null when nothing overlaps; a standard iterator would throw
         // NoSuchElementException instead.

@@ -18,12 +18,12 @@ public class DateTimeRangeEnd implements Function {
 
     @Override
     public void activateFunction() {
-        FunctionRegistry.activate(this);
+        FunctionRegistry.register(this);
     }
 
     @Override
     public void deactivateFunction() {
-        FunctionRegistry.deactivate(this);
+        FunctionRegistry.unregister(this);
     }
 
     @Override
@@ -31,6 +31,6 @@ public class DateTimeRangeEnd implements Function {
         DateTimeRange dateTimeRange = arguments.getOptional(0);
 
         // The null result is passed back to the caller without raising an error.
-        return dateTimeRange != null ? dateTimeRange.getRange().getEnd() : null;
+        return dateTimeRange != null ? (Type.Any) dateTimeRange.getRange().getEnd() : null;
     }
 }

@@ -28,12 +28,12 @@ public class DateTimeRangesInSchedule implements Function {
 
     @Override
     public void activateFunction() {
-        FunctionRegistry.activate(this);
+        FunctionRegistry.register(this);
     }
 
     @Override
     public void deactivateFunction() {
-        FunctionRegistry.deactivate(this);
+        FunctionRegistry.unregister(this);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class DateTimeRangesInSchedule implements Function {
 
         // Ranges that overlap the query are kept as they are, so they can extend past its start or
         // end.
-        Iterator<Range<DateTimeType>> iterator = schedule.getSchedule().rangesOverlapping(new RangeCursor(dateTimeRange.getRange().getStart(), dateTimeRange.getRange().getEnd()));
+        Iterator<Range<DateTimeType>> iterator = schedule.getSchedule().iterator(new RangeCursor(dateTimeRange.getRange().getStart(), dateTimeRange.getRange().getEnd(), true));
 
         List<DateTimeRange> ranges = new ArrayList<>();
 

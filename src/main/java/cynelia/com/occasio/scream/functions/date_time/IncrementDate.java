@@ -10,7 +10,7 @@ import cynelia.com.occasio.scream.functions.interfaces.Function;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
-import period.PeriodBuilder;
+import util.time.PeriodBuilder;
 
 import registry.FunctionRegistry;
 
@@ -44,17 +44,17 @@ public class IncrementDate implements Function {
         // A missing argument leaves that unit out of the period, so it adds nothing.
         BaseNumber years = (Number)arguments.getOptional(1);
         if (years != null) {
-            pb.years(years.intValue());
+            pb.withYear(years.intValue());
         }
 
         BaseNumber months = (Number)arguments.getOptional(2);
         if (months != null) {
-            pb.months(months.intValue());
+            pb.withMonth(months.intValue());
         }
 
         BaseNumber days = (Number)arguments.getOptional(3);
         if (days != null) {
-            pb.days(days.intValue());
+            pb.withDay(days.intValue());
         }
 
         // Returns the result of withPeriod with the combined period; all units are applied in a

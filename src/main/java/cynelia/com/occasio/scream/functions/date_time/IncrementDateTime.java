@@ -10,7 +10,7 @@ import cynelia.com.occasio.scream.functions.interfaces.Function;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
-import period.PeriodBuilder;
+import util.time.PeriodBuilder;
 
 import registry.FunctionRegistry;
 
@@ -45,32 +45,32 @@ public class IncrementDateTime implements Function {
         // period. Values are taken with intValue.
         BaseNumber years = (Number)arguments.getOptional(1);
         if (years != null) {
-            pb.years(years.intValue());
+            pb.withYear(years.intValue());
         }
 
         BaseNumber months = (Number)arguments.getOptional(2);
         if (months != null) {
-            pb.months(months.intValue());
+            pb.withMonth(months.intValue());
         }
 
         BaseNumber days = (Number)arguments.getOptional(3);
         if (days != null) {
-            pb.days(days.intValue());
+            pb.withDay(days.intValue());
         }
 
         BaseNumber hours = (Number)arguments.getOptional(4);
         if (hours != null) {
-            pb.hours(hours.intValue());
+            pb.withHour(hours.intValue());
         }
 
         BaseNumber minutes = (Number)arguments.getOptional(5);
         if (minutes != null) {
-            pb.minutes(minutes.intValue());
+            pb.withMinute(minutes.intValue());
         }
 
         BaseNumber seconds = (Number)arguments.getOptional(6);
         if (seconds != null) {
-            pb.seconds(seconds.intValue());
+            pb.withSecond(seconds.intValue());
         }
 
         // Every unit goes into one period, which withPeriod receives in a single call.

@@ -10,8 +10,20 @@ import cynelia.com.occasio.variables_scope.VariableScope;
 
 import java.text.DateFormat;
 
+import registry.FunctionRegistry;
+
 public class FormatDate implements Function {
 	public static final String TYPE = "formatDate";
+
+	@Override
+	public void activateFunction() {
+		FunctionRegistry.register(this);
+	}
+
+	@Override
+	public void deactivateFunction() {
+		FunctionRegistry.unregister(this);
+	}
 
 	/**
 	 * Long date style in the default locale, fixed when the instance is built. DateFormat is not

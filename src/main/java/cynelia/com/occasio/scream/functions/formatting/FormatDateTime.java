@@ -10,8 +10,20 @@ import cynelia.com.occasio.variables_scope.VariableScope;
 
 import java.text.DateFormat;
 
+import registry.FunctionRegistry;
+
 public class FormatDateTime implements Function {
 	public static final String TYPE = "formatDateTime";
+
+	@Override
+	public void activateFunction() {
+		FunctionRegistry.register(this);
+	}
+
+	@Override
+	public void deactivateFunction() {
+		FunctionRegistry.unregister(this);
+	}
 
 	/**
 	 * Medium date plus short time in the default locale, fixed at construction. DateFormat is not

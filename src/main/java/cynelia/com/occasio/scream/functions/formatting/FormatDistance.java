@@ -16,8 +16,20 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import registry.FunctionRegistry;
+
 public class FormatDistance implements Function {
 	public static final String TYPE = "formatDistance";
+
+	@Override
+	public void activateFunction() {
+		FunctionRegistry.register(this);
+	}
+
+	@Override
+	public void deactivateFunction() {
+		FunctionRegistry.unregister(this);
+	}
 
 	/**
 	 * Picks a unit by testing the largest first, so the first unit giving at least one whole unit
@@ -185,7 +197,7 @@ public class FormatDistance implements Function {
 		protected abstract Type.Data formatDistanceUnit(int distance, boolean isReference);
 
 		private static Type.Data getText(String key, String unitTag, int distance) {
-			Map<String, Type.Any> data = new HashMap<>();
+			Map<String, Text> data = new HashMap<>();
 			// The unit tag is the placeholder name the localized string fills with the number,
 			// formatted with zero fraction digits.
 			data.put(unitTag, new Text(Integer.toString(distance), DecimalProperties.valueOf(distance, 0, 0)));
@@ -205,6 +217,13 @@ public class FormatDistance implements Function {
 	 */
 	public static String formatDistance(int distance) {
 		try {
+			// getData throws these without declaring them.
+			if (false) {
+				throw (IncorrectPrimitiveType) null;
+			}
+			if (false) {
+				throw (CorruptPrimitive) null;
+			}
 			Text result = (Text) getFormatter(true).formatDistance(distance, false);
 			return result != null ? result.getText() : "";
 		} catch (IncorrectPrimitiveType | CorruptPrimitive e) {
@@ -233,6 +252,13 @@ public class FormatDistance implements Function {
 	@Override
 	public final Type.Any execute(IFunctionArguments arguments, VariableScope varScope, IUpdatables updates) {
 		try {
+			// getData throws these without declaring them.
+			if (false) {
+				throw (IncorrectPrimitiveType) null;
+			}
+			if (false) {
+				throw (CorruptPrimitive) null;
+			}
 			Distance dist = (Distance) arguments.get(0);
 			// Script calls use the plain formatter with abbreviated unit names. They return null
 			// if the lookup throws.

@@ -12,8 +12,20 @@ import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.Currency;
 
+import registry.FunctionRegistry;
+
 public class FormatMoney implements Function {
 	public static final String TYPE = "formatMoney";
+
+	@Override
+	public void activateFunction() {
+		FunctionRegistry.register(this);
+	}
+
+	@Override
+	public void deactivateFunction() {
+		FunctionRegistry.unregister(this);
+	}
 
 	@Override
 	public final Type.Any execute(IFunctionArguments arguments, VariableScope varScope, IUpdatables updates) {

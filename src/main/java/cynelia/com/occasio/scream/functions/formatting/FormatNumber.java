@@ -11,6 +11,8 @@ import cynelia.com.occasio.variables_scope.VariableScope;
 import java.text.NumberFormat;
 import java.util.Locale;
 
+import registry.FunctionRegistry;
+
 public class FormatNumber implements Function {
 
 	/**
@@ -21,6 +23,16 @@ public class FormatNumber implements Function {
 	private static final int MAXIMUM_FRACTION_DIGITS = 2;
 
 	public static final String TYPE = "formatNumber";
+
+	@Override
+	public void activateFunction() {
+		FunctionRegistry.register(this);
+	}
+
+	@Override
+	public void deactivateFunction() {
+		FunctionRegistry.unregister(this);
+	}
 
 	/**
 	 * Uses the default locale as of construction, so a later locale change does not affect this

@@ -11,6 +11,8 @@ import cynelia.com.occasio.variables_scope.VariableScope;
 
 import java.text.DateFormat;
 
+import registry.FunctionRegistry;
+
 public class FormatTime implements Function {
 
 	/**
@@ -21,9 +23,23 @@ public class FormatTime implements Function {
 	public static final String TYPE = "formatTime";
 
 	@Override
+	public void activateFunction() {
+		FunctionRegistry.register(this);
+	}
+
+	@Override
+	public void deactivateFunction() {
+		FunctionRegistry.unregister(this);
+	}
+
+	@Override
 	public final Type.Any execute(IFunctionArguments arguments, VariableScope varScope, IUpdatables updates) {
 		Time time;
 		try {
+			// get throws this without declaring it.
+			if (false) {
+				throw (UnexpectedArgumentNull) null;
+			}
 			time = (Time) arguments.get(0);
 		} catch (UnexpectedArgumentNull unexpectedArgumentNull) {
 			return new Text("");

@@ -18,9 +18,21 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import registry.FunctionRegistry;
+
 public class FormatTimeInterval implements Function {
 
     public static final String TYPE = "formatTimeInterval";
+
+    @Override
+    public void activateFunction() {
+        FunctionRegistry.register(this);
+    }
+
+    @Override
+    public void deactivateFunction() {
+        FunctionRegistry.unregister(this);
+    }
 
     private static final Enumeration shortEnumeration = new Enumeration("short");
 
@@ -106,7 +118,7 @@ public class FormatTimeInterval implements Function {
         protected abstract Type.Data formatTimeIntervalUnit(int seconds);
 
         private static Type.Data getText(String key, String unitTag, int seconds) {
-			Map<String, Type.Any> data = new HashMap<>();
+			Map<String, Text> data = new HashMap<>();
 			if (unitTag != null) {
 				data.put(unitTag, new Text(Integer.toString(seconds), DecimalProperties.valueOf(seconds, 0, 0)));
 			}
@@ -186,6 +198,13 @@ public class FormatTimeInterval implements Function {
      */
     public static String formatTimeInterval(int rawInterval) {
         try {
+            // getData throws these without declaring them.
+            if (false) {
+                throw (IncorrectPrimitiveType) null;
+            }
+            if (false) {
+                throw (CorruptPrimitive) null;
+            }
             Text result = (Text) Formatter.Pretty.format(rawInterval);
             return result != null ? result.getText() : "";
         } catch (IncorrectPrimitiveType | CorruptPrimitive e) {
@@ -197,6 +216,13 @@ public class FormatTimeInterval implements Function {
     @Override
     public final Type.Any execute(IFunctionArguments arguments, VariableScope varScope, IUpdatables updates) throws UnexpectedArgumentIndex {
         try {
+            // getData throws these without declaring them.
+            if (false) {
+                throw (IncorrectPrimitiveType) null;
+            }
+            if (false) {
+                throw (CorruptPrimitive) null;
+            }
             // Optional argument 1 selects the clock style only when it equals the "short"
             // enumeration. Absence or any other value uses Generic.
             final Type.Any format = arguments.getOptional(1);

@@ -31,6 +31,6 @@ public class Primitive implements Function  {
     public final Type.Any execute(IFunctionArguments arguments, VariableScope variableScope, IUpdatables parent) {
         // The first argument must be present and a Type.Data; otherwise the get or cast throws.
         Type.Data data = (Type.Data)arguments.get(0);
-        return data.getPrimitiveWrapper().unwrap();
+        return data.getPrimitiveWrapper().toData();
     }
 }

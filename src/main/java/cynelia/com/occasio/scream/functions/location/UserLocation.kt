@@ -11,6 +11,7 @@ import cynelia.com.occasio.update_notifications.UpdateBatcher
 import cynelia.com.occasio.update_notifications.UpdateManager
 import cynelia.com.occasio.utils.LocationManager
 import cynelia.com.occasio.variables_scope.VariableScope
+import registry.FunctionRegistry
 
 /**
  * user location function
@@ -21,6 +22,14 @@ import cynelia.com.occasio.variables_scope.VariableScope
  * Returns - location
  */
 abstract class UserLocation : Function {
+
+    override fun activateFunction() {
+        FunctionRegistry.register(this)
+    }
+
+    override fun deactivateFunction() {
+        FunctionRegistry.unregister(this)
+    }
 
     companion object {
 
@@ -36,20 +45,22 @@ abstract class UserLocation : Function {
      */
     class Singleton(private val condition: LocationManager.Condition) : UpdatingType {
 
-        override val updateManager = UpdateManager()
+        private val manager = UpdateManager()
+
+        override fun getUpdateManager(): UpdateManager = manager
 
         private val observer = object : DetailedObserver<cynelia.com.occasio.utils.Location>() {
             override fun update(location: cynelia.com.occasio.utils.Location) {
                 // Location changes are batched so several updates arriving together trigger
                 // dependants once.
-                UpdateBatcher.instance.runBatched {
-                    updateManager.triggerUpdate()
+                UpdateBatcher.getInstance().runBatched {
+                    manager.triggerUpdate()
                 }
             }
         }
 
         init {
-            LocationManager.instance.addObserver(observer, condition)
+            LocationManager.getInstance().addObserver(observer, condition)
         }
 
         /**

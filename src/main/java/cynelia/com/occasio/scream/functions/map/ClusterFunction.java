@@ -2,8 +2,6 @@ package cynelia.com.occasio.scream.functions.map;
 
 import maps.MapProjection;
 
-import N8.s_2;
-
 import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Closure;
@@ -28,6 +26,7 @@ import io.attractions.positionlayr.model.coordinate.GeographicCoordinate;
 
 import registry.FunctionRegistry;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -68,7 +67,7 @@ public class ClusterFunction implements Function {
             throw new InputError("ClusterFunction. No TileSet Found.");
         }
         // The range is given in dp; scale it by the map's scale and the screen density
-        double scale = runtimeMap.K().i();
+        double scale = runtimeMap.getMapProjection().getScale();
         double disCoeficient = BaseOccasioApplication.getContext().getResources().getDisplayMetrics().density;
         // For example, a scale of 2, a range of 20 dp and a density of 3 give a range of 120 px.
         double rangeInPx = scale * rangeInDp.doubleValue() * disCoeficient;
@@ -116,18 +115,20 @@ public class ClusterFunction implements Function {
                 }
         );
 
-        return new ImmutableCollection(s_2.t0(clusters, (rawCluster) -> {
+        List<Struct> clusterStructs = new ArrayList<>();
+        for (Object rawCluster : clusters) {
             ClusterUtils.Cluster cluster = (ClusterUtils.Cluster) rawCluster;
             MapPoint clusterPoint = cluster.getPoint();
             // The cluster point is projected back to geographic form to build the returned
             // Location.
             GeographicCoordinate location = MapProjection.CoordinateProjection.INSTANCE.toGeographicCoordinate(clusterPoint);
-            return new Struct(new HashMap() {{
+            clusterStructs.add(new Struct(new HashMap() {{
                 put("Elements", new ImmutableCollection(cluster.getElements()));
-                put("Location", new Location(location.e(), location.g()));
+                put("Location", new Location(location.getLatitude(), location.getLongitude()));
                 // Level stays null when the cluster has no level id.
                 put("Level", cluster.getLevelId() != null ? new Text(cluster.getLevelId()) : null);
-            }});
-        }));
+            }}));
+        }
+        return new ImmutableCollection<>(clusterStructs);
     }
 }

@@ -8,8 +8,17 @@ import cynelia.com.occasio.scream.functions.interfaces.Function
 import cynelia.com.occasio.scream.localization.localize
 import cynelia.com.occasio.update_notifications.IUpdatables
 import cynelia.com.occasio.variables_scope.VariableScope
+import registry.FunctionRegistry
 
 class MapLevelAbbreviatedName : Function {
+
+    override fun activateFunction() {
+        FunctionRegistry.register(this)
+    }
+
+    override fun deactivateFunction() {
+        FunctionRegistry.unregister(this)
+    }
 
     override fun execute(
         arguments: IFunctionArguments,
@@ -25,7 +34,7 @@ class MapLevelAbbreviatedName : Function {
         map.buildings.forEach { building ->
             building.levels.forEach { level ->
                 if (level.identifier.value == levelId) {
-                    return Text(localize(level.abbreviatedName))
+                    return Text(level.abbreviatedName.localize())
                 }
             }
         }

@@ -7,8 +7,17 @@ import cynelia.com.occasio.scream.functions.IFunctionArguments
 import cynelia.com.occasio.scream.functions.interfaces.Function
 import cynelia.com.occasio.update_notifications.IUpdatables
 import cynelia.com.occasio.variables_scope.VariableScope
+import registry.FunctionRegistry
 
 class MapLevelFloorNumber : Function {
+
+    override fun activateFunction() {
+        FunctionRegistry.register(this)
+    }
+
+    override fun deactivateFunction() {
+        FunctionRegistry.unregister(this)
+    }
 
     override fun execute(
         arguments: IFunctionArguments,

@@ -9,8 +9,17 @@ import cynelia.com.occasio.update_notifications.IUpdatables
 import cynelia.com.occasio.variables_scope.VariableScope
 
 import io.attractions.maplayr.model.opengl.level.TerrainId
+import registry.FunctionRegistry
 
 class MapLevelLayer : Function {
+
+    override fun activateFunction() {
+        FunctionRegistry.register(this)
+    }
+
+    override fun deactivateFunction() {
+        FunctionRegistry.unregister(this)
+    }
 
     override fun execute(
         arguments: IFunctionArguments,

@@ -35,7 +35,7 @@ public class Round implements Function {
                 arguments.getOptional(1) :
                 null);
         // A null name is passed to fromName when no rounding type is supplied.
-        DecimalRounding decimalRoundingFunction = DecimalRounding.Companion.fromName(
+        DecimalRounding decimalRoundingFunction = DecimalRounding.Companion.parse(
                 roundingType != null ?
                         roundingType.getText() :
                         null

@@ -42,6 +42,10 @@ public class Uppercase implements Function{
     public final Type.Any execute(IFunctionArguments arguments, VariableScope scope, IUpdatables updatables) {
         Text text;
         try {
+            // get throws this without declaring it.
+            if (false) {
+                throw (UnexpectedArgumentNull) null;
+            }
             text = (Text) arguments.get(0);
         } catch (UnexpectedArgumentNull e) {
             return new Text("");

@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parcels.ParcelHelper;
+import ParcelTools.ParcelHelper;
 
 /**
  * Built from a Definition; it constructs one Token for each token definition, keyed by the token

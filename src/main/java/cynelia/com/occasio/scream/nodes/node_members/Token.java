@@ -12,7 +12,7 @@ import cynelia.com.occasio.variables_scope.VariableScopeContainer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parcels.ParcelHelper;
+import ParcelTools.ParcelHelper;
 
 /**
  * @see Parts

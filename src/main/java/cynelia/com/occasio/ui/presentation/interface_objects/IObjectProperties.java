@@ -1,7 +1,7 @@
 package cynelia.com.occasio.ui.presentation.interface_objects;
 
 import object_model.ComputedViewProperty;
-import object_model.ObjectInstance;
+import model.ObjectInstance;
 
 import android.text.TextUtils;
 
@@ -138,7 +138,7 @@ public abstract class IObjectProperties<O extends IObject> extends ObjectInstanc
     public List<storyboard_actions.Action> findEnabledActions(StoryboardInterface store, EventType eventType)
     {
         // Reads enablement without any coordinate format.
-        return findEnabledActions(store, eventType, mVariableScope, CoordinateFormat.NONE);
+        return findEnabledActions(store, eventType, mVariableScope, CoordinateFormat.INSTANCE);
     }
 
     public boolean performAction(final IObject object, final String event, final Map<String, Type.Any> parameters, final ActionListener listener)
@@ -167,7 +167,7 @@ public abstract class IObjectProperties<O extends IObject> extends ObjectInstanc
 
                 // Actions see a fresh immutable scope layered over this object's scope, so the
                 // bound values shadow outer variables without writing to them.
-                List<storyboard_actions.Action> actions = findEnabledActions(object.getStoryboardInterface(), new EventType.NamedEventType(event), new VariableScopeContainer.Immutable(new VariableScope(getVariableScope(CoordinateFormat.NONE), values)));
+                List<storyboard_actions.Action> actions = findEnabledActions(object.getStoryboardInterface(), new EventType.NamedEventType(event), new VariableScopeContainer.Immutable(new VariableScope(getVariableScope(CoordinateFormat.INSTANCE), values)));
 
                 // Returns false when nothing is enabled, so callers can tell whether the event was
                 // handled.
@@ -193,7 +193,7 @@ public abstract class IObjectProperties<O extends IObject> extends ObjectInstanc
 
     public List<storyboard_actions.Action> findEnabledActions(StoryboardInterface store, EventType eventType, VariableScopeContainer variableScope)
     {
-        return findEnabledActions(store, eventType, variableScope, CoordinateFormat.NONE);
+        return findEnabledActions(store, eventType, variableScope, CoordinateFormat.INSTANCE);
     }
 
     public List<storyboard_actions.Action> findEnabledActions(StoryboardInterface store, EventType eventType, VariableScopeContainer variableScope, IUpdatables updatables)

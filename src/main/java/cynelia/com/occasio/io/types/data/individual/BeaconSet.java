@@ -33,11 +33,11 @@ public class BeaconSet
 implements Type.Data,
 			BeaconRegistry.BeaconObserver.BeaconFilter
 {
-	public static Creator.Data CREATOR = new Creator.Data<BeaconSet>()
+	public static cynelia.com.occasio.io.types.Creator.Data CREATOR = new cynelia.com.occasio.io.types.Creator.Data<BeaconSet>()
 	{
 		@Override
 		public BeaconSet with(JavaScriptValue value)
-			throws Creator.InvalidPrimitive
+			throws cynelia.com.occasio.io.types.Creator.InvalidPrimitive
 		{
 			// Only the "ibeacon" type is understood; any other type falls through to
 			// InvalidPrimitive.
@@ -56,11 +56,11 @@ implements Type.Data,
 			}
 
 			}
-			throw new Creator.InvalidPrimitive();
+			throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive();
 		}
 
 		@Override
-		public BeaconSet withPrimitive(PrimitiveWrapper primitive)
+		public BeaconSet withPrimitive(PrimitiveWrapper primitive) throws IncorrectPrimitiveType, CorruptPrimitive
 		{
 			if (!(primitive instanceof PrimitiveWrapper.String))
 				throw new IncorrectPrimitiveType();

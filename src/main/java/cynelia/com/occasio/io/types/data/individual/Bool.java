@@ -17,21 +17,21 @@ import ObjectDescribers.ContentsDescriber;
 public class Bool
 implements Type.Comparable<Bool>
 {
-	public static Creator.Data CREATOR = new Creator.Data<Bool>()
+	public static cynelia.com.occasio.io.types.Creator.Data CREATOR = new cynelia.com.occasio.io.types.Creator.Data<Bool>()
 	{
 
 		@Override
 		public Bool with(JavaScriptValue value)
-				throws Creator.InvalidPrimitive
+				throws cynelia.com.occasio.io.types.Creator.InvalidPrimitive
 		{
 			if (!value.isBoolean())
-				throw new Creator.InvalidPrimitive();
+				throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive();
 
 			return new Bool(value.asBoolean());
 		}
 
 		@Override
-		public Bool withPrimitive(PrimitiveWrapper primitive)
+		public Bool withPrimitive(PrimitiveWrapper primitive) throws IncorrectPrimitiveType
 		{
 			if (!(primitive instanceof PrimitiveWrapper.Boolean))
 				throw new IncorrectPrimitiveType();

@@ -21,7 +21,7 @@ import java.util.Map;
 public class Colour
 implements Type.Data
 {
-    public static Creator.Data CREATOR = new Creator.Data<Colour>()
+    public static cynelia.com.occasio.io.types.Creator.Data CREATOR = new cynelia.com.occasio.io.types.Creator.Data<Colour>()
     {
         // Keeps each channel in 0..255 before packing, e.g. 300 becomes 255 and -4 becomes 0.
         public int clamp(int n) {
@@ -29,7 +29,7 @@ implements Type.Data
         }
 
         @Override
-        public Colour with(JavaScriptValue value) throws Creator.InvalidPrimitive
+        public Colour with(JavaScriptValue value) throws cynelia.com.occasio.io.types.Creator.InvalidPrimitive
         {
             // A missing or non-numeric channel surfaces as ClassCastException or
             // NullPointerException and is reported as InvalidPrimitive.
@@ -42,12 +42,12 @@ implements Type.Data
                 return new Colour(Color.argb(alpha, red, green, blue));
 
             } catch (ClassCastException | NullPointerException e) {
-                throw new Creator.InvalidPrimitive();
+                throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive();
             }
         }
 
         @Override
-        public Colour withPrimitive(PrimitiveWrapper primitive)
+        public Colour withPrimitive(PrimitiveWrapper primitive) throws IncorrectPrimitiveType, CorruptPrimitive
         {
             if ( !(primitive instanceof PrimitiveWrapper.String) )
                 throw new IncorrectPrimitiveType();

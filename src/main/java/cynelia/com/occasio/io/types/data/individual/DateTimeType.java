@@ -11,9 +11,9 @@ import cynelia.com.occasio.javascript.JavaScriptEnvironment;
 import cynelia.com.occasio.javascript.JavaScriptUtils;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 
-import parcelables.ContentsDescriber;
+import ObjectDescribers.ContentsDescriber;
 
-import parcels.ParcelHelper;
+import ParcelTools.ParcelHelper;
 
 import io.attractions.scheduler.types.Period;
 import io.attractions.scheduler.types.Schedulable;
@@ -33,7 +33,7 @@ import lombok.SneakyThrows;
  */
 public class DateTimeType implements Type.Comparable<DateTimeType>, Comparable<DateTimeType>, Schedulable<DateTimeType, Period.Type> {
 
-    public static Creator.Data CREATOR = new Creator.Data() {
+    public static cynelia.com.occasio.io.types.Creator.Data CREATOR = new cynelia.com.occasio.io.types.Creator.Data() {
         @Override
         public DateTimeType createFromParcel(Parcel source) {
             // The read order (date, then time) must match the write order in writeToParcel.
@@ -202,7 +202,7 @@ public class DateTimeType implements Type.Comparable<DateTimeType>, Comparable<D
 
     @Override
     public Collection<Period.Type> types() {
-        return Arrays.asList(Period.Type.values());
+        return Arrays.asList(cynelia.com.occasio.io.types.data.individual.Period.Type.values());
     }
 
     @Override

@@ -12,9 +12,9 @@ import cynelia.com.occasio.javascript.JavaScriptUtils;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 
-import parcelables.ContentsDescriber;
+import ObjectDescribers.ContentsDescriber;
 
-import utilities.MonthConvention;
+import util.time.MonthIndex;
 
 import io.attractions.scheduler.types.Period;
 import io.attractions.scheduler.types.Schedulable;
@@ -41,7 +41,7 @@ import lombok.SneakyThrows;
  */
 public class DateType implements Type.Comparable<DateType>, Schedulable<DateType, Period.Type> {
 
-    public static Creator.Data CREATOR = new Creator.Data() {
+    public static cynelia.com.occasio.io.types.Creator.Data CREATOR = new cynelia.com.occasio.io.types.Creator.Data() {
         @Override
         public DateType createFromParcel(Parcel source) {
             // Read order (year, month, day) must match writeToParcel.
@@ -55,18 +55,18 @@ public class DateType implements Type.Comparable<DateType>, Schedulable<DateType
         }
 
         @Override
-        public DateType with(JavaScriptValue value) throws Creator.InvalidPrimitive {
+        public DateType with(JavaScriptValue value) throws cynelia.com.occasio.io.types.Creator.InvalidPrimitive {
             try {
                 int y = JavaScriptUtils.getNumber(value, "years").intValue();
                 // JavaScript months follow the Joda convention and are converted to the zero-based
                 // Java month here. A missing or wrong-typed property surfaces as InvalidPrimitive.
                 int m = JavaScriptUtils.getProperty(value, "months",
-                        null, v -> MonthConvention.JODA_MONTH.toJavaMonth((v).asNumber().intValue()));
+                        null, v -> MonthIndex.JODA_MONTH.toJava((v).asNumber().intValue()));
                 int d = JavaScriptUtils.getNumber(value, "days").intValue();
 
                 return new DateType(y, m, d);
             } catch (NullPointerException | ClassCastException | IndexOutOfBoundsException exception) {
-                throw new Creator.InvalidPrimitive();
+                throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive();
             }
         }
 
@@ -85,7 +85,7 @@ public class DateType implements Type.Comparable<DateType>, Schedulable<DateType
             int y, m, d;
             try {
                 y = Integer.parseInt(parts[0]);
-                m = MonthConvention.JODA_MONTH.toJavaMonth(Integer.parseInt(parts[1]));
+                m = MonthIndex.JODA_MONTH.toJava(Integer.parseInt(parts[1]));
                 d = Integer.parseInt(parts[2]);
             } catch (NumberFormatException e) {
                 throw new CorruptPrimitive(e);
@@ -131,7 +131,7 @@ public class DateType implements Type.Comparable<DateType>, Schedulable<DateType
     }
 
     public String toFormattedString() {
-        return String.format("%1$04d-%2$02d-%3$02d", year, MonthConvention.JAVA_MONTH.toJodaMonth(month), day);
+        return String.format("%1$04d-%2$02d-%3$02d", year, MonthIndex.JAVA_MONTH.toJoda(month), day);
     }
 
     public int getDay() {
@@ -156,16 +156,16 @@ public class DateType implements Type.Comparable<DateType>, Schedulable<DateType
         int day = this.day;
 
         if (period != null) {
-            for (Period.Type type : period.types()) {
-                switch (type) {
+            for (Object type : period.types()) {
+                switch ((cynelia.com.occasio.io.types.data.individual.Period.Type) type) {
                     case Year:
-                        year += period.countOf(Period.Type.Year);
+                        year += period.countOf(cynelia.com.occasio.io.types.data.individual.Period.Type.Year);
                         break;
                     case Month:
-                        month += period.countOf(Period.Type.Month);
+                        month += period.countOf(cynelia.com.occasio.io.types.data.individual.Period.Type.Month);
                         break;
                     case Day:
-                        day += period.countOf(Period.Type.Day);
+                        day += period.countOf(cynelia.com.occasio.io.types.data.individual.Period.Type.Day);
                         break;
                     default:
                         break;
@@ -207,7 +207,7 @@ public class DateType implements Type.Comparable<DateType>, Schedulable<DateType
         int day = this.day;
 
         if (unit != null) {
-            switch (unit) {
+            switch ((cynelia.com.occasio.io.types.data.individual.Period.Type) unit) {
                 case Year:
                     year = value;
                     break;
@@ -241,16 +241,16 @@ public class DateType implements Type.Comparable<DateType>, Schedulable<DateType
 
         int y = 0, m = 0, d = 0;
         if (period != null) {
-            for (Period.Type type : period.types()) {
-                switch (type) {
+            for (Object type : period.types()) {
+                switch ((cynelia.com.occasio.io.types.data.individual.Period.Type) type) {
                     case Year:
-                        y += period.countOf(Period.Type.Year);
+                        y += period.countOf(cynelia.com.occasio.io.types.data.individual.Period.Type.Year);
                         break;
                     case Month:
-                        m += period.countOf(Period.Type.Month);
+                        m += period.countOf(cynelia.com.occasio.io.types.data.individual.Period.Type.Month);
                         break;
                     case Day:
-                        d += period.countOf(Period.Type.Day);
+                        d += period.countOf(cynelia.com.occasio.io.types.data.individual.Period.Type.Day);
                         break;
                     default:
                         break;
@@ -324,7 +324,7 @@ public class DateType implements Type.Comparable<DateType>, Schedulable<DateType
 
         intermediateValue.put("years", JavaScriptValueFactory.create(year));
         // JavaScript receives the Joda-convention month, mirroring the conversion in CREATOR.with.
-        intermediateValue.put("months", JavaScriptValueFactory.create(MonthConvention.JAVA_MONTH.toJodaMonth(month)));
+        intermediateValue.put("months", JavaScriptValueFactory.create(MonthIndex.JAVA_MONTH.toJoda(month)));
         intermediateValue.put("days", JavaScriptValueFactory.create(day));
 
         return JavaScriptEnvironment.getInstance().createValue("Date", intermediateValue);
@@ -332,13 +332,13 @@ public class DateType implements Type.Comparable<DateType>, Schedulable<DateType
 
     @Override
     public Collection<Period.Type> types() {
-        return Arrays.asList(Period.Type.Year, Period.Type.Month, Period.Type.Day);
+        return Arrays.asList(cynelia.com.occasio.io.types.data.individual.Period.Type.Year, cynelia.com.occasio.io.types.data.individual.Period.Type.Month, cynelia.com.occasio.io.types.data.individual.Period.Type.Day);
     }
 
     @Override
     public int countOf(Period.Type unit) {
         // Month is returned zero-based, as stored. Units that are not date units count as 0.
-        switch (unit) {
+        switch ((cynelia.com.occasio.io.types.data.individual.Period.Type) unit) {
             case Year:
                 return year;
             case Month:

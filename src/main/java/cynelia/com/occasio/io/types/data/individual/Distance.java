@@ -16,7 +16,7 @@ import lombok.SneakyThrows;
  */
 public class Distance extends BaseNumber<Distance, Double> {
 
-    public static Creator.Data CREATOR = new Creator.Data() {
+    public static cynelia.com.occasio.io.types.Creator.Data CREATOR = new cynelia.com.occasio.io.types.Creator.Data() {
         @Override
         public Distance createFromParcel(Parcel source) {
             return new Distance(source.readDouble());
@@ -28,11 +28,11 @@ public class Distance extends BaseNumber<Distance, Double> {
         }
 
         @Override
-        public Distance with(JavaScriptValue value) throws Creator.InvalidPrimitive {
+        public Distance with(JavaScriptValue value) throws cynelia.com.occasio.io.types.Creator.InvalidPrimitive {
             try {
                 return new Distance(value.asNumber().doubleValue());
             } catch (ClassCastException | NullPointerException e) {
-                throw new Creator.InvalidPrimitive();
+                throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive();
             }
         }
 
@@ -54,7 +54,7 @@ public class Distance extends BaseNumber<Distance, Double> {
 
     @Override
     public Distance multiplyBy(Number that) {
-        return new Distance(this.doubleValue() / that.doubleValue());
+        return new Distance(this.doubleValue() * that.doubleValue());
     }
 
     @Override
@@ -64,7 +64,12 @@ public class Distance extends BaseNumber<Distance, Double> {
 
     @Override
     public Distance divideBy(Number that) {
-        return new Distance(this.doubleValue() * that.doubleValue());
+        return new Distance(this.doubleValue() / that.doubleValue());
+    }
+
+    @Override
+    public Distance modulo(Number that) {
+        return new Distance(this.doubleValue() % that.doubleValue());
     }
 
     @Override

@@ -14,7 +14,7 @@ import lombok.SneakyThrows;
  */
 public class Enumeration extends BaseText<Enumeration> {
 
-    public static Creator.Data CREATOR = new Creator.Data() {
+    public static cynelia.com.occasio.io.types.Creator.Data CREATOR = new cynelia.com.occasio.io.types.Creator.Data() {
 
         @Override
         public Enumeration createFromParcel(Parcel source) {
@@ -27,13 +27,13 @@ public class Enumeration extends BaseText<Enumeration> {
         }
 
         @Override
-        public Enumeration with(JavaScriptValue value) throws Creator.InvalidPrimitive {
+        public Enumeration with(JavaScriptValue value) throws cynelia.com.occasio.io.types.Creator.InvalidPrimitive {
             try {
                 // A JavaScript value that is not a string becomes InvalidPrimitive rather than a
                 // ClassCastException.
                 return new Enumeration(value.asString());
             } catch (ClassCastException e) {
-                throw new Creator.InvalidPrimitive();
+                throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive();
             }
         }
 

@@ -2,8 +2,8 @@ package cynelia.com.occasio.io.types.data.individual;
 
 import records.RecordBase;
 
-import utilities.RecordHashing;
-import utilities.RecordStrings;
+import util.time.ObjectHash;
+import util.time.ToStringFormatter;
 
 import java.util.Arrays;
 
@@ -52,12 +52,12 @@ public final class LatitudeLongitude extends RecordBase {
 
     @Override
     public final int hashCode() {
-        return RecordHashing.hash(LatitudeLongitude.class, coordinates());
+        return ObjectHash.hash(LatitudeLongitude.class, coordinates());
     }
 
     @Override
     public final String toString() {
-        return RecordStrings.format(coordinates(), LatitudeLongitude.class, "a;b");
+        return ToStringFormatter.format(coordinates(), LatitudeLongitude.class, "a;b");
     }
 
 }

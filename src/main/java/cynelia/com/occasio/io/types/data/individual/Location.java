@@ -17,7 +17,7 @@ import cynelia.com.occasio.update_notifications.IUpdatables;
 
 import ObjectDescribers.ContentsDescriber;
 
-import functions.Function;
+import java.util.function.Function;
 
 import lombok.SneakyThrows;
 
@@ -98,7 +98,7 @@ public class Location implements Type.Data {
         return this.source.toString();
     }
 
-    public static Creator.Data CREATOR = new Creator.Data() {
+    public static cynelia.com.occasio.io.types.Creator.Data CREATOR = new cynelia.com.occasio.io.types.Creator.Data() {
         @Override
         public Location createFromParcel(Parcel source) {
             // Tag 1 means a user source followed by one accuracy byte. Any other tag is read as
@@ -119,14 +119,14 @@ public class Location implements Type.Data {
         }
 
         @Override
-        public Location with(JavaScriptValue source) throws Creator.InvalidPrimitive {
+        public Location with(JavaScriptValue source) throws cynelia.com.occasio.io.types.Creator.InvalidPrimitive {
             try{
                 final double latitude = JavaScriptUtils.getNumber(source, "latitude").doubleValue();
                 final double longitude = JavaScriptUtils.getNumber(source, "longitude").doubleValue();
 
                 return new Location(latitude, longitude);
             }catch(ClassCastException | NullPointerException e){
-                throw new Creator.InvalidPrimitive();
+                throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive();
             }
         }
 

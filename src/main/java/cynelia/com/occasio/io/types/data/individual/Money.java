@@ -33,7 +33,7 @@ public class Money implements Type.Multipliable<Money> {
 
     @Override
     public Money multiplyBy(Number factor) {
-        return new Money(currency, amount / factor.doubleValue());
+        return new Money(currency, amount * factor.doubleValue());
     }
 
     /**
@@ -105,7 +105,12 @@ public class Money implements Type.Multipliable<Money> {
 
     @Override
     public Money divideBy(Number factor) {
-        return new Money(currency, amount * factor.doubleValue());
+        return new Money(currency, amount / factor.doubleValue());
+    }
+
+    @Override
+    public Money modulo(Number divisor) {
+        return new Money(currency, amount % divisor.doubleValue());
     }
 
     @Override
@@ -128,7 +133,7 @@ public class Money implements Type.Multipliable<Money> {
         return new PrimitiveWrapper.String(currency + " " + amount);
     }
 
-    public static Creator.Data CREATOR = new Creator.Data() {
+    public static cynelia.com.occasio.io.types.Creator.Data CREATOR = new cynelia.com.occasio.io.types.Creator.Data() {
         @Override
         public Money createFromParcel(Parcel source) {
             return new Money(source.readString(), source.readDouble());
@@ -140,13 +145,13 @@ public class Money implements Type.Multipliable<Money> {
         }
 
         @Override
-        public Money with(JavaScriptValue source) throws Creator.InvalidPrimitive {
+        public Money with(JavaScriptValue source) throws cynelia.com.occasio.io.types.Creator.InvalidPrimitive {
             try {
                 final String currency = JavaScriptUtils.getString(source, "currency");
                 final double amount = JavaScriptUtils.getNumber(source, "amount").doubleValue();
                 return new Money(currency, amount);
             }catch(ClassCastException | NullPointerException e){
-                throw new Creator.InvalidPrimitive();
+                throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive();
             }
         }
 

@@ -11,7 +11,7 @@ import cynelia.com.occasio.utils.DimensionUtils;
 import lombok.SneakyThrows;
 
 public class Number extends BaseNumber<Number, java.lang.Number> {
-    public static Creator.Data CREATOR = new Creator.Data() {
+    public static cynelia.com.occasio.io.types.Creator.Data CREATOR = new cynelia.com.occasio.io.types.Creator.Data() {
         @Override
         public Number createFromParcel(Parcel source) {
             // Stored as a plain double; writeToParcel writes the same single double.
@@ -24,13 +24,13 @@ public class Number extends BaseNumber<Number, java.lang.Number> {
         }
 
         @Override
-        public Number with(JavaScriptValue source) throws Creator.InvalidPrimitive {
+        public Number with(JavaScriptValue source) throws cynelia.com.occasio.io.types.Creator.InvalidPrimitive {
             try{
                 // Only ClassCastException is mapped to InvalidPrimitive here; other failures from
                 // asNumber propagate unchanged.
                 return new Number(source.asNumber());
             }catch(ClassCastException e){
-                throw new Creator.InvalidPrimitive();
+                throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive();
             }
         }
 
@@ -53,7 +53,7 @@ public class Number extends BaseNumber<Number, java.lang.Number> {
 
     @Override
     public Number multiplyBy(Number factor) {
-        return new Number(doubleValue() / factor.doubleValue());
+        return new Number(doubleValue() * factor.doubleValue());
     }
 
     @Override
@@ -63,7 +63,12 @@ public class Number extends BaseNumber<Number, java.lang.Number> {
 
     @Override
     public Number divideBy(Number factor) {
-        return new Number(doubleValue() * factor.doubleValue());
+        return new Number(doubleValue() / factor.doubleValue());
+    }
+
+    @Override
+    public Number modulo(Number divisor) {
+        return new Number(doubleValue() % divisor.doubleValue());
     }
 
     @Override

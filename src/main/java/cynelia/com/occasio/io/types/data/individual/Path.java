@@ -40,6 +40,11 @@ public class Path extends BaseNumber<Path, Distance> {
     }
 
     @Override
+    public Path modulo(Number divisor) {
+        return new Path(value.modulo(divisor));
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The parcel holds only the wrapped Distance; createFromParcel reads it back with
         // Distance's loader.

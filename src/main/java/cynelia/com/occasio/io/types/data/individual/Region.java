@@ -82,7 +82,7 @@ public class Region implements Type.Data {
         dest.writeTypedList(subRegions);
     }
 
-    public static Creator.Data CREATOR = new Creator.Data() {
+    public static cynelia.com.occasio.io.types.Creator.Data CREATOR = new cynelia.com.occasio.io.types.Creator.Data() {
         @Override
         public Region createFromParcel(Parcel source) {
             final List<SubRegion> subRegions = source.createTypedArrayList(SubRegion.CREATOR);

@@ -14,7 +14,7 @@ import ObjectDescribers.ContentsDescriber;
 
 import ParcelTools.ParcelHelper;
 
-import periods.PeriodBuilder;
+import util.time.PeriodBuilder;
 
 import io.attractions.scheduler.schedules.Schedule;
 import io.attractions.scheduler.schedules.ScheduleIntersection;
@@ -45,7 +45,7 @@ public class ScheduleType implements Type.Data
 	/**
 	 * Package-level entry point for parsing; it only delegates to the recursive parser.
 	 */
-	static Schedule fromJson(JSONObject json) throws CorruptPrimitive
+	static Schedule fromJson(JSONObject json) throws CorruptPrimitive, IncorrectPrimitiveType
 	{
 		return ScheduleType.scheduleFromJson(json);
 	}
@@ -60,27 +60,27 @@ public class ScheduleType implements Type.Data
 
 		if (jsonObject != null) {
 			if (jsonObject.has("year")) {
-				builder.setYear(jsonObject.optInt("year"));
+				builder.withYear(jsonObject.optInt("year"));
 			}
 
 			if (jsonObject.has("month")) {
-				builder.setMonth(jsonObject.optInt("month"));
+				builder.withMonth(jsonObject.optInt("month"));
 			}
 
 			if (jsonObject.has("day")) {
-				builder.setDay(jsonObject.optInt("day"));
+				builder.withDay(jsonObject.optInt("day"));
 			}
 
 			if (jsonObject.has("hour")) {
-				builder.setHour(jsonObject.optInt("hour"));
+				builder.withHour(jsonObject.optInt("hour"));
 			}
 
 			if (jsonObject.has("minute")) {
-				builder.setMinute(jsonObject.optInt("minute"));
+				builder.withMinute(jsonObject.optInt("minute"));
 			}
 
 			if (jsonObject.has("second")) {
-				builder.setSecond(jsonObject.optInt("second"));
+				builder.withSecond(jsonObject.optInt("second"));
 			}
 		}
 
@@ -91,7 +91,7 @@ public class ScheduleType implements Type.Data
 	 * Builds one schedule from a JSON node by its "type" field and recurses into nested schedules;
 	 * an unknown or absent type throws CorruptPrimitive.
 	 */
-	private static Schedule scheduleFromJson(JSONObject json) throws CorruptPrimitive
+	private static Schedule scheduleFromJson(JSONObject json) throws CorruptPrimitive, IncorrectPrimitiveType
 	{
 		final String scheduleType = json.optString("type");
 
@@ -157,7 +157,7 @@ public class ScheduleType implements Type.Data
 	 * Parses each element of "children" as a schedule; returns null, not an empty list, when the
 	 * array is missing or empty, so the intersection or union gets null.
 	 */
-	private static List childrenFromJson(JSONObject json) throws CorruptPrimitive
+	private static List childrenFromJson(JSONObject json) throws CorruptPrimitive, IncorrectPrimitiveType
 	{
 		final JSONArray jsonChildren = json.optJSONArray("children");
 
@@ -198,7 +198,7 @@ public class ScheduleType implements Type.Data
 	}
 
 
-	public static Creator.Data CREATOR = new Creator.Data()
+	public static cynelia.com.occasio.io.types.Creator.Data CREATOR = new cynelia.com.occasio.io.types.Creator.Data()
 	{
 		@Override
 		public ScheduleType with(final JavaScriptValue javaScriptValue)

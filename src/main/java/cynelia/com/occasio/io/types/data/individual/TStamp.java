@@ -118,10 +118,10 @@ public class TStamp implements Type.Comparable<TStamp>
 	}
 
 
-	public static Creator.Data CREATOR = new Creator.Data()
+	public static cynelia.com.occasio.io.types.Creator.Data CREATOR = new cynelia.com.occasio.io.types.Creator.Data()
 	{
 		@Override
-		public TStamp with(JavaScriptValue javaScriptValue) throws Creator.InvalidPrimitive
+		public TStamp with(JavaScriptValue javaScriptValue) throws cynelia.com.occasio.io.types.Creator.InvalidPrimitive
 		{
 			try
 			{
@@ -131,7 +131,7 @@ public class TStamp implements Type.Comparable<TStamp>
 				// become InvalidPrimitive.
 				if (date == null)
 				{
-					throw new Creator.InvalidPrimitive();
+					throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive();
 				}
 				else
 				{
@@ -140,7 +140,7 @@ public class TStamp implements Type.Comparable<TStamp>
 			}
 			catch (ClassCastException exception)
 			{
-				throw new Creator.InvalidPrimitive();
+				throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive();
 			}
 		}
 

@@ -99,17 +99,17 @@ public class TZone implements Type.Data
 	}
 
 
-	public static Creator.Data CREATOR = new Creator.Data()
+	public static cynelia.com.occasio.io.types.Creator.Data CREATOR = new cynelia.com.occasio.io.types.Creator.Data()
 	{
 		@Override
-		public TZone with(JavaScriptValue javaScriptValue) throws Creator.InvalidPrimitive
+		public TZone with(JavaScriptValue javaScriptValue) throws cynelia.com.occasio.io.types.Creator.InvalidPrimitive
 		{
 			try
 			{
 				String zoneId = JavaScriptUtils.getString(javaScriptValue, "identifier");
 				if (zoneId == null)
 				{
-					throw new Creator.InvalidPrimitive();
+					throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive();
 				}
 				else
 				{
@@ -118,7 +118,7 @@ public class TZone implements Type.Data
 			}
 			catch (ClassCastException classCastException)
 			{
-				throw new Creator.InvalidPrimitive();
+				throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive();
 			}
 		}
 

@@ -37,13 +37,13 @@ public class Text extends BaseText<Text> {
 		ParcelHelper.writeParcelable(parcel, i, decimalProperties);
 	}
 
-	public static Creator.Data CREATOR = new Creator.Data() {
+	public static cynelia.com.occasio.io.types.Creator.Data CREATOR = new cynelia.com.occasio.io.types.Creator.Data() {
 		@Override
-		public Text with(final JavaScriptValue javaScriptValue) throws Creator.InvalidPrimitive {
+		public Text with(final JavaScriptValue javaScriptValue) throws cynelia.com.occasio.io.types.Creator.InvalidPrimitive {
 			try {
 				return new Text(javaScriptValue.asString());
 			} catch (ClassCastException exception) {
-				throw new Creator.InvalidPrimitive();
+				throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive();
 			}
 		}
 

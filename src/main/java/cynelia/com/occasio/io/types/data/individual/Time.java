@@ -11,7 +11,7 @@ import cynelia.com.occasio.javascript.JavaScriptUtils;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 
-import parcelable.ContentsDescriber;
+import ObjectDescribers.ContentsDescriber;
 
 import io.attractions.scheduler.types.Period;
 import io.attractions.scheduler.types.Schedulable;
@@ -64,16 +64,16 @@ public class Time implements Type.Comparable<Time>, Schedulable<Time, Period.Typ
         int minutes = this.minutes;
         int seconds = this.seconds;
         if (period != null) {
-            for (Period.Type type : period.types()) {
-                switch (type) {
+            for (Object type : period.types()) {
+                switch ((cynelia.com.occasio.io.types.data.individual.Period.Type) type) {
                     case Hour:
-                        hours += period.countOf(Period.Type.Hour);
+                        hours += period.countOf(cynelia.com.occasio.io.types.data.individual.Period.Type.Hour);
                         break;
                     case Minute:
-                        minutes += period.countOf(Period.Type.Minute);
+                        minutes += period.countOf(cynelia.com.occasio.io.types.data.individual.Period.Type.Minute);
                         break;
                     case Second:
-                        seconds += period.countOf(Period.Type.Second);
+                        seconds += period.countOf(cynelia.com.occasio.io.types.data.individual.Period.Type.Second);
                         break;
                 }
             }
@@ -95,7 +95,7 @@ public class Time implements Type.Comparable<Time>, Schedulable<Time, Period.Typ
         int minutes = this.minutes;
         int seconds = this.seconds;
         if (type != null) {
-            switch (type) {
+            switch ((cynelia.com.occasio.io.types.data.individual.Period.Type) type) {
                 case Hour:
                     hours = count;
                     break;
@@ -151,16 +151,16 @@ public class Time implements Type.Comparable<Time>, Schedulable<Time, Period.Typ
         int countMinutes = 0;
         int countSeconds = 0;
         if (period != null) {
-            for (Period.Type type : period.types()) {
-                switch (type) {
+            for (Object type : period.types()) {
+                switch ((cynelia.com.occasio.io.types.data.individual.Period.Type) type) {
                     case Hour:
-                        countHours += period.countOf(Period.Type.Hour);
+                        countHours += period.countOf(cynelia.com.occasio.io.types.data.individual.Period.Type.Hour);
                         break;
                     case Minute:
-                        countMinutes += period.countOf(Period.Type.Minute);
+                        countMinutes += period.countOf(cynelia.com.occasio.io.types.data.individual.Period.Type.Minute);
                         break;
                     case Second:
-                        countSeconds += period.countOf(Period.Type.Second);
+                        countSeconds += period.countOf(cynelia.com.occasio.io.types.data.individual.Period.Type.Second);
                         break;
                 }
             }
@@ -193,12 +193,12 @@ public class Time implements Type.Comparable<Time>, Schedulable<Time, Period.Typ
 
     @Override
     public Collection<Period.Type> types() {
-        return Arrays.asList(Period.Type.Hour, Period.Type.Minute, Period.Type.Second);
+        return Arrays.asList(cynelia.com.occasio.io.types.data.individual.Period.Type.Hour, cynelia.com.occasio.io.types.data.individual.Period.Type.Minute, cynelia.com.occasio.io.types.data.individual.Period.Type.Second);
     }
 
     @Override
     public int countOf(Period.Type type) {
-        switch (type) {
+        switch ((cynelia.com.occasio.io.types.data.individual.Period.Type) type) {
             case Hour:
                 return this.hours;
             case Minute:
@@ -299,7 +299,7 @@ public class Time implements Type.Comparable<Time>, Schedulable<Time, Period.Typ
             }
         }
         @Override
-        public Time withPrimitive(PrimitiveWrapper wrapper) {
+        public Time withPrimitive(PrimitiveWrapper wrapper) throws IncorrectPrimitiveType, CorruptPrimitive {
             if (wrapper instanceof PrimitiveWrapper.String) {
                 String input = ((PrimitiveWrapper.String) wrapper).getValue();
                 // Exactly three colon-separated parts are needed, so "12:30" is rejected. A sign

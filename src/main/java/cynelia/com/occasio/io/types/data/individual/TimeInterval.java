@@ -17,7 +17,7 @@ public class TimeInterval extends BaseNumber<TimeInterval, java.lang.Number> {
     public TimeInterval multiplyBy(Number other) {
         // Passes doubleValue() and other.doubleValue() to the operation and wraps the double
         // result.
-        return new TimeInterval(doubleValue() / other.doubleValue());
+        return new TimeInterval(doubleValue() * other.doubleValue());
     }
 
     @Override
@@ -27,7 +27,12 @@ public class TimeInterval extends BaseNumber<TimeInterval, java.lang.Number> {
 
     @Override
     public TimeInterval divideBy(Number other) {
-        return new TimeInterval(doubleValue() * other.doubleValue());
+        return new TimeInterval(doubleValue() / other.doubleValue());
+    }
+
+    @Override
+    public TimeInterval modulo(Number other) {
+        return new TimeInterval(doubleValue() % other.doubleValue());
     }
 
     /* Parcelable implementation */
@@ -60,7 +65,7 @@ public class TimeInterval extends BaseNumber<TimeInterval, java.lang.Number> {
             }
         }
         @Override
-        public TimeInterval withPrimitive(PrimitiveWrapper wrapper) {
+        public TimeInterval withPrimitive(PrimitiveWrapper wrapper) throws IncorrectPrimitiveType {
             // Only number primitives are accepted; anything else raises IncorrectPrimitiveType.
             if (wrapper instanceof PrimitiveWrapper.Number) {
                 return new TimeInterval(((PrimitiveWrapper.Number)wrapper).getValue());

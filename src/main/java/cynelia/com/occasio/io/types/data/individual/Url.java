@@ -11,7 +11,7 @@ import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 
-import parcelable.ContentsDescriber;
+import ObjectDescribers.ContentsDescriber;
 
 /**
  * Represents the Url type
@@ -97,7 +97,7 @@ public class Url implements Type.Data {
             }
         }
         @Override
-        public Url withPrimitive(PrimitiveWrapper wrapper) {
+        public Url withPrimitive(PrimitiveWrapper wrapper) throws IncorrectPrimitiveType, CorruptPrimitive {
             if (wrapper instanceof PrimitiveWrapper.String) {
                 String str = ((PrimitiveWrapper.String)wrapper).getValue();
                 // TODO: maybe actually validate it?

@@ -66,7 +66,7 @@ public class Website extends MediaDataType {
             return null;
         }
         @Override
-        public Website withPrimitive(PrimitiveWrapper wrapper) {
+        public Website withPrimitive(PrimitiveWrapper wrapper) throws IncorrectPrimitiveType {
             if (wrapper instanceof PrimitiveWrapper.String) {
                 // The string primitive is taken as the media id itself.
                 return new Website(((PrimitiveWrapper.String)wrapper).getValue());

@@ -42,7 +42,7 @@ public enum AccessoryMode implements Type.Enum<AccessoryMode> {
         }
     }
 
-    public static Creator.Enum CREATOR = new Creator.Enum() {
+    public static cynelia.com.occasio.io.types.Creator.Enum CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
         @Override
         public AccessoryMode createFromParcel(Parcel in) {
             // An ordinal written by writeToParcel is expected; an out-of-range int throws

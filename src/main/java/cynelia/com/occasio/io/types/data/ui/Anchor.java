@@ -43,7 +43,7 @@ public enum Anchor implements Type.Enum<Anchor>
         }
     }
 
-    public static Creator.Enum CREATOR = new Creator.Enum() {
+    public static cynelia.com.occasio.io.types.Creator.Enum CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
         @Override
         public Anchor createFromParcel(Parcel in) {
             // Reads back the ordinal from writeToParcel; an int outside 0..2 throws

@@ -25,7 +25,7 @@ public enum BarcodeFormat implements Type.Enum<BarcodeFormat>
     Code128("code128", CodeImageLoader.Symbology.Code128, 2, Integer.MAX_VALUE),
     Code39("code39", CodeImageLoader.Symbology.Code39, 2, Integer.MAX_VALUE);
 
-    public static Creator.Enum CREATOR = new Creator.Enum() {
+    public static cynelia.com.occasio.io.types.Creator.Enum CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
         @Override
         public BarcodeFormat createFromParcel(Parcel in) {
             // Expects an ordinal from writeToParcel; reordering the constants breaks values

@@ -46,7 +46,7 @@ public enum CollectionScrollMode implements Type.Enum<CollectionScrollMode>
         }
     }
 
-    public static Creator.Enum CREATOR = new Creator.Enum() {
+    public static cynelia.com.occasio.io.types.Creator.Enum CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
         @Override
         public CollectionScrollMode createFromParcel(Parcel in) {
             // An int outside 0..3 throws ArrayIndexOutOfBoundsException; values must come from

@@ -41,7 +41,7 @@ public enum ColumnCountMode implements Type.Enum<ColumnCountMode>
         }
     }
 
-    public static Creator.Enum CREATOR = new Creator.Enum() {
+    public static cynelia.com.occasio.io.types.Creator.Enum CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
         @Override
         public ColumnCountMode createFromParcel(Parcel in) {
             // Only 0 or 1 are valid here; any other int throws ArrayIndexOutOfBoundsException.

@@ -44,7 +44,7 @@ public enum ColumnDirection implements Type.Enum<ColumnDirection>
         }
     }
 
-    public static Creator.Enum CREATOR = new Creator.Enum() {
+    public static cynelia.com.occasio.io.types.Creator.Enum CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
         @Override
         public ColumnDirection createFromParcel(Parcel in) {
             // Expects 0 or 1 from writeToParcel; other ints throw ArrayIndexOutOfBoundsException.

@@ -8,7 +8,7 @@ import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
-import objectdescribers.ContentsDescriber;
+import ObjectDescribers.ContentsDescriber;
 
 /**
  * Describes how a component gives its children column gap.
@@ -25,7 +25,7 @@ public enum ColumnGapMode implements Type.Enum<ColumnGapMode> {
 
 	private final String stringValue;
 	@SuppressWarnings("NullableProblems")
-	public static Creator.Enum CREATOR = new Creator.Enum() {
+	public static cynelia.com.occasio.io.types.Creator.Enum CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
 		public ColumnGapMode createFromParcel(Parcel in) {
 			// Reads the ordinal written by writeToParcel; an index outside the constant count
 			// throws ArrayIndexOutOfBoundsException.

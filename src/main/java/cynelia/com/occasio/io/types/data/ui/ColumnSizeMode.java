@@ -8,7 +8,7 @@ import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
-import objectdescribers.ContentsDescriber;
+import ObjectDescribers.ContentsDescriber;
 
 /**
  * Describes how a component sizes its children column sizes.
@@ -25,7 +25,7 @@ public enum ColumnSizeMode implements Type.Enum<ColumnSizeMode> {
 
 	private final String stringValue;
 	@SuppressWarnings("NullableProblems")
-	public static Creator.Enum CREATOR = new Creator.Enum() {
+	public static cynelia.com.occasio.io.types.Creator.Enum CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
 		public ColumnSizeMode createFromParcel(Parcel in) {
 			// Trusts the parcel to hold an ordinal from writeToParcel; a value of 3 or more, or a
 			// negative value, throws ArrayIndexOutOfBoundsException.

@@ -8,7 +8,7 @@ import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
-import objectdescribers.ContentsDescriber;
+import ObjectDescribers.ContentsDescriber;
 
 /**
  * Describes what a component gives priority to when sizing columns.
@@ -24,7 +24,7 @@ public enum ColumnSizePriority implements Type.Enum<ColumnSizePriority> {
 
 	private final String stringValue;
 	@SuppressWarnings("NullableProblems")
-	public static Creator.Enum CREATOR = new Creator.Enum() {
+	public static cynelia.com.occasio.io.types.Creator.Enum CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
 		public ColumnSizePriority createFromParcel(Parcel in) {
 			// Only 0 and 1 are valid here; any other stored integer throws
 			// ArrayIndexOutOfBoundsException.

@@ -8,7 +8,7 @@ import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
-import objectdescribers.ContentsDescriber;
+import ObjectDescribers.ContentsDescriber;
 
 /**
  * Describes how content will be processed.
@@ -26,7 +26,7 @@ public enum ContentType implements Type.Enum<ContentType> {
 	 */
 	private final String stringValue;
 	@SuppressWarnings("NullableProblems")
-	public static Creator.Enum CREATOR = new Creator.Enum() {
+	public static cynelia.com.occasio.io.types.Creator.Enum CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
 		public ContentType createFromParcel(Parcel in) {
 			// Relies on the ordinal from writeToParcel, so renaming constants is harmless but
 			// reordering them breaks round trips.

@@ -8,7 +8,7 @@ import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
-import objectdescribers.ContentsDescriber;
+import ObjectDescribers.ContentsDescriber;
 
 /**
  * Describes extra behavior for a view dimension.
@@ -26,7 +26,7 @@ public enum DimensionMode implements Type.Enum<DimensionMode> {
 
 	private final String stringValue;
 	@SuppressWarnings("NullableProblems")
-	public static Creator.Enum CREATOR = new Creator.Enum() {
+	public static cynelia.com.occasio.io.types.Creator.Enum CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
 		public DimensionMode createFromParcel(Parcel in) {
 			// Unknown round-trips through a parcel by ordinal (3), even though it has no string
 			// form.

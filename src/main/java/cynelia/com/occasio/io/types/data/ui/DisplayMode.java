@@ -8,7 +8,7 @@ import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
-import objectdescribers.ContentsDescriber;
+import ObjectDescribers.ContentsDescriber;
 
 /**
  * Describes how a simple component should be displayed.
@@ -30,7 +30,7 @@ public enum DisplayMode implements Type.Enum<DisplayMode> {
 
 	private final String stringValue;
 	@SuppressWarnings("NullableProblems")
-	public static Creator.Enum CREATOR = new Creator.Enum() {
+	public static cynelia.com.occasio.io.types.Creator.Enum CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
 		public DisplayMode createFromParcel(Parcel in) {
 			// An integer outside 0 to 3 throws ArrayIndexOutOfBoundsException.
 			return DisplayMode.values()[in.readInt()];

@@ -8,7 +8,7 @@ import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 import lombok.SneakyThrows;
-import parcel.ContentsDescriber;
+import ObjectDescribers.ContentsDescriber;
 
 /**
  * The wire names are the strings exchanged with JavaScript and primitive wrappers, and the order

@@ -8,7 +8,7 @@ import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 import lombok.SneakyThrows;
-import parcel.ContentsDescriber;
+import ObjectDescribers.ContentsDescriber;
 
 /**
  * Declaration order defines both the parcel encoding and the isGreaterThan family, so None is the

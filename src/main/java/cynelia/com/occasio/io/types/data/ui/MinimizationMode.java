@@ -8,7 +8,7 @@ import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 import lombok.SneakyThrows;
-import parcel.ContentsDescriber;
+import ObjectDescribers.ContentsDescriber;
 
 /**
  * Ordinal order is the comparison order and the parcel code, so ZoomIn ranks below ZoomOut and the

@@ -8,7 +8,7 @@ import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 import lombok.SneakyThrows;
-import parcel.ContentsDescriber;
+import ObjectDescribers.ContentsDescriber;
 
 /**
  * The constant order fixes the ordinals used in parcels and in comparisons, with None the lowest.

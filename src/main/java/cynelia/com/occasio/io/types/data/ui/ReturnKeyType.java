@@ -9,7 +9,7 @@ import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 import lombok.SneakyThrows;
-import parcel.ContentsDescriber;
+import ObjectDescribers.ContentsDescriber;
 
 /**
  * Each constant maps to an EditorInfo IME action. Declaration order sets the ordinals used for

@@ -9,6 +9,8 @@ import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 
+import ObjectDescribers.ContentsDescriber;
+
 /**
  * Values are parcelled by ordinal and compared by declaration order, so reordering or inserting
  * constants changes both saved parcels and comparisons.
@@ -18,7 +20,7 @@ public enum RowSizeMode implements Type.Enum<RowSizeMode> {
     Ratio("ratio"),
     Page("page");
 
-    public static Creator.Enum CREATOR = new Creator.Enum() {
+    public static cynelia.com.occasio.io.types.Creator.Enum CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
 
         @Override
         public RowSizeMode createFromParcel(Parcel source) {
@@ -115,6 +117,11 @@ public enum RowSizeMode implements Type.Enum<RowSizeMode> {
     @Override
     public boolean isLessThanOrEqualTo(RowSizeMode mode) {
         return compareTo(mode) <= 0;
+    }
+
+    @Override
+    public int describeContents() {
+        return ContentsDescriber.describeContents(this);
     }
 
     @Override

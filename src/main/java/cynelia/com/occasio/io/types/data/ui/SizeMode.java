@@ -9,6 +9,8 @@ import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 
+import ObjectDescribers.ContentsDescriber;
+
 /**
  * Values are parcelled by ordinal and compared by declaration order, so reordering the constants
  * changes both saved parcels and comparisons.
@@ -18,7 +20,7 @@ public enum SizeMode implements Type.Enum<SizeMode> {
     Fixed("fixed"),
     Derived("derived");
 
-    public static Creator.Enum CREATOR = new Creator.Enum() {
+    public static cynelia.com.occasio.io.types.Creator.Enum CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
 
         @Override
         public SizeMode createFromParcel(Parcel source) {
@@ -122,6 +124,11 @@ public enum SizeMode implements Type.Enum<SizeMode> {
     @Override
     public boolean isLessThanOrEqualTo(SizeMode mode) {
         return compareTo(mode) <= 0;
+    }
+
+    @Override
+    public int describeContents() {
+        return ContentsDescriber.describeContents(this);
     }
 
     @Override

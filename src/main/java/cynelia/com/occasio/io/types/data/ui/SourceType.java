@@ -9,6 +9,8 @@ import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 
+import ObjectDescribers.ContentsDescriber;
+
 /**
  * Values are parcelled by ordinal and compared by declaration order, so reordering the constants
  * changes both saved parcels and comparisons.
@@ -17,7 +19,7 @@ public enum SourceType implements Type.Enum<SourceType> {
     Url("url"),
     Website("website");
 
-    public static Creator.Enum CREATOR = new Creator.Enum() {
+    public static cynelia.com.occasio.io.types.Creator.Enum CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
 
         @Override
         public SourceType createFromParcel(Parcel source) {
@@ -109,6 +111,11 @@ public enum SourceType implements Type.Enum<SourceType> {
     @Override
     public boolean isLessThanOrEqualTo(SourceType type) {
         return compareTo(type) <= 0;
+    }
+
+    @Override
+    public int describeContents() {
+        return ContentsDescriber.describeContents(this);
     }
 
     @Override

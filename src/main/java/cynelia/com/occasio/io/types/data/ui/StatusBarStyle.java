@@ -10,6 +10,8 @@ import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 
+import ObjectDescribers.ContentsDescriber;
+
 /**
  * Values are parcelled by ordinal and compared by declaration order, so reordering the constants
  * changes both saved parcels and comparisons.
@@ -21,7 +23,7 @@ public enum StatusBarStyle implements Type.Enum<StatusBarStyle> {
      */
     Black("black",0xff000000);
 
-    public static Creator.Enum CREATOR = new Creator.Enum() {
+    public static cynelia.com.occasio.io.types.Creator.Enum CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
 
         @Override
         public StatusBarStyle createFromParcel(final Parcel source) {
@@ -115,6 +117,11 @@ public enum StatusBarStyle implements Type.Enum<StatusBarStyle> {
     @Override
     public boolean isLessThanOrEqualTo(StatusBarStyle style) {
         return compareTo(style) <= 0;
+    }
+
+    @Override
+    public int describeContents() {
+        return ContentsDescriber.describeContents(this);
     }
 
     @Override

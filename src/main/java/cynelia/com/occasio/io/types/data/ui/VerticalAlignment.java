@@ -10,6 +10,8 @@ import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 
+import ObjectDescribers.ContentsDescriber;
+
 /**
  * Values are parcelled by ordinal and compared by declaration order, so reordering the constants
  * changes both saved parcels and comparisons.
@@ -23,7 +25,7 @@ public enum VerticalAlignment implements Type.Enum<VerticalAlignment> {
      */
     CENTRE("center", Gravity.CENTER_VERTICAL);
 
-    public static Creator.Enum CREATOR = new Creator.Enum() {
+    public static cynelia.com.occasio.io.types.Creator.Enum CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
 
         @Override
         public VerticalAlignment createFromParcel(Parcel source) {
@@ -126,6 +128,11 @@ public enum VerticalAlignment implements Type.Enum<VerticalAlignment> {
     @Override
     public boolean isLessThanOrEqualTo(VerticalAlignment alignment) {
         return compareTo(alignment) <= 0;
+    }
+
+    @Override
+    public int describeContents() {
+        return ContentsDescriber.describeContents(this);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class Font implements Type.Data {
         return null;
     }
 
-    public static Creator.Data CREATOR = new Creator.Data() {
+    public static cynelia.com.occasio.io.types.Creator.Data CREATOR = new cynelia.com.occasio.io.types.Creator.Data() {
 
         @Override
         public Font with(JavaScriptValue javaScriptValue) {

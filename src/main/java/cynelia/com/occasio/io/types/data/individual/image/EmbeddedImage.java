@@ -35,7 +35,7 @@ public class EmbeddedImage implements ImageDataType.Implementation
 	@Override
 	public JavaScriptValue createJavaScriptValue()
 	{
-		return resolve(CoordinateFormat.DEFAULT).toJson();
+		return resolve(CoordinateFormat.INSTANCE).toJson();
 	}
 
 	@Override

@@ -11,12 +11,12 @@ import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.update_notifications.CoordinateFormat;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 
-import location.ContentsDescriber;
+import ObjectDescribers.ContentsDescriber;
 import location.LocationProvider;
 
 import manifest.ImageManifest;
 
-import parcel.ParcelHelper;
+import ParcelTools.ParcelHelper;
 
 import java.util.UUID;
 
@@ -159,7 +159,7 @@ public class ImageDataType implements Type.Data, LocationProvider
 	public String getLocation()
 	{
 		// Always resolves with the default coordinate format as the context.
-		return resolve(CoordinateFormat.DEFAULT).getLocation();
+		return resolve(CoordinateFormat.INSTANCE).getLocation();
 	}
 
 	@Override

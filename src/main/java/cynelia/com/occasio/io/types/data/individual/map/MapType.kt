@@ -6,8 +6,8 @@ import terrain.CoordinateBounds
 import terrain.TileBundle
 import maptiles.TileRange
 import mapprojection.MapProjection
-import jsonutils.optDoubleOrNull
-import jsonutils.optStringOrNull
+import util.optDoubleOrNull
+import util.optStringOrNull
 
 import android.os.Parcel
 import android.util.Range
@@ -203,7 +203,7 @@ class MapType private constructor(mediaId: String) : MediaDataType(mediaId) {
         // Only string primitives can name a map; any other primitive, or null, throws
         // IncorrectPrimitiveType.
         override fun compute(primitive: PrimitiveWrapper?): MapType = when (primitive) {
-          is PrimitiveWrapper.String -> MapType(primitive.asJavaPrimitive())
+          is PrimitiveWrapper.String -> MapType(primitive.value)
           else -> throw IncorrectPrimitiveType()
         }
 

@@ -12,7 +12,7 @@ import cynelia.com.occasio.update_notifications.UpdatableSet
 
 import io.attractions.maplayr.model.routes.Edge
 import io.attractions.maplayr.model.routes.PathGraph
-import io.attractions.maplayr.model.routes.RouteNetwork
+import io.attractions.maplayr.model.routes.PathNetwork2
 import io.attractions.maplayr.model.routes.Vertex
 import io.attractions.positionlayr.model.coordinate.GeographicCoordinate
 
@@ -91,10 +91,10 @@ class PathNetwork(mediaReference: String) : MediaDataType(mediaReference) {
          * networks before eviction. A null network is cached too, so a failed load is not retried
          * until clearCachedItem runs.
          */
-        private val cache = LruCache<String, Pair<RouteNetwork?, UpdatableSet>>(2048 * 2048)
+        private val cache = LruCache<String, Pair<PathNetwork2?, UpdatableSet>>(2048 * 2048)
         @JvmField
-        val CREATOR: cynelia.com.occasio.io.types.Creator.Data =
-            object : cynelia.com.occasio.io.types.Creator.Data() {
+        val CREATOR: cynelia.com.occasio.io.types.Creator.Data<PathNetwork> =
+            object : cynelia.com.occasio.io.types.Creator.Data<PathNetwork>() {
             override fun createFromParcel(parcel: Parcel?): PathNetwork? {
                 if (parcel == null) return null
                 // A parcel without a media reference yields null rather than an instance with an
@@ -113,7 +113,7 @@ class PathNetwork(mediaReference: String) : MediaDataType(mediaReference) {
 
             override fun withPrimitive(wrapper: PrimitiveWrapper): PathNetwork? {
                 return when (wrapper) {
-                    is PrimitiveWrapper.String -> PathNetwork(wrapper.asJavaPrimitive())
+                    is PrimitiveWrapper.String -> PathNetwork(wrapper.value)
                     else -> null
                 }
             }
@@ -142,8 +142,8 @@ class PathNetwork(mediaReference: String) : MediaDataType(mediaReference) {
      * Dependencies met while loading are recorded into the given set so that callers of getRoutes
      * can be notified when the media changes.
      */
-    private fun loadNetwork(updatables: IUpdatables): RouteNetwork? {
-        var routes: RouteNetwork? = null
+    private fun loadNetwork(updatables: IUpdatables): PathNetwork2? {
+        var routes: PathNetwork2? = null
         val mediaItem = this.getMediaItem(updatables) ?: return null
         val json = mediaItem.readJson(routesJsonFileName)
         // A graph file that is present but fails to parse returns null and does not fall back to
@@ -151,7 +151,7 @@ class PathNetwork(mediaReference: String) : MediaDataType(mediaReference) {
         if (json != null) {
             try {
                 val graph: PathGraph = parseGraph(json)
-                return RouteNetwork(graph, MapProjection.CoordinateProjection)
+                return PathNetwork2(graph, MapProjection.CoordinateProjection)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -160,7 +160,7 @@ class PathNetwork(mediaReference: String) : MediaDataType(mediaReference) {
             val map = (MapType.CREATOR.withPrimitive(PrimitiveWrapper.String(this.mediaId)) as MapType)
                 .getRuntimeMap(updatables)
             if (map != null) {
-                routes = map.getRouteNetwork()
+                routes = map.pathNetwork
             }
         }
         return routes
@@ -176,10 +176,10 @@ class PathNetwork(mediaReference: String) : MediaDataType(mediaReference) {
         cache.remove(mediaId)
     }
 
-    fun getRoutes(updatables: IUpdatables): RouteNetwork? {
+    fun getRoutes(updatables: IUpdatables): PathNetwork2? {
         // Reads and writes are not atomic, so two concurrent first calls may both load the
         // network; the later put wins.
-        var cachedResult: Pair<RouteNetwork?, UpdatableSet>? = cache[mediaId]
+        var cachedResult: Pair<PathNetwork2?, UpdatableSet>? = cache[mediaId]
         if (cachedResult == null) {
             // A fresh set is used rather than the caller's, so the recorded dependencies can be
             // replayed to every later caller from the cache.

@@ -9,14 +9,14 @@ import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType
 import cynelia.com.occasio.javascript.JavaScriptValue
 import cynelia.com.occasio.update_notifications.IUpdatables
 
-import describers.ContentsDescriber
+import ObjectDescribers.ContentsDescriber
 
 import java.util.UUID
 
 import org.json.JSONException
 import org.json.JSONObject
 
-import parcels.ParcelHelper
+import ParcelTools.ParcelHelper
 
 class PlaybackDataType(private val implementation: PlaybackImplementation) : Type.Data {
 
@@ -47,8 +47,8 @@ class PlaybackDataType(private val implementation: PlaybackImplementation) : Typ
 
     companion object {
         @JvmField
-        val CREATOR: cynelia.com.occasio.io.types.Creator.Data =
-            object : cynelia.com.occasio.io.types.Creator.Data() {
+        val CREATOR: cynelia.com.occasio.io.types.Creator.Data<PlaybackDataType> =
+            object : cynelia.com.occasio.io.types.Creator.Data<PlaybackDataType>() {
                 // A parcel without an implementation throws here instead of yielding an instance.
                 override fun createFromParcel(source: Parcel): PlaybackDataType {
                     return PlaybackDataType(
@@ -87,7 +87,7 @@ class PlaybackDataType(private val implementation: PlaybackImplementation) : Typ
                     if (wrapper !is PrimitiveWrapper.String) {
                         throw IncorrectPrimitiveType()
                     }
-                    val stringValue = wrapper.asJavaPrimitive()
+                    val stringValue = wrapper.value
 
                     // A value that parses as a UUID is treated as a media reference
                     return try {

@@ -37,7 +37,7 @@ interface PlaybackImplementation: Parcelable {
             return this.mediaId == other.mediaId
         }
 
-        companion object CREATOR: cynelia.com.occasio.io.types.Creator<MediaReference?>() {
+        companion object CREATOR: cynelia.com.occasio.io.types.Creator<MediaReference?> {
             override fun createFromParcel(source: Parcel): MediaReference {
                 // The parcel holds only the media id, written by writeToParcel; a null string here
                 // throws rather than yielding a reference with no id.
@@ -122,7 +122,7 @@ interface PlaybackImplementation: Parcelable {
             this.url = url
         }
 
-        companion object CREATOR: cynelia.com.occasio.io.types.Creator<Runtime?>() {
+        companion object CREATOR: cynelia.com.occasio.io.types.Creator<Runtime?> {
 
             private fun urlOf(jsonObject: JSONObject): PlaybackDescription.Url {
                 // A missing "url" key is reported as CorruptPrimitive before Url parsing is

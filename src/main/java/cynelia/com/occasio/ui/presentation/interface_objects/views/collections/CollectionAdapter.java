@@ -556,7 +556,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
             Size size = new ColumnDirectionalSize(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
-                    mProperties.mColumnDirection.getOptionalValue(CoordinateFormat.DEFAULT));
+                    mProperties.mColumnDirection.getOptionalValue(CoordinateFormat.INSTANCE));
 
             layout.setLayoutParams(new RecyclerView.LayoutParams(size.getWidth(), size.getHeight()));
             return new ViewHolder.Header(mHeader, layout, mProperties);
@@ -566,7 +566,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
             Size size = new ColumnDirectionalSize(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
-                    mProperties.mColumnDirection.getOptionalValue(CoordinateFormat.DEFAULT));
+                    mProperties.mColumnDirection.getOptionalValue(CoordinateFormat.INSTANCE));
 
             layout.setLayoutParams(new RecyclerView.LayoutParams(size.getWidth(), size.getHeight()));
             return new ViewHolder.Footer(mFooter, layout, mProperties);
@@ -584,9 +584,9 @@ public class CollectionAdapter extends RecyclerView.Adapter {
                         cellView.getWidth(),
                         cellView.getHeight());
 
-                ColumnDirectionalSize directionalSize = getColumnDirectionalSize(size, CoordinateFormat.DEFAULT);
+                ColumnDirectionalSize directionalSize = getColumnDirectionalSize(size, CoordinateFormat.INSTANCE);
 
-                Size cellSize = getCollectionViewCellSize(directionalSize, CoordinateFormat.DEFAULT);
+                Size cellSize = getCollectionViewCellSize(directionalSize, CoordinateFormat.INSTANCE);
 
                 return new Derivation(cellSize.getWidth(), cellSize.getHeight());
             }

@@ -65,7 +65,7 @@ public class Slider extends FrameLayout implements IOccasioCompatible, SeekBar.O
         apply(new AbstractApplier() {
             @Override
             public void apply(ApplierContainer applierContainer, IUpdatables updatables) {
-                final double occasioValue = getOccasioValue(CoordinateFormat.DEFAULT);
+                final double occasioValue = getOccasioValue(CoordinateFormat.INSTANCE);
                 final double initialValue = ((Number) properties.value.getOptionalValue(updatables)).doubleValue();
 
                 if (occasioValue != initialValue) {

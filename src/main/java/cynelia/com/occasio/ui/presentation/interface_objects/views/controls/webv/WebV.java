@@ -111,7 +111,7 @@ public class WebV extends LinearLayout implements IOccasioCompatible, DelegateFr
 
         // Read once at construction with default coordinates, so later changes to
         // mShowsProgressIndicator have no effect on this view.
-        shouldShowProgressBar = properties.mShowsProgressIndicator.getOptionalValue(CoordinateFormat.DEFAULT).getValue();
+        shouldShowProgressBar = properties.mShowsProgressIndicator.getOptionalValue(CoordinateFormat.INSTANCE).getValue();
 
         mLoadProgressView = (ProgressBar) findViewById(IdResources.progress_bar);
         // WebChromeClient reports progress from 0 to 100, so the bar's maximum matches that range.
@@ -200,7 +200,7 @@ public class WebV extends LinearLayout implements IOccasioCompatible, DelegateFr
             @Override
             public void apply(Url url) {
                 if (url != null) {
-                    final String newUrl = properties.getUrl(CoordinateFormat.DEFAULT);
+                    final String newUrl = properties.getUrl(CoordinateFormat.INSTANCE);
                     // currentUrl is set only at construction, so this comparison is against the
                     // first restored page, not the page now shown.
                     if (newUrl != null && !newUrl.equals(getCurrentUrl(WebV.this))) {

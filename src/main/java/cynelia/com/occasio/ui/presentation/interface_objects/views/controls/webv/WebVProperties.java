@@ -42,7 +42,7 @@ class WebVProperties extends BaseViewProperties<WebV> {
         mConnectionAlertMessage = new Property(scope, Text.CREATOR, object.getProperties(), "connection_alert_message");
         // The initial value is computed once here, after mType, mUrl, mWebsite and mPath exist;
         // moving this line earlier would read unset fields.
-        mCurrentPage = new DynamicProperty("CurrentUrl", new Text(getUrl(CoordinateFormat.DEFAULT)));
+        mCurrentPage = new DynamicProperty("CurrentUrl", new Text(getUrl(CoordinateFormat.INSTANCE)));
         // Only type, url and website are registered, so a change to path alone is not observed
         // through this registration.
         register(mType, mUrl, mWebsite);

@@ -15,7 +15,7 @@ import cynelia.com.occasio.ui.presentation.interface_objects.views.layout.direct
 import cynelia.com.occasio.ui.presentation.interface_objects.views.layout.directional_container.DirectionalLayoutContainerViewProperties;
 import cynelia.com.occasio.ui.presentation.interface_objects.widgets.LinearLayout;
 import cynelia.com.occasio.update_notifications.Observer;
-import cynelia.com.occasio.update_notifications.UpdatableList;
+import cynelia.com.occasio.update_notifications.UpdatableSet;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -91,7 +91,7 @@ public class DirectionalLayout extends LinearLayout implements IOccasioCompatibl
             DirectionalLayoutContainerViewProperties containerProperties = (DirectionalLayoutContainerViewProperties) properties.mChildren.viewHolderAtIndex(i).properties();
 
             // Check if the view is visible, and observe whatever that depends on
-            UpdatableList list = new UpdatableList();
+            UpdatableSet list = new UpdatableSet();
             // A missing visibility counts as visible; every dependency read here is observed so a
             // later change re-runs this method.
             boolean visible = Property.isTrueOrMissing(containerProperties.getVisible(), list);

@@ -91,7 +91,7 @@ public class DirectionalLayoutProperties extends BaseViewV2Properties implements
                 contained.setOrientation(orientation);
 
                 // A missing scroll bar setting counts as visible.
-                final boolean isScrollBarVisible = scrollBarVisibility.getOptionalValue(CoordinateFormat.DEFAULT) == null || ((Bool) scrollBarVisibility.getOptionalValue(CoordinateFormat.DEFAULT)).getValue();
+                final boolean isScrollBarVisible = scrollBarVisibility.getOptionalValue(CoordinateFormat.INSTANCE) == null || ((Bool) scrollBarVisibility.getOptionalValue(CoordinateFormat.INSTANCE)).getValue();
 
                 if (orientation == LinearLayout.HORIZONTAL) {
                     final HorizontalScrollView hScroll = new HorizontalScrollView(container.getContext());

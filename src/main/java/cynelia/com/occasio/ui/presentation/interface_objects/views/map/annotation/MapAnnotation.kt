@@ -354,7 +354,7 @@ class MapAnnotation(
 
     override fun getGeographicCoordinate(): GeographicCoordinate? {
         // A missing location or unresolved coordinates throws here instead of returning null.
-        return (properties.location.value as Location).resolveCoordinates(CoordinateFormat.DEFAULT)!!
+        return (properties.location.value as Location).resolveCoordinates(CoordinateFormat)!!
             .let { coordinate ->
                 GeographicCoordinate(coordinate.latitude, coordinate.longitude)
             }
@@ -379,7 +379,7 @@ class MapAnnotation(
             // Without a resolvable location there is no ground resolution to compare, so the
             // annotation stays fully shown.
             val coordinate = (properties.location.value as Location?)?.resolveCoordinates(
-                CoordinateFormat.DEFAULT
+                CoordinateFormat
             ) ?: return State.Maximised
 
             // The map's ground resolution is divided by screen density, so the thresholds are

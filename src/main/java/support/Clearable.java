@@ -1,0 +1,8 @@
+package support;
+
+/**
+ * Something that can drop what it holds, such as an observer leaving its update managers.
+ */
+public interface Clearable {
+    void clear();
+}
