@@ -18,7 +18,7 @@ abstract class ActionResult(
 ) {
 
     // Deactivates the running action once its "enabled" property no longer holds.
-    private val applier = AbstractApplier.Observer(object : AbstractApplier() {
+    private val applier = AbstractApplier.AbstractApplierObserver(object : AbstractApplier {
         override fun apply(subApplierContainer: ApplierContainer, updatables: IUpdatables) {
             // isEnabled() is checked first, so a result that is already inactive is never
             // deactivated again. The enabled value is cast to Bool, and any other type throws

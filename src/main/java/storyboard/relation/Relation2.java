@@ -1,6 +1,6 @@
 package storyboard.relation;
 
-import model.Delayed2;
+import model.ObjectInstanceWrapper;
 import model.ObjectInstance;
 
 import cynelia.com.occasio.storyboard.exceptions.StoryboardIncorrectJSON;
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  *  A relation connects a storyboard item with a target item and carries its own properties.
  */
-public abstract class Relation2 extends Delayed2 {
+public abstract class Relation2 extends ObjectInstanceWrapper {
 
     /**
      * Set by subclass constructors; TabRelation rejects 0.

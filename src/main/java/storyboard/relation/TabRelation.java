@@ -63,7 +63,7 @@ public class TabRelation extends Relation2 {
         }
         // Relies on hasTabImage having confirmed that the property, its value and the resolved
         // image are non-null.
-        return ((ImageDataType) TabProperties.getTabImageProperty((TabProperties)getProperties()).getValue()).resolve(CoordinateFormat.INSTANCE);
+        return ((ImageDataType) TabProperties.getTabImageProperty((TabProperties)getObjectInstance()).getValue()).resolve(CoordinateFormat.INSTANCE);
     }
 
     /**
@@ -73,7 +73,7 @@ public class TabRelation extends Relation2 {
      */
     public String getTabTitle() {
         // A missing title value yields an empty string instead of null.
-        return TabProperties.getTabTitleProperty((TabProperties)getProperties()).getValue() == null ? "" : ((Text)TabProperties.getTabTitleProperty((TabProperties)getProperties()).getValue()).getText();
+        return TabProperties.getTabTitleProperty((TabProperties)getObjectInstance()).getValue() == null ? "" : ((Text)TabProperties.getTabTitleProperty((TabProperties)getObjectInstance()).getValue()).getText();
     }
 
     /**
@@ -83,7 +83,7 @@ public class TabRelation extends Relation2 {
      */
     public boolean isVisible() {
         // The tab is visible unless a "visible" value is present and false.
-        return ((TabProperties)getProperties()).visible.getValue() != null ? ((Bool)((TabProperties)getProperties()).visible.getValue()).getValue() : true;
+        return ((TabProperties)getObjectInstance()).visible.getValue() != null ? ((Bool)((TabProperties)getObjectInstance()).visible.getValue()).getValue() : true;
     }
 
     /**
@@ -94,8 +94,8 @@ public class TabRelation extends Relation2 {
     public boolean hasTabImage() {
         // The checks short-circuit in order, so each getValue or resolve call only runs on a
         // non-null result.
-        return TabProperties.getTabImageProperty((TabProperties)getProperties()) != null && TabProperties.getTabImageProperty((TabProperties)getProperties()).getValue() != null
-                && ((ImageDataType) TabProperties.getTabImageProperty((TabProperties)getProperties()).getValue()).resolve(CoordinateFormat.INSTANCE) != null;
+        return TabProperties.getTabImageProperty((TabProperties)getObjectInstance()) != null && TabProperties.getTabImageProperty((TabProperties)getObjectInstance()).getValue() != null
+                && ((ImageDataType) TabProperties.getTabImageProperty((TabProperties)getObjectInstance()).getValue()).resolve(CoordinateFormat.INSTANCE) != null;
     }
 
     /**

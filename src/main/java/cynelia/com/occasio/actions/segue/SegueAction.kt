@@ -33,7 +33,7 @@ abstract class SegueAction(actionDefinition: JSONObject, variableScopeContainer:
                 // A connection whose value fails to parse is dropped and the rest are still kept,
                 // so the action still builds.
                 try {
-                    val definition = NodeDefinitionParser.fromJSON(connectionJson.getJSONObject("value"))
+                    val definition = NodeDefinitionParser.parseNodeDefinition(connectionJson.getJSONObject("value"))
                     connections += SegueConnections.Connection(key, definition)
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -37,7 +37,7 @@ class SegueConnections : Parcelable {
         ParcelHelper.writeMap(dest, values)
     }
 
-    internal class Connection(val key: String, private val definition: Node.Definition) {
+    class Connection(val key: String, private val definition: Node.Definition) {
         fun evaluate(variableScopeContainer: VariableScopeContainer): Type.Any {
             val node = definition.construct(variableScopeContainer) as Node
             return node.value(CoordinateFormat)

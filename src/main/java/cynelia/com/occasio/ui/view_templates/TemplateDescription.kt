@@ -1,6 +1,6 @@
 package cynelia.com.occasio.ui.view_templates
 
-import cynelia.com.occasio.scream.nodes.NodeDefinition
+import cynelia.com.occasio.scream.nodes.Node
 import cynelia.com.occasio.scream.nodes.NodeDefinitionParser
 import cynelia.com.occasio.ui.presentation.interface_objects.IObjectProperties
 import cynelia.com.occasio.ui.presentation.object_definitions.ViewObjectDefinition
@@ -10,7 +10,7 @@ import org.json.JSONObject
 class TemplateDescription(
     val templateId: Int,
     // This contains node definitions for all defined properties on a given template.
-    val properties: Map<String, NodeDefinition>,
+    val properties: Map<String, Node.Definition>,
     // This is the root view definition for the template, used to initialise the property values.
     private val rootViewDefinition: ViewObjectDefinition
 ) {
@@ -21,7 +21,7 @@ class TemplateDescription(
             try {
                 val templateId = templateJson.getInt("id")
                 val viewDefinition = ViewObjectDefinition(templateJson.getJSONObject("view"))
-                val properties = mutableMapOf<String, NodeDefinition>()
+                val properties = mutableMapOf<String, Node.Definition>()
                 val propertiesJson = templateJson.getJSONObject("properties")
                 // Each key of the properties object must itself map to a JSON object; a non-object
                 // value makes getJSONObject throw and the whole template fails to parse.
@@ -41,7 +41,7 @@ class TemplateDescription(
      * Property values are initialised from the root view definition only; the parsed properties
      * map plays no part here.
      */
-    fun initProperties(variableScopeContainer: VariableScopeContainer, properties: IObjectProperties?): IObjectProperties {
+    fun initProperties(variableScopeContainer: VariableScopeContainer, properties: IObjectProperties<*>?): IObjectProperties<*> {
         return rootViewDefinition.init(variableScopeContainer, properties)
     }
 }
