@@ -98,7 +98,7 @@ public class AppearanceSettings extends model.ObjectInstanceWrapper {
             return -1;
         }
 
-        return ((Colour) AppearanceProperties.getTabBarSelectedIconColorProperty((AppearanceProperties) getObjectInstance()).getValue()).getColor();
+        return ((Colour) AppearanceProperties.getTabBarSelectedIconColorProperty((AppearanceProperties) getObjectInstance()).getValue()).getArgb();
     }
 
     private int getTabBarUnselectedIconColor() {
@@ -106,7 +106,7 @@ public class AppearanceSettings extends model.ObjectInstanceWrapper {
             return -1;
         }
 
-        return ((Colour) AppearanceProperties.getTabBarUnselectedIconColorProperty((AppearanceProperties) getObjectInstance()).getValue()).getColor();
+        return ((Colour) AppearanceProperties.getTabBarUnselectedIconColorProperty((AppearanceProperties) getObjectInstance()).getValue()).getArgb();
     }
 
     private int getTabBarSelectedTitleColor() {
@@ -114,7 +114,7 @@ public class AppearanceSettings extends model.ObjectInstanceWrapper {
             return -1;
         }
 
-        return ((Colour) AppearanceProperties.getTabBarSelectedTitleColorProperty((AppearanceProperties) getObjectInstance()).getValue()).getColor();
+        return ((Colour) AppearanceProperties.getTabBarSelectedTitleColorProperty((AppearanceProperties) getObjectInstance()).getValue()).getArgb();
     }
 
     private int getTabBarUnselectedTitleColor() {
@@ -122,7 +122,7 @@ public class AppearanceSettings extends model.ObjectInstanceWrapper {
             return -1;
         }
 
-        return ((Colour) AppearanceProperties.getTabBarUnselectedTitleColorProperty((AppearanceProperties) getObjectInstance()).getValue()).getColor();
+        return ((Colour) AppearanceProperties.getTabBarUnselectedTitleColorProperty((AppearanceProperties) getObjectInstance()).getValue()).getArgb();
     }
 
     /**
@@ -155,7 +155,7 @@ public class AppearanceSettings extends model.ObjectInstanceWrapper {
             return -1;
         }
 
-        return ((Colour) AppearanceProperties.getInterfaceBackgroundColorProperty((AppearanceProperties) getObjectInstance()).getValue()).getColor();
+        return ((Colour) AppearanceProperties.getInterfaceBackgroundColorProperty((AppearanceProperties) getObjectInstance()).getValue()).getArgb();
     }
 
     /**
@@ -245,7 +245,7 @@ public class AppearanceSettings extends model.ObjectInstanceWrapper {
             return -1;
         }
 
-        return ((Colour) AppearanceProperties.getNavigationBarAccessoryColorProperty((AppearanceProperties) getObjectInstance()).getValue()).getColor();
+        return ((Colour) AppearanceProperties.getNavigationBarAccessoryColorProperty((AppearanceProperties) getObjectInstance()).getValue()).getArgb();
     }
 
     /**
@@ -293,7 +293,7 @@ public class AppearanceSettings extends model.ObjectInstanceWrapper {
             return -1;
         }
 
-        return ((Colour) AppearanceProperties.getTabBarColorProperty((AppearanceProperties) getObjectInstance()).getValue()).getColor();
+        return ((Colour) AppearanceProperties.getTabBarColorProperty((AppearanceProperties) getObjectInstance()).getValue()).getArgb();
     }
 
     /**

@@ -6,7 +6,7 @@ import cynelia.com.occasio.scream.nodes.UpdatingType;
  * Observer that caches a computed value and re-registers with exactly the updatables the latest
  * computation used.
  */
-public abstract class CacheObserver extends Observer {
+public abstract class CacheObserver<T> extends Observer {
 
   private CacheHolder cacheHolder = null;
 
@@ -25,21 +25,21 @@ public abstract class CacheObserver extends Observer {
    * Two nulls count as equal and one null as different; cacheEquals is only called with two
    * non-null values.
    */
-  private boolean isSameCache(Object a, Object b) {
+  private boolean isSameCache(T a, T b) {
     if (a == null && b == null) {
       return true;
     }
     return a != null && b != null && cacheEquals(a, b);
   }
 
-  protected abstract Object updateCache(IUpdatables updatables);
+  protected abstract T updateCache(IUpdatables updatables);
 
   protected abstract void cacheChangedUpdate();
 
-  protected abstract boolean cacheEquals(Object a, Object b);
+  protected abstract boolean cacheEquals(T a, T b);
 
-  @SuppressWarnings("WeakerAccess")
-  public final Object getCache() {
+  @SuppressWarnings({"WeakerAccess", "unchecked"})
+  public final T getCache() {
     // The holder tells "never computed" apart from a cached null, so a null result is not
     // recomputed on each call.
     if (cacheHolder == null) {
@@ -47,16 +47,17 @@ public abstract class CacheObserver extends Observer {
       cacheHolder = new CacheHolder(updateCache(updatables));
       registerWithUpdatables(updatables);
     }
-    return CacheHolder.getValue(cacheHolder);
+    return (T) CacheHolder.getValue(cacheHolder);
   }
 
   @Override
+  @SuppressWarnings("unchecked")
   public final void update() {
     // Always recomputes and re-registers, even when the value then turns out unchanged.
     UpdatableSet updatables = new UpdatableSet();
-    Object updatedValue = updateCache(updatables);
+    T updatedValue = updateCache(updatables);
     registerWithUpdatables(updatables);
-    Object oldValue = cacheHolder != null ? CacheHolder.getValue(cacheHolder) : null;
+    T oldValue = cacheHolder != null ? (T) CacheHolder.getValue(cacheHolder) : null;
     // cacheChangedUpdate fires only when the value changed. A first update with a null result
     // counts as unchanged.
     if (!isSameCache(oldValue, updatedValue)) {

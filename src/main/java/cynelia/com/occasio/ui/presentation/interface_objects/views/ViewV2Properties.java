@@ -148,7 +148,7 @@ public abstract class ViewV2Properties<Child extends View & IOccasioCompatible> 
                 Colour strokeColour = (Colour) mStrokeColor.getOptionalValue(updatables);
                 // The stroke position is read even when there is no stroke colour, and it is
                 // passed to OccasioCompat whether or not a stroke exists.
-                String strokePosition = mStrokePosition.getOptionalValue(updatables) != null ? ((Enumeration) mStrokePosition.getOptionalValue(updatables)).getValue() : null;
+                String strokePosition = mStrokePosition.getOptionalValue(updatables) != null ? ((Enumeration) mStrokePosition.getOptionalValue(updatables)).getText() : null;
 
                 // As with the shadow, a stroke needs a colour. Width and offset default to 0 and
                 // are truncated to whole numbers, not converted to pixels, unlike the corner

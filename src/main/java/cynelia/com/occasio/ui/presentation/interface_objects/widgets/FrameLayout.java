@@ -129,20 +129,20 @@ public class FrameLayout extends android.widget.FrameLayout implements IOccasioC
     @Override
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) child.getLayoutParams();
-        CompatDispatch.preDrawFromParent3(child, canvas, lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin);
+        CompatDispatch.preDrawFromParent(child, canvas, lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin);
         boolean ret = super.drawChild(canvas, child, drawingTime);
-        CompatDispatch.postDrawFromParent3(child, canvas, lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin);
+        CompatDispatch.postDrawFromParent(child, canvas, lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin);
         return ret;
     }
 
     @Override
     public void preDrawFromParent(Canvas canvas, int marginLeft, int marginTop, int marginRight, int marginBottom) {
-        CompatDispatch.preDrawFromParent2(iOccasioCompat, this, canvas, marginLeft, marginTop, marginRight, marginBottom);
+        CompatDispatch.preDrawFromParent(iOccasioCompat, this, canvas, marginLeft, marginTop, marginRight, marginBottom);
     }
 
     @Override
     public void postDrawFromParent(Canvas canvas, int marginLeft, int marginTop, int marginRight, int marginBottom) {
-        CompatDispatch.postDrawFromParent2(iOccasioCompat, this, canvas, marginLeft, marginTop, marginRight, marginBottom);
+        CompatDispatch.postDrawFromParent(iOccasioCompat, this, canvas, marginLeft, marginTop, marginRight, marginBottom);
     }
 
     /**

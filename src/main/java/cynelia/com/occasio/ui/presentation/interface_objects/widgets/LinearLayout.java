@@ -49,7 +49,7 @@ public class LinearLayout extends android.widget.LinearLayout implements IOccasi
     }
 
     @Override
-    public <T> void apply(AnyProperty property, SingleApplier applier) {
+    public <T> void apply(AnyProperty<T> property, SingleApplier<T> applier) {
         applierContainer.apply(property, applier);
     }
 
@@ -85,12 +85,12 @@ public class LinearLayout extends android.widget.LinearLayout implements IOccasi
 
     @Override
     public void preDrawFromParent(Canvas canvas, int leftBackgroundRadius, int rightBackgroundRadius, int topBackgroundRadius, int bottomBackgroundRadius) {
-        CompatDispatch.preDrawFromParent2(iOccasioCompat, this, canvas, leftBackgroundRadius, rightBackgroundRadius, topBackgroundRadius, bottomBackgroundRadius);
+        CompatDispatch.preDrawFromParent(iOccasioCompat, this, canvas, leftBackgroundRadius, rightBackgroundRadius, topBackgroundRadius, bottomBackgroundRadius);
     }
 
     @Override
     public void postDrawFromParent(Canvas canvas, int leftBackgroundRadius, int rightBackgroundRadius, int topBackgroundRadius, int bottomBackgroundRadius) {
-        CompatDispatch.postDrawFromParent2(iOccasioCompat, this, canvas, leftBackgroundRadius, rightBackgroundRadius, topBackgroundRadius, bottomBackgroundRadius);
+        CompatDispatch.postDrawFromParent(iOccasioCompat, this, canvas, leftBackgroundRadius, rightBackgroundRadius, topBackgroundRadius, bottomBackgroundRadius);
     }
 
     /**
@@ -102,13 +102,13 @@ public class LinearLayout extends android.widget.LinearLayout implements IOccasi
     protected boolean drawChild(Canvas canvas, android.view.View child, long drawingTime) {
         LayoutParams layoutParams = (LayoutParams) child.getLayoutParams();
 
-        CompatDispatch.preDrawFromParent3(child, canvas, layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
+        CompatDispatch.preDrawFromParent(child, canvas, layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
 
         boolean result = super.drawChild(canvas, child, drawingTime);
 
         // The post hook always runs after super.drawChild and uses the margins read before it, so
         // the pre and post calls get the same values.
-        CompatDispatch.postDrawFromParent3(child, canvas, layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
+        CompatDispatch.postDrawFromParent(child, canvas, layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
 
         return result;
     }

@@ -48,7 +48,7 @@ public class OccasioCustomImageView extends CustomImageView implements IOccasioC
     }
 
     @Override
-    public <T> void apply(AnyProperty property, SingleApplier applier) {
+    public <T> void apply(AnyProperty<T> property, SingleApplier<T> applier) {
         applierContainer.apply(property, applier);
     }
 
@@ -79,12 +79,12 @@ public class OccasioCustomImageView extends CustomImageView implements IOccasioC
 
     @Override
     public void preDrawFromParent(Canvas canvas, int leftBackgroundRadius, int rightBackgroundRadius, int topBackgroundRadius, int bottomBackgroundRadius) {
-        CompatDispatch.preDrawFromParent2(iOccasioCompat, this, canvas, leftBackgroundRadius, rightBackgroundRadius, topBackgroundRadius, bottomBackgroundRadius);
+        CompatDispatch.preDrawFromParent(iOccasioCompat, this, canvas, leftBackgroundRadius, rightBackgroundRadius, topBackgroundRadius, bottomBackgroundRadius);
     }
 
     @Override
     public void postDrawFromParent(Canvas canvas, int leftBackgroundRadius, int rightBackgroundRadius, int topBackgroundRadius, int bottomBackgroundRadius) {
-        CompatDispatch.postDrawFromParent2(iOccasioCompat, this, canvas, leftBackgroundRadius, rightBackgroundRadius, topBackgroundRadius, bottomBackgroundRadius);
+        CompatDispatch.postDrawFromParent(iOccasioCompat, this, canvas, leftBackgroundRadius, rightBackgroundRadius, topBackgroundRadius, bottomBackgroundRadius);
     }
 
     /**
@@ -95,12 +95,12 @@ public class OccasioCustomImageView extends CustomImageView implements IOccasioC
     protected boolean drawChild(Canvas canvas, android.view.View child, long drawingTime) {
         android.widget.FrameLayout.LayoutParams layoutParams = (android.widget.FrameLayout.LayoutParams) child.getLayoutParams();
 
-        CompatDispatch.preDrawFromParent3(child, canvas, layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
+        CompatDispatch.preDrawFromParent(child, canvas, layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
 
         boolean result = super.drawChild(canvas, child, drawingTime);
 
         // The post hook runs after the child is drawn and gets the same margins as the pre hook.
-        CompatDispatch.postDrawFromParent3(child, canvas, layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
+        CompatDispatch.postDrawFromParent(child, canvas, layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
 
         return result;
     }

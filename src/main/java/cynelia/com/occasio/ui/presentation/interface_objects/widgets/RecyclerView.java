@@ -47,7 +47,7 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView impl
     }
 
     @Override
-    public <T> void apply(AnyProperty property, SingleApplier applier) {
+    public <T> void apply(AnyProperty<T> property, SingleApplier<T> applier) {
         applierContainer.apply(property, applier);
     }
 
@@ -82,12 +82,12 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView impl
 
     @Override
     public void preDrawFromParent(Canvas canvas, int leftBackgroundRadius, int rightBackgroundRadius, int topBackgroundRadius, int bottomBackgroundRadius) {
-        CompatDispatch.preDrawFromParent2(iOccasioCompat, this, canvas, leftBackgroundRadius, rightBackgroundRadius, topBackgroundRadius, bottomBackgroundRadius);
+        CompatDispatch.preDrawFromParent(iOccasioCompat, this, canvas, leftBackgroundRadius, rightBackgroundRadius, topBackgroundRadius, bottomBackgroundRadius);
     }
 
     @Override
     public void postDrawFromParent(Canvas canvas, int leftBackgroundRadius, int rightBackgroundRadius, int topBackgroundRadius, int bottomBackgroundRadius) {
-        CompatDispatch.postDrawFromParent2(iOccasioCompat, this, canvas, leftBackgroundRadius, rightBackgroundRadius, topBackgroundRadius, bottomBackgroundRadius);
+        CompatDispatch.postDrawFromParent(iOccasioCompat, this, canvas, leftBackgroundRadius, rightBackgroundRadius, topBackgroundRadius, bottomBackgroundRadius);
     }
 
     /**

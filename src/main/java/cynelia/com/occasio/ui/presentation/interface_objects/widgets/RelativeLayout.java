@@ -47,7 +47,7 @@ public class RelativeLayout extends android.widget.RelativeLayout implements IOc
     }
 
     @Override
-    public <T> void apply(AnyProperty property, SingleApplier applier) {
+    public <T> void apply(AnyProperty<T> property, SingleApplier<T> applier) {
         applierContainer.apply(property, applier);
     }
 
@@ -83,12 +83,12 @@ public class RelativeLayout extends android.widget.RelativeLayout implements IOc
 
     @Override
     public void preDrawFromParent(Canvas canvas, int leftBackgroundRadius, int rightBackgroundRadius, int topBackgroundRadius, int bottomBackgroundRadius) {
-        CompatDispatch.preDrawFromParent2(iOccasioCompat, this, canvas, leftBackgroundRadius, rightBackgroundRadius, topBackgroundRadius, bottomBackgroundRadius);
+        CompatDispatch.preDrawFromParent(iOccasioCompat, this, canvas, leftBackgroundRadius, rightBackgroundRadius, topBackgroundRadius, bottomBackgroundRadius);
     }
 
     @Override
     public void postDrawFromParent(Canvas canvas, int leftBackgroundRadius, int rightBackgroundRadius, int topBackgroundRadius, int bottomBackgroundRadius) {
-        CompatDispatch.postDrawFromParent2(iOccasioCompat, this, canvas, leftBackgroundRadius, rightBackgroundRadius, topBackgroundRadius, bottomBackgroundRadius);
+        CompatDispatch.postDrawFromParent(iOccasioCompat, this, canvas, leftBackgroundRadius, rightBackgroundRadius, topBackgroundRadius, bottomBackgroundRadius);
     }
 
     /**
@@ -99,12 +99,12 @@ public class RelativeLayout extends android.widget.RelativeLayout implements IOc
     protected boolean drawChild(Canvas canvas, android.view.View child, long drawingTime) {
         LayoutParams layoutParams = (LayoutParams) child.getLayoutParams();
 
-        CompatDispatch.preDrawFromParent3(child, canvas, layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
+        CompatDispatch.preDrawFromParent(child, canvas, layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
 
         boolean result = super.drawChild(canvas, child, drawingTime);
 
         // The post hook runs after the child draw, with the same margins the pre hook got.
-        CompatDispatch.postDrawFromParent3(child, canvas, layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
+        CompatDispatch.postDrawFromParent(child, canvas, layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
 
         return result;
     }

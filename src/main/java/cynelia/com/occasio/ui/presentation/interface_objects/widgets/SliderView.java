@@ -44,7 +44,7 @@ public class SliderView extends AppCompatSeekBar implements IOccasioCompatible
     }
 
     @Override
-    public <T> void apply(AnyProperty anyProperty, SingleApplier singleApplier)
+    public <T> void apply(AnyProperty<T> anyProperty, SingleApplier<T> singleApplier)
     {
         applierContainer.apply(anyProperty, singleApplier);
     }
@@ -112,12 +112,12 @@ public class SliderView extends AppCompatSeekBar implements IOccasioCompatible
 
     @Override
     public void postDrawFromParent(Canvas canvas, int containerMarginLeft, int containerMarginTop, int containerMarginRight, int containerMarginBottom) {
-        CompatDispatch.postDrawFromParent2(this.iOccasioCompat, this, canvas, containerMarginLeft, containerMarginTop, containerMarginRight, containerMarginBottom);
+        CompatDispatch.postDrawFromParent(this.iOccasioCompat, this, canvas, containerMarginLeft, containerMarginTop, containerMarginRight, containerMarginBottom);
     }
 
     @Override
     public void preDrawFromParent(Canvas canvas, int containerMarginLeft, int containerMarginTop, int containerMarginRight, int containerMarginBottom) {
-        CompatDispatch.preDrawFromParent2(this.iOccasioCompat, this, canvas, containerMarginLeft, containerMarginTop, containerMarginRight, containerMarginBottom);
+        CompatDispatch.preDrawFromParent(this.iOccasioCompat, this, canvas, containerMarginLeft, containerMarginTop, containerMarginRight, containerMarginBottom);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class Switch extends android.widget.Switch implements IOccasioCompatible
     }
 
     @Override
-    public <T> void apply(AnyProperty anyProperty, SingleApplier singleApplier)
+    public <T> void apply(AnyProperty<T> anyProperty, SingleApplier<T> singleApplier)
     {
         applierContainer.apply(anyProperty, singleApplier);
     }
@@ -107,12 +107,12 @@ public class Switch extends android.widget.Switch implements IOccasioCompatible
 
     @Override
     public void postDrawFromParent(Canvas canvas, int containerMarginLeft, int containerMarginTop, int containerMarginRight, int containerMarginBottom) {
-        CompatDispatch.postDrawFromParent2(this.iOccasioCompat, this, canvas, containerMarginLeft, containerMarginTop, containerMarginRight, containerMarginBottom);
+        CompatDispatch.postDrawFromParent(this.iOccasioCompat, this, canvas, containerMarginLeft, containerMarginTop, containerMarginRight, containerMarginBottom);
     }
 
     @Override
     public void preDrawFromParent(Canvas canvas, int containerMarginLeft, int containerMarginTop, int containerMarginRight, int containerMarginBottom) {
-        CompatDispatch.preDrawFromParent2(this.iOccasioCompat, this, canvas, containerMarginLeft, containerMarginTop, containerMarginRight, containerMarginBottom);
+        CompatDispatch.preDrawFromParent(this.iOccasioCompat, this, canvas, containerMarginLeft, containerMarginTop, containerMarginRight, containerMarginBottom);
     }
 
     @Override

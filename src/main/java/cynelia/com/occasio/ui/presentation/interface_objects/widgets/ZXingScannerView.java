@@ -42,7 +42,7 @@ public class ZXingScannerView extends me.dm7.barcodescanner.zxing.ZXingScannerVi
     }
 
     @Override
-    public <T> void apply(AnyProperty anyProperty, SingleApplier singleApplier)
+    public <T> void apply(AnyProperty<T> anyProperty, SingleApplier<T> singleApplier)
     {
         applierContainer.apply(anyProperty, singleApplier);
     }
@@ -58,9 +58,9 @@ public class ZXingScannerView extends me.dm7.barcodescanner.zxing.ZXingScannerVi
     @Override
     protected boolean drawChild(Canvas canvas, android.view.View child, long drawingTime) {
         android.widget.FrameLayout.LayoutParams childLayoutParams = (android.widget.FrameLayout.LayoutParams)child.getLayoutParams();
-        CompatDispatch.preDrawFromParent3(child, canvas, childLayoutParams.leftMargin, childLayoutParams.topMargin, childLayoutParams.rightMargin, childLayoutParams.bottomMargin);
+        CompatDispatch.preDrawFromParent(child, canvas, childLayoutParams.leftMargin, childLayoutParams.topMargin, childLayoutParams.rightMargin, childLayoutParams.bottomMargin);
         boolean didDraw = super.drawChild(canvas, child, drawingTime);
-        CompatDispatch.postDrawFromParent3(child, canvas, childLayoutParams.leftMargin, childLayoutParams.topMargin, childLayoutParams.rightMargin, childLayoutParams.bottomMargin);
+        CompatDispatch.postDrawFromParent(child, canvas, childLayoutParams.leftMargin, childLayoutParams.topMargin, childLayoutParams.rightMargin, childLayoutParams.bottomMargin);
         return didDraw;
     }
 
@@ -118,12 +118,12 @@ public class ZXingScannerView extends me.dm7.barcodescanner.zxing.ZXingScannerVi
 
     @Override
     public void postDrawFromParent(Canvas canvas, int containerMarginLeft, int containerMarginTop, int containerMarginRight, int containerMarginBottom) {
-        CompatDispatch.postDrawFromParent2(this.iOccasioCompat, this, canvas, containerMarginLeft, containerMarginTop, containerMarginRight, containerMarginBottom);
+        CompatDispatch.postDrawFromParent(this.iOccasioCompat, this, canvas, containerMarginLeft, containerMarginTop, containerMarginRight, containerMarginBottom);
     }
 
     @Override
     public void preDrawFromParent(Canvas canvas, int containerMarginLeft, int containerMarginTop, int containerMarginRight, int containerMarginBottom) {
-        CompatDispatch.preDrawFromParent2(this.iOccasioCompat, this, canvas, containerMarginLeft, containerMarginTop, containerMarginRight, containerMarginBottom);
+        CompatDispatch.preDrawFromParent(this.iOccasioCompat, this, canvas, containerMarginLeft, containerMarginTop, containerMarginRight, containerMarginBottom);
     }
 
     @Override

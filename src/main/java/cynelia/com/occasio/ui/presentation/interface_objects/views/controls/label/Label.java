@@ -127,13 +127,13 @@ public class Label extends AppCompatTextView implements IOccasioCompatible
     public void postDrawFromParent(android.graphics.Canvas canvas, int x, int y, int width, int height)
     {
         // Called by the parent around this child's drawing, with the child's bounds.
-        CompatDispatch.postDrawFromParent2(iOccasioCompat, this, canvas, x, y, width, height);
+        CompatDispatch.postDrawFromParent(iOccasioCompat, this, canvas, x, y, width, height);
     }
 
     @Override
     public void preDrawFromParent(android.graphics.Canvas canvas, int x, int y, int width, int height)
     {
-        CompatDispatch.preDrawFromParent2(iOccasioCompat, this, canvas, x, y, width, height);
+        CompatDispatch.preDrawFromParent(iOccasioCompat, this, canvas, x, y, width, height);
     }
 
     @Override

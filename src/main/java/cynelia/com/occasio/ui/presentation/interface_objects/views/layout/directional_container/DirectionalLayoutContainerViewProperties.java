@@ -26,14 +26,14 @@ public class DirectionalLayoutContainerViewProperties extends LayoutContainerVie
 
 
     private final static String SIZE_MODE = "size_mode";
-    protected final Property mSizeMode;
+    protected final Property<SizeMode> mSizeMode;
 
     private final static String RATIO = "ratio";
-    protected final Property mRatio;
+    protected final Property<Number> mRatio;
 
     private final static String SIZE = "size";
     // If using Fixed mode, sets the width / height (for horizontal/vertical layouts, respectively) to a fixed size.
-    protected final Property mFixedSize;
+    protected final Property<Number> mFixedSize;
 
     private final DirectionalLayoutContainerViewProperties.Orientation mOrientation;
 

@@ -136,11 +136,11 @@ class MapAnnotation(
     }
 
     override fun preDrawFromParent(canvas: Canvas, top: Int, left: Int, right: Int, bottom: Int) {
-        CompatDispatch.preDrawFromParent2(iOccasioCompat, this, canvas, top, left, right, bottom)
+        CompatDispatch.preDrawFromParent(iOccasioCompat, this, canvas, top, left, right, bottom)
     }
 
     override fun postDrawFromParent(canvas: Canvas, left: Int, top: Int, right: Int, bottom: Int) {
-        CompatDispatch.postDrawFromParent2(iOccasioCompat, this, canvas, left, top, right, bottom)
+        CompatDispatch.postDrawFromParent(iOccasioCompat, this, canvas, left, top, right, bottom)
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -289,7 +289,7 @@ class MapAnnotation(
         // Every child is assumed to carry LinearLayout params; a child with other params throws
         // here.
         val lp = child.layoutParams as LinearLayout.LayoutParams
-        CompatDispatch.preDrawFromParent3(
+        CompatDispatch.preDrawFromParent(
             child,
             canvas,
             lp.leftMargin,
@@ -298,7 +298,7 @@ class MapAnnotation(
             lp.bottomMargin
         )
         val returnValue = super.drawChild(canvas, child, drawingTime)
-        CompatDispatch.postDrawFromParent3(
+        CompatDispatch.postDrawFromParent(
             child,
             canvas,
             lp.leftMargin,

@@ -77,11 +77,11 @@ class MapAnnotationLayer(parent: Parent, val properties: MapAnnotationLayerPrope
     }
 
     override public fun preDrawFromParent(canvas: Canvas?, l: Int, t: Int, r: Int, b: Int) {
-        CompatDispatch.preDrawFromParent2(iOccasioCompat, this, canvas, l, t, r, b)
+        CompatDispatch.preDrawFromParent(iOccasioCompat, this, canvas, l, t, r, b)
     }
 
     override public fun postDrawFromParent(canvas: Canvas?, l: Int, t: Int, r: Int, b: Int) {
-        CompatDispatch.postDrawFromParent2(iOccasioCompat, this, canvas, l, t, r, b)
+        CompatDispatch.postDrawFromParent(iOccasioCompat, this, canvas, l, t, r, b)
     }
 
     override fun draw(canvas: Canvas) {
@@ -102,7 +102,7 @@ class MapAnnotationLayer(parent: Parent, val properties: MapAnnotationLayerPrope
      */
     override fun drawChild(canvas: Canvas, child: View, drawingTime: Long): Boolean {
         val margins = child.layoutParams as FrameLayout.LayoutParams
-        CompatDispatch.preDrawFromParent3(
+        CompatDispatch.preDrawFromParent(
             child,
             canvas,
             margins.leftMargin,
@@ -113,7 +113,7 @@ class MapAnnotationLayer(parent: Parent, val properties: MapAnnotationLayerPrope
         // The superclass result is returned only after the post hook has run, and the hooks do not
         // alter it.
         val returnVal = super.drawChild(canvas, child, drawingTime)
-        CompatDispatch.postDrawFromParent3(
+        CompatDispatch.postDrawFromParent(
             child,
             canvas,
             margins.leftMargin,
