@@ -55,7 +55,7 @@ public class TemplateObjectDefinition extends ObjectDefinition {
     @Override
     public IObjectProperties init(VariableScopeContainer scopeContainer, IObjectProperties parent) {
         try {
-            return new ViewTemplateConstructor(templateId).initTemplate(this, scopeContainer, parent);
+            return new ViewTemplateConstructor(templateId).init(this, scopeContainer, parent);
         } catch (PresentationError.InvalidJSON e) {
             e.printStackTrace();
             Logger.logException(e);
