@@ -78,7 +78,7 @@ public class LocationManager extends DetailedUpdateManager {
     this.manualLocation = true;
     LocationUpdate locationUpdate = new LocationUpdate(
             new GeographicCoordinate(latitude, longitude), (double) 0.0f,
-            LocationReading.LocationSource.MANUAL, accuracy, (double) 0.f);
+            LocationReading.LocationSource.MANUAL, 0.0, 0.0, accuracy, 0.0);
     ManualLocationInput.setLocation(locationUpdate);
   }
 

@@ -74,7 +74,7 @@ class LocationReporter implements ActivityTracker.LifecycleListener {
                     Location location = new Location(System.currentTimeMillis(),
                             update.getCoordinate().getLatitude(),
                             update.getCoordinate().getLongitude(),
-                            update.getAccuracy());
+                            update.getAccuracyRadius());
                     // Stops updates once no conditions remain while started. Updates that arrive
                     // after onStop are still posted.
                     if (locationManager.getConditions().isEmpty() && LocationReporter.this.started) {
@@ -99,7 +99,7 @@ class LocationReporter implements ActivityTracker.LifecycleListener {
         }
         // Stamped with the current time, not the time of the fix, so the fix may be older than it
         // looks.
-        return new Location(System.currentTimeMillis(), lastValue.getLatitude(), lastValue.getLongitude(), lastValue.getAccuracy());
+        return new Location(System.currentTimeMillis(), lastValue.getLatitude(), lastValue.getLongitude(), (double) lastValue.getAccuracy());
     }
 
     /**
