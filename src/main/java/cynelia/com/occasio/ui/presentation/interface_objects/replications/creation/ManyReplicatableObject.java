@@ -1,0 +1,110 @@
+package cynelia.com.occasio.ui.presentation.interface_objects.replications.creation;
+
+import cynelia.com.occasio.io.types.Type;
+import cynelia.com.occasio.scream.nodes.Node;
+import cynelia.com.occasio.scream.schema.collections.BaseCollection;
+import cynelia.com.occasio.ui.ObjectConstructor;
+import cynelia.com.occasio.ui.presentation.interface_objects.IObjectProperties;
+import cynelia.com.occasio.update_notifications.CacheObserver;
+import cynelia.com.occasio.update_notifications.IUpdatables;
+import cynelia.com.occasio.variables_scope.VariableScope;
+import cynelia.com.occasio.variables_scope.VariableScopeContainer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A definition repeated for each item of its replication's collection: each instance sees the
+ * item under the replication's variable. Instances are kept per item, so an item that stays in
+ * the collection keeps its instance when the collection changes.
+ */
+public class ManyReplicatableObject<P extends IObjectProperties<?>> extends ReplicatableObject<P> {
+    private final ObjectConstructor.IReplicatable definition;
+    private final VariableScopeContainer scopeContainer;
+    private final IObjectProperties<?> parentProperties;
+    private final Node collection;
+    private final Map<Type.Any, P> instances = new HashMap<>();
+
+    private final CacheObserver<List<Type.Any>> items = new CacheObserver<List<Type.Any>>() {
+        @Override
+        protected List<Type.Any> updateCache(IUpdatables updatables) {
+            Type.Any value = collection != null ? collection.value(updatables) : null;
+            if (value instanceof BaseCollection) {
+                return new ArrayList<Type.Any>(((BaseCollection<?>) value).getValues());
+            }
+            return Collections.<Type.Any>emptyList();
+        }
+
+        @Override
+        protected void cacheChangedUpdate() {
+            getUpdateManager().triggerUpdate();
+        }
+
+        @Override
+        protected boolean cacheEquals(List<Type.Any> a, List<Type.Any> b) {
+            return a.equals(b);
+        }
+    };
+
+    public ManyReplicatableObject(ObjectConstructor.IReplicatable definition, VariableScopeContainer scopeContainer, IObjectProperties<?> parentProperties) {
+        this.definition = definition;
+        this.scopeContainer = scopeContainer;
+        this.parentProperties = parentProperties;
+        Node.Definition collectionNode = definition.getReplication().getCollectionNode();
+        this.collection = collectionNode != null ? collectionNode.construct(scopeContainer) : null;
+    }
+
+    private List<Type.Any> items() {
+        return items.getCache();
+    }
+
+    @Override
+    public int numberOfItems() {
+        return items().size();
+    }
+
+    @SuppressWarnings("unchecked")
+    private P instanceFor(Type.Any item) {
+        P properties = instances.get(item);
+        if (properties == null) {
+            Map<String, Type.Any> variables = new HashMap<>();
+            variables.put(definition.getReplication().getVariable(), item);
+            VariableScope scope = new VariableScope(scopeContainer.getOptionalValueIgnoringUpdates(), variables);
+            properties = (P) definition.init(new VariableScopeContainer.Immutable(scope), parentProperties);
+            instances.put(item, properties);
+        }
+        return properties;
+    }
+
+    @Override
+    public ViewHolder<P> createViewHolder() {
+        return new Holder();
+    }
+
+    private final class Holder implements ViewHolder<P> {
+        private P properties;
+
+        @Override
+        public P properties() {
+            return properties;
+        }
+
+        @Override
+        public void bind(int index) {
+            properties = instanceFor(items().get(index));
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            return other instanceof ManyReplicatableObject.Holder && ((Holder) other).properties == properties;
+        }
+
+        @Override
+        public int hashCode() {
+            return System.identityHashCode(properties);
+        }
+    }
+}
