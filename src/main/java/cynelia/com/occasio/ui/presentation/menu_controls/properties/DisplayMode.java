@@ -110,7 +110,7 @@ public enum DisplayMode implements Type.Enum<DisplayMode> {
 
     }
 
-    public static Creator.Enum CREATOR = new Creator.Enum() {
+    public static cynelia.com.occasio.io.types.Creator.Enum CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
 
         public DisplayMode createFromParcel ( final Parcel in ) {
 

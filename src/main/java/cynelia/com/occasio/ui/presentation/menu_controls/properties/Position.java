@@ -110,7 +110,7 @@ public enum Position implements Type.Enum<Position> {
 
     }
 
-    public static Creator.Enum CREATOR = new Creator.Enum() {
+    public static cynelia.com.occasio.io.types.Creator.Enum CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
 
         public Position createFromParcel ( final Parcel in ) {
 

@@ -113,7 +113,7 @@ public enum SystemClass implements Type.Enum<SystemClass> {
 
     }
 
-    public static Creator.Enum CREATOR = new Creator.Enum() {
+    public static cynelia.com.occasio.io.types.Creator.Enum CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
 
         public SystemClass createFromParcel ( final Parcel in ) {
 

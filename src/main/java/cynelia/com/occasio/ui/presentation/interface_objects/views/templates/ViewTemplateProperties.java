@@ -1,6 +1,6 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.views.templates;
 
-import action.Action;
+import actions.model.Action2;
 
 import property.PropertyConnection;
 
@@ -57,7 +57,7 @@ public final class ViewTemplateProperties extends IOccasioCompatibleProperties {
 
         // Null when the storyboard holds no template with this id; in that case the view has no
         // properties and init returns null.
-        TemplateDescription templateDescription = BaseOccasioApplication.getStoryboard().getTemplateDescription(viewTemplateOid);
+        TemplateDescription templateDescription = BaseOccasioApplication.getStoryboard().findTemplate(viewTemplateOid);
 
         if (templateDescription != null) {
             // In here we go through the template description, which is what our view_template object contains.
@@ -95,7 +95,7 @@ public final class ViewTemplateProperties extends IOccasioCompatibleProperties {
     }
 
     @Override
-    public List<Action> findEnabledActions(StoryboardInterface storyboardInterface, EventType event) {
+    public List<Action2> findEnabledActions(StoryboardInterface storyboardInterface, EventType event) {
         return super.findEnabledActions(storyboardInterface, event);
     }
 
