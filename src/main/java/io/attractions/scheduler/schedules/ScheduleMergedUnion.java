@@ -103,9 +103,9 @@ public class ScheduleMergedUnion<
             return null;
         }
 
-        // The cursor is anchored at the latest end and runs backward, as for last() in the
-        // intersection.
-        RangeCursor<SchedulableType,PeriodType> cursor = new RangeCursor<SchedulableType,PeriodType>(max,false);
+        // The cursor is anchored at the latest end but built to run forward, unlike the backward
+        // cursor used for last() in the intersection.
+        RangeCursor<SchedulableType,PeriodType> cursor = new RangeCursor<SchedulableType,PeriodType>(max,true);
         Iterator<Range<SchedulableType>> iterator = this.iterator(cursor);
 
         return iterator.next();
