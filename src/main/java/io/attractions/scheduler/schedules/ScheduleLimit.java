@@ -4,6 +4,8 @@ import ParcelTools.ParcelHelper;
 
 import ObjectDescribers.ContentsDescriber;
 
+import IteratorTools.AbstractRangeIterator;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -48,7 +50,7 @@ public class ScheduleLimit<SchedulableType extends Schedulable<SchedulableType,P
         if (this.fromStart && cursor.isForward() || false == this.fromStart && false == cursor.isForward()) {
             // the limit is counted from the same end the cursor iterates from,
             // so the ranges can be sliced in the order they are emitted
-            return slice(collect(this.schedule.iterator(cursor))).iterator();
+            return AbstractRangeIterator.over(slice(collect(this.schedule.iterator(cursor))));
         }
 
         // Otherwise the ranges are collected running the other way, sliced, and reversed back into
@@ -82,7 +84,7 @@ public class ScheduleLimit<SchedulableType extends Schedulable<SchedulableType,P
         // caller asked for.
         Collections.reverse(ranges);
 
-        return ranges.iterator();
+        return AbstractRangeIterator.over(ranges);
     }
 
     public Range<SchedulableType> first() {
