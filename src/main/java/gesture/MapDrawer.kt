@@ -34,28 +34,31 @@ internal class MapDrawer(private val mapView: MapView, surface: Surface) {
         val cameraPosition = mapViewForegroundDrawContext.cameraPosition
         // Keep requesting frames while the camera moves, markers or animations run, or a journey
         // item needs a redraw; otherwise stop.
-        if (cameraPosition.isChanging()) {
+        if (cameraPosition.isAnimating) {
             mapView.invalidateMapView()
             return
         }
-        if (mapViewForegroundDrawContext.locationMarkers.any { it.isAnimating }) {
+        if (mapViewForegroundDrawContext.animatingLocationMarkers.any { it.isAnimating }) {
             mapView.invalidateMapView()
             return
         }
-        if (mapViewForegroundDrawContext.hasRunningAnimations()) {
+        if (mapViewForegroundDrawContext.isTerrainConfigurationAnimating) {
             mapView.invalidateMapView()
             return
         }
-        if (mapViewForegroundDrawContext.journeys.isEmpty()) {
+        if (mapViewForegroundDrawContext.animatingJourneys.isEmpty()) {
             return
         }
-        for ((_, journeyContext) in mapViewForegroundDrawContext.journeys) {
-            if (journeyContext.items.any { it.renderState.needsRedraw }) {
+        for ((_, journeyContext) in mapViewForegroundDrawContext.animatingJourneys) {
+            if (journeyContext.legs.any { it.route.isAnimating }) {
                 mapView.invalidateMapView()
                 return
             }
         }
     }
+
+    /** A frame without a map still ends: its callbacks run. */
+    fun onFrameSkipped() = runFinishedCallbacks()
 
     fun runFinishedCallbacks() {
         finishedCallbacks.forEach(Runnable::run)

@@ -2,19 +2,22 @@ package gesture
 
 import io.attractions.maplayr.context.MapSceneContext
 import terrain.SessionTracker
+import livedata.asProperty
+import livedata.flatten
+import livedata.transform
 
 internal class MapLayerHolder {
     private val state = livedata.MutableLiveData<SessionTracker?>(null)
-    private val stateDelegate = livedata.LiveDataDelegate.asProperty(state)
+    private val stateDelegate = state.asProperty()
     private var map by stateDelegate
     /**
      * emptyLayer returns null for every tracker, so this flow never follows any tracker's state.
      */
-    val fallbackFlow = livedata.FlatLiveDataFactory.flatten(livedata.LiveDataMapper.transform(state, transform = MapLayerHolder::emptyLayer))
+    val fallbackFlow = state.transform(MapLayerHolder::emptyLayer).flatten()
     /**
      * Follows the current tracker's state; setLayer switches the source, and null gives no layer.
      */
-    val layerFlow = livedata.FlatLiveDataFactory.flatten(livedata.LiveDataMapper.transform(state, transform = MapLayerHolder::layerChildOf))
+    val layerFlow = state.transform(MapLayerHolder::layerChildOf).flatten()
 
     fun setLayer(layer: SessionTracker?) {
         map = layer
@@ -23,10 +26,10 @@ internal class MapLayerHolder {
     /**
      * Null passes the cast; a value of any other type throws.
      */
-    fun getLayerValue() = layerFlow.getValue() as MapSceneContext.Factory.ProjectedMapSceneContext?
+    fun getLayerValue(): MapSceneContext.Factory.ProjectedMapSceneContext? = layerFlow.value
 
     companion object {
         private fun layerChildOf(map: SessionTracker?) = map?.state
-        private fun emptyLayer(map: SessionTracker?): livedata.LiveData2<*>? = null
+        private fun emptyLayer(map: SessionTracker?): livedata.LiveData2<MapSceneContext.Factory.ProjectedMapSceneContext?>? = null
     }
 }

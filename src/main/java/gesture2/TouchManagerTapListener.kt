@@ -6,7 +6,7 @@ import io.attractions.maplayr.model.coordinate.ScreenPointCoordinate
 /**
  * Adapts the detector's callback to the map controller so that a two-finger tap tilts the view.
  */
-class TouchManagerTapListener(
+internal class TouchManagerTapListener(
     private val touchManager: MapTouchController
 ) : TwoFingerTapDetector.TwoFingerTapGestureListener {
     override fun onTwoFingerTap(

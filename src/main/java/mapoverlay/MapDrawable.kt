@@ -3,12 +3,14 @@ package mapoverlay
 import android.view.View
 import android.view.ViewParent
 import io.attractions.maplayr.context.MapViewFrameContext
+import io.attractions.maplayr.context.MapViewFrameContext.Factory.asFrameContext
+import io.attractions.maplayr.model.map.Building
 import io.attractions.maplayr.model.coordinate.ScreenPointCoordinate
 import io.attractions.maplayr.model.map.Level
 import io.attractions.maplayr.model.opengl.level.TerrainId
 import io.attractions.positionlayr.model.coordinate.GeographicCoordinate
 
-internal interface MapDrawable {
+interface MapDrawable {
 
     fun onDraw(mapViewFrameContext: MapViewFrameContext)
 
@@ -33,13 +35,12 @@ internal interface MapDrawable {
     interface TerrainLabel: MapDrawable, LabelView {
         val geographicCoordinate: GeographicCoordinate
 
-        fun getLevel(levels: Set<Level>): Level?
+        fun getLevel(buildings: Set<Building>): Level?
 
         override fun onDraw(mapViewFrameContext: MapViewFrameContext) {
             val coordinate = geographicCoordinate
 
-            val levels = mapViewFrameContext.levels
-            val level = getLevel(levels)
+            val level = getLevel(mapViewFrameContext.buildings)
 
             // With no matching level, the label is placed on the default terrain.
             val terrainId = level?.terrainId ?: TerrainId.Default
@@ -53,7 +54,7 @@ internal interface MapDrawable {
                 coordinate: GeographicCoordinate,
                 terrainId: TerrainId,
             ) {
-                val terrainContext = MapViewFrameContext.asFrameContext(context)
+                val terrainContext = context.asFrameContext()
 
                 val pivotCoordinate = ScreenPointCoordinate(getPivotX(), getPivotY())
 
@@ -66,12 +67,12 @@ internal interface MapDrawable {
                     return
                 }
 
-                // The zoom is raised by the terrain's elevation before it becomes a scale. The
-                // pivot is subtracted so that the pivot point lands on the coordinate. For
-                // example, a projected point (100, 200) with pivot (20, 40) gives x = 80, y = 160.
+                // The coordinate is projected at the terrain's elevation. The pivot is subtracted
+                // so that the pivot point lands on the coordinate. For example, a projected point
+                // (100, 200) with pivot (20, 40) gives x = 80, y = 160.
                 val screenCoordinate = terrainContext.geographicToScreenPoint(
                     coordinate,
-                    terrainContext.zoomToScale(terrainContext.zoom + terrainConfiguration.elevation),
+                    terrainContext.zPositionFor(terrainConfiguration.elevationAboveDefaultTerrain),
                 ) - pivotCoordinate
 
                 val x = screenCoordinate.x

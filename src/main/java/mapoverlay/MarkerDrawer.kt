@@ -8,7 +8,7 @@ import android.graphics.Picture
 import android.graphics.PorterDuff
 import android.opengl.GLES20
 import android.util.Log
-import drawing.MapGLDrawEngine
+import io.attractions.maplayr.openGLLayer.MapGLDrawEngine
 import io.attractions.utils.UnsynchronizedLazy
 import memory.GarbageCollector
 import memory.ReleasableHandle
@@ -110,7 +110,7 @@ class MarkerDrawer(
         )
 
         // Set texture uniform
-        mapLayerShader.setTextureUniform(mapLayerShader.textureLocation, 0)
+        mapLayerShader.setUniform1i(mapLayerShader.textureLocation, 0)
         // Unit 0 matches the sampler uniform set just above.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
 

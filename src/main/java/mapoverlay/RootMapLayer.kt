@@ -68,7 +68,7 @@ internal class RootMapLayer(context: Context, private val mapView: MapView): Map
         // A previous context not yet flushed is added to the map view before being replaced.
         foregroundContext?.let(mapView::addForegroundDrawContext)
         foregroundContext = mapViewForegroundDrawContext
-        setOverlayVisible(mapViewForegroundDrawContext.overlayVisible)
+        setOverlayVisible(mapViewForegroundDrawContext.authorized)
 
         super.onDraw(mapViewForegroundDrawContext)
     }
@@ -90,7 +90,7 @@ internal class RootMapLayer(context: Context, private val mapView: MapView): Map
     override fun onDetachedFromWindow() {
         foregroundContext?.let {
             // A context still held at detach goes back to TicketBuffer.
-            TicketBuffer.releaseDrawContext(it)
+            TicketBuffer.dispatchFromDrawContext(it)
             foregroundContext = null
         }
         super.onDetachedFromWindow()

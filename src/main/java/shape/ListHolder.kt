@@ -3,6 +3,6 @@ package shape
 /**
  * Mutable holder whose items list starts empty and can be replaced wholesale.
  */
-class ListHolder {
-    var items: List<Any> = listOf()
+class ListHolder<T> {
+    var items: List<T> = listOf()
 }

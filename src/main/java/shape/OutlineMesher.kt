@@ -1,6 +1,5 @@
 package shape
 
-import geometry.Ray
 import io.attractions.maplayr.model.coordinate.MapPoint
 import io.attractions.maplayr.model.geometry.vector.Vector2
 import io.attractions.maplayr.model.map.tile.TileIndex
@@ -9,7 +8,7 @@ import io.attractions.maplayr.model.routes.Path2.Subpath.Segment.BezierCurve
 import io.attractions.maplayr.model.routes.Path2.Subpath.Segment.Line
 import memory.GarbageCollector
 import mesh.Mesh
-import util.DpUtils
+import units.DpUtils
 import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.atan2

@@ -3,6 +3,6 @@ package shape
 import io.attractions.maplayr.model.routes.Path2
 
 /**
- * Stroke description for a path; key may be null.
+ * Stroke description for a path; without a colour it is drawn white.
  */
-class PathStyle(val path: Path2, val key: Int?, val width: Float)
+class PathStyle(val path: Path2, val color: Int?, val width: Float)

@@ -32,7 +32,7 @@ class ShapeLayerRenderer(context: Context) {
     ) {
         // Positions are relative to the root tile, so the tile's on-screen offset and scale place
         // the mesh each frame.
-        val (rootTileOffset, rootTileScale) = mapViewFrameContext.getOffsetAndScale(meshAndRootTile.rootTile)
+        val (rootTileOffset, rootTileScale) = mapViewFrameContext.offsetAndScale(meshAndRootTile.rootTile)
 
         this.shader.use()
 
@@ -54,22 +54,22 @@ class ShapeLayerRenderer(context: Context) {
             2 * 4
         )
 
-        val zOffset = mapViewFrameContext.zOffsetFor(tiledLayerScaleKey)
+        val zOffset = mapViewFrameContext.zPositionFor(tiledLayerScaleKey)
 
         this.shader.setUniformMatrix4fv(
             this.shader.viewProjectionMatrixLocation,
-            mapViewFrameContext.sceneContext.viewProjectionMatrix
+            mapViewFrameContext.viewProjectionMatrix.array
         )
         // Width is multiplied by the frame's scale factor, so it tracks display density and is
         // applied in the shader.
         this.shader.setUniform1f(
             this.shader.widthLocation,
-            lineWidth * mapViewFrameContext.scaleFactor
+            lineWidth * mapViewFrameContext.dpToWorldScale
         )
         this.shader.setUniform1f(this.shader.zPositionLocation, zOffset.toFloat())
         this.shader.setUniform4fv(
             this.shader.strokeColorLocation,
-            mixedStrokeColor.asFloatArray2
+            mixedStrokeColor.asFloatArray
         )
         this.shader.setUniform2f(this.shader.offsetLocation, rootTileOffset)
         this.shader.setUniform1f(

@@ -19,9 +19,9 @@ abstract class ColorTransformation {
      * channel.
      */
     fun tint(initialColor: Color3, value: Float): Color3 = Color3(
-        red = interpolateColor(value, initialColor.red).red,
-        green = interpolateColor(value, initialColor.green).green,
-        blue = interpolateColor(value, initialColor.blue).blue
+        r = interpolateColor(value, initialColor.red).red,
+        g = interpolateColor(value, initialColor.green).green,
+        b = interpolateColor(value, initialColor.blue).blue
     )
 
     // Bilinear sampling of the colorAt grid at normalized coordinates
@@ -82,14 +82,17 @@ abstract class ColorTransformation {
      * Lookup table where x picks a base curve and y the brightness.
      */
     object GradientTransformation : ColorTransformation() {
+        /** The gradient itself, for callers that name it GradientTransformation.DEFAULT. */
+        val DEFAULT: GradientTransformation get() = this
+
         private fun gradientColor(index: Int): Color3 {
             // Raised cosine easing 0 to 1 across the 256 columns; red grows fastest, blue slowest.
             val value = (index / 255f * PI.toFloat())
             val normalized = 0.5f - cos(value) * 0.5f
             return Color3(
-                red = normalized * 5f,
-                green = normalized * 3f,
-                blue = normalized
+                r = normalized * 5f,
+                g = normalized * 3f,
+                b = normalized
             )
         }
 
@@ -137,9 +140,9 @@ abstract class ColorTransformation {
          * Drops alpha and normalizes each channel to 0..1.
          */
         private fun toColor(value: Int): Color3 = Color3(
-            red = Color.red(value) / 255f,
-            green = Color.green(value) / 255f,
-            blue = Color.blue(value) / 255f
+            r = Color.red(value) / 255f,
+            g = Color.green(value) / 255f,
+            b = Color.blue(value) / 255f
         )
     }
 }

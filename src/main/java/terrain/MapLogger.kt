@@ -1,7 +1,6 @@
 package terrain
 
 import io.attractions.maplayr.MapView
-import logging.LogHandler
 
 /**
  * Routes map view error logs to a caller-supplied logger.
@@ -16,7 +15,7 @@ object MapLogger {
         fun logError(message: String)
     }
 
-    private class LoggerAdapter(private val logger: ErrorLogger) : LogHandler {
+    private class LoggerAdapter(private val logger: ErrorLogger) : ErrorLogger {
         override fun logError(message: String) {
             logger.logError(message)
         }

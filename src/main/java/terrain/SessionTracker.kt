@@ -7,14 +7,15 @@ import events.SessionEvent
 import io.attractions.utils.ApplicationLifecycle
 import java.lang.ref.WeakReference
 import java.util.UUID
-import state.StateHolder
+import io.attractions.maplayr.context.MapSceneContext
+import livedata.LiveData2
 
 /**
  * Posts a creation event with both identifiers whenever any subclass instance is constructed.
  */
-sealed class SessionTracker private constructor(
-    sessionUuid: UUID,
-    wallpaperUuid: UUID
+abstract class SessionTracker protected constructor(
+    sessionUuid: UUID?,
+    wallpaperUuid: UUID?
 ) {
     companion object {
         /**
@@ -40,7 +41,7 @@ sealed class SessionTracker private constructor(
         }
     }
 
-    abstract val state: StateHolder
+    abstract val state: LiveData2<MapSceneContext.Factory.ProjectedMapSceneContext?>
 
     init {
         EventBus.instance.post(EventType.CREATED, SessionEvent(sessionUuid, wallpaperUuid))

@@ -1,6 +1,6 @@
 package app.camera
 
-import io.attractions.maplayr.context.F_2
+import io.attractions.maplayr.context.FrameContext
 import io.attractions.maplayr.model.coordinate.MapPoint
 import io.attractions.maplayr.model.state.CameraPositionState
 import io.attractions.utils.UnsynchronizedLazy
@@ -15,8 +15,8 @@ data class CameraPosition(
     val isAnimating: Boolean
 ) {
     constructor(lateralPosition: MapPoint, elevation: Double, rotation: Double, tilt: Double, animating: Boolean) : this(
-        lateralPosition.d(),
-        lateralPosition.e(),
+        lateralPosition.x,
+        lateralPosition.y,
         elevation,
         rotation,
         tilt,
@@ -30,6 +30,9 @@ data class CameraPosition(
         MapPoint(x, y)
     }
 
+    /** The map point under the camera. */
+    val mapPoint: MapPoint get() = lateralPosition
+
     fun copy(
         lateralPosition: MapPoint = this.lateralPosition,
         elevation: Double = this.elevation,
@@ -39,8 +42,8 @@ data class CameraPosition(
     ): CameraPosition {
         // Forwards to the generated primary copy, splitting the point back into x and y.
         return copy(
-            lateralPosition.d(),
-            lateralPosition.e(),
+            lateralPosition.x,
+            lateralPosition.y,
             elevation,
             rotation,
             tilt,
@@ -48,12 +51,12 @@ data class CameraPosition(
         )
     }
 
-    fun toCameraPositionState(mapViewContext: F_2.a_2.b_2): CameraPositionState {
+    fun toCameraPositionState(mapViewContext: FrameContext.Companion.MapViewportContext): CameraPositionState {
         return CameraPositionState(
             this.lateralPosition,
             rotation,
             tilt,
-            tan(mapViewContext.o() / 2.0) * elevation / mapViewContext.getHeight()
+            tan(mapViewContext.verticalFieldOfViewDouble / 2.0) * elevation / mapViewContext.height
         )
     }
 

@@ -1,21 +1,25 @@
 package app.camera
 
-import io.attractions.maplayr.context.F_2
+import io.attractions.maplayr.context.FrameContext.Companion.MapViewportContext
+import io.attractions.maplayr.model.opengl.journey.Journey
+import locationmodel.LocationId
+import state.JourneyState
+import timing.TimedLocation
 
-fun interface CameraPositionGetter : CameraPositionInterceptor {
+fun interface CameraPositionGetter : CameraTarget2 {
     fun getCameraPosition(
         time: Long,
-        mapViewContext: F_2.a_2.b_2,
-        animatingLocations: Map<*, *>,
-        animatingJourneys: Map<*, *>,
+        mapViewContext: MapViewportContext,
+        animatingLocations: Map<LocationId, TimedLocation>,
+        animatingJourneys: Map<Journey, JourneyState>,
     ): CameraPosition
 
     // Ignores the incoming position and answers with this getter's own
     override fun CameraPosition.resolve(
         time: Long,
-        mapViewContext: F_2.a_2.b_2,
-        animatingLocations: Map<*, *>,
-        animatingJourneys: Map<*, *>,
+        mapViewContext: MapViewportContext,
+        animatingLocations: Map<LocationId, TimedLocation>,
+        animatingJourneys: Map<Journey, JourneyState>,
     ): CameraPosition {
         // Because of this, a getter placed in the interceptor list throws away every position
         // resolved before it.
@@ -25,14 +29,14 @@ fun interface CameraPositionGetter : CameraPositionInterceptor {
     object DefaultCameraPositionGetter : CameraPositionGetter {
         override fun getCameraPosition(
             time: Long,
-            mapViewContext: F_2.a_2.b_2,
-            animatingLocations: Map<*, *>,
-            animatingJourneys: Map<*, *>,
+            mapViewContext: MapViewportContext,
+            animatingLocations: Map<LocationId, TimedLocation>,
+            animatingJourneys: Map<Journey, JourneyState>,
         ): CameraPosition {
             // Tilt and rotation start at zero and the camera is not animating.
             return CameraPosition(
-                mapViewContext.c0(),
-                mapViewContext.E(),
+                mapViewContext.boundsCentre,
+                mapViewContext.elevationBoundsCentre,
                 0.0,
                 0.0,
                 false
@@ -41,7 +45,7 @@ fun interface CameraPositionGetter : CameraPositionInterceptor {
     }
 
     class InterceptorChain(
-        cancelledInterceptors: List<CameraPositionInterceptor>,
+        cancelledInterceptors: List<CameraTarget2>,
         cancelledBaseCameraPositionGetter: CameraPositionGetter,
     ) : CameraPositionGetter {
         /**
@@ -53,9 +57,9 @@ fun interface CameraPositionGetter : CameraPositionInterceptor {
 
         override fun getCameraPosition(
             time: Long,
-            mapViewContext: F_2.a_2.b_2,
-            animatingLocations: Map<*, *>,
-            animatingJourneys: Map<*, *>,
+            mapViewContext: MapViewportContext,
+            animatingLocations: Map<LocationId, TimedLocation>,
+            animatingJourneys: Map<Journey, JourneyState>,
         ): CameraPosition {
             return delegate.getCameraPosition(time, mapViewContext, animatingLocations, animatingJourneys)
         }
@@ -63,15 +67,15 @@ fun interface CameraPositionGetter : CameraPositionInterceptor {
         // Runs the interceptors once, then replaces the chain's delegate with a getter
         // that returns the resolved, non-animating position
         private class ChainedInterceptorGetter(
-            private val interceptors: List<CameraPositionInterceptor>,
+            private val interceptors: List<CameraTarget2>,
             private val baseGetter: CameraPositionGetter,
             private val chain: InterceptorChain,
         ) : CameraPositionGetter {
             override fun getCameraPosition(
                 time: Long,
-                mapViewContext: F_2.a_2.b_2,
-                animatingLocations: Map<*, *>,
-                animatingJourneys: Map<*, *>
+                mapViewContext: MapViewportContext,
+                animatingLocations: Map<LocationId, TimedLocation>,
+                animatingJourneys: Map<Journey, JourneyState>
             ): CameraPosition {
                 // The base position is resolved first, and each interceptor then takes the
                 // previous result in list order, so a later interceptor can override an earlier

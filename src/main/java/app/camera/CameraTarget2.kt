@@ -1,9 +1,9 @@
 package app.camera
 
-import app.journey.JourneyState
-import app.location.AnimatingLocation
+import state.JourneyState
+import timing.TimedLocation as AnimatingLocation
 import app.location.LocationFixes
-import app.location.LocationId as LocationIdentifier
+import locationmodel.LocationId as LocationIdentifier
 import io.attractions.maplayr.context.FrameContext
 import io.attractions.maplayr.model.opengl.journey.Journey as MapJourney
 import io.attractions.positionlayr.model.coordinate.GeographicCoordinateProvider
@@ -15,11 +15,11 @@ import kotlin.math.min
  * target leaves null keeps the value from the receiver position, and the animating flag is always
  * carried over unchanged.
  */
-sealed interface CameraTarget2 {
+interface CameraTarget2 {
 
     fun CameraPosition.resolve(
         timestamp: Long,
-        mapViewContext: FrameContext.Companion.MapViewContext,
+        mapViewContext: FrameContext.Companion.MapViewportContext,
         animatingLocations: Map<LocationIdentifier, AnimatingLocation>,
         animatingJourneys: Map<MapJourney, JourneyState>
     ): CameraPosition
@@ -34,7 +34,7 @@ sealed interface CameraTarget2 {
 
         override fun CameraPosition.resolve(
             timestamp: Long,
-            mapViewContext: FrameContext.Companion.MapViewContext,
+            mapViewContext: FrameContext.Companion.MapViewportContext,
             animatingLocations: Map<LocationIdentifier, AnimatingLocation>,
             animatingJourneys: Map<MapJourney, JourneyState>
         ): CameraPosition {
@@ -61,7 +61,7 @@ sealed interface CameraTarget2 {
 
         override fun CameraPosition.resolve(
             timestamp: Long,
-            mapViewContext: FrameContext.Companion.MapViewContext,
+            mapViewContext: FrameContext.Companion.MapViewportContext,
             animatingLocations: Map<LocationIdentifier, AnimatingLocation>,
             animatingJourneys: Map<MapJourney, JourneyState>
         ): CameraPosition {
@@ -71,7 +71,7 @@ sealed interface CameraTarget2 {
                 val lateral = mapViewContext.toLateralPosition(animatingLocation.location.coordinate)
                 // Heading always comes from the animated location, so the camera turns with it;
                 // there is no way to keep the current rotation here.
-                val rotation = Math.toRadians(animatingLocation.location.headingDegrees)
+                val rotation = Math.toRadians(animatingLocation.location.bearing)
                 val e = span?.let { mapViewContext.elevationToFit(animatingLocation.location.coordinate, span, insets) } ?: this.elevation
                 val t = this@LocationId.tilt ?: this.tilt
                 CameraPosition(lateral, e, rotation, t, this.isAnimating)
@@ -89,14 +89,14 @@ sealed interface CameraTarget2 {
 
         override fun CameraPosition.resolve(
             timestamp: Long,
-            mapViewContext: FrameContext.Companion.MapViewContext,
+            mapViewContext: FrameContext.Companion.MapViewportContext,
             animatingLocations: Map<LocationIdentifier, AnimatingLocation>,
             animatingJourneys: Map<MapJourney, JourneyState>
         ): CameraPosition {
             // A journey absent from the map, or one whose points give no enclosing circle, is
             // handed to the fallback.
             return animatingJourneys[journey]?.let { journeyState ->
-                val points = journeyState.segments.flatMap { it.path.geometry.points }
+                val points = journeyState.legs.flatMap { it.route.route.points }
                     .map { mapViewContext.projection.unproject(it) }
                 // An empty point list yields a null circle, which the code below turns into the
                 // fallback case.
@@ -123,7 +123,7 @@ sealed interface CameraTarget2 {
 
         override fun CameraPosition.resolve(
             timestamp: Long,
-            mapViewContext: FrameContext.Companion.MapViewContext,
+            mapViewContext: FrameContext.Companion.MapViewportContext,
             animatingLocations: Map<LocationIdentifier, AnimatingLocation>,
             animatingJourneys: Map<MapJourney, JourneyState>
         ): CameraPosition {
@@ -151,7 +151,7 @@ sealed interface CameraTarget2 {
 
         override fun CameraPosition.resolve(
             timestamp: Long,
-            mapViewContext: FrameContext.Companion.MapViewContext,
+            mapViewContext: FrameContext.Companion.MapViewportContext,
             animatingLocations: Map<LocationIdentifier, AnimatingLocation>,
             animatingJourneys: Map<MapJourney, JourneyState>
         ): CameraPosition {

@@ -14,16 +14,17 @@ class FrictionDecay(
 
     private val inner: LogDecay = LogDecay(x1, x2, y1, y2)
     /**
-     * First non-null of a(lower), then a(upper), then b().
+     * Where the curve first reaches the lower bound, else the upper bound, else the end of its
+     * defining interval.
      */
-    val value: Double = inner.a(bounds.lower)
-        ?: inner.a(bounds.upper)
-        ?: inner.b()
+    val value: Double = inner.xAt(bounds.lower)
+        ?: inner.xAt(bounds.upper)
+        ?: inner.end()
 
     /**
-     * Inputs above value are clamped, so the output stays at c(value).
+     * Inputs above value are clamped, so the output stays at the curve's value there.
      */
     fun evaluate(input: Double): Double {
-        return if (input > value) inner.c(value) else inner.c(input)
+        return if (input > value) inner.valueAt(value) else inner.valueAt(input)
     }
 }

@@ -3,17 +3,18 @@ package app.focus
 import gesture.BuildingFocusListener
 import io.attractions.maplayr.MapView
 import io.attractions.maplayr.context.MapViewFrameContext
+import io.attractions.maplayr.context.MapViewFrameContext.Factory.asFrameContext
 import io.attractions.maplayr.model.map.Building
 import io.attractions.maplayr.model.opengl.building.BuildingState
 import io.attractions.maplayr.model.state.MapViewState
 
 class BuildingFocusTracker :
-    MapView.b_2 {
+    MapView.FrameContextSource {
 
     private val listeners = mutableListOf<BuildingFocusListener>()
     private var focusedBuildings = emptySet<Building>()
 
-    override fun a(getMapViewFrameContext: () -> MapViewFrameContext?) {
+    override fun postFrameContextRequest(getMapViewFrameContext: () -> MapViewFrameContext?) {
         // A null context skips the frame and leaves the focused set unchanged.
         val frameContext = getMapViewFrameContext() ?: return
         val currentlyFocused = collectFocusableBuildings(frameContext)
@@ -43,15 +44,14 @@ class BuildingFocusTracker :
     }
 
     private fun collectFocusableBuildings(frameContext: MapViewFrameContext): Set<Building> {
-        return frameContext.L().filterTo(mutableSetOf()) { building ->
-            building.a().a(MapViewFrameContext.U.a(frameContext)) &&
-                    building.b().a(frameContext)
+        return frameContext.buildings.filterTo(mutableSetOf()) { building ->
+            building.influenceArea.containsCamera(frameContext.asFrameContext())
         }
     }
 
     fun updateFocusedBuildings(mapViewState: MapViewState) {
         // Replaces the set without notifying; the next frame diffs against this value.
-        focusedBuildings = mapViewState.a().a()
+        focusedBuildings = mapViewState.buildingState.focusedBuildings
     }
 
     fun getBuildingState(): BuildingState {

@@ -1,7 +1,8 @@
 package app.terrain
 
-import colortransformation.ColorTransformation
-import tilesource.TileSource
+import io.attractions.maplayr.openGLLayer.texturemanagement.MainThreadTileTicket
+import tiles.ColorTransformationTicket
+import tiling.TileSource
 import io.attractions.maplayr.model.color.Color4
 import io.attractions.maplayr.model.opengl.level.TerrainId
 
@@ -24,8 +25,8 @@ data class TerrainDrawInformation(
      */
     val layerAlpha: Float,
     val mixColor: Color4,
-    val tileColorTransformation: ColorTransformation?,
+    val tileColorTransformation: ColorTransformationTicket?,
     val backgroundColor: Color4,
-    val tilesToDraw: List<TileDrawingInformation<*>>,
-    val preloadedTileTickets: List<TileTicket<*>>
+    val tilesToDraw: List<TileDrawingInformation>,
+    val preloadedTileTickets: List<MainThreadTileTicket.Available>
 )

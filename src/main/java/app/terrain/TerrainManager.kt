@@ -1,6 +1,6 @@
 package app.terrain
 
-import marker.MarkerDrawer
+import mapoverlay.MarkerDrawer
 import android.content.Context
 import android.util.Log
 import app.map.marker.AnimatingLocationMarkerRenderer
@@ -67,17 +67,17 @@ class TerrainManager(
             .sortedWith(TerrainManager.ZIndexComparator())
             .groupBy { it.currentZPosition }
 
-        val pathStylesShapeToDraw = mapViewBackgroundDrawContext.pathStyles.flatMap { style ->
+        val pathStylesShapeToDraw = mapViewBackgroundDrawContext.shapes.flatMap { style ->
             style.path.subpaths.map {
-                ShapeToDraw(it, style.key, style.width)
+                ShapeToDraw(it, style.color, style.width)
             }
         }
 
-        val journeyShapesToDraw = mapViewBackgroundDrawContext.journeys.values.flatMap { journey ->
+        val journeyShapesToDraw = mapViewBackgroundDrawContext.animatingJourneys.values.flatMap { journey ->
             journey.legs.flatMap { leg ->
-                leg.pathStyles.flatMap { style ->
+                leg.pathStyle.flatMap { style ->
                     style.path.subpaths.map {
-                        ShapeToDraw(it, style.key, style.width)
+                        ShapeToDraw(it, style.color, style.width)
                     }
                 }
             }
@@ -87,10 +87,10 @@ class TerrainManager(
 
         val shapesToDrawByTerrainId = shapesToDraw.groupBy { it.subpath.terrainId }
         // A marker whose level is not found in any building falls back to the default terrain.
-        val locationMarkersByTerrainId = mapViewBackgroundDrawContext.locationMarkers.groupBy { locationMarker ->
+        val locationMarkersByTerrainId = mapViewBackgroundDrawContext.animatingLocationMarkers.groupBy { locationMarker ->
             mapViewBackgroundDrawContext.buildings
                 .flatMap { it.levels }
-                .firstOrNull { it.id == locationMarker.location.levelId }
+                .firstOrNull { it.id == locationMarker.levelId }
                 ?.terrainId ?: TerrainId.Default
         }
 
@@ -127,7 +127,7 @@ class TerrainManager(
 
             // Draws the markers once, after the last z-position group.
             if(index == terrainsToDraw.size-1) {
-                markerDrawer.drawLayersPicture(mapViewBackgroundDrawContext.layersPicture)
+                markerDrawer.draw(mapViewBackgroundDrawContext.mapLayersPicture)
             }
 
             terrainDrawInformationList.forEach { terrainDrawInformation ->

@@ -7,7 +7,7 @@ import mesh.Mesh
 import render.shader.TerrainShader
 import texture.GlTexture
 
-object TerrainRenderer {
+internal object TerrainRenderer {
 
     /**
      * Draws the tiles of the terrain.
@@ -50,7 +50,7 @@ object TerrainRenderer {
 
         // One z value is shared by every tile of this terrain, so it is set once here rather than
         // per tile.
-        val tilesZScale = mapViewBackgroundDrawContext.toZPositionValue(terrainDrawInformation.currentZPosition).toFloat()
+        val tilesZScale = mapViewBackgroundDrawContext.zPositionFor(terrainDrawInformation.currentZPosition).toFloat()
         shader.setUniform1f(shader.tilePositionZPositionLocation, tilesZScale)
 
         shader.setUniform1f(shader.alphaLocation, terrainDrawInformation.alpha)
@@ -61,7 +61,7 @@ object TerrainRenderer {
         )
         shader.setUniformMatrix4fv(
             shader.inverseViewMatrixLocation,
-            mapViewBackgroundDrawContext.inverseViewMatrix.array
+            mapViewBackgroundDrawContext.viewMatrixInverse.array
         )
 
         // Texture unit 0 is kept for the color transformation; the per-tile textures use units 1
@@ -88,7 +88,7 @@ object TerrainRenderer {
         terrainDrawInformation.tilesToDraw.forEach {
             drawTile(
                 shader,
-                mapViewBackgroundDrawContext.isColorEnabled,
+                mapViewBackgroundDrawContext.authorized,
                 mapViewBackgroundDrawContext.effects.lightingIntensity,
                 terrainTileMesh,
                 it
@@ -114,10 +114,10 @@ object TerrainRenderer {
         colorEnabled: Boolean,
         lightingIntensity: Float?,
         mesh: Mesh,
-        tileDrawingInformation: TileDrawingInformation<*>
+        tileDrawingInformation: TileDrawingInformation
     ) {
         val ticket = tileDrawingInformation.ticket
-        val tile = ticket.tile
+        val tile = ticket.openGLTextureTile
         if (tile.isPresent) {
 
             // sets the offset and size of the tile.

@@ -1,10 +1,10 @@
 package app.terrain
 
-import app.geometry.vector.Vector3
+import vector.Vector3
 import terrain.Terrain
-import app.texture.ColorTransformation
-import app.texture.TileSourceAndIndex
-import app.tiles.BitmapTileSource
+import tiles.ColorTransformationTicket as ColorTransformation
+import tickets.TileSourceAndIndex
+import tiling.TileSource as BitmapTileSource
 import app.viewport.ViewportChecker
 import io.attractions.maplayr.MapView
 import io.attractions.maplayr.context.MapViewDrawContext
@@ -27,11 +27,11 @@ class TerrainsRenderingManager(
 	 * Fallback-texture tickets go through addTextureTicket, unlike normalTicketHandler which uses
 	 * addTextureTicketIfAttached.
 	 */
-	private val lowPriorityTicketHandler = { it: MainThreadTileTicket.MainThreadTileTicketAvailable ->
+	private val lowPriorityTicketHandler = { it: MainThreadTileTicket.Available ->
 		mapView.addTextureTicket(it)
 	}
 
-	private val normalTicketHandler = { it: MainThreadTileTicket.MainThreadTileTicketAvailable ->
+	private val normalTicketHandler = { it: MainThreadTileTicket.Available ->
 		mapView.addTextureTicketIfAttached(it)
 	}
 
@@ -53,7 +53,7 @@ class TerrainsRenderingManager(
 					drawContext = drawContext,
 					checker = checker,
 					z = z,
-					baseLevel = terrain.rootIndices.index
+					baseLevel = terrain.rootIndices.origin
 				) ?: listOf()
 				addAll(tiles)
 			}
@@ -108,7 +108,7 @@ class TerrainsRenderingManager(
 		z: Float,
 		baseLevel: TileIndex,
 	): List<TileNode>? {
-		val (offsetIndex, scale) = drawContext.offsetAndScaleFor(root.tileIndex)
+		val (offsetIndex, scale) = drawContext.offsetAndScale(root.tileIndex)
 		val (min, max) = computeTileBounds(offsetIndex, scale, z)
 
 		return checker.intersects(min, max)
@@ -117,7 +117,7 @@ class TerrainsRenderingManager(
 				// A subdivided tile whose children are all culled adds nothing, not even itself.
 				if (shouldSubdivide(root, min, max, z, drawContext))
 					buildList {
-						root.children.forEach {
+						root.getChildren().forEach {
 							collectSubtiles(it, tileSource, drawContext, checker, z, baseLevel)?.let { subtiles -> addAll(subtiles) }
 						}
 					}
@@ -138,9 +138,9 @@ class TerrainsRenderingManager(
 		z: Float,
 		drawContext: MapViewDrawContext.DrawContextFactory.TileDrawContext,
 	): Boolean {
-		val maxZoom = drawContext.viewport.maxZoomLevel
-		val cameraScale = drawContext.cameraOffset
-		val threshold = drawContext.viewport.threshold
+		val maxZoom = drawContext.defaultTerrain.maxZoomLevel
+		val cameraScale = drawContext.viewSize
+		val threshold = drawContext.defaultTerrain.tileSize
 
 		// Checked before any projection work, so a tile at the zoom cap is never split whatever
 		// its screen size.
@@ -155,7 +155,7 @@ class TerrainsRenderingManager(
 		)
 
 		val screenCoordinates = vertices.map {
-			it.transform(drawContext.transform).toVector2()
+			it.transform(drawContext.viewProjectionMatrix).toVector2()
 				.multiply(cameraScale)
 				.divide(2f)
 		}
@@ -177,19 +177,19 @@ class TerrainsRenderingManager(
 
 		val terrainContexts = mutableListOf<TerrainDrawInformation>()
 
-		val metadataTickets = mutableListOf<MainThreadTileTicket.MainThreadTileTicketPending.MainThreadTileTicketPendingNormalPriority>()
-		val colorTickets = mutableListOf<MainThreadTileTicket.MainThreadTileTicketPending.MainThreadTileTicketPendingLowPriority>()
+		val metadataTickets = mutableListOf<MainThreadTileTicket.Pending.NormalPriority>()
+		val colorTickets = mutableListOf<MainThreadTileTicket.Pending.LowPriority>()
 
 		frameContext.terrainConfigurations.forEach {
 			// Configurations with no matching terrain are skipped.
-			val terrain = frameContext.terrains[it.id] ?: return@forEach
+			val terrain = frameContext.allTerrains[it.id] ?: return@forEach
 
 			val colorTransform = terrain.tileColorTransformation?.let { colorTransform ->
 				TileImageManager.acquireTileColorTransformation(colorTransform, colorTransformTicketHandler)
 			}
 
-			// The z used for culling and subdivision comes from elevation plus time.
-			val defaultZOffset = frameContext.zPositionFor(it.elevation + frameContext.time)
+			// The z used for culling and subdivision comes from the terrain's elevation.
+			val defaultZOffset = frameContext.zPositionFor(it.elevationAboveDefaultTerrain)
 				.toFloat()
 
 			val tiles = collectDrawTiles(
@@ -200,7 +200,7 @@ class TerrainsRenderingManager(
 			)
 
 			val locatedTextures = tiles.map { tileNode ->
-				val (offsetIndex, scale) = frameContext.offsetAndScaleFor(tileNode.tileIndex)
+				val (offsetIndex, scale) = frameContext.offsetAndScale(tileNode.tileIndex)
 
 				TextureLocator.locate(
 					tile = tileNode,
@@ -223,10 +223,10 @@ class TerrainsRenderingManager(
 					TileSourceAndIndex(terrain.bitmapTileSource, tileIndex),
 					normalTicketHandler
 				)) {
-					is MainThreadTileTicket.MainThreadTileTicketAvailable -> result
-					is MainThreadTileTicket.MainThreadTileTicketPending.MainThreadTileTicketPendingNormalPriority ->
+					is MainThreadTileTicket.Available -> result
+					is MainThreadTileTicket.Pending.NormalPriority ->
 						throw Exception("TerrainsRenderingManager | PendingTileTicket found when PendingTileLowPriorityTicket was expected")
-					is MainThreadTileTicket.MainThreadTileTicketPending.MainThreadTileTicketPendingLowPriority -> {
+					is MainThreadTileTicket.Pending.LowPriority -> {
 						colorTickets += result
 						null
 					}
@@ -237,20 +237,20 @@ class TerrainsRenderingManager(
 				terrainId = it.id,
 				tileSource = terrain.bitmapTileSource,
 				zIndex = it.zIndex,
-				zPosition = frameContext.time + it.elevation,
+				currentZPosition = it.elevationAboveDefaultTerrain,
 				alpha = it.alpha,
-				colorAlpha = it.layerAlpha,
-				colorMix = it.mixColor,
-				backgroundColor = Color4(frameContext.viewport.backgroundColor),
-				tileContexts = locatedTextures.mapNotNull { it.tiles }.flatten(),
-				referencedTextures = incomedTickets,
-				colorTransform = colorTransform,
+				layerAlpha = it.layerAlpha,
+				mixColor = it.mixColor,
+				backgroundColor = Color4(terrain.mapBackgroundColor),
+				tilesToDraw = locatedTextures.mapNotNull { it.tiles }.flatten(),
+				preloadedTileTickets = incomedTickets,
+				tileColorTransformation = colorTransform,
 			)
 
 			terrainContexts += terrainDrawContext
 		}
 
 		// Tickets from all terrains are merged into one frame context.
-		return TerrainDrawContext.factory.create(terrainContexts, metadataTickets, colorTickets)
+		return TerrainDrawContext.Factory.create(terrainContexts, metadataTickets, colorTickets)
 	}
 }

@@ -1,8 +1,8 @@
 package app.terrain
 
 import app.geometry.matrix.Matrix3
-import app.texture.TileSourceAndIndex
-import app.tiles.BitmapTileSource
+import tickets.TileSourceAndIndex
+import tiling.TileSource as BitmapTileSource
 import io.attractions.maplayr.context.MapViewDrawContext
 import io.attractions.maplayr.model.geometry.vector.Vector2
 import io.attractions.maplayr.openGLLayer.texturemanagement.MainThreadTileTicket
@@ -15,7 +15,7 @@ import io.attractions.maplayr.openGLLayer.texturemanagement.TileImageManager
 object TextureLocator {
 	class LocatedTiles(
 		val tiles: List<TileDrawingInformation>?,
-		val pendingTicket: MainThreadTileTicket.MainThreadTileTicketPending.MainThreadTileTicketPendingNormalPriority?
+		val pendingTicket: MainThreadTileTicket.Pending.NormalPriority?
 	)
 
 	fun locate(
@@ -24,7 +24,7 @@ object TextureLocator {
 		scale: Float,
 		mapViewCameraContext: MapViewDrawContext.DrawContextFactory.TileDrawContext,
 		tileSource: BitmapTileSource,
-		tileLoadedCallback: (MainThreadTileTicket.MainThreadTileTicketAvailable) -> Unit,
+		tileLoadedCallback: (MainThreadTileTicket.Available) -> Unit,
 	): LocatedTiles {
 		/**
 		 * The outcome picks the path: the tile's own texture is drawn untransformed, a normal
@@ -35,7 +35,7 @@ object TextureLocator {
 			tileLoadedCallback
 		)
 
-		if (result is MainThreadTileTicket.MainThreadTileTicketAvailable) {
+		if (result is MainThreadTileTicket.Available) {
 			val tile = TileDrawingInformation(
 				result, offset, scale, Matrix3.identity()
 			)
@@ -43,15 +43,15 @@ object TextureLocator {
 			return LocatedTiles(listOf(tile), null)
 		}
 
-		if (result is MainThreadTileTicket.MainThreadTileTicketPending.MainThreadTileTicketPendingNormalPriority) {
-			val cameraZoom = mapViewCameraContext.viewport.camera.position.zoom
+		if (result is MainThreadTileTicket.Pending.NormalPriority) {
+			val cameraZoom = mapViewCameraContext.worldRootTile.zoom
 
 			val tiles = searchTextures(
 				tile = tile,
 				offset = offset,
 				scale = scale,
 				cameraZoom = cameraZoom,
-				maxZoomLevel = mapViewCameraContext.viewport.maxZoomLevel,
+				maxZoomLevel = mapViewCameraContext.defaultTerrain.maxZoomLevel,
 				searchMap = mapOf<TileNode, SearchStatus>(tile to SearchStatus.ContinueSearch),
 				depth = 1,
 				tileSource = tileSource,
@@ -63,7 +63,7 @@ object TextureLocator {
 			return LocatedTiles(tiles, result)
 		}
 
-		if (result is MainThreadTileTicket.MainThreadTileTicketPending.MainThreadTileTicketPendingLowPriority)
+		if (result is MainThreadTileTicket.Pending.LowPriority)
 			throw Exception("TextureLocator | PendingLowPriorityTicket found when PendingNormalPriorityTicket was expected.")
 
 		throw NoWhenBranchMatchedException()
@@ -106,7 +106,7 @@ object TextureLocator {
 		}
 
 		if (belowMinimum) {
-			val zoffsetIndex = tile.tileIndex.withZoom(zoom = tile.tileIndex.zoom - depth)
+			val zoffsetIndex = tile.tileIndex.withZoom(newZoom = tile.tileIndex.zoom - depth)
 			val acquiredTicket = TileImageManager.acquireAvailableTile(TileSourceAndIndex(tileSource, zoffsetIndex))
 
 			if (acquiredTicket != null) {
@@ -132,7 +132,7 @@ object TextureLocator {
 
 							if (texture == null) throw Exception("TextureLocator | Unexpectedly found a null texture")
 
-							val (offset, scale) = drawContext.offsetAndScaleFor(tile.tileIndex)
+							val (offset, scale) = drawContext.offsetAndScale(tile.tileIndex)
 
 							TileDrawingInformation(
 								texture, offset, scale, zoffsetIndex.transformTo(tile.tileIndex)
@@ -161,7 +161,7 @@ object TextureLocator {
 								val result = TileImageManager.acquireAvailableTile(TileSourceAndIndex(tileSource, child.tileIndex))
 
 								if (result != null) {
-									val (offsetIndex, scale) = drawContext.offsetAndScaleFor(child.tileIndex)
+									val (offsetIndex, scale) = drawContext.offsetAndScale(child.tileIndex)
 									SearchStatus.Success(TileDrawingInformation(result, offsetIndex, scale, Matrix3.identity()))
 								} else SearchStatus.ContinueSearch
 							}?.toList() ?: listOf(tile to SearchStatus.Stop)

@@ -9,7 +9,7 @@ import io.attractions.maplayr.openGLLayer.texturemanagement.MainThreadTileTicket
  * identity for the tile's own texture.
  */
 data class TileDrawingInformation(
-	val ticket: MainThreadTileTicket.MainThreadTileTicketAvailable,
+	val ticket: MainThreadTileTicket.Available,
 	val offset: Vector2,
 	val scale: Float,
 	val textureTransform: Matrix3,

@@ -1,9 +1,9 @@
 package app.map.location
 
-import tracking.LocationId
-import tracking.LocationState
-import tracking.LocationUpdate
-import tracking.LocationVisibility
+import locationmodel.LocationId
+import locationmodel.LocationState
+import locationmodel.LocationUpdate
+import locationmodel.LocationVisibility
 
 import manager.GlobalLocationManager
 
@@ -11,14 +11,14 @@ import geometry.AngleUtils
 
 import timing.TimedLocation
 
-import io.attractions.maplayr.context.b_2
+import io.attractions.maplayr.context.MapSceneContext.Factory.ProjectedMapSceneContext
 import io.attractions.maplayr.model.opengl.camera.movement.animation.Animation
 import io.attractions.positionlayr.model.coordinate.GeographicCoordinate
 
 import livedata.LiveData2
-import livedata.MapLiveDataFactory
+import livedata.mapValues
 import livedata.combine
-import livedata.flatten
+import livedata.switchMap
 import livedata.map
 
 /**
@@ -33,14 +33,14 @@ internal class LocationStateStore {
     /**
      * @constructor Creates a new instance of [LocationStateStore].
      */
-    constructor(mapContextLiveData: LiveData2<b_2?>, locationIds: LiveData2<Set<LocationId>>) {
+    constructor(mapContextLiveData: LiveData2<ProjectedMapSceneContext?>, locationIds: LiveData2<Set<LocationId>>) {
         this.mapContext = mapContextLiveData
         // Each emission of the ID set or the global map rebuilds the per-location sources, then
         // each state is checked against the latest map context.
         this.locationStates = locationIds
                 .combine(GlobalLocationManager.locations)
                 .map { combineLocations(it) }
-                .flatten()
+                .switchMap()
                 .combine(mapContextLiveData)
                 .map { resolveStates(it) }
 
@@ -63,11 +63,11 @@ internal class LocationStateStore {
      * The context's pair gives second as the lower and first as the upper corner on both axes; the
      * point must lie inside on both.
      */
-    private fun isInBounds(mapContext: b_2, coordinate: GeographicCoordinate): Boolean {
-        val point = mapContext.n().a(coordinate)
+    private fun isInBounds(mapContext: ProjectedMapSceneContext, coordinate: GeographicCoordinate): Boolean {
+        val point = mapContext.mapProjection.project(coordinate)
 
-        return point.d() in mapContext.s().second.d()..mapContext.s().first.d() &&
-                point.e() in mapContext.s().second.e()..mapContext.s().first.e()
+        return point.x in mapContext.coordinateBounds.topLeft.x..mapContext.coordinateBounds.bottomRight.x &&
+                point.y in mapContext.coordinateBounds.topLeft.y..mapContext.coordinateBounds.bottomRight.y
     }
 
     /**
@@ -75,7 +75,7 @@ internal class LocationStateStore {
      * OutOfBounds outside it, and only in-bounds updates stay as updates.
      */
     private fun resolveStates(
-            locationsAndContext: Pair<Map<LocationId, LocationState>, b_2?>
+            locationsAndContext: Pair<Map<LocationId, LocationState>, ProjectedMapSceneContext?>
     ): Map<LocationId, LocationVisibility> {
         val (locations, mapContext) = locationsAndContext
 
@@ -95,7 +95,7 @@ internal class LocationStateStore {
                 }
     }
 
-    private val mapContext: LiveData2<b_2?>
+    private val mapContext: LiveData2<ProjectedMapSceneContext?>
     private val locationStates: LiveData2<Map<LocationId, LocationVisibility>>
 
     /**
@@ -144,16 +144,16 @@ internal class LocationStateStore {
             /**
              * Linear animation of ANIMATION_LENGTH_SECONDS starting at the given time.
              */
-            private val animation = Animation(time, ANIMATION_LENGTH_SECONDS, Animation.b_2.Linear)
+            private val animation = Animation(time, ANIMATION_LENGTH_SECONDS, Animation.Easing.Linear)
 
             override fun sample(time: Long): TimedLocation {
                 // Each field is start plus (end minus start) times progress; at progress 0.5 a
                 // longitude from 10 to 12 gives 11.
-                val progress = animation.a(time)
-                val longitude = startLocation.coordinate.g() +
-                        (endLocation.coordinate.g() - startLocation.coordinate.g()) * progress
-                val latitude = startLocation.coordinate.e() +
-                        (endLocation.coordinate.e() - startLocation.coordinate.e()) * progress
+                val progress = animation.valueAt(time)
+                val longitude = startLocation.coordinate.longitude +
+                        (endLocation.coordinate.longitude - startLocation.coordinate.longitude) * progress
+                val latitude = startLocation.coordinate.latitude +
+                        (endLocation.coordinate.latitude - startLocation.coordinate.latitude) * progress
                 val location = GeographicCoordinate(latitude, longitude)
                 val speed = startLocation.speed + (endLocation.speed - startLocation.speed) * progress
                 // Source switches at the halfway point instead of blending.
@@ -166,7 +166,10 @@ internal class LocationStateStore {
                 ) * progress
                 val altitude = startLocation.altitude + (endLocation.altitude - startLocation.altitude) * progress
 
-                return TimedLocation(LocationUpdate(location, speed, source, bearing, altitude), animation.d(time))
+                val accuracyRadius = startLocation.accuracyRadius + (endLocation.accuracyRadius - startLocation.accuracyRadius) * progress
+                val accuracyAngle = startLocation.accuracyAngle + (endLocation.accuracyAngle - startLocation.accuracyAngle) * progress
+
+                return TimedLocation(LocationUpdate(location, speed, source, bearing, altitude, accuracyRadius, accuracyAngle), animation.isActive(time))
             }
         }
 
@@ -253,7 +256,7 @@ internal class LocationStateStore {
                 id to (previousLocations[id] ?: error("Location ID: $id has not been added to the Global Location Manager"))
             }
 
-            return MapLiveDataFactory.mapValues(stateLiveData)
+            return stateLiveData.mapValues()
         }
 
         /**

@@ -1,8 +1,8 @@
 package app.map.location
 
-import tracking.LocationId
-import tracking.LocationState
-import tracking.LocationUpdate
+import locationmodel.LocationId
+import locationmodel.LocationState
+import locationmodel.LocationUpdate
 
 import manager.GlobalLocationManager
 
@@ -10,7 +10,7 @@ import livedata.LifecycleObserverList
 import livedata.LiveData2
 import livedata.ObservationRegistrar
 import livedata.SafeSubscription
-import livedata.flatten
+import livedata.switchMap
 import livedata.map
 
 /**
@@ -37,7 +37,7 @@ internal class LocationSubscription(
      */
     private val subscription: SafeSubscription = GlobalLocationManager.locations
             .map { locations -> findLocation(locationId, locations) }
-            .flatten()
+            .switchMap()
             .observeWith(manager) { dispatch(listener, it) }
 
     /**

@@ -1,6 +1,6 @@
 package app.map.marker
 
-import geolocation.LocationUpdate
+import locationmodel.LocationUpdate
 import io.attractions.maplayr.model.color.Color4
 
 /**
@@ -9,5 +9,7 @@ import io.attractions.maplayr.model.color.Color4
 data class AnimatingLocationMarker(
     val location: LocationUpdate,
     val color4: Color4,
-    val isAnimating: Boolean
+    val isAnimating: Boolean,
+    /** The building level the location is on; null is the default terrain. */
+    val levelId: String? = null,
 )

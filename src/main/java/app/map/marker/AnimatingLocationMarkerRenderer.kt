@@ -1,7 +1,7 @@
 package app.map.marker
 
 import android.content.Context
-import io.attractions.maplayr.context.MapViewFrameContext.Rendering.FrameContext
+import io.attractions.maplayr.context.MapViewFrameContext.Factory.FrameContext
 import memory.GarbageCollector
 
 class AnimatingLocationMarkerRenderer(

@@ -4,8 +4,8 @@ import android.content.Context
 import android.opengl.GLES20
 import android.util.Log
 import app.geometry.matrix.Matrix4
-import buffers.Mesh
-import io.attractions.maplayr.context.MapViewFrameContext.Rendering.FrameContext
+import mesh.Mesh
+import io.attractions.maplayr.context.MapViewFrameContext.Factory.FrameContext
 import io.attractions.utils.UnsynchronizedLazy
 import kotlin.math.max
 import kotlin.math.min
@@ -86,7 +86,7 @@ class BearingIndicatorRenderer(
         animatingLocationMarker: AnimatingLocationMarker
     ) {
         val coordinate = animatingLocationMarker.location.coordinate
-        val worldSize = mapViewFrameContext.scaleFor(coordinate, zoom)
+        val worldSize = mapViewFrameContext.zPositionFor(zoom)
         val centerPoint = mapViewFrameContext.geographicToWorldPoint(coordinate, worldSize)
         // The bearing is shifted by -90 degrees so that a bearing of 0 points the quad's +x axis
         // along the y axis; for example a bearing of 90 gives zero rotation.
@@ -95,13 +95,13 @@ class BearingIndicatorRenderer(
         // Applied right to left: scale first, then rotate by bearing, then move to the location's
         // world point.
         val indicatorMatrix = Matrix4.factory.translation(centerPoint).multiply(bearingRotation)
-            .multiply(Matrix4.factory.uniformScale(mapViewFrameContext.perspectiveScale(60)))
+            .multiply(Matrix4.factory.uniformScale(mapViewFrameContext.dpToWorld(60)))
         // Clamped before conversion, so an accuracy angle of 5 becomes 15 degrees and 120 becomes
         // 90 degrees.
         val accuracyAngle = clampAngle(animatingLocationMarker.location.accuracyAngle).toRadians().toFloat()
         shader.setUniformMatrix4fv(shader.modelMatrixLocation, indicatorMatrix.data)
         shader.setUniformMatrix4fv(shader.viewProjectionMatrixLocation, mapViewFrameContext.viewProjectionMatrix.data)
-        shader.setUniform4fv(shader.colorLocation, animatingLocationMarker.color4.copy(alpha = opacity).asFloatArray)
+        shader.setUniform4fv(shader.colorLocation, animatingLocationMarker.color4.copy(a = opacity).asFloatArray)
         shader.setUniform1f(shader.accuracyAngleRadiansLocation, accuracyAngle)
     }
 

@@ -4,8 +4,8 @@ import android.content.Context
 import android.opengl.GLES20
 import android.util.Log
 import app.geometry.matrix.Matrix4
-import buffers.Mesh
-import io.attractions.maplayr.context.MapViewFrameContext.Rendering.FrameContext
+import mesh.Mesh
+import io.attractions.maplayr.context.MapViewFrameContext.Factory.FrameContext
 import io.attractions.maplayr.model.color.Color4
 import io.attractions.utils.UnsynchronizedLazy
 import memory.GarbageCollector
@@ -74,23 +74,22 @@ class HorizontalAccuracyRenderer(
     ) {
         val density = mapViewFrameContext.density
         val coordinate = animatingLocationMarker.location.coordinate
-        val worldSize = mapViewFrameContext.scaleFor(coordinate, zoom)
+        val worldSize = mapViewFrameContext.zPositionFor(zoom)
         val centerPoint = mapViewFrameContext.geographicToWorldPoint(coordinate, worldSize)
-        // The accuracy radius goes through the same scaleFor as zoom, giving its size in world
-        // units at this coordinate.
-        val radiusWorldSize = mapViewFrameContext.scaleFor(coordinate, animatingLocationMarker.location.accuracyRadius).toFloat()
+        // The accuracy radius in metres becomes its size in world units at this coordinate.
+        val radiusWorldSize = mapViewFrameContext.worldSpanAt(coordinate, animatingLocationMarker.location.accuracyRadius).toFloat()
         val accuracyMatrix = Matrix4.factory.translation(centerPoint).multiply(Matrix4.factory.uniformScale(radiusWorldSize))
         shader.setUniformMatrix4fv(shader.modelMatrixLocation, accuracyMatrix.data)
         shader.setUniformMatrix4fv(shader.viewProjectionMatrixLocation, mapViewFrameContext.viewProjectionMatrix.data)
         shader.setUniform4fv(
             shader.circleColorLocation,
-            animatingLocationMarker.color4.copy(alpha = opacity * 0.15f).asFloatArray
+            animatingLocationMarker.color4.copy(a = opacity * 0.15f).asFloatArray
         )
         shader.setUniform4fv(shader.borderColorLocation, createAccuracyColor(opacity).asFloatArray)
         // Border width is 2 pixels scaled by screen density, e.g. 6 at density 3.
         shader.setUniform1f(shader.borderWidthPixelsLocation, 2f * density)
-        // World radius divided by world units per pixel gives on-screen pixels, then density
-        // scales it; radius 40 at pixelScale 2 and density 3 gives 60.
-        shader.setUniform1f(shader.radiusPixelsLocation, radiusWorldSize / mapViewFrameContext.pixelScale * density)
+        // World radius divided by world units per dp gives dp, then density
+        // scales it; radius 40 at 2 world units per dp and density 3 gives 60.
+        shader.setUniform1f(shader.radiusPixelsLocation, radiusWorldSize / mapViewFrameContext.dpToWorldScale * density)
     }
 }

@@ -1,8 +1,9 @@
 package app.map.marker
 
-import animation.LocationAnimationState
-import geolocation.LocationId
-import livedata.LiveData
+import marker.LocationMarker
+import timing.TimedLocation
+import locationmodel.LocationId
+import livedata.LiveData2
 import livedata.MutableLiveData
 import livedata.map
 
@@ -10,13 +11,13 @@ class LocationMarkerRegistry {
 
     private val stateHolder = MutableLiveData<Set<LocationMarker>>(setOf())
 
-    val locations: LiveData<Set<LocationMarker>> = stateHolder
+    val locations: LiveData2<Set<LocationMarker>> = stateHolder
 
     /**
      * Markers without a location id are skipped; LinkedHashSet keeps the marker set's iteration
      * order and drops duplicate ids.
      */
-    val keyedLocations: LiveData<Set<LocationId>> = locations.map { locationMarkers ->
+    val keyedLocations: LiveData2<Set<LocationId>> = locations.map { locationMarkers ->
         val locationIds = LinkedHashSet<LocationId>()
         for (marker in locationMarkers) {
             marker.locationId?.let { locationIds.add(it) }
@@ -34,7 +35,7 @@ class LocationMarkerRegistry {
      * Markers with no animation state in the map are left out, so the result may be shorter than
      * the registry.
      */
-    fun collectAnimating(animatingLocations: Map<LocationId, LocationAnimationState>) =
+    fun collectAnimating(animatingLocations: Map<LocationId, TimedLocation>) =
         stateHolder.value.mapNotNull { marker ->
             marker.getLocationAnimationState(animatingLocations)?.let { animationState ->
                 AnimatingLocationMarker(

@@ -4,8 +4,8 @@ import android.content.Context
 import android.opengl.GLES20
 import android.util.Log
 import app.geometry.matrix.Matrix4
-import buffers.Mesh
-import io.attractions.maplayr.context.MapViewFrameContext.Rendering.FrameContext
+import mesh.Mesh
+import io.attractions.maplayr.context.MapViewFrameContext.Factory.FrameContext
 import io.attractions.maplayr.model.color.Color4
 import io.attractions.utils.UnsynchronizedLazy
 import memory.GarbageCollector
@@ -79,15 +79,15 @@ class MarkerRenderer(
         animatingLocationMarker: AnimatingLocationMarker
     ) {
         val coordinate = animatingLocationMarker.location.coordinate
-        val worldSize = mapViewFrameContext.scaleFor(coordinate, zoom)
+        val worldSize = mapViewFrameContext.zPositionFor(zoom)
         val centerPoint = mapViewFrameContext.geographicToWorldPoint(coordinate, worldSize)
         val markerMatrix = Matrix4.factory.translation(centerPoint)
-            .multiply(Matrix4.factory.uniformScale(mapViewFrameContext.perspectiveScale(15)))
+            .multiply(Matrix4.factory.uniformScale(mapViewFrameContext.dpToWorld(15)))
         // Marker radius in pixels: 15 per density unit, so 45 at density 3.
         val markerDensity = 15f * mapViewFrameContext.density
         shader.setUniformMatrix4fv(shader.modelMatrixLocation, markerMatrix.data)
         shader.setUniformMatrix4fv(shader.viewProjectionMatrixLocation, mapViewFrameContext.viewProjectionMatrix.data)
-        shader.setUniform4fv(shader.circleColorLocation, animatingLocationMarker.color4.copy(alpha = opacity).asFloatArray)
+        shader.setUniform4fv(shader.circleColorLocation, animatingLocationMarker.color4.copy(a = opacity).asFloatArray)
         shader.setUniform4fv(shader.borderColorLocation, createFillColor(opacity).asFloatArray)
         shader.setUniform1f(shader.radiusPixelsLocation, markerDensity)
         shader.setUniform4fv(

@@ -5,6 +5,8 @@ import app.camera.CameraPositionGetter
 import app.camera.CameraTarget2
 import io.attractions.maplayr.context.FrameContext
 import io.attractions.positionlayr.model.coordinate.GeographicCoordinateProvider
+import state.JourneyState
+import timing.TimedLocation
 
 /**
  * Each target builds its CameraTarget2 state once, at construction. Later changes to providers or
@@ -17,12 +19,12 @@ sealed class CameraTarget {
         /**
          * Resolving returns the current position unchanged, so the camera stays where it is.
          */
-        override val state: CameraTarget2 = object : CameraTarget2() {
+        override val state: CameraTarget2 = object : CameraTarget2 {
             override fun CameraPosition.resolve(
-                time: Long,
-                mapViewContext: FrameContext.MapView.MapViewportContext,
-                animatingLocations: Map<ids.LocationId, ValueAnimator<GeographicCoordinate?>>,
-                animatingJourneys: Map<ids.JourneyId, AnimatingJourney?>
+                timestamp: Long,
+                mapViewContext: FrameContext.Companion.MapViewportContext,
+                animatingLocations: Map<locationmodel.LocationId, TimedLocation>,
+                animatingJourneys: Map<io.attractions.maplayr.model.opengl.journey.Journey, JourneyState>
             ): CameraPosition {
                 return this
             }
@@ -45,8 +47,8 @@ sealed class CameraTarget {
          * Coordinates may be null. The constructor arguments are passed through in this order, so
          * reordering parameters would change the meaning.
          */
-        override val state: CameraTarget2.GeographicCameraTarget =
-            CameraTarget2.GeographicCameraTarget(
+        override val state: CameraTarget2.Geographic =
+            CameraTarget2.Geographic(
                 coordinates, headingDegrees, span, insets, tilt
             )
         
@@ -90,8 +92,8 @@ sealed class CameraTarget {
         private val tilt: Double? = null,
         private val fallback: CameraTarget = Default,
     ) : CameraTarget() {
-        override val state: CameraTarget2.JourneyCameraTarget =
-            CameraTarget2.JourneyCameraTarget(
+        override val state: CameraTarget2.Journey =
+            CameraTarget2.Journey(
                 journey, headingDegrees, insets, tilt, fallback.state
             )
         
@@ -124,14 +126,14 @@ sealed class CameraTarget {
     }
     
     class LocationId(
-        private val locationId: ids.LocationId,
+        private val locationId: locationmodel.LocationId,
         private val span: Double? = null,
         private val insets: Double = 0.0,
         private val tilt: Double? = null,
         private val fallback: CameraTarget = Default,
     ) : CameraTarget() {
-        override val state: CameraTarget2.LocationCameraTarget =
-            CameraTarget2.LocationCameraTarget(
+        override val state: CameraTarget2.LocationId =
+            CameraTarget2.LocationId(
                 locationId, span, insets, tilt, fallback.state
             )
         
@@ -169,8 +171,8 @@ sealed class CameraTarget {
         private val tilt: Double? = null,
         private val fallback: CameraTarget = Default,
     ) : CameraTarget() {
-        override val state: CameraTarget2.DestinationsCameraTarget =
-            CameraTarget2.DestinationsCameraTarget(
+        override val state: CameraTarget2.ResolvableDestinations =
+            CameraTarget2.ResolvableDestinations(
                 geographicCoordinateProviders, headingDegrees, insets, tilt, fallback.state
             )
         

@@ -9,18 +9,18 @@ import livedata.SafeSubscription
 import livedata.combine
 import livedata.map
 
-import gesture.FocusedBuildingListener
-import gesture.Logger
-import gesture.MapContextHolder
+import gesture.BuildingFocusListener
+import terrain.MapLogger.ErrorLogger as Logger
+import gesture.MapLayerHolder
 import gesture.MapTouchController
 
-import maplayers.MapLayerContainer
+import mapoverlay.RootMapLayer
 
-import places.LocationId
+import locationmodel.LocationId
 
 import terrain.SessionTracker
 
-import tilecolor.ColorTransformation
+import tiles.ColorTransformationTicket
 
 import app.camera.CameraController
 
@@ -69,6 +69,8 @@ import io.attractions.maplayr.openGLLayer.texturemanagement.MainThreadTileTicket
 import io.attractions.maplayr.openGLLayer.texturemanagement.TicketBuffer
 import io.attractions.maplayr.openGLLayer.texturemanagement.TileImageManager
 import io.attractions.positionlayr.model.coordinate.GeographicCoordinate
+import io.attractions.positionlayr.model.coordinate.GeographicCoordinateProvider
+import io.attractions.maplayr.context.MapViewBackgroundDrawContext
 
 class MapView(
     context: Context,
@@ -104,21 +106,21 @@ class MapView(
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         this@MapView.addView(this)
     }
-    private val mapLayerContainer = MapLayerContainer(context, this).apply {
+    private val mapLayerContainer = RootMapLayer(context, this).apply {
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         this@MapView.addView(this)
     }
-    private val mapContextHolder = MapContextHolder().apply {
+    private val mapContextHolder = MapLayerHolder().apply {
         // A newly loaded non-null map empties the shared tile image cache before redrawing, so
         // tiles from the previous map are not reused.
-        mapContextLiveData.observeWith(this@MapView) {
+        layerFlow.observeWith(this@MapView) {
             it?.also {
                 TileImageManager.clear()
                 invalidateMapView()
             }
         }
     }
-    private val mapViewContextHolder = MutableLiveData<FrameContext.Factory.MapViewportContext?>(null)
+    private val mapViewContextHolder = MutableLiveData<FrameContext.Companion.MapViewportContext?>(null)
     private val layers = mutableListOf<FrameContextSource>()
     private val pendingCallbacks = mutableListOf<MapContextCallback>()
     /**
@@ -160,7 +162,7 @@ class MapView(
         mapContextLiveData.observeWith(this) {
             mapViewContextHolder.value =
                 it?.let {
-                    FrameContext.Factory.create(it, this)
+                    FrameContext.create(it, this)
                 }
         }
         layers += focusedBuildingManager
@@ -200,27 +202,25 @@ class MapView(
     val cameraTargetLiveData: LiveData2<CameraTarget> = cameraPositionManager.cameraTargetProvider
 
     private val mapContext: MapSceneContext.Factory.ProjectedMapSceneContext?
-        get() = mapContextHolder.mapContext
+        get() = mapContextHolder.getLayerValue()
 
     /**
      * A fresh viewport context is created on every read; it is not cached.
      */
-    private val mapViewContext: FrameContext.Factory.MapViewportContext?
-        get() = mapContextHolder.mapContext?.let {
-            FrameContext.Factory.create(it, this)
+    private val mapViewContext: FrameContext.Companion.MapViewportContext?
+        get() = mapContextHolder.getLayerValue()?.let {
+            FrameContext.create(it, this)
         }
-    internal var currentDrawnMapViewFrameContext: MapViewFrameContext.Factory.Frame? = null
+    internal var currentDrawnMapViewFrameContext: MapViewFrameContext.Factory.FrameContext? = null
         private set
-    internal var previousDrawnMapViewFrameContext: MapViewFrameContext.Factory.Frame? = null
+    internal var previousDrawnMapViewFrameContext: MapViewFrameContext.Factory.FrameContext? = null
         private set
 
-    val downloadResultLiveData: LiveData2<Result<MapScene>>
-        get() = mapContextHolder.downloadResultLiveData
     val mapContextLiveData: LiveData2<MapSceneContext.Factory.ProjectedMapSceneContext?>
-        get() = mapContextHolder.mapContextLiveData
+        get() = mapContextHolder.layerFlow
     var parentScrollView: ScrollView?
-        get() = touchHandler.scrollView
-        set(value) { touchHandler.scrollView = value }
+        get() = touchHandler.getScrollView()
+        set(value) { touchHandler.setScrollView(value) }
 
     private fun createDrawContext(nanoTime: Long): TerrainFrameContext? {
         return createFrameContext(nanoTime)?.let {
@@ -234,7 +234,7 @@ class MapView(
      * Returns null until a map context exists. The locations computed at the given time are reused
      * for colours, camera interceptors and marker animation, so all parts of the frame agree.
      */
-    fun createFrameContext(time: Long = System.nanoTime()): MapViewFrameContext.Factory.Frame? {
+    fun createFrameContext(time: Long = System.nanoTime()): MapViewFrameContext.Factory.FrameContext? {
         return mapViewContext?.let {
             val locations = mapContextCombiner.positionsAt(time)
             val colors =
@@ -260,7 +260,7 @@ class MapView(
     }
 
     fun drawOnCanvas(canvas: Canvas) {
-        mapLayerContainer.drawOnCanvas(canvas)
+        mapLayerContainer.drawChildren(canvas)
     }
 
     fun focusOnLocation(
@@ -273,9 +273,8 @@ class MapView(
         setCameraTarget(
             CameraTarget.LocationId(
                 locationId,
-                span,
-                heading,
-                tilt
+                span = span,
+                tilt = tilt
             ),
             animate = animate
         )
@@ -301,10 +300,9 @@ class MapView(
         setCameraTarget(
             CameraTarget.Geographic(
                 coordinate,
-                span,
-                fallback,
-                heading,
-                tilt
+                headingDegrees = heading,
+                span = span ?: fallback,
+                tilt = tilt
             ),
             animate = animate
         )
@@ -320,9 +318,8 @@ class MapView(
         setCameraTarget(
             CameraTarget.ResolvableDestinations(
                 geographicCoordinateProviders,
-                span,
-                heading,
-                tilt,
+                headingDegrees = heading,
+                tilt = tilt,
             ),
             animate = animate,
         )
@@ -353,18 +350,19 @@ class MapView(
             return null
         }
         textureManager.dispatchAndClear()
-        textureManager.addPendingLowPriorityTickets(drawContext.pendingNormalPriorityTickets)
-        textureManager.addPendingNormalPriorityTickets(drawContext.pendingLowPriorityTickets)
+        textureManager.addPendingLowPriorityTickets(drawContext.mainThreadPendingLowPriorityTickets)
+        textureManager.addPendingNormalPriorityTickets(drawContext.mainThreadPendingNormalPriorityTickets)
         // The previous frame is rotated out before the new one is stored, so both always hold
         // consecutive successfully drawn frames; skipped frames leave them unchanged.
         previousDrawnMapViewFrameContext = currentDrawnMapViewFrameContext
         currentDrawnMapViewFrameContext = drawContext
 
         pendingCallbacks.forEach {
-            TODO()
+            it.onMapContext(drawContext)
         }
+        pendingCallbacks.clear()
 
-        mapLayerContainer.drawFrameContext(drawContext)
+        mapLayerContainer.drawForeground(drawContext)
         return drawContext
     }
 
@@ -389,7 +387,7 @@ class MapView(
     }
 
     fun addMainThreadTileColorTicket(
-        mainThreadTileColorTransformationTicket: ColorTransformation
+        mainThreadTileColorTransformationTicket: ColorTransformationTicket
     ) {
         // While attached, the ticket joins this view's buffer and a redraw is requested; otherwise
         // it is passed straight to the shared TicketBuffer handler.
@@ -399,24 +397,24 @@ class MapView(
             )
             invalidateMapView()
         } else {
-            TicketBuffer.handleTileColorTransformationTicket(
+            TicketBuffer.dispatchTileColorTransformationTicket(
                 mainThreadTileColorTransformationTicket
             )
         }
     }
-    fun addTextureTicket(ticket: MainThreadTileTicket.MainThreadTileTicketAvailable) {
+    fun addTextureTicket(ticket: MainThreadTileTicket.Available) {
         if (isAttachedToWindow) {
             textureManager.addAvailableTicket(ticket)
             invalidateMapView()
         } else {
-            TicketBuffer.handleAvailableTicket(ticket)
+            TicketBuffer.dispatchAvailableTicket(ticket)
         }
     }
 
     fun addForegroundDrawContext(
         mapViewForegroundDrawContext: TerrainFrameContext
     ) {
-        TicketBuffer.handleForegroundDrawContext(
+        TicketBuffer.dispatchFromDrawContext(
             mapViewForegroundDrawContext
         )
     }
@@ -432,20 +430,20 @@ class MapView(
     /**
      * This is the same routing as addTextureTicket, but it never requests a redraw.
      */
-    fun addTextureTicketIfAttached(ticket: MainThreadTileTicket.MainThreadTileTicketAvailable) {
+    fun addTextureTicketIfAttached(ticket: MainThreadTileTicket.Available) {
         if (isAttachedToWindow) {
             textureManager.addAvailableTicket(
                 ticket
             )
         } else {
-            TicketBuffer.handleAvailableTicket(
+            TicketBuffer.dispatchAvailableTicket(
                 ticket
             )
         }
     }
 
-    override fun subscribe(observation: Subscription): SafeSubscription {
-        return observationRegistry.subscribe(observation)
+    override fun register(observation: Subscription): SafeSubscription {
+        return observationRegistry.register(observation)
     }
 
     /**
@@ -504,12 +502,12 @@ class MapView(
         super.onSizeChanged(w, h, oldw, oldh)
         // The viewport context is built from this view, so it is rebuilt after a size change to
         // pick up the new dimensions; it stays null while no map is loaded.
-        mapViewContextHolder.value = mapContextHolder.mapContextLiveData.value?.let {
-            FrameContext.Factory.create(it, this)
+        mapViewContextHolder.value = mapContextHolder.layerFlow.value?.let {
+            FrameContext.create(it, this)
         }
     }
 
-    fun addFocusedBuildingListener(focusedBuildingListener: FocusedBuildingListener) {
+    fun addFocusedBuildingListener(focusedBuildingListener: BuildingFocusListener) {
         focusedBuildingManager.addListener(focusedBuildingListener)
     }
 
@@ -520,7 +518,7 @@ class MapView(
     }
 
     fun setMap(sessionTracker: SessionTracker?) {
-        this.mapContextHolder.setSessionTracker(sessionTracker)
+        this.mapContextHolder.setLayer(sessionTracker)
     }
 
     fun addLocationMarker(locationMarker: LocationMarker) {
@@ -537,7 +535,7 @@ class MapView(
     }
 
     fun clearLayers() {
-        mapLayerContainer.clearAll()
+        mapLayerContainer.removeAllViews()
     }
 
     fun drawForeground(mapViewForegroundDrawContext: TerrainFrameContext) {
@@ -550,6 +548,21 @@ class MapView(
         )
     }
 
+    /** Sends the frame that waits in the layer container to the draw thread now. */
+    internal fun forceDraw() {
+        mapLayerContainer.flushPending()
+    }
+
+    /** The layers have drawn over the frame: it goes to the draw thread. */
+    internal fun removeForegroundDrawContext(mapViewForegroundDrawContext: TerrainFrameContext) {
+        drawForeground(mapViewForegroundDrawContext)
+    }
+
+    /** The draw thread has drawn the frame: its tickets are returned with the next frame's. */
+    internal fun onBackgroundFrameDrawn(mapViewBackgroundDrawContext: MapViewBackgroundDrawContext) {
+        queueForegroundContext(mapViewBackgroundDrawContext)
+    }
+
     /**
      * While attached, tickets are taken from the context into this view's buffer; otherwise the
      * whole context goes to the shared handler.
@@ -560,7 +573,7 @@ class MapView(
                 mapViewForegroundDrawContext
             )
         } else {
-            TicketBuffer.handleForegroundDrawContext(
+            TicketBuffer.dispatchFromDrawContext(
                 mapViewForegroundDrawContext
             )
         }

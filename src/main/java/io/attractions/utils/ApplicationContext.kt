@@ -1,6 +1,6 @@
 package io.attractions.utils
 
-import common.BaseInitProvider
+import util.EmptyContentProvider as BaseInitProvider
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.pm.PackageManager
@@ -13,7 +13,7 @@ class ApplicationContext private constructor() : ContextWrapper(null) {
      * Content providers are attached before Application.onCreate. This gives the singleton its
      * base context early in process start.
      */
-    class ApplicationContextProvider : BaseInitProvider() {
+    internal class ApplicationContextProvider : BaseInitProvider() {
         override fun attachInfo(context: Context, info: ProviderInfo?) {
             // The application context is used, not the provider's context, so the singleton holds
             // no shorter-lived context.
@@ -26,7 +26,7 @@ class ApplicationContext private constructor() : ContextWrapper(null) {
          * This single instance has no base context until attach runs. Context calls on it depend
          * on that having happened.
          */
-        val instance = ApplicationContext()
+        @JvmField val instance = ApplicationContext()
 
         fun attach(context: ApplicationContext, baseContext: Context) {
             context.attachBaseContext(baseContext)

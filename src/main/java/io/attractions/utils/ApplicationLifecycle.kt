@@ -1,6 +1,6 @@
 package io.attractions.utils
 
-import common.BaseInitProvider
+import util.EmptyContentProvider as BaseInitProvider
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -11,7 +11,7 @@ import android.os.Looper
 
 // Tracks whether the user's interface is in the background, foreground, or neither
 class ApplicationLifecycle private constructor() {
-    class InitContextProvider : BaseInitProvider() {
+    internal class InitContextProvider : BaseInitProvider() {
         override fun attachInfo(context: Context, info: ProviderInfo?) {
             // Replace the pending implementation with a tracker that takes over its listeners
             val applicationContext = context.applicationContext

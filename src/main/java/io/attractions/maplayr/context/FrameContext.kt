@@ -2,7 +2,7 @@ package io.attractions.maplayr.context
 
 import android.content.res.Configuration
 import android.graphics.Rect
-import geometry.Vector3
+import vector.Vector3
 import io.attractions.maplayr.MapView
 import io.attractions.maplayr.model.coordinate.MapPoint
 import io.attractions.maplayr.model.geometry.mapvector.MapVector2
@@ -16,7 +16,7 @@ import kotlin.math.atan
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.tan
-import util.DpUtils
+import units.DpUtils
 
 /**
  * Per-frame context of a [MapView]: view size, density, safe area insets and light/dark mode.
@@ -63,7 +63,7 @@ sealed interface FrameContext : MapSceneContext {
         when (this) {
           is MapViewportContext -> this
           is MapViewDrawContext.DrawContextFactory.TileDrawContext -> this
-          is MapViewFrameContext.Factory.ViewFrameContext -> this
+          is MapViewFrameContext -> this as MapViewportContext
         }
 
     /**
@@ -107,6 +107,17 @@ sealed interface FrameContext : MapSceneContext {
       val elevationBounds: Bounds<Double>
 
       val elevationBoundsRange: ClosedFloatingPointRange<Double>
+
+      /** The map point under the camera for a coordinate. */
+      fun toLateralPosition(coordinate: GeographicCoordinate): MapPoint = geographicToMapPoint(coordinate)
+
+      /** The camera elevation that fits a span of metres around the coordinate, inset by pixels. */
+      fun elevationToFit(coordinate: GeographicCoordinate, span: Double, insets: Double): Double =
+          scaleForCoordinate(coordinate, span, insets)
+
+      fun constrainLateralPosition(position: MapPoint): MapPoint = clampToBounds(position)
+
+      fun constrainElevation(elevation: Double): Double = clampToElevationBounds(elevation)
     }
 
     /**
@@ -230,7 +241,7 @@ sealed interface FrameContext : MapSceneContext {
 
         // Distance between two opposite corners of the coordinate bounds.
         val viewDiagonal =
-            mapContext.coordinateBounds.topLeft.vectorTo(mapContext.coordinateBounds.bottomRight).length2
+            mapContext.coordinateBounds.topLeft.vectorTo(mapContext.coordinateBounds.bottomRight).length
         // The highest elevation fits half the bounds diagonal from the centre, so the whole
         // coordinate bounds fit in the view.
         val maxElevation = computeMinZoomScale(viewDiagonal / 2.0)

@@ -6,7 +6,7 @@ import terrain.ColorTransformation
 import terrain.CoordinateBounds
 import terrain.Terrain
 import terrain.TileBundle
-import tiles.TileRange
+import tiling.TileRange
 import android.util.Range
 import io.attractions.maplayr.context.MapVersionContext.Companion.Versioned
 import io.attractions.maplayr.model.coordinate.MapPoint
@@ -59,16 +59,16 @@ interface MapBundle : Versioned {
 
                         val extent = mapManifest.extent
                         // The extent is given at extent.zoom; both corners are converted to
-                        // rootZoom so the range covers whole tiles at that level, e.g. width 4 at
+                        // minZoom so the range covers whole tiles at that level, e.g. width 4 at
                         // zoom 3 spans one tile at zoom 1.
                         val firstLoadedTileNumber = TileIndex(
-                            extent.zoom, extent.x, extent.y
-                        ).withZoom(extent.rootZoom)
+                            extent.zoom, extent.left, extent.top
+                        ).withZoom(extent.minZoom)
                         // Corners are inclusive, hence the minus one: x = 2, width = 4 gives a
                         // last column of 5.
                         val lastLoadedTileNumber = TileIndex(
-                            extent.zoom, extent.x + extent.width - 1, extent.y + extent.height - 1
-                        ).withZoom(extent.rootZoom)
+                            extent.zoom, extent.left + extent.width - 1, extent.top + extent.height - 1
+                        ).withZoom(extent.minZoom)
                         // Width and height are recomputed from the converted corners because
                         // converting to another zoom can change the count; adding one keeps both
                         // ends inclusive.
@@ -98,42 +98,42 @@ interface MapBundle : Versioned {
                         val textures = mapManifest.textures
 
                         val defaultTerrain = Terrain(
-                            backgroundColor = textures.backgroundColor,
-                            tileSize = textures.tileSize,
-                            tiles = tiles,
-                            maximumZoom = extent.maxZoom,
-                            tileSource = BundleBitmapTileSource(
+                            mapBackgroundColor = textures.backgroundColor,
+                            tileSize = textures.size,
+                            rootIndices = tiles,
+                            maxZoomLevel = extent.maxZoom,
+                            bitmapTileSource = BundleBitmapTileSource(
                                 bundle,
                                 Tile(
-                                    textures.tile,
-                                    textures.variants?.variantTiles?.primary,
-                                    textures.variants?.variantTiles?.secondary,
-                                    textures.variants?.variantTiles?.tertiary
+                                    textures.path,
+                                    textures.effects?.effects?.reflectionsPath,
+                                    textures.effects?.effects?.normalsPath,
+                                    textures.effects?.effects?.lightingPath
                                 )
                             ),
-                            colorTransformation = colorTransformation
+                            tileColorTransformation = colorTransformation
                         )
 
                         // Each auxiliary layer shares the default terrain's tile range, tile size,
                         // zoom limit and colour transformation, differing only in its tile source.
-                        // A missing layer list gives an empty map; layers with an equal modifier
-                        // keep only the last.
-                        val auxiliaryTerrains = textures.auxiliaryLayers?.tiles?.associate {
-                            TerrainId.Auxiliary(it.modifier) to Terrain(
-                                backgroundColor = textures.backgroundColor,
-                                tileSize = textures.tileSize,
-                                tiles = tiles,
-                                maximumZoom = extent.maxZoom,
-                                tileSource = BundleBitmapTileSource(
+                        // A missing layer list gives an empty map; layers with an equal id keep
+                        // only the last.
+                        val auxiliaryTerrains: Map<TerrainId, Terrain> = textures.auxiliaryTextures?.layers?.associate {
+                            TerrainId.Auxiliary(it.id) to Terrain(
+                                mapBackgroundColor = textures.backgroundColor,
+                                tileSize = textures.size,
+                                rootIndices = tiles,
+                                maxZoomLevel = extent.maxZoom,
+                                bitmapTileSource = BundleBitmapTileSource(
                                     bundle,
                                     Tile(
-                                        it.tile,
-                                        it.variantTiles?.primary,
-                                        it.variantTiles?.secondary,
-                                        it.variantTiles?.tertiary
+                                        it.path,
+                                        it.effects?.reflectionsPath,
+                                        it.effects?.normalsPath,
+                                        it.effects?.lightingPath
                                     )
                                 ),
-                                colorTransformation = colorTransformation
+                                tileColorTransformation = colorTransformation
                             )
                         } ?: hashMapOf()
 
@@ -155,12 +155,12 @@ interface MapBundle : Versioned {
                             ?.mode) {
                             is MapManifest.ColorTransformation.Mode.ModeFixed -> ColorTransformationMode.Fixed(mode.value.toFloat())
                             is MapManifest.ColorTransformation.Mode.ModeSolarAltitude -> ColorTransformationMode.SolarAltitude(
-                                minimum = mode.min.toFloat(), maximum = mode.max.toFloat()
+                                minAngle = mode.min.toFloat(), maxAngle = mode.max.toFloat()
                             )
                             is MapManifest.ColorTransformation.Mode.ModeTimeOfDay -> ColorTransformationMode.TimeOfDay(
-                                winterSolsticeMinutesPastMidnight = mode.morning.toFloat(),
-                                summerSolsticeMinutesPastMidnight = mode.evening.toFloat(),
-                                minimumPhaseDuration = mode.duration.toFloat(),
+                                morning = mode.morning.toFloat(),
+                                evening = mode.evening.toFloat(),
+                                duration = mode.duration.toFloat(),
                                 timeZone = TimeZone.getTimeZone(mode.timeZone)
                             )
                             null -> null
@@ -171,15 +171,15 @@ interface MapBundle : Versioned {
                         val lightsMode = when (val mode = mapManifest.colorTransformation
                             ?.lightsMode) {
                             is MapManifest.ColorTransformation.LightsMode2.LightsModeFixed -> LightsMode.Fixed(
-                                value = mode.value.toFloat()
+                                intensity = mode.value.toFloat()
                             )
                             is MapManifest.ColorTransformation.LightsMode2.LightsModeRange -> LightsMode.ColorTransformationPhaseRange(
-                                range = Range(mode.min.toFloat(), mode.max.toFloat())
+                                phaseRange = Range(mode.min.toFloat(), mode.max.toFloat())
                             )
                             null -> null
                         }
 
-                        val buildings = mapManifest.buildings?.layers ?: setOf()
+                        val buildings = mapManifest.buildings?.buildings ?: setOf()
 
                         val mapVersionContext = MapVersionContext.create(
                             version = mapManifest.version,
@@ -188,11 +188,11 @@ interface MapBundle : Versioned {
                                 defaultTerrain = defaultTerrain,
                                 auxiliaryTerrains = auxiliaryTerrains,
                                 buildings = buildings,
-                                projection = projection,
+                                mapProjection = projection,
                                 pathNetwork = pathNetwork,
                                 colorTransformationMode = colorTransformationMode,
                                 lightsMode = lightsMode,
-                                enable = true
+                                authorized = true
                             )
                         )
 
@@ -200,7 +200,7 @@ interface MapBundle : Versioned {
                         // context.
                         Impl(
                             id = mapManifest.mapId,
-                            formatCode = textures.formatCode,
+                            formatCode = textures.format,
                             mapVersionContext = mapVersionContext
                         )
                     } catch (e: FileNotFoundException) {

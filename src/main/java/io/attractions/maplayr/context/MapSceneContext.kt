@@ -1,6 +1,7 @@
 package io.attractions.maplayr.context
 
 import io.attractions.maplayr.model.coordinate.MapPoint
+import io.attractions.maplayr.model.map.Building
 import io.attractions.maplayr.model.opengl.colortransformation.ColorTransformationMode
 import io.attractions.maplayr.model.opengl.colortransformation.LightsMode
 import io.attractions.maplayr.model.opengl.level.TerrainId
@@ -27,13 +28,16 @@ interface MapSceneContext {
 
     val mapProjection: MapProjection
 
-    val coordinateBounds: CoordinateBounds
+    /** The same projection, under the name camera targets and colour modes use. */
+    val projection: MapProjection get() = mapProjection
+
+    val coordinateBounds: CoordinateBounds<MapPoint>
 
 
 
     companion object Factory {
         private data class Impl(
-            override val coordinateBounds: CoordinateBounds,
+            override val coordinateBounds: CoordinateBounds<MapPoint>,
             override val defaultTerrain: Terrain,
             override val auxiliaryTerrains: Map<TerrainId, Terrain>,
             override val buildings: Set<Building>,
@@ -88,7 +92,7 @@ interface MapSceneContext {
         }
 
         fun create(
-            coordinateBounds: CoordinateBounds,
+            coordinateBounds: CoordinateBounds<MapPoint>,
             defaultTerrain: Terrain,
             auxiliaryTerrains: Map<TerrainId, Terrain>,
             buildings: Set<Building>,

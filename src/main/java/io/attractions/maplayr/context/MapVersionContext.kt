@@ -1,6 +1,6 @@
 package io.attractions.maplayr.context
 
-import io.attractions.maplayr.context.MapSceneContext.Companion.ProjectedMapSceneContext
+import io.attractions.maplayr.context.MapSceneContext.Factory.ProjectedMapSceneContext
 import java.util.UUID
 
 public interface MapVersionContext : MapSceneContext {

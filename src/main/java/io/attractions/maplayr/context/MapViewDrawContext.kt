@@ -6,12 +6,12 @@ import terrain.Terrain
 import vector.Homogeneous4
 import vector.Vector3
 import plane.Plane
+import graphics.frustum.Frustum
 import geometry.Ray
 import app.geometry.matrix.Matrix4
 import app.camera.CameraPosition
 import android.graphics.Rect
 import android.util.Range
-import mapscale.MapScaleState
 import units.DpUtils
 import numeric.log2
 import numeric.toIntValue
@@ -46,6 +46,10 @@ sealed interface MapViewDrawContext : FrameContext {
                 return true
             }
 
+            operator fun component1(): Vector2 = offset
+
+            operator fun component2(): Float = scale
+
             override fun hashCode(): Int {
                 var result = offset.hashCode()
                 result = 31 * result + java.lang.Float.floatToIntBits(scale)
@@ -72,12 +76,15 @@ sealed interface MapViewDrawContext : FrameContext {
             fun offsetAndScale(tileIndex: TileIndex): OffsetAndScale
             fun worldSpanFor(elevation: Double): Double
             fun projectionAtElevation(elevation: Double): Matrix4
+
+            /** The view volume of [viewProjectionMatrix], for culling. */
+            val frustum: Frustum
         }
 
         private class DrawContextImpl(
             private val internalContext: FrameContext.Companion.MapViewportContext,
             override val cameraPosition: CameraPosition,
-        ) : TileDrawContext {
+        ) : TileDrawContext, FrameContext.Companion.MapViewportContext by internalContext {
             /**
              * Lazy values are computed once per instance on first use and are not synchronized, so
              * the context is not for concurrent first access. worldRootTile depends on mapSpan,
@@ -87,17 +94,6 @@ sealed interface MapViewDrawContext : FrameContext {
 
             override fun dpToWorld(dp: Int): Float = dp * dpToWorldScale
             override val dpToWorldScale: Float by UnsynchronizedLazy { computeDpToWorldScale() }
-
-            override val isAuthorized: Boolean
-                get() = internalContext.isAuthorized
-
-            override val viewportContext: FrameContext.LightDarkMode
-                get() = internalContext.viewportContext
-
-            override val htbMapSpanScale: Double
-                get() = internalContext.htbMapSpanScale
-            override fun htbMapSpanScaleFor(elevationFactor: Double): Double =
-                internalContext.htbMapSpanScaleFor(elevationFactor)
 
             override fun offsetAndScale(tileIndex: TileIndex): OffsetAndScale {
                 // Scale is the tile count ratio between this tile's zoom and the root zoom.
@@ -111,35 +107,6 @@ sealed interface MapViewDrawContext : FrameContext {
                 return OffsetAndScale(offset, scale)
             }
 
-            override val mapProjection: MapProjection
-                get() = internalContext.mapProjection
-
-            override val defaultTerrain: Terrain
-                get() = internalContext.defaultTerrain
-            override val buildings: Set<Building>
-                get() = internalContext.buildings
-
-            override val safeAreaInsets: Rect
-                get() = internalContext.safeAreaInsets
-
-            override fun geographicToMapPoint(geographicCoordinate: GeographicCoordinate): MapPoint =
-                internalContext.geographicToMapPoint(geographicCoordinate)
-
-            override val viewportSize: Vector2
-                get() = internalContext.viewportSize
-
-            override fun spanAt(coordinate: GeographicCoordinate, height: Double, scale: Double): Double =
-                internalContext.spanAt(coordinate, height, scale)
-
-            override val pathNetwork: PathNetwork2
-                get() = internalContext.pathNetwork
-
-            override val elevationFactor: Double
-                get() = internalContext.elevationFactor
-
-            override fun clampToBounds(position: MapPoint): MapPoint =
-                internalContext.clampToBounds(position)
-
             /**
              * World span is height times the projection scale at the coordinate, times tiles per
              * side at the root zoom.
@@ -147,46 +114,22 @@ sealed interface MapViewDrawContext : FrameContext {
             override fun worldSpanAt(coordinate: GeographicCoordinate, height: Double): Double =
                 height * mapProjection.scaleAt(coordinate) * mapToWorldScale
 
-            override val coordinateBounds: CoordinateBounds
-                get() = internalContext.coordinateBounds
-
-            override val auxiliaryTerrains: Map<RasterSource, Terrain>
-                get() = internalContext.auxiliaryTerrains
-
-            override val boundsCentre: MapPoint
-                get() = internalContext.boundsCentre
-
             override val mapSpan: Double by UnsynchronizedLazy { computeMapSpan() }
             private val mapSpanRange: Range<Double> by UnsynchronizedLazy {
-                Range(mapSpanToWorldSpan(bounds.min), mapSpanToWorldSpan(bounds.max))
+                Range(mapSpanToWorldSpan(elevationBounds.minimum), mapSpanToWorldSpan(elevationBounds.maximum))
             }
             private val span: Double by UnsynchronizedLazy { spanToWorldSpan(cameraPosition.elevation) }
             private val spanRange: Range<Double> by UnsynchronizedLazy {
-                Range(spanToWorldSpan(bounds.min), spanToWorldSpan(bounds.max))
+                Range(spanToWorldSpan(elevationBounds.minimum), spanToWorldSpan(elevationBounds.maximum))
             }
             override val mapToWorldScale: Double by UnsynchronizedLazy { computeMapToWorldScale() }
 
             private val viewMatrix: Matrix4 by UnsynchronizedLazy { computeViewMatrix(cameraPosition.elevation) }
             override val viewProjectionMatrix: Matrix4 by UnsynchronizedLazy { computeViewProjectionMatrix() }
 
-            override val bounds: Bounds<Double>
-                get() = internalContext.bounds
-            override val projectionMatrix: Matrix4
-                get() = internalContext.projectionMatrix
             override val viewMatrixInverse: Matrix4 by UnsynchronizedLazy { computeViewMatrixInverse() }
             override val viewProjectionMatrixInverse: Matrix4 by UnsynchronizedLazy { computeViewProjectionMatrixInverse() }
-            override val lightsMode: LightsMode
-                get() = internalContext.lightsMode
-
-            override val screenCenter: Vector2
-                get() = internalContext.screenCenter
-
-            override val colorTransformationMode: ColorTransformationMode
-                get() = internalContext.colorTransformationMode
-
-            override val terrainsById: Map<String, Terrain>
-                get() = internalContext.terrainsById
-
+            override val frustum: Frustum by UnsynchronizedLazy { Frustum(viewProjectionMatrix) }
             /**
              * Uses the centre of the root tile as the reference location, so values are only exact
              * near the camera.
@@ -194,30 +137,12 @@ sealed interface MapViewDrawContext : FrameContext {
             override fun worldSpanFor(elevation: Double): Double =
                 worldSpanAt(mapProjection.toGeographic(worldRootTile.center), elevation)
 
-            override val mapScaleState: MapScaleState
-                get() = internalContext.mapScaleState
-
-            override val fieldOfView: Float
-                get() = internalContext.fieldOfView
-
-            override val screenOrigin: Vector2
-                get() = internalContext.screenOrigin
-
             /**
              * Builds a fresh view matrix for this elevation each call and does not cache it,
              * unlike viewProjectionMatrix.
              */
             override fun projectionAtElevation(elevation: Double): Matrix4 =
                 projectionMatrix.multiply(computeViewMatrix(elevation))
-
-            override val density: Float
-                get() = internalContext.density
-
-            override val height: Int
-                get() = internalContext.height
-
-            override val width: Int
-                get() = internalContext.width
 
             private fun computeWorldRootTile(): TileIndex {
                 // Root tile zoom is the largest zoom whose tile still covers the map span.
@@ -228,8 +153,8 @@ sealed interface MapViewDrawContext : FrameContext {
                 val tilesPerSide = DpUtils.scaleForZoom(zoom)
                 return TileIndex(
                     zoom = zoom,
-                    x = (cameraPosition.lateralX * tilesPerSide).toIntValue(),
-                    y = (cameraPosition.lateralY * tilesPerSide).toIntValue(),
+                    x = (cameraPosition.x * tilesPerSide).toIntValue(),
+                    y = (cameraPosition.y * tilesPerSide).toIntValue(),
                 )
             }
 
@@ -240,8 +165,8 @@ sealed interface MapViewDrawContext : FrameContext {
 
                 // Unprojects the viewportSize point at the near (-1) and far (1) clip depths to
                 // build a world-space view ray.
-                val nearRay = Vector3(viewportSize, -1.0f).transform(viewProjectionMatrixInverse)
-                val farRay = Vector3(viewportSize, 1.0f).transform(viewProjectionMatrixInverse)
+                val nearRay = Vector3(clipSpaceTop, -1.0f).transform(viewProjectionMatrixInverse)
+                val farRay = Vector3(clipSpaceTop, 1.0f).transform(viewProjectionMatrixInverse)
                 val ray = Ray(nearRay, (farRay - nearRay).normalize())
 
                 // Ground plane is z = 0 with an upward normal; the view matrix puts the camera at
@@ -251,8 +176,8 @@ sealed interface MapViewDrawContext : FrameContext {
                 // turn an angle into a world length.
                 val depth = viewProjectionMatrix.transform(Homogeneous4(intersection, 1.0f)).w
 
-                val lookAtNear = Vector3(screenCenter, -1.0f).transform(viewProjectionMatrixInverse)
-                val lookAtRay = (Vector3(screenCenter, 1.0f).transform(viewProjectionMatrixInverse) - lookAtNear).normalize()
+                val lookAtNear = Vector3(clipSpaceCenter, -1.0f).transform(viewProjectionMatrixInverse)
+                val lookAtRay = (Vector3(clipSpaceCenter, 1.0f).transform(viewProjectionMatrixInverse) - lookAtNear).normalize()
                 // The angle between the centre ray and the ground ray scales depth into a world
                 // span, divided by the dp height to get world units per dp.
                 return depth * tan(lookAtRay.dot(ray.direction) * 2.0f / 2.0f) * 2.0f / res
@@ -263,7 +188,7 @@ sealed interface MapViewDrawContext : FrameContext {
              * a 90 degree fov gives twice the span.
              */
             private fun mapSpanToWorldSpan(mapSpan: Double) =
-                mapSpan * 2.0 * tan(fieldOfView / 2.0)
+                mapSpan * 2.0 * tan(verticalFieldOfViewDouble / 2.0)
 
             /**
              * Divides by the projection scale at the camera position, so the result depends on

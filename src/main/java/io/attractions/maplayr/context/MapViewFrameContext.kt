@@ -1,12 +1,18 @@
 package io.attractions.maplayr.context
 
 import effects.Effects
-import geometry.Vector3
-import io.attractions.maplayr.context.MapViewDrawContext.Factory.TileDrawContext
+import vector.Vector3
+import io.attractions.maplayr.context.MapViewDrawContext.DrawContextFactory.TileDrawContext
 import io.attractions.maplayr.model.coordinate.MapPoint
 import io.attractions.maplayr.model.coordinate.ScreenPointCoordinate
 import io.attractions.maplayr.model.geometry.vector.Vector2
-import io.attractions.maplayr.model.opengl.level.MapViewStateProvider
+import io.attractions.maplayr.model.opengl.level.TerrainController
+import io.attractions.maplayr.model.opengl.journey.Journey
+import app.map.marker.AnimatingLocationMarker
+import locationmodel.LocationId
+import shape.PathStyle
+import state.JourneyState
+import timing.TimedLocation
 import io.attractions.maplayr.model.state.CameraPositionState
 import io.attractions.positionlayr.model.coordinate.GeographicCoordinate
 import kotlin.NoWhenBranchMatchedException
@@ -24,11 +30,11 @@ interface MapViewFrameContext : MapViewDrawContext {
             override val time: Long,
             private val internalMapViewCameraContext: TileDrawContext,
             private val animatingTerrainConfigurations: TerrainConfigurationAnimatingContext,
-            override val shapes: List<Shape>,
-            override val animatingLocationMarkers: List<LocationMarkerState>,
+            override val shapes: List<PathStyle>,
+            override val animatingLocationMarkers: List<AnimatingLocationMarker>,
             override val effects: Effects,
-            private val animatingLocations: Map<out LocationId, AnimatingLocation>,
-            override val animatingJourneys: Map<out JourneyId, AnimatingJourney>
+            private val animatingLocations: Map<LocationId, TimedLocation>,
+            override val animatingJourneys: Map<Journey, JourneyState>
         ) : FrameContext, TileDrawContext by internalMapViewCameraContext, TerrainConfigurationAnimatingContext by animatingTerrainConfigurations {
 
             /**
@@ -36,7 +42,7 @@ interface MapViewFrameContext : MapViewDrawContext {
              * camera state of this frame.
              */
             fun mapPointToWorldPoint(mapPoint: MapPoint, rotationAngleInDegrees: Double): Vector3 {
-                return mapPoint.toScreenCoordinates(internalMapViewCameraContext.tileIndex, rotationAngleInDegrees)
+                return mapPoint.toScreenCoordinates(worldRootTile, rotationAngleInDegrees)
             }
 
             override fun groundResolution(coordinate: GeographicCoordinate): Float {
@@ -68,8 +74,8 @@ interface MapViewFrameContext : MapViewDrawContext {
              */
             private fun screenToRootWorldPoint(coordinate: ScreenPointCoordinate): Vector3 {
                 return coordinate.unprojectToTerrain(
-                    rootTransform,
-                    MapViewStateProvider.mapViewState, upVector.x, upVector.y
+                    viewProjectionMatrixInverse,
+                    TerrainController.defaultLight, viewSize.x, viewSize.y
                 )
             }
 
@@ -80,8 +86,8 @@ interface MapViewFrameContext : MapViewDrawContext {
              */
             private fun screenToZoomWorldPoint(coordinate: ScreenPointCoordinate, rotationAngleInDegrees: Double): Vector3 {
                 return coordinate.unprojectToTerrain(
-                    getWorldScale(rotationAngleInDegrees).invert(),
-                    MapViewStateProvider.mapViewState, upVector.x, upVector.y
+                    projectionAtElevation(rotationAngleInDegrees).invert(),
+                    TerrainController.defaultLight, viewSize.x, viewSize.y
                 )
             }
 
@@ -92,7 +98,7 @@ interface MapViewFrameContext : MapViewDrawContext {
              * is 0.875.
              */
             private fun worldToMapPoint(e: Vector3): MapPoint {
-                return MapPoint((e.x + tileIndex.x) / this.zoomScale, (e.y + tileIndex.y) / this.zoomScale)
+                return MapPoint((e.x + worldRootTile.x) / this.mapToWorldScale, (e.y + worldRootTile.y) / this.mapToWorldScale)
             }
 
             override fun screenPointToMapPointAtElevation(screenPoint: ScreenPointCoordinate, rotationAngleInDegrees: Double): MapPoint {
@@ -107,7 +113,7 @@ interface MapViewFrameContext : MapViewDrawContext {
              * Recomputed from cameraPosition on every read rather than stored.
              */
             override val cameraPositionState: CameraPositionState
-                get() = cameraPosition.toState(this)
+                get() = cameraPosition.toCameraPositionState(this)
 
             override fun geographicToWorldPoint(geographicCoordinate: GeographicCoordinate, rotationAngleInDegrees: Double): Vector3 {
                 return mapPointToWorldPoint(geographicToMapPoint(geographicCoordinate), rotationAngleInDegrees)
@@ -125,11 +131,17 @@ interface MapViewFrameContext : MapViewDrawContext {
             val time: Long
             fun screenPointToMapPointAtElevation(screenPoint: ScreenPointCoordinate, rotationAngleInDegrees: Double): MapPoint
             val cameraPositionState: CameraPositionState
-            val animatingLocationMarkers: List<LocationMarkerState>
+            val animatingLocationMarkers: List<AnimatingLocationMarker>
             fun geographicToScreenPoint(geographicCoordinate: GeographicCoordinate, rotationAngleInDegrees: Double): ScreenPointCoordinate
             fun geographicToWorldPoint(geographicCoordinate: GeographicCoordinate, rotationAngleInDegrees: Double): Vector3
-            val shapes: List<Shape>
-            val animatingJourneys: Map<out JourneyId, AnimatingJourney>
+            val shapes: List<PathStyle>
+            val animatingJourneys: Map<Journey, JourneyState>
+
+            /**
+             * World z of a terrain at the elevation (metres above the default terrain), after the
+             * whole scene has moved by the master elevation of the level shown.
+             */
+            fun zPositionFor(elevation: Double): Double = worldSpanFor(elevation + masterElevation)
         }
 
         /**
@@ -152,11 +164,11 @@ interface MapViewFrameContext : MapViewDrawContext {
             time: Long,
             internalMapViewCameraContext: TileDrawContext,
             animatingTerrainConfigurations: TerrainConfigurationAnimatingContext,
-            shapes: List<Shape>,
-            animatingLocationMarkers: List<LocationMarkerState>,
+            shapes: List<PathStyle>,
+            animatingLocationMarkers: List<AnimatingLocationMarker>,
             effects: Effects,
-            animatingLocations: Map<out LocationId, AnimatingLocation>,
-            animatingJourneys: Map<out JourneyId, AnimatingJourney>
+            animatingLocations: Map<LocationId, TimedLocation>,
+            animatingJourneys: Map<Journey, JourneyState>
         ): FrameContext {
             return Impl(
                 time,

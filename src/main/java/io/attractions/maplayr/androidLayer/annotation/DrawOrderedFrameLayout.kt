@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Build
 import android.view.View
 import android.widget.FrameLayout
-import drawing.MapDrawable
-import extensions.children
+import mapoverlay.MapDrawable
+import androidx.core.view.children
 import io.attractions.maplayr.context.MapViewFrameContext
 
 /**

@@ -2,8 +2,8 @@ package io.attractions.maplayr.androidLayer.annotation
 
 import android.content.Context
 import android.view.View
-import drawing.MapDrawable
-import extensions.children
+import mapoverlay.MapDrawable
+import androidx.core.view.children
 import io.attractions.maplayr.context.MapViewFrameContext
 
 /**

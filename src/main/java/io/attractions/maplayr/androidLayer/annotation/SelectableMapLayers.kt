@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
-import extensions.children
+import androidx.core.view.children
 import gestures.TapListener
 import io.attractions.maplayr.model.coordinate.ScreenPointCoordinate
 

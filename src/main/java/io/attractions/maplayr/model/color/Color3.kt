@@ -19,6 +19,10 @@ data class Color3(
         b = parcel.readFloat(),
     )
 
+    val red: Float get() = r
+    val green: Float get() = g
+    val blue: Float get() = b
+
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeFloat(r)
         dest.writeFloat(g)

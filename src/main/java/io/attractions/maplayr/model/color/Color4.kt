@@ -17,6 +17,11 @@ data class Color4(
      * Writes r, g, b, a in that order; the Parcel constructor reads them back in the same order,
      * so both must change together.
      */
+    val red: Float get() = r
+    val green: Float get() = g
+    val blue: Float get() = b
+    val alpha: Float get() = a
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeFloat(r)
         parcel.writeFloat(g)

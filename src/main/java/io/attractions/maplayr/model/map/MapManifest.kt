@@ -1,7 +1,7 @@
 package io.attractions.maplayr.model.map
 
 import android.graphics.Color
-import extensions.readString
+import util.getStringOrNull
 import java.util.UUID
 import org.json.JSONArray
 import org.json.JSONObject
@@ -114,7 +114,7 @@ class MapManifest(manifest: JSONObject) {
 
     class ColorTransformation(colorTransformation: JSONObject) {
         val type: ColorTransformationType? =
-            ColorTransformationType.fromName(colorTransformation.readString("type"))
+            ColorTransformationType.fromName(colorTransformation.getStringOrNull("type"))
         val mode: Mode? = Mode.parse(colorTransformation.optJSONObject("mode"))
         val lightsMode: LightsMode2? =
             LightsMode2.parse(colorTransformation.optJSONObject("lightsMode"))

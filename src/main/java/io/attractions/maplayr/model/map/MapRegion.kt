@@ -26,7 +26,7 @@ sealed class MapRegion : Parcelable {
          * Inclusive: a camera exactly radius away from the centre counts as inside; distance uses
          * the units of distanceTo on MapPoint.
          */
-        override fun containsCamera(mapViewFrameContext: MapViewFrameContext.State.FrameContext): Boolean =
+        override fun containsCamera(mapViewFrameContext: MapViewFrameContext.Factory.FrameContext): Boolean =
             mapViewFrameContext.cameraPosition.mapPoint.distanceTo(centre) <= radius
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -77,7 +77,7 @@ sealed class MapRegion : Parcelable {
          * Both edges are inclusive and size is added to origin, so with origin (10, 20) and size
          * (5, 5) x runs 10..15 and y 20..25; a negative size component makes that axis empty.
          */
-        override fun containsCamera(mapViewFrameContext: MapViewFrameContext.State.FrameContext): Boolean =
+        override fun containsCamera(mapViewFrameContext: MapViewFrameContext.Factory.FrameContext): Boolean =
                 mapViewFrameContext.cameraPosition.mapPoint.x >= origin.x &&
                 mapViewFrameContext.cameraPosition.mapPoint.x <= origin.x + size.x &&
                 mapViewFrameContext.cameraPosition.mapPoint.y >= origin.y &&
@@ -127,7 +127,7 @@ sealed class MapRegion : Parcelable {
 
     @Suppress("unused")
     data object Everywhere : MapRegion() {
-        override fun containsCamera(mapViewFrameContext: MapViewFrameContext.State.FrameContext): Boolean =
+        override fun containsCamera(mapViewFrameContext: MapViewFrameContext.Factory.FrameContext): Boolean =
             true
 
         /**
@@ -172,5 +172,5 @@ sealed class MapRegion : Parcelable {
         }
     }
 
-    abstract fun containsCamera(mapViewFrameContext: MapViewFrameContext.State.FrameContext): Boolean
+    abstract fun containsCamera(mapViewFrameContext: MapViewFrameContext.Factory.FrameContext): Boolean
 }

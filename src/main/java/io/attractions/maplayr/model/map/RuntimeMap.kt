@@ -11,6 +11,8 @@ import projection.MapProjection
 
 import io.attractions.maplayr.context.MapBundle
 import io.attractions.maplayr.context.MapSceneContext
+import io.attractions.maplayr.model.coordinate.MapPoint
+import io.attractions.maplayr.model.opengl.level.TerrainId
 import io.attractions.maplayr.model.opengl.colortransformation.ColorTransformationMode
 import io.attractions.maplayr.model.opengl.colortransformation.LightsMode
 import io.attractions.maplayr.model.routes.PathNetwork2
@@ -33,13 +35,13 @@ class RuntimeMap private constructor(
      */
     @Throws(MapBundleException::class)
     constructor(bundleLocation: TileBundle) :
-            this(MapBundle.load(bundleLocation))
+            this(MapBundle.fromBundle(bundleLocation))
 
     constructor(
-        coordinateBounds: CoordinateBounds,
+        coordinateBounds: CoordinateBounds<MapPoint>,
         defaultTerrain: Terrain,
-        auxiliaryTerrains: Map<String, AuxiliaryTerrainDescription> = emptyMap(),
-        buildings: Set<BuildingDescription> = emptySet(),
+        auxiliaryTerrains: Map<TerrainId, Terrain> = emptyMap(),
+        buildings: Set<Building> = emptySet(),
         mapProjection: MapProjection = MapProjection.CoordinateProjection,
         pathNetwork: PathNetwork2? = null,
         colorTransformationMode: ColorTransformationMode? = null,
@@ -64,13 +66,13 @@ class RuntimeMap private constructor(
     override val defaultTerrain: Terrain
         get() = delegate.defaultTerrain
 
-    override val buildings: Set<BuildingDescription>
+    override val buildings: Set<Building>
         get() = delegate.buildings
 
     override val pathNetwork: PathNetwork2?
         get() = delegate.pathNetwork
 
-    override val auxiliaryTerrains: Map<String, AuxiliaryTerrainDescription>
+    override val auxiliaryTerrains: Map<TerrainId, Terrain>
         get() = delegate.auxiliaryTerrains
 
     override val lightsMode: LightsMode?
@@ -84,13 +86,11 @@ class RuntimeMap private constructor(
      */
     override val state = ConstantLiveData(delegate)
 
-    override fun getMapProjection(): MapProjection {
-        return delegate.getMapProjection()
-    }
+    override val mapProjection: MapProjection
+        get() = delegate.mapProjection
 
-    override fun getCoordinateBounds(): CoordinateBounds? {
-        return delegate.getCoordinateBounds()
-    }
+    override val coordinateBounds: CoordinateBounds<MapPoint>
+        get() = delegate.coordinateBounds
 
     /**
      * The bundle serves both as the source of id and version and as the delegate itself.

@@ -1,6 +1,6 @@
 package io.attractions.maplayr.model.routes
 
-import util.optStringOrNull
+import util.getStringOrNull
 import io.attractions.maplayr.model.coordinate.MapPoint
 import io.attractions.maplayr.model.opengl.level.TerrainId
 import org.json.JSONArray
@@ -29,7 +29,7 @@ data class Edge (
             val isBidirectional: Boolean = edgesJSON.optBoolean("isBidirectional", true)
             // A missing or null "layer" gives the default terrain; any string becomes an auxiliary
             // terrain.
-            val terrainId: TerrainId = edgesJSON.optStringOrNull("layer")?.let { TerrainId.Auxiliary(it) } ?: TerrainId.Default
+            val terrainId: TerrainId = edgesJSON.getStringOrNull("layer")?.let { TerrainId.Auxiliary(it) } ?: TerrainId.Default
 
             return Edge(
                 startVertex,

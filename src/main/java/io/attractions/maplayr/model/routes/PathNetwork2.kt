@@ -1,8 +1,8 @@
 package io.attractions.maplayr.model.routes
 
 import locations.RouteLocation
-import projections.MapProjection
-import androidx.collection.q_2
+import projection.MapProjection
+import androidx.collection.LruCache
 import io.attractions.maplayr.model.coordinate.MapPoint
 import io.attractions.maplayr.model.opengl.level.TerrainId
 import io.attractions.positionlayr.model.coordinate.GeographicCoordinate
@@ -30,7 +30,7 @@ data class PathNetwork2(
         val routeOptions: RouteOptions,
     )
 
-    private val cache = q_2<ShortestPathTreeKey, ShortestPathFinder>(4)
+    private val cache = LruCache<ShortestPathTreeKey, ShortestPathFinder>(4)
 
     private fun angleBetween(p: MapPoint, p1: MapPoint, p2: MapPoint) : Double {
         val v1 = p.vectorTo(p1)
@@ -39,7 +39,7 @@ data class PathNetwork2(
          * Yields the angle at p1 between the directions p→p1 and p2→p1, in radians from 0 to PI; a
          * zero-length vector makes the division undefined and the result NaN.
          */
-        return acos(v1.dot(v2) / (v1.length2 * v2.length2))
+        return acos(v1.dot(v2) / (v1.length * v2.length))
     }
 
     private fun bearing(a: MapPoint, b: MapPoint) : Double {
@@ -369,20 +369,20 @@ data class PathNetwork2(
 
         // Quick exit if a valid starting point can't be found.
         val startingVertexIndex = pathGraph.findNearestVertex(
-            p = startingPoint,
-            arrivalTerrain = from.terrainId,
+            mapPoint = startingPoint,
+            terrainId = from.terrainId,
             options = options,
-            endpointType = PathGraph.EndpointType.ORIGIN
+            vertexEndpointType = PathGraph.EndpointType.ORIGIN
         ) ?: return null
 
         // Get the closest vertex for each destination
         val closestVertexAndDestination = mapPointDestinations.map { destination ->
             IndexedEndpoint(
                 vertexIndex = pathGraph.findNearestVertex(
-                    p = destination.mapPoint,
-                    arrivalTerrain = destination.terrainId,
+                    mapPoint = destination.mapPoint,
+                    terrainId = destination.terrainId,
                     options = options,
-                    endpointType = PathGraph.EndpointType.DESTINATION
+                    vertexEndpointType = PathGraph.EndpointType.DESTINATION
                 ) ?: return null,
                 destination = destination)
         }
@@ -556,7 +556,7 @@ data class PathNetwork2(
 
         return Route(
             path = routePath,
-            distanceInPixels = routeDistance
+            distance = routeDistance
         )
     }
 

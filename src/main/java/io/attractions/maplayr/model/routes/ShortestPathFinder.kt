@@ -1,5 +1,7 @@
 package io.attractions.maplayr.model.routes
 
+import io.attractions.maplayr.model.routes.PathNetwork2.RouteOptions
+
 /**
  * Search state persists across findPath calls, so later queries from the same start reuse vertices
  * already settled.
@@ -111,9 +113,9 @@ class ShortestPathFinder(
         var viaEdge: Int? = null
 
         /**
-         * Segments run from this vertex back towards the start, so the list is in reverse travel
-         * order. The start has no viaEdge and adds no segment, so a path to the start itself is
-         * empty.
+         * Segments are collected from this vertex back towards the start, then reversed into
+         * travel order. The start has no viaEdge and adds no segment, so a path to the start
+         * itself is empty.
          */
         fun toPath(tree: ShortestPathFinder): Path2 {
             val segments = mutableListOf<Path2.Segment>()
@@ -126,7 +128,7 @@ class ShortestPathFinder(
                 }
                 i = node.previous
             }
-            return Path2(segments.toList())
+            return Path2(segments.reversed())
         }
     }
 }

@@ -1,6 +1,7 @@
 package io.attractions.maplayr.openGLLayer.texturemanagement
 
 import io.attractions.maplayr.model.map.tile.Tile
+import texture.GlTexture
 import tickets.Ticket
 import tickets.TileSourceAndIndex
 
@@ -12,7 +13,7 @@ sealed class MainThreadTileTicket : Ticket() {
 
     class Available(
         val tileSourceAndIndex: TileSourceAndIndex,
-        val openGLTextureTile: Tile,
+        val openGLTextureTile: Tile<GlTexture>,
     ) : MainThreadTileTicket() {
         /**
          * Labels only by source and index, so two tickets for the same tile print the same.

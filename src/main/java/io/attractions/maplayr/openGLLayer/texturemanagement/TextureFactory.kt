@@ -1,7 +1,7 @@
 package io.attractions.maplayr.openGLLayer.texturemanagement
 
-import tiles.ColorTransformationTicket
-import tiles.TileSourceAndIndex
+import tiles.TextureFactoryColorTransformationTicket as ColorTransformationTicket
+import tickets.TileSourceAndIndex
 import terrain.ColorTransformation
 import android.opengl.EGLContext
 import android.opengl.GLES20
@@ -13,8 +13,8 @@ import java.util.concurrent.BlockingQueue
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import egl.EglContextHelper
-import textures.GlTexture
-import gl.GlTextureHelper
+import texture.GlTexture
+import texture.GlTextureHelper
 
 /**
  * Worker thread that owns an EGL context and every texture it creates. The public methods only
@@ -35,7 +35,7 @@ class TextureFactory() : Thread() {
      * Tile textures kept per key while at least one issued ticket for that key is live. A later
      * request for a cached key is served from here without reloading.
      */
-    private val tiles = mutableMapOf<TileSourceAndIndex, Tile>()
+    private val tiles = mutableMapOf<TileSourceAndIndex, Tile<GlTexture>>()
     /**
      * Issued tile tickets per key, used as a reference count. WeakHashMap keys mean a ticket that
      * is no longer strongly reachable drops out of the count. A later return of such a ticket then

@@ -1,6 +1,7 @@
 package io.attractions.maplayr.openGLLayer.texturemanagement
 
 import io.attractions.maplayr.model.map.tile.Tile
+import texture.GlTexture
 import tickets.Ticket
 import tickets.TileSourceAndIndex
 
@@ -10,27 +11,27 @@ import tickets.TileSourceAndIndex
  */
 sealed class TextureFactoryTileTicket : Ticket() {
 
-    class Available(
+    class TextureFactoryTileTicketAvailable(
         val tileSourceAndIndex: TileSourceAndIndex,
-        val openGLTextureTile: Tile,
+        val openGLTextureTile: Tile<GlTexture>,
     ) : TextureFactoryTileTicket() {
         override fun toString() = "TextureFactoryTileTicket.Available.$tileSourceAndIndex"
     }
 
-    sealed class Pending : TextureFactoryTileTicket() {
+    sealed class TextureFactoryTileTicketPending : TextureFactoryTileTicket() {
 
-        class LowPriority(
+        class TextureFactoryTileTicketPendingLowPriority(
             val dispatchedMessage: TextureWorkerMessage.LoadTileTextureLowPriority,
-        ) : Pending() {
+        ) : TextureFactoryTileTicketPending() {
             /**
              * Prints only the tile index, unlike `Available`, which prints source and index.
              */
             override fun toString() = "TextureFactoryTileTicket.Pending.LowPriority.${dispatchedMessage.tileSourceAndIndex.tileIndex}"
         }
 
-        class NormalPriority(
+        class TextureFactoryTileTicketPendingNormalPriority(
             val dispatchedMessage: TextureWorkerMessage.LoadTileTextureNormalPriority,
-        ) : Pending() {
+        ) : TextureFactoryTileTicketPending() {
             override fun toString() = "TextureFactoryTileTicket.Pending.NormalPriority.${dispatchedMessage.tileSourceAndIndex.tileIndex}"
         }
     }

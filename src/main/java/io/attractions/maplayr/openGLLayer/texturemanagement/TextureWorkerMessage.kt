@@ -1,8 +1,7 @@
 package io.attractions.maplayr.openGLLayer.texturemanagement
 
-import colortransformation.ColorTransformation
-import io.attractions.maplayr.model.map.tile.Tile
-import tickets.ColorTransformationTicket
+import terrain.ColorTransformation
+import tiles.TextureFactoryColorTransformationTicket as ColorTransformationTicket
 import tickets.TileSourceAndIndex
 
 /**
@@ -15,7 +14,7 @@ sealed class TextureWorkerMessage {
      */
     data class LoadTileColorTransformationTexture(
         val tileColorTransformation: ColorTransformation,
-        val resultCallback: (Any) -> Unit,
+        val resultCallback: (ColorTransformationTicket) -> Unit,
     ) : TextureWorkerMessage()
 
     /**
@@ -24,12 +23,12 @@ sealed class TextureWorkerMessage {
      */
     data class LoadTileTextureLowPriority(
         val tileSourceAndIndex: TileSourceAndIndex,
-        val resultCallback: (Tile) -> Unit,
+        val resultCallback: (TextureFactoryTileTicket.TextureFactoryTileTicketAvailable) -> Unit,
     ) : TextureWorkerMessage()
 
     data class LoadTileTextureNormalPriority(
         val tileSourceAndIndex: TileSourceAndIndex,
-        val resultCallback: (Tile) -> Unit,
+        val resultCallback: (TextureFactoryTileTicket.TextureFactoryTileTicketAvailable) -> Unit,
     ) : TextureWorkerMessage()
 
     /**
@@ -37,19 +36,19 @@ sealed class TextureWorkerMessage {
      * in one message.
      */
     data class ReturnPendingLowPriorityTicket(
-        val pendingLowPriorityTicket: TextureFactoryTileTicket.Pending.LowPriority,
+        val pendingLowPriorityTicket: TextureFactoryTileTicket.TextureFactoryTileTicketPending.TextureFactoryTileTicketPendingLowPriority,
     ) : TextureWorkerMessage()
 
     data class ReturnPendingLowPriorityTickets(
-        val pendingLowPriorityTickets: List<TextureFactoryTileTicket.Pending.LowPriority>,
+        val pendingLowPriorityTickets: List<TextureFactoryTileTicket.TextureFactoryTileTicketPending.TextureFactoryTileTicketPendingLowPriority>,
     ) : TextureWorkerMessage()
 
     data class ReturnPendingNormalPriorityTicket(
-        val pendingNormalPriorityTicket: TextureFactoryTileTicket.Pending.NormalPriority,
+        val pendingNormalPriorityTicket: TextureFactoryTileTicket.TextureFactoryTileTicketPending.TextureFactoryTileTicketPendingNormalPriority,
     ) : TextureWorkerMessage()
 
     data class ReturnPendingNormalPriorityTickets(
-        val pendingNormalPriorityTickets: List<TextureFactoryTileTicket.Pending.NormalPriority>,
+        val pendingNormalPriorityTickets: List<TextureFactoryTileTicket.TextureFactoryTileTicketPending.TextureFactoryTileTicketPendingNormalPriority>,
     ) : TextureWorkerMessage()
 
     data class ReturnTileColorTransformationTicket(
@@ -60,10 +59,10 @@ sealed class TextureWorkerMessage {
      * Only factory-side tickets go back to the worker. Main-thread tickets are not accepted here.
      */
     data class ReturnTileTicket(
-        val textureFactoryTileTicket: TextureFactoryTileTicket.Available,
+        val textureFactoryTileTicket: TextureFactoryTileTicket.TextureFactoryTileTicketAvailable,
     ) : TextureWorkerMessage()
 
     data class ReturnTileTickets(
-        val textureFactoryTileTickets: List<TextureFactoryTileTicket.Available>,
+        val textureFactoryTileTickets: List<TextureFactoryTileTicket.TextureFactoryTileTicketAvailable>,
     ) : TextureWorkerMessage()
 }

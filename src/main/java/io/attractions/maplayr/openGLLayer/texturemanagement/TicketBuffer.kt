@@ -1,7 +1,7 @@
 package io.attractions.maplayr.openGLLayer.texturemanagement
 
 import io.attractions.maplayr.context.TerrainFrameContext
-import tickets.MainThreadTileColorTransformationTicket
+import tiles.ColorTransformationTicket as MainThreadTileColorTransformationTicket
 
 /**
  * Gathers tickets over a frame and returns them all at once in `dispatchAndClear`.
@@ -51,8 +51,8 @@ class TicketBuffer {
      * `dispatchAndClear`, not right away.
      */
     fun addFromDrawContext(mapViewForegroundDrawContext: TerrainFrameContext) {
-        this.availableTickets.addAll(mapViewForegroundDrawContext.availableTileTickets())
-        this.tileColorTransformationTickets.addAll(mapViewForegroundDrawContext.tileColorTransformationTickets())
+        this.availableTickets.addAll(mapViewForegroundDrawContext.mainThreadTileTickets)
+        this.tileColorTransformationTickets.addAll(mapViewForegroundDrawContext.mainThreadTileColorTransformationTickets)
     }
 
     companion object {
@@ -74,8 +74,8 @@ class TicketBuffer {
                 TileImageManager.returnColorTransformationTicket(ticket)
             }
 
-            TileImageManager.returnPendingTickets(pendingLowPriorityTickets)
-            TileImageManager.returnPendingLowPriorityTickets(pendingNormalPriorityTickets)
+            TileImageManager.returnPendingTickets(pendingNormalPriorityTickets)
+            TileImageManager.returnPendingLowPriorityTickets(pendingLowPriorityTickets)
         }
 
         /**
@@ -84,8 +84,8 @@ class TicketBuffer {
          */
         fun dispatchFromDrawContext(mapViewForegroundDrawContext: TerrainFrameContext) {
             dispatchTickets(
-                availableTickets = mapViewForegroundDrawContext.availableTileTickets(),
-                colorTransformationTickets = mapViewForegroundDrawContext.tileColorTransformationTickets(),
+                availableTickets = mapViewForegroundDrawContext.mainThreadTileTickets,
+                colorTransformationTickets = mapViewForegroundDrawContext.mainThreadTileColorTransformationTickets,
             )
         }
 

@@ -1,13 +1,13 @@
 package io.attractions.maplayr.openGLLayer.texturemanagement
 
-import colors.TileColorTransformationProperties
+import terrain.ColorTransformation as TileColorTransformationProperties
 import io.attractions.maplayr.openGLLayer.texturemanagement.TextureFactoryTileTicket.TextureFactoryTileTicketAvailable
 import io.attractions.maplayr.openGLLayer.texturemanagement.TextureFactoryTileTicket.TextureFactoryTileTicketPending.TextureFactoryTileTicketPendingLowPriority
 import io.attractions.maplayr.openGLLayer.texturemanagement.TextureFactoryTileTicket.TextureFactoryTileTicketPending.TextureFactoryTileTicketPendingNormalPriority
 import android.opengl.EGLContext
 import tiles.ColorTransformationTicket
 import tiles.TextureFactoryColorTransformationTicket
-import tiles.TileSourceAndIndex
+import tickets.TileSourceAndIndex
 import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
@@ -62,7 +62,7 @@ object TileImageManager {
         return if (tileState is TileLoadState.Available) {
             MainThreadTileTicket.Available(
                 tileSourceAndIndex = tileSourceAndIndex,
-                openGLTile = tileState.textureTicket.openGLTextureTile,
+                openGLTextureTile = tileState.textureTicket.openGLTextureTile,
             ).also { tileState.issuedTickets[it] = Unit }
         } else {
             null
@@ -78,7 +78,7 @@ object TileImageManager {
             is TileLoadState.Available -> {
                 MainThreadTileTicket.Available(
                     tileSourceAndIndex = tileSourceAndIndex,
-                    openGLTile = tileState.textureTicket.openGLTextureTile,
+                    openGLTextureTile = tileState.textureTicket.openGLTextureTile,
                 ).also { tileState.issuedTickets[it] = Unit }
             }
             is TileLoadState.Pending.LowPriority -> {
@@ -123,7 +123,7 @@ object TileImageManager {
             is TileLoadState.Available -> {
                 MainThreadTileTicket.Available(
                     tileSourceAndIndex = tileSourceAndIndex,
-                    openGLTile = tileState.textureTicket.openGLTextureTile,
+                    openGLTextureTile = tileState.textureTicket.openGLTextureTile,
                 ).also { tileState.issuedTickets[it] = Unit }
             }
             is TileLoadState.Pending.LowPriority -> {
@@ -169,7 +169,7 @@ object TileImageManager {
         val returnedLowPriorityTextureFactoryTickets = ArrayList<TextureFactoryTileTicketPendingLowPriority>()
 
         tickets.forEach { ticket ->
-            ticket.returned = true
+            ticket.isReturned = true
             // A tile that became Available, or was removed, while this ticket was pending has
             // nothing to release here.
             when (val tileState = tileStates[ticket.tileSourceAndIndex]) {
@@ -248,7 +248,7 @@ object TileImageManager {
         val returnedNormalPriorityTextureFactoryTickets = ArrayList<TextureFactoryTileTicketPendingNormalPriority>()
 
         tickets.forEach { ticket ->
-            ticket.returned = true
+            ticket.isReturned = true
             when (val tileState = tileStates[ticket.tileSourceAndIndex]) {
                 is TileLoadState.Pending.NormalPriority -> {
                     if (tileState.issuedTickets.remove(ticket) == null) {
@@ -318,7 +318,7 @@ object TileImageManager {
         val returnedTextureFactoryTickets = ArrayList<TextureFactoryTileTicketAvailable>()
 
         tickets.forEach { ticket ->
-            ticket.returned = true
+            ticket.isReturned = true
             when (val tileState = tileStates[ticket.tileSourceAndIndex]) {
                 is TileLoadState.Available -> {
                     if (tileState.issuedTickets.remove(ticket) == null) {
@@ -371,7 +371,7 @@ object TileImageManager {
                     callbacks.forEach { callback ->
                         val availableTicket = MainThreadTileTicket.Available(
                             tileSourceAndIndex = textureFactoryTicket.tileSourceAndIndex,
-                            openGLTile = textureFactoryTicket.openGLTextureTile,
+                            openGLTextureTile = textureFactoryTicket.openGLTextureTile,
                         )
                         // Each ticket is registered before its callback runs, so returning it from
                         // inside the callback finds it in issuedTickets instead of throwing.
@@ -428,7 +428,7 @@ object TileImageManager {
                     callbacks.forEach { callback ->
                         val availableTicket = MainThreadTileTicket.Available(
                             tileSourceAndIndex = textureFactoryTicket.tileSourceAndIndex,
-                            openGLTile = textureFactoryTicket.openGLTextureTile,
+                            openGLTextureTile = textureFactoryTicket.openGLTextureTile,
                         )
                         availableState.issuedTickets[availableTicket] = Unit
                         callback(availableTicket)
@@ -553,7 +553,7 @@ object TileImageManager {
         tileColorTransformationTickets[ticket.colorTransformation]
             ?.let {
                 if (it.remove(ticket)) {
-                    ticket.returned = true
+                    ticket.isReturned = true
                     if (it.isEmpty()) {
                         tileColorTransformationTickets.remove(ticket.colorTransformation)
                         // The last issued ticket releases every factory ticket stored for the
@@ -570,8 +570,27 @@ object TileImageManager {
             ?: throw Exception("TileImageManager | TileColorTransformationTicket | Returned ticket tile color transformation ${ticket.colorTransformation} isn't in the list of issued tickets.")
     }
 
+    /**
+     * Drops the loads nobody waits for any more (their callbacks were collected with the maps
+     * that asked), handing their requests back to the texture thread.
+     */
+    fun clear() {
+        val abandoned = tileStates.values.filterIsInstance<TileLoadState.Pending>()
+            .filter { state -> state.issuedTickets.values.none { it.get() != null } }
+        abandoned.forEach { state ->
+            tileStates.remove(state.tileSourceAndIndex)
+            when (state) {
+                is TileLoadState.Pending.LowPriority -> textureFactory.returnLowPriorityTicket(state.lowPriorityTicket)
+                is TileLoadState.Pending.NormalPriority -> {
+                    textureFactory.returnNormalPriorityTicket(state.normalPriorityTicket)
+                    state.lowPriorityTicket?.let { textureFactory.returnLowPriorityTicket(it) }
+                }
+            }
+        }
+    }
+
     val eglContext: EGLContext
-        get() = textureFactory.eglContext
+        get() = textureFactory.getEglContext()!!
 
     private data class TileColorTransformationCallbackWithTicket(
         val callback: (ColorTransformationTicket) -> Unit,

@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import extensions.isVisible
+import androidx.core.view.isVisible
 import io.attractions.maplayr.androidLayer.annotation.SelectableMapLayers
 import io.attractions.utils.UnsynchronizedLazy
 import units.DpUtils

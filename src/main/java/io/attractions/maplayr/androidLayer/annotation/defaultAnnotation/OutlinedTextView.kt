@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.widget.TextView
-import extensions.withTranslation
+import androidx.core.graphics.withTranslation
 import scaling.LogScale
 import units.DpUtils
 import kotlin.math.ceil

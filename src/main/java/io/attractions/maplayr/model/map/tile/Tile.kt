@@ -4,11 +4,11 @@ package io.attractions.maplayr.model.map.tile
  * Holds up to four optional layers of one tile; every layer may be null, and a tile with all four
  * null counts as absent.
  */
-class Tile(
-    val color: Any? = null,
-    val reflection: Any? = null,
-    val normal: Any? = null,
-    val lighting: Any? = null
+class Tile<out T>(
+    val color: T? = null,
+    val reflection: T? = null,
+    val normal: T? = null,
+    val lighting: T? = null
 ) {
 
     val isPresent = !(color == null && reflection == null && normal == null && lighting == null)
@@ -21,7 +21,7 @@ class Tile(
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is Tile) return false
+        if (other !is Tile<*>) return false
 
         if (color != other.color) return false
         if (reflection != other.reflection) return false

@@ -2,14 +2,14 @@ package io.attractions.maplayr.model.opengl.colortransformation
 
 import android.os.Parcel
 import android.os.Parcelable
-import gesture.updatableList
+import gesture.compose
 import io.attractions.maplayr.context.FrameContext
 import io.attractions.maplayr.context.FrameContext.Companion.asViewportContext
 import io.attractions.positionlayr.model.coordinate.GeographicCoordinate
 import livedata.ConstantLiveData
 import livedata.DebouncedLiveData
-import livedata.LiveData
-import livedata.LiveDataCombiner
+import livedata.LiveData2
+import livedata.combine
 import livedata.map
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
@@ -28,7 +28,7 @@ abstract class ColorTransformationMode : Parcelable {
     data class Fixed(val phase: Float) : ColorTransformationMode() {
         private constructor(parcel: Parcel) : this(parcel.readFloat())
 
-        override fun createTransformation(mapViewContextLiveData: LiveData<FrameContext?>): LiveData<Float?> {
+        override fun createTransformation(mapViewContextLiveData: LiveData2<FrameContext?>): LiveData2<Float?> {
             // The frame context is ignored, so the value never changes.
             return ConstantLiveData(phase)
         }
@@ -53,7 +53,7 @@ abstract class ColorTransformationMode : Parcelable {
     ) : ColorTransformationMode() {
         private constructor(parcel: Parcel) : this(parcel.readFloat(), parcel.readFloat(), parcel.readFloat())
 
-        override fun createTransformation(mapViewContextLiveData: LiveData<FrameContext?>): LiveData<Float?> {
+        override fun createTransformation(mapViewContextLiveData: LiveData2<FrameContext?>): LiveData2<Float?> {
             return mapViewContextLiveData.map { frameContext ->
                 when (frameContext?.lightDarkMode) {
                     FrameContext.LightDarkMode.Light -> light
@@ -162,11 +162,11 @@ abstract class ColorTransformationMode : Parcelable {
          * The hour source is recomputed and debounced to one emission per interval, so the
          * brightness does not change every frame.
          */
-        override fun createTransformation(mapViewContextLiveData: LiveData<FrameContext?>): LiveData<Float?> =
+        override fun createTransformation(mapViewContextLiveData: LiveData2<FrameContext?>): LiveData2<Float?> =
             DebouncedLiveData(
-                interval = interval,
+                timeout = interval,
                 timeUnit = timeUnit,
-                timestampedValueLiveData = hourOfTheDaySource.updatableList { hourOfDay ->
+                source = hourOfTheDaySource.compose { hourOfDay ->
                     brightness(
                         morning = morning,
                         evening = evening,
@@ -231,21 +231,19 @@ abstract class ColorTransformationMode : Parcelable {
             }
         }
 
-        override fun createTransformation(mapViewContextLiveData: LiveData<FrameContext?>): LiveData<Float?> =
-            LiveDataCombiner.combine(
-                DebouncedLiveData(
-                    interval = interval,
+        override fun createTransformation(mapViewContextLiveData: LiveData2<FrameContext?>): LiveData2<Float?> =
+            DebouncedLiveData(
+                    timeout = interval,
                     timeUnit = timeUnit,
-                    timestampedValueLiveData = epochTimestampSecondsSource
-                ),
+                    source = epochTimestampSecondsSource
+                ).combine(
                 mapViewContextLiveData
             ).map { (epochTimestampSeconds, frameContext) ->
                 frameContext?.asViewportContext()?.let { viewportContext ->
-                    val position = viewportContext.center
+                    val position = viewportContext.boundsCentre
                     val projection = viewportContext.projection
-                    // The altitude is computed for the projected map center, not for the device
-                    // position.
-                    val renderedPosition = projection.project(position)
+                    // The altitude is computed for the map center, not for the device position.
+                    val renderedPosition = projection.unproject(position)
                     val altitude = solarAltitude(
                         epochTimestampSeconds = epochTimestampSeconds,
                         location = renderedPosition
@@ -275,5 +273,5 @@ abstract class ColorTransformationMode : Parcelable {
         override fun describeContents() = 0
     }
 
-    abstract fun createTransformation(mapViewContextLiveData: LiveData<FrameContext?>): LiveData<Float?>
+    abstract fun createTransformation(mapViewContextLiveData: LiveData2<FrameContext?>): LiveData2<Float?>
 }

@@ -6,18 +6,18 @@ import android.util.Range
 import java.util.concurrent.TimeUnit
 import livedata.ConstantLiveData
 import livedata.DebouncedLiveData
-import livedata.LiveData
+import livedata.LiveData2
 import livedata.combine
 import livedata.map
 
 sealed class LightsMode: Parcelable {
-    internal abstract fun apply(colorTransformationPhaseLiveData: LiveData<Float>): LiveData<Float>
+    internal abstract fun apply(colorTransformationPhaseLiveData: LiveData2<Float?>): LiveData2<Float>
 
     data class Fixed(
         val intensity: Float
     ): LightsMode() {
 
-        override fun apply(colorTransformationPhaseLiveData: LiveData<Float>): LiveData<Float> {
+        override fun apply(colorTransformationPhaseLiveData: LiveData2<Float?>): LiveData2<Float> {
             // Ignores the phase entirely and always emits the same intensity.
             return ConstantLiveData(intensity)
         }
@@ -55,7 +55,7 @@ sealed class LightsMode: Parcelable {
         val timeUnit: TimeUnit = TimeUnit.SECONDS
     ): LightsMode() {
 
-        override fun apply(colorTransformationPhaseLiveData: LiveData<Float>): LiveData<Float> {
+        override fun apply(colorTransformationPhaseLiveData: LiveData2<Float?>): LiveData2<Float> {
             // Emits 1.0 while the phase lies inside phaseRange and 0.0 otherwise. Range.contains
             // includes both bounds. A null phase counts as outside. The debounced source's own
             // value is discarded.

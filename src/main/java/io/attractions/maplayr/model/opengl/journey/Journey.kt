@@ -7,6 +7,8 @@ import state.JourneyState
 import leg.JourneyLeg
 import shape.PathStyle
 import animation.AnimatingRoute
+import locationmodel.LocationId
+import timing.TimedLocation
 
 data class Journey(
     val from: Waypoint,
@@ -15,7 +17,7 @@ data class Journey(
 ) {
     fun route(
         mapContext: MapSceneContext,
-        locations: Map<String, Location2.NamedAt>,
+        locations: Map<LocationId, TimedLocation>,
     ) = options.routesFor(
         mapContext,
         locations,
@@ -32,7 +34,7 @@ data class Journey(
         // Routes are built, passed through animatingRouteSelector, then shaped, in that order.
         fun routesFor(
             mapContext: MapSceneContext,
-            locations: Map<String, Location2.NamedAt>,
+            locations: Map<LocationId, TimedLocation>,
             from: Waypoint,
             to: List<Waypoint>
         ): JourneyState = with (
@@ -49,7 +51,7 @@ data class Journey(
 
         private fun buildRoutes(
             mapContextImpl: MapSceneContext,
-            locations: Map<String, Location2.NamedAt>,
+            locations: Map<LocationId, TimedLocation>,
             from: Waypoint,
             to: List<Waypoint>
         ): Map<*, AnimatingRoute> {
@@ -59,14 +61,15 @@ data class Journey(
             val toWaypoints = to.mapNotNull { it.resolve(locations) }
             // Every route shares one flag, set when the origin or any destination is selected.
             val isSelected = fromWaypoint.isSelected || toWaypoints.any { it.isSelected }
+            val isAnimating = fromWaypoint.isAnimating || toWaypoints.any { it.isAnimating }
             // Builds one route per routeOptions entry under the same key. An entry is left out
             // when there is no path network or no route is found.
             return routeOptions.mapNotNull { (status, options) ->
                 mapContextImpl.pathNetwork?.findRouteBetweenLocations(
                     from = fromWaypoint.location(),
-                    tos = toWaypoints.map { it.location() },
+                    to = toWaypoints.map { it.location() },
                     options = options
-                )?.let { status to AnimatingRoute(it, isSelected) }
+                )?.let { status to AnimatingRoute(it, isSelected, isAnimating) }
             }.toMap()
         }
 

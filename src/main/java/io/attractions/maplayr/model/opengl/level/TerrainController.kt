@@ -1,7 +1,7 @@
 package io.attractions.maplayr.model.opengl.level
 
 import colors.times
-import geometry.Plane
+import plane.Plane
 import io.attractions.maplayr.context.TerrainConfigurationAnimatingContext
 import io.attractions.maplayr.context.TerrainConfigurationContext
 import io.attractions.maplayr.model.color.Color4
@@ -58,7 +58,7 @@ class TerrainController {
      */
     private class DefaultTerrainProvider : TerrainProvider {
         override fun current(): TerrainConfigurationAnimatingContext {
-            return TerrainConfigurationAnimatingContext.factory(
+            return TerrainConfigurationAnimatingContext.create(
                 TerrainConfigurationContext.create(
                     0.0,
                     listOf(
@@ -174,12 +174,12 @@ class TerrainController {
 
             // pending comes from the animation itself, which lets callers tell whether more frames
             // are needed.
-            return TerrainConfigurationAnimatingContext.factory(
+            return TerrainConfigurationAnimatingContext.create(
                 TerrainConfigurationContext.create(
-                    from.elevation + (to.elevation - from.elevation) * progress,
+                    from.masterElevation + (to.masterElevation - from.masterElevation) * progress,
                     configurations
                 ),
-                pending = animation.isIncomplete(progress)
+                isTerrainConfigurationAnimating = animation.isIncomplete(progress)
             )
         }
 
@@ -189,7 +189,7 @@ class TerrainController {
          * not a mid-fade frame.
          */
         override fun current(): TerrainConfigurationAnimatingContext = interpolate(1.0)
-        override fun at(time: Long) = interpolate(animation(time))
+        override fun at(time: Long) = interpolate(animation.valueAt(time))
     }
 
     private class MapViewStateProvider(
@@ -198,7 +198,7 @@ class TerrainController {
         /**
          * Frozen on the restored context and never pending; a later rebuild animates away from it.
          */
-        override fun current() = TerrainConfigurationAnimatingContext.factory(mapViewState.terrainState.context, false)
+        override fun current() = TerrainConfigurationAnimatingContext.create(mapViewState.terrainState.context, false)
         override fun at(time: Long): TerrainConfigurationAnimatingContext = current()
     }
 

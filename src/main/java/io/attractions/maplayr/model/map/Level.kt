@@ -1,0 +1,52 @@
+package io.attractions.maplayr.model.map
+
+import android.os.Parcel
+import android.os.Parcelable
+import io.attractions.maplayr.model.opengl.level.TerrainId
+import org.json.JSONObject
+import util.getStringOrNull
+
+/**
+ * One floor of a building: index 0 is the ground floor, above it positive and below it negative;
+ * its terrain is the auxiliary layer that draws it.
+ */
+data class Level(
+    val id: String,
+    val index: Int,
+    val terrainId: TerrainId,
+) : Parcelable {
+    /** The level's identifier as the app definition names levels. */
+    class Identifier(val value: String)
+
+    val identifier: Identifier get() = Identifier(id)
+
+    private constructor(parcel: Parcel) : this(
+        parcel.readString()!!,
+        parcel.readInt(),
+        parcel.readParcelable<TerrainId>(TerrainId::class.java.classLoader)!!,
+    )
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(id)
+        parcel.writeInt(index)
+        parcel.writeParcelable(terrainId, flags)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<Level> {
+        override fun createFromParcel(parcel: Parcel): Level = Level(parcel)
+
+        override fun newArray(size: Int): Array<Level?> = arrayOfNulls(size)
+
+        /**
+         * `{"id": "castle-1", "index": 1, "layer": "castle1"}`; a missing or null layer is the
+         * default terrain.
+         */
+        fun fromJson(level: JSONObject): Level = Level(
+            id = level.getString("id"),
+            index = level.getInt("index"),
+            terrainId = level.getStringOrNull("layer")?.let { TerrainId.Auxiliary(it) } ?: TerrainId.Default,
+        )
+    }
+}

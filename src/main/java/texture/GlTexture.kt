@@ -1,0 +1,4 @@
+package texture
+
+/** The name of a GL texture. */
+data class GlTexture(val id: Int)
