@@ -221,7 +221,7 @@ sealed interface MapViewDrawContext : FrameContext {
                         .multiply(tilesPerSide)
 
                 return Matrix4.factory.translation(
-                    Vector3(0.0f, 0.0f, (elevation * tilesPerSide).toFloat()).toVector3()
+                    Vector3(0.0f, 0.0f, (-elevation * tilesPerSide).toFloat()).toVector3()
                 )
                     .multiply(Matrix4.factory.rotation(Vector3(1.0f, 0.0f, 0.0f), cameraPosition.tilt.toFloat()))
                     .multiply(Matrix4.factory.rotation(Vector3(0.0f, 0.0f, 1.0f), -cameraPosition.rotation.toFloat()))
