@@ -144,12 +144,12 @@ class TerrainController {
 
             when {
                 // The ends return the stored start or end layers unchanged, which avoids float
-                // blending error at the exact ends.
+                // blending error at the exact ends; layers on one side only were added above.
                 progress == 0.0 ->
-                    configurations.addAll(both.mapNotNull { it.value.first })
+                    configurations.addAll(both.values.mapNotNull { (start, end) -> start.takeIf { end != null } })
 
                 progress == 1.0 ->
-                    configurations.addAll(both.mapNotNull { it.value.second })
+                    configurations.addAll(both.values.mapNotNull { (start, end) -> end.takeIf { start != null } })
 
                 else -> both.forEach { (terrainId, config) ->
                     val (start, end) = config
