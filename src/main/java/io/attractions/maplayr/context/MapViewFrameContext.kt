@@ -98,7 +98,7 @@ interface MapViewFrameContext : MapViewDrawContext {
              * is 0.875.
              */
             private fun worldToMapPoint(e: Vector3): MapPoint {
-                return MapPoint((e.x + worldRootTile.x) / this.mapToWorldScale, (e.y + worldRootTile.y) / this.mapToWorldScale)
+                return MapPoint((e.x.toDouble() + worldRootTile.x) / this.mapToWorldScale, (e.y.toDouble() + worldRootTile.y) / this.mapToWorldScale)
             }
 
             override fun screenPointToMapPointAtElevation(screenPoint: ScreenPointCoordinate, rotationAngleInDegrees: Double): MapPoint {
