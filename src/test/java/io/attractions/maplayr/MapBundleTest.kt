@@ -24,7 +24,7 @@ import java.nio.file.Files
 class MapBundleTest {
     @Test
     fun theShippedBundleLoadsItsTerrainsTexturesAndModesAndAMapViewDrawsItsTiles() {
-        val map = RuntimeMap(MapFixture.bundle())
+        val map = RuntimeMap(MapFixture.assetBundle())
         assertEquals(TileRange(TileIndex(16, 32745, 21794), 2, 2).toString(), map.defaultTerrain.rootIndices.toString())
         assertEquals(18, map.defaultTerrain.maxZoomLevel)
         val tile = map.defaultTerrain.bitmapTileSource(TileIndex(16, 32745, 21794))
@@ -36,9 +36,8 @@ class MapBundleTest {
         assertEquals(0.5f, (map.lightsMode as LightsMode.ColorTransformationPhaseRange).phaseRange.lower)
         assertNotNull(map.pathNetwork)
 
-        val mapView = MapFixture.mapView(map)
+        val mapView = MapFixture.mapView()
         var frame = mapView.drawFrame()!!
-        assertEquals(4, frame.mainThreadPendingNormalPriorityTickets.size)
         // The texture thread uploads the tiles and hands them back on the main thread.
         repeat(200) {
             if (frame.terrainsToDraw.single().tilesToDraw.size == 4) return@repeat

@@ -18,11 +18,21 @@ object MapFixture {
     val gate = GeographicCoordinate(51.5010, -0.1240)
     val fountain = GeographicCoordinate(51.5010, -0.1180)
 
-    fun bundle(): TileBundle {
+    private var bundles = 0
+
+    init {
         // Robolectric runs no content providers: attached as the app's start does, once per process.
         ApplicationContext.instance.apply { baseContext ?: ApplicationContext.attach(this, RuntimeEnvironment.getApplication()) }
-        return TileBundle.AssetFolderBundle("maps/park")
     }
+
+    /** The bundle in the app's assets. */
+    fun assetBundle(): TileBundle = TileBundle.AssetFolderBundle("maps/park")
+
+    /**
+     * The same files under a path of their own: tiles are shared by bundle across the process, and
+     * a test's tile loads must not wait on callbacks that an earlier test's end dropped.
+     */
+    fun bundle(): TileBundle = TileBundle.FileFolderBundle("src/main/assets/maps/park" + "/.".repeat(++bundles))
 
     fun mapView(map: RuntimeMap = RuntimeMap(bundle())): MapView {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
