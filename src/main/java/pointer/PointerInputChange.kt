@@ -1,6 +1,12 @@
+@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+
 package pointer
 
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.ConsumedData
+import androidx.compose.ui.input.pointer.HistoricalChange
+import androidx.compose.ui.input.pointer.PointerId
+import androidx.compose.ui.input.pointer.PointerType
 
 /**
  * One pointer's state between its previous and current event. Consumption is the only mutable
