@@ -71,7 +71,7 @@ public class JavaScriptEnvironment {
         // interpreted mode
         mJSContext.setOptimizationLevel(-1);
 
-        Scriptable bridge = new Bridge();
+        ScriptableObject bridge = new Bridge();
 
         // The Bridge object becomes the global object, so the functions defined on it below are
         // callable as globals from script.
@@ -438,7 +438,7 @@ public class JavaScriptEnvironment {
      * the finally block pops it even when the script throws. Returns null when the function is
      * absent.
      */
-    public Object run(final String name, final VariableScope variableScope, final Object[] params) {
+    public Object run(final String name, final VariableScope variableScope, final Object... params) {
 
         Object result = null;
 
@@ -602,9 +602,7 @@ public class JavaScriptEnvironment {
 
             if (args.length > 1) {
 
-                // Assumes script passes the delay as a double; an integer-typed argument would
-                // fail the cast.
-                millis = (Double) args[1];
+                millis = ((Number) args[1]).doubleValue();
 
             } else {
 

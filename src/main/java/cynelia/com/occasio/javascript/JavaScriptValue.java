@@ -9,40 +9,40 @@ import java.util.Map;
  */
 public interface JavaScriptValue {
 
-    JavaScriptValue[] asArray();
+    default JavaScriptValue[] asArray() { return JavaScriptValueDefaults.defaultAsArray(this); }
 
-    boolean asBoolean();
+    default boolean asBoolean() { return JavaScriptValueDefaults.defaultAsBoolean(this); }
 
-    Date asDate();
+    default Date asDate() { return JavaScriptValueDefaults.defaultAsDate(this); }
 
-    JavaScriptFunction asFunction();
+    default JavaScriptFunction asFunction() { return JavaScriptValueDefaults.defaultAsFunction(this); }
 
     Object asJavaScriptValue();
 
-    Number asNumber();
+    default Number asNumber() { return JavaScriptValueDefaults.defaultAsNumber(this); }
 
-    String asString();
+    default String asString() { return JavaScriptValueDefaults.defaultAsString(this); }
 
-    boolean canRetrieveProperties();
+    default boolean canRetrieveProperties() { return JavaScriptValueDefaults.defaultCanRetrieveProperties(this); }
 
-    Map<String, JavaScriptValue> getAllProperties();
+    default Map<String, JavaScriptValue> getAllProperties() { return JavaScriptValueDefaults.defaultGetAllProperties(this); }
 
-    JavaScriptValue getProperty(String propertyName);
+    default JavaScriptValue getProperty(String propertyName) { return JavaScriptValueDefaults.defaultGetProperty(this, propertyName); }
 
-    boolean hasProperty(String propertyName);
+    default boolean hasProperty(String propertyName) { return JavaScriptValueDefaults.defaultHasProperty(this, propertyName); }
 
-    boolean isArray();
+    default boolean isArray() { return JavaScriptValueDefaults.defaultIsArray(this); }
 
-    boolean isBoolean();
+    default boolean isBoolean() { return JavaScriptValueDefaults.defaultIsBoolean(this); }
 
-    boolean isDate();
+    default boolean isDate() { return JavaScriptValueDefaults.defaultIsDate(this); }
 
-    boolean isFunction();
+    default boolean isFunction() { return JavaScriptValueDefaults.defaultIsFunction(this); }
 
-    boolean isNumber();
+    default boolean isNumber() { return JavaScriptValueDefaults.defaultIsNumber(this); }
 
-    boolean isString();
+    default boolean isString() { return JavaScriptValueDefaults.defaultIsString(this); }
 
-    boolean isUndefined();
+    default boolean isUndefined() { return JavaScriptValueDefaults.defaultIsUndefined(this); }
 
 }

@@ -1,19 +1,19 @@
 package cynelia.com.occasio.javascript
 
 import org.mozilla.javascript.Function
-import org.mozilla.javascript.NativeObject
+import org.mozilla.javascript.Scriptable
 import org.mozilla.javascript.ScriptableObject
 
-internal class Promise(private val promiseObject: NativeObject) {
+internal class Promise(private val promiseObject: Scriptable) {
     companion object {
         private const val CATCH = "catch"
         private const val THEN = "then"
 
         @JvmStatic
         fun toPromiseOrNull(value: Any?): Promise? {
-            // Duck typing: any object with a callable "then" counts as a promise, whether or not
-            // it is a native Promise.
-            return if (value is NativeObject && ScriptableObject.getProperty(value, THEN) is Function) {
+            // Duck typing: any object with a callable "then" counts as a promise, a native Promise
+            // as well.
+            return if (value is Scriptable && ScriptableObject.getProperty(value, THEN) is Function) {
                 Promise(value)
             } else {
                 null
