@@ -26,7 +26,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.mozilla.javascript.Context;
-import org.mozilla.javascript.NativeJSON;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.json.JsonParser;
 import org.mozilla.javascript.Undefined;
 
 /**
@@ -121,7 +122,7 @@ public class APIRequestAction extends JavaScriptBridge {
                                 // that goes to errorHandler with no arguments instead of escaping
                                 // the network callback.
                                 success(JavaScriptValueFactory.create(
-                                        NativeJSON.parse(
+                                        parseJson(
                                                 JavaScriptEnvironment.getInstance().getJSContext(),
                                                 JavaScriptEnvironment.getInstance().getScope(),
                                                 result)));
@@ -297,11 +298,22 @@ public class APIRequestAction extends JavaScriptBridge {
     }
 
     /**
+     * JSON.parse on the script scope; Rhino keeps its own three-argument form private.
+     */
+    private static Object parseJson(Context context, Scriptable scope, String json) {
+        try {
+            return new JsonParser(context, scope).parseValue(json);
+        } catch (JsonParser.ParseException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /**
      * Missing metadata becomes JavaScript undefined rather than null. Otherwise the JSON is parsed
      * again inside the script scope.
      */
     private JavaScriptValue getMetadataAsJSValue(JSONObject metadata) {
-        return metadata == null ? JavaScriptValueFactory.createUndefined() : JavaScriptValueFactory.create(NativeJSON.parse(
+        return metadata == null ? JavaScriptValueFactory.createUndefined() : JavaScriptValueFactory.create(parseJson(
                 JavaScriptEnvironment.getInstance().getJSContext(),
                 JavaScriptEnvironment.getInstance().getScope(),
                 metadata.toString()));

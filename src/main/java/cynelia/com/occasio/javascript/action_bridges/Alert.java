@@ -26,18 +26,18 @@ public class Alert extends JavaScriptBridge {
      * Builds the handler map without null entries, so a button with no handler has no key in the
      * map.
      */
-    private static HashMap<DialogEvent.EventType2, JavaScriptFunction> initHandlers(JavaScriptFunction okHandler, JavaScriptFunction neutralHandler, JavaScriptFunction cancelHandler){
+    private static HashMap<DialogEvent.EventType, JavaScriptFunction> initHandlers(JavaScriptFunction okHandler, JavaScriptFunction neutralHandler, JavaScriptFunction cancelHandler){
 
-        HashMap<DialogEvent.EventType2, JavaScriptFunction> handlers = new HashMap<>();
+        HashMap<DialogEvent.EventType, JavaScriptFunction> handlers = new HashMap<>();
 
         if (okHandler != null)
-            handlers.put(DialogEvent.EventType2.OK, okHandler);
+            handlers.put(DialogEvent.EventType.OK, okHandler);
 
         if (neutralHandler != null)
-            handlers.put(DialogEvent.EventType2.NEUTRAL, neutralHandler);
+            handlers.put(DialogEvent.EventType.NEUTRAL, neutralHandler);
 
         if (cancelHandler != null)
-            handlers.put(DialogEvent.EventType2.CANCEL, cancelHandler);
+            handlers.put(DialogEvent.EventType.CANCEL, cancelHandler);
 
         return handlers;
     }
@@ -80,7 +80,7 @@ public class Alert extends JavaScriptBridge {
                 // optional.
                 JavaScriptValue cancelAction = actions[cancelIndex];
                 action2 = new DialogAction(JavaScriptUtils.getString(cancelAction, "title"),
-                        JavaScriptUtils.getBoolean(cancelAction, "isDestructive"));
+                        Boolean.TRUE.equals(JavaScriptUtils.getBoolean(cancelAction, "isDestructive")));
 
                 action2Handler = cancelAction.getProperty("handler").asFunction();
             }
@@ -89,7 +89,7 @@ public class Alert extends JavaScriptBridge {
             if(defaultIndex != -1 && defaultIndex != cancelIndex){
                 JavaScriptValue defaultAction = actions[defaultIndex];
                 action1 = new DialogAction(JavaScriptUtils.getString(defaultAction, "title"),
-                        JavaScriptUtils.getBoolean(defaultAction, "isDestructive"));
+                        Boolean.TRUE.equals(JavaScriptUtils.getBoolean(defaultAction, "isDestructive")));
 
                 action1Handler = defaultAction.getProperty("handler").asFunction();
             }
@@ -124,7 +124,7 @@ public class Alert extends JavaScriptBridge {
 
         // action3 is bound to NEUTRAL and action2 to CANCEL, which matches the button order given
         // to the presenters below.
-        Handlers.Generic<DialogEvent.EventType2> handlers = new Handlers.Generic<>(JavaScriptEnvironment.getInstance().getVariableScope(),
+        Handlers.Generic<DialogEvent.EventType> handlers = new Handlers.Generic<>(JavaScriptEnvironment.getInstance().getVariableScope(),
                 initHandlers(action1Handler, action3Handler, action2Handler));
 
         //if there are options to create a single select list Alert
@@ -191,7 +191,7 @@ public class Alert extends JavaScriptBridge {
      * that button.
      */
     private static class Listener extends DialogListener.RegisteredDialogListener {
-        private final Handlers.Generic<DialogEvent.EventType2> mHandlers;
+        private final Handlers.Generic<DialogEvent.EventType> mHandlers;
 
         @Override
         public void onEvent(DialogEvent e) {
@@ -201,7 +201,7 @@ public class Alert extends JavaScriptBridge {
                 mHandlers.fireHandler(e.type);
         }
 
-        private Listener(Handlers.Generic<DialogEvent.EventType2> handlers){
+        private Listener(Handlers.Generic<DialogEvent.EventType> handlers){
             mHandlers = handlers;
         }
     }
@@ -211,7 +211,7 @@ public class Alert extends JavaScriptBridge {
      * handler. Taps on items do not reach the base class, so they do not close the dialog.
      */
     private static class SelectionListener extends DialogListener.RegisteredDialogListener{
-        private final Handlers.Generic<DialogEvent.EventType2> mHandlers;
+        private final Handlers.Generic<DialogEvent.EventType> mHandlers;
 
         private int selectionIndex;
 
@@ -240,7 +240,7 @@ public class Alert extends JavaScriptBridge {
             }
         }
 
-        private SelectionListener(int selectionIndex, Handlers.Generic<DialogEvent.EventType2> handlers){
+        private SelectionListener(int selectionIndex, Handlers.Generic<DialogEvent.EventType> handlers){
             this.selectionIndex = selectionIndex;
             mHandlers = handlers;
         }

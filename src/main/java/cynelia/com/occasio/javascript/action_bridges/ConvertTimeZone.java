@@ -22,13 +22,13 @@ public class ConvertTimeZone extends JavaScriptBridge {
     public JavaScriptValue execute(JavaScriptValue javascriptParameters) {
         try {
             // The time zone is parsed first, so a bad zone fails before either branch runs.
-            TZone timeZone = TZone.CREATOR.withJavaScriptValue(JavaScriptUtils.getJSValue(javascriptParameters, "time_zone"));
+            TZone timeZone = (TZone) TZone.CREATOR.withJavaScriptValue(JavaScriptUtils.getJSValue(javascriptParameters, "time_zone"));
             //check to see if it's a datetime
             if (javascriptParameters.hasProperty("date_time")) {
-                DateTimeType dateTimeType = DateTimeType.CREATOR.withJavaScriptValue(JavaScriptUtils.getJSValue(javascriptParameters, "date_time"));
+                DateTimeType dateTimeType = (DateTimeType) DateTimeType.CREATOR.withJavaScriptValue(JavaScriptUtils.getJSValue(javascriptParameters, "date_time"));
                 return DateTimeToTimestamp.dateTimeToTimestamp(dateTimeType, timeZone).createJavaScriptValue();
             } else {
-                TStamp tStamp = TStamp.CREATOR.withJavaScriptValue(JavaScriptUtils.getJSValue(javascriptParameters, "timestamp"));
+                TStamp tStamp = (TStamp) TStamp.CREATOR.withJavaScriptValue(JavaScriptUtils.getJSValue(javascriptParameters, "timestamp"));
                 return DateTimeToTimestamp.timestampToDateTime(tStamp, timeZone).createJavaScriptValue();
             }
         } catch (Creator.InvalidPrimitive invalidPrimitive) {

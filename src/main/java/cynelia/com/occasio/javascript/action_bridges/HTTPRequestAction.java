@@ -35,9 +35,8 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import recordsupport.RecordBase;
-import recordutils.RecordHashCodes;
-import recordutils.RecordStrings;
+import util.time.ObjectHash;
+import util.time.ToStringFormatter;
 
 /**
  * Sends an HTTP request described by the script. It returns null at once and later calls
@@ -100,22 +99,22 @@ public class HTTPRequestAction extends JavaScriptBridge {
         if (!TextUtils.isEmpty(body) && !TextUtils.equals("null", body) && headerMap.size() > 0 && headerMap.containsKey("content-type")) {
             String bodyType = headerMap.get("content-type");
             if (bodyType != null)
-                requestBody = RequestBody.create(MediaType.g(bodyType), body);
+                requestBody = RequestBody.create(MediaType.parse(bodyType), body);
         }
 
         Headers.Builder headerBuilder = new Headers.Builder();
         // Every call gets a fresh random Idempotency-Key, so retrying the same script action is
         // not recognised as the same request.
-        headerBuilder.a("Idempotency-Key", ApiUtils.randomUuid() );
+        headerBuilder.add("Idempotency-Key", ApiUtils.randomUuid() );
         for(Map.Entry<String, String> header : headerMap.entrySet()) {
-            headerBuilder.a(header.getKey(), header.getValue());
+            headerBuilder.add(header.getKey(), header.getValue());
         }
         
         Request request = new Request.Builder()
-                .o(url)
+                .url(url)
                 .method(APIRequestUtils.getHttpMethodType(method), requestBody)
                 .headers(headerBuilder.build())
-                .b();
+                .build();
 
         final JavaScriptFunction successHandler = JavaScriptUtils.getFunction(javascriptParameters, "successHandler");
         final JavaScriptFunction errorHandler = JavaScriptUtils.getFunction(javascriptParameters, "errorHandler");
@@ -234,7 +233,7 @@ public class HTTPRequestAction extends JavaScriptBridge {
      * Immutable pair of status code and body handed from the network callback to the threaded
      * callback. Equality compares both fields.
      */
-    private static final class Response extends RecordBase {
+    private static final class Response {
         private final String response;
         private final int code;
 
@@ -282,12 +281,12 @@ public class HTTPRequestAction extends JavaScriptBridge {
 
         @Override
         public final int hashCode() {
-            return RecordHashCodes.compute(Response.class, getFieldValues());
+            return ObjectHash.hash(Response.class, getFieldValues());
         }
 
         @Override
         public final String toString() {
-            return RecordStrings.format(getFieldValues(), Response.class, "code;response");
+            return ToStringFormatter.format(getFieldValues(), Response.class, "code;response");
         }
 
         private Response(int code, String response) {

@@ -54,7 +54,7 @@ class Localized : JavaScriptBridge() {
 
             val tokens = JavaScriptUtils.getAllProperties(input, TOKENS)
 
-            val params = HashMap<String, Any>()
+            val params = HashMap<String, Text>()
             if (tokens != null) {
                 // Strings become Text and numbers are formatted through FormatNumber before
                 // substitution; other types are logged and left out of the params.

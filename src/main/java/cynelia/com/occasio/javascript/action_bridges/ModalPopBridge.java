@@ -4,7 +4,7 @@ import cynelia.com.occasio.javascript.JavaScriptBridge;
 import cynelia.com.occasio.javascript.JavaScriptEnvironment;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 
-import modal.ModalController;
+import bridelia.ModalRegistry;
 
 /**
  * Pops the top modal. The pop only happens when the environment supplies a parent, but the parent
@@ -19,7 +19,7 @@ public class ModalPopBridge extends JavaScriptBridge {
     public JavaScriptValue execute(JavaScriptValue javascriptParameters) {
 
         JavaScriptEnvironment.getInstance().useParent(parent -> {
-            ModalController.INSTANCE.pop();
+            ModalRegistry.INSTANCE.dismissTop();
         });
 
         return null;

@@ -49,7 +49,7 @@ public class PrimitiveAction extends JavaScriptBridge
             } else if (type instanceof Type.Data)
             {
                 Type.Data data = (Type.Data) type;
-                return data.getPrimitiveWrapper().createJavaScriptValue();
+                return data.getPrimitiveWrapper().toJavaScriptValue();
             }
         }
         catch (Creator.TypeError | Creator.InvalidPrimitive e)

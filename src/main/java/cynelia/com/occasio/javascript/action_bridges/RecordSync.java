@@ -78,7 +78,7 @@ public class RecordSync extends JavaScriptBridge {
         BaseOccasioApplication.getSchema().saveUserData();
 
         for (Entity entity : changedEntities) {
-            entity.getUpdateManager().notifyUpdate();
+            entity.getUpdateManager().triggerUpdate();
         }
 
         // The result holds "identifiers" only when "entities" was sent; it maps each entity name

@@ -8,7 +8,7 @@ import cynelia.com.occasio.javascript.JavaScriptEnvironment
 import cynelia.com.occasio.javascript.JavaScriptValue
 import cynelia.com.occasio.ui.dialog.DialogAction
 import cynelia.com.occasio.ui.dialog.DialogEvent
-import cynelia.com.occasio.ui.dialog.DialogUtils.RegisteredDialogListener
+import cynelia.com.occasio.ui.dialog.DialogListener.RegisteredDialogListener
 import cynelia.com.occasio.ui.dialog.ReviewFactory
 import dialogs.DialogPresenter
 import java.util.concurrent.TimeUnit
@@ -68,7 +68,7 @@ class ReviewRequest : JavaScriptBridge() {
             Log.v(TAG, "event: ${dialogEvent.type}")
             when(dialogEvent.type) {
                 DialogEvent.EventType.OK -> {
-                    reviewNow(dialogEvent.reviewFactory)
+                    reviewNow(dialogEvent.factory)
                 }
                 DialogEvent.EventType.NEUTRAL -> maybeLater()
                 DialogEvent.EventType.CANCEL -> doNotAskAgain()
