@@ -456,6 +456,8 @@ public class JavaScriptEnvironment {
 
                     result = function.call(mJSContext, mScope, function, params);
 
+                    mJSContext.processMicrotasks();
+
                 }
 
             }
@@ -622,6 +624,8 @@ public class JavaScriptEnvironment {
                         callback,
                         new Object[] {}
                 );
+
+                JavaScriptEnvironment.getInstance().getJSContext().processMicrotasks();
 
                 JavaScriptEnvironment.getInstance().removeVariableScope(variableScope);
 

@@ -17,7 +17,7 @@ public class JavaScriptFunction {
      */
     public JavaScriptValue call(Object... arguments) {
 
-        return JavaScriptValueFactory.create(
+        JavaScriptValue result = JavaScriptValueFactory.create(
                 function.call(
                         JavaScriptEnvironment.getInstance().getJSContext(),
                         JavaScriptEnvironment.getInstance().getScope(),
@@ -25,6 +25,11 @@ public class JavaScriptFunction {
                         arguments
                 )
         );
+
+        // Runs the promise reactions the call queued, as Rhino does only after a whole script.
+        JavaScriptEnvironment.getInstance().getJSContext().processMicrotasks();
+
+        return result;
 
     }
 

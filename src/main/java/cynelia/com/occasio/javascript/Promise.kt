@@ -1,5 +1,6 @@
 package cynelia.com.occasio.javascript
 
+import org.mozilla.javascript.Context
 import org.mozilla.javascript.Function
 import org.mozilla.javascript.Scriptable
 import org.mozilla.javascript.ScriptableObject
@@ -34,6 +35,7 @@ internal class Promise(private val promiseObject: Scriptable) {
                 promiseObject,
                 CATCH,
                 arrayOf(listener))
+            Context.getCurrentContext().processMicrotasks()
         }
     }
 
@@ -46,5 +48,7 @@ internal class Promise(private val promiseObject: Scriptable) {
             promiseObject,
             THEN,
             arrayOf(listener))
+        // A native Promise calls its reactions only when the queued microtasks run.
+        Context.getCurrentContext().processMicrotasks()
     }
 }
