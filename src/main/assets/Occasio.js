@@ -49,5 +49,23 @@ var Occasio = (function () {
 
     var Functions = {};
 
+    // Native actions by name: "bridge" hands the action its argument (given as JSON text) or none;
+    // "bridgeAsync" also passes the handlers named in a comma-separated list and answers a Promise
+    // that settles with the name and arguments of the first handler called.
+    Functions.bridge = function (name, json) {
+        return json === undefined ? _internal_action(name) : _internal_action(name, JSON.parse(json));
+    };
+    Functions.bridgeAsync = function (name, json, handlers) {
+        return new Promise(function (resolve) {
+            var argument = JSON.parse(json);
+            handlers.split(",").forEach(function (handler) {
+                argument[handler] = function () {
+                    resolve({ handler: handler, values: Array.prototype.slice.call(arguments) });
+                };
+            });
+            _internal_action(name, argument);
+        });
+    };
+
     return { Types: Types, Entities: Entities, Record: Record, Functions: Functions };
 })();
