@@ -7,7 +7,10 @@ import objects.SettableVariable;
 import cynelia.com.occasio.actions.ActionParser;
 import cynelia.com.occasio.actions.EventType;
 import cynelia.com.occasio.io.property.AnyProperty;
+import cynelia.com.occasio.io.property.DynamicProperty;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeDefinition;
+import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.scream.nodes.Node;
 import cynelia.com.occasio.scream.nodes.NodeDefinitionParser;
 import cynelia.com.occasio.ui.ObjectConstructor;
@@ -122,7 +125,7 @@ public abstract class ObjectDefinition<CP extends IObjectProperties<?>> implemen
             for (int i = 0; i < variables.length(); i++) {
                 JSONObject variable = variables.getJSONObject(i);
                 TypeDefinition type = new TypeDefinition(variable.getJSONObject("type"));
-                properties[i] = new SettableVariable(variable.getString("name"), type,
+                properties[i] = new Variable(variable.getString("name"), type,
                         variable.has("value") ? type.loadFromJson(variable.get("value")) : null);
             }
         } catch (Exception e) {
@@ -150,4 +153,19 @@ public abstract class ObjectDefinition<CP extends IObjectProperties<?>> implemen
 
     @Override
     public abstract CP init(VariableScopeContainer variableScopeContainer, IObjectProperties parent);
+
+    /** A declared variable: it starts at its value, and scripts set it to any value its type accepts. */
+    private static final class Variable extends DynamicProperty implements SettableVariable {
+        private final TypeDefinition type;
+
+        private Variable(String name, TypeDefinition type, Type.Any initialValue) {
+            super(name, initialValue);
+            this.type = type;
+        }
+
+        @Override
+        public void setJavaScriptValue(JavaScriptValue value) throws Exception {
+            setValue(type.loadFromJavaScript(value));
+        }
+    }
 }
