@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.map;
 
-import maps.MapProjection;
+import projection.MapProjection;
 
 import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.io.types.Type;

@@ -5,7 +5,7 @@ import terrain.ColorTransformation
 import terrain.CoordinateBounds
 import terrain.TileBundle
 import maptiles.TileRange
-import mapprojection.MapProjection
+import projection.MapProjection
 import util.optDoubleOrNull
 import util.optStringOrNull
 
