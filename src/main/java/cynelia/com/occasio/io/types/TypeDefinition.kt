@@ -2,6 +2,7 @@ package cynelia.com.occasio.io.types
 
 import cynelia.com.occasio.BaseOccasioApplication
 import cynelia.com.occasio.io.types.any.Struct
+import cynelia.com.occasio.io.types.TypeDefinition.Decoder.*
 import cynelia.com.occasio.io.types.data.individual.Enumeration
 import cynelia.com.occasio.javascript.JavaScriptValue
 import cynelia.com.occasio.logging.Logger
@@ -97,7 +98,7 @@ class TypeDefinition(private val json: JSONObject) {
         }
         // The breadcrumb records whether the input was missing, which separates absent values from
         // mistyped ones.
-        Logger.leaveBreadcrumb("Unable to load value from JavaScriptValue into Type Definition", mapOf<String, String>("TypeDefinition" to this.toString(), "InputIsUndefined" to (javaScriptValue == null || javaScriptValue.isUndefined ?: false).toString()))
+        Logger.leaveBreadcrumb("Unable to load value from JavaScriptValue into Type Definition", hashMapOf<String, Any>("TypeDefinition" to this.toString(), "InputIsUndefined" to (javaScriptValue == null || javaScriptValue.isUndefined ?: false).toString()))
         Logger.logError("Unable to load value from JavaScriptValue into Type Definition")
         throw LoadValueFromJavaScriptValueException("Unable to load Occasio Value from JavaScriptValue")
     }
@@ -297,11 +298,11 @@ class TypeDefinition(private val json: JSONObject) {
             override fun decodeFromJavaScript(javaScriptValue: JavaScriptValue?): Type.Any? {
                 // An unregistered dataType name or a rejected value throws, and that counts as a
                 // non-match for this variant.
-                return DataTypeRegistry.lookup(dataType).withJavaScriptValue(javaScriptValue)
+                return DataTypeRegistry.getCreator(dataType).withJavaScriptValue(javaScriptValue)
             }
 
             override fun decodeFromJson(payload: Any?): Type.Any? {
-                return DataTypeRegistry.lookup(dataType).withPrimitive(PrimitiveWrapper.fromObject(payload)) as Type.Any
+                return DataTypeRegistry.getCreator(dataType).withPrimitive(PrimitiveWrapper.fromObject(payload)) as Type.Any
             }
 
             companion object DataTypeFactory {

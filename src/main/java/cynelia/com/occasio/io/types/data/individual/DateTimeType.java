@@ -133,7 +133,8 @@ public class DateTimeType implements Type.Comparable<DateTimeType>, Comparable<D
     }
 
     @Override
-    public DateTimeType withPeriodFrom(Period period, DateTimeType startDate) {
+    public DateTimeType withPeriodFrom(Period period, Schedulable to) {
+        DateTimeType startDate = (DateTimeType) to;
         DateType date = this.date.withPeriodFrom(period, startDate.date);
         Time time = this.time.withPeriodFrom(period, startDate.time);
 

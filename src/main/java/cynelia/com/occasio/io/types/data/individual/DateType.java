@@ -235,7 +235,8 @@ public class DateType implements Type.Comparable<DateType>, Schedulable<DateType
     }
 
     @Override
-    public DateType withPeriodFrom(Period period, DateType startDate) {
+    public DateType withPeriodFrom(Period period, Schedulable to) {
+        DateType startDate = (DateType) to;
         // This returns the argument instance itself when the two dates are equal.
         if (this.equals(startDate)) return startDate;
 

@@ -142,7 +142,8 @@ public class Time implements Type.Comparable<Time>, Schedulable<Time, Period.Typ
      * exactly on 10:40, so the result steps back to 10:20.
      */
     @Override
-    public Time withPeriodFrom(Period period, Time other) {
+    public Time withPeriodFrom(Period period, Schedulable to) {
+        Time other = (Time) to;
         // Equal endpoints return other unchanged instead of stepping back one period.
         if (this.equals(other)) {
             return other;

@@ -60,7 +60,7 @@ public class MediaItem {
                 return jsonObject;
             } catch (final JSONException exception) {
                 exception.printStackTrace();
-                Logger.leaveBreadcrumb("MediaItem | jsonString is invalid json", new HashMap<String, String>() {{
+                Logger.leaveBreadcrumb("MediaItem | jsonString is invalid json", new HashMap<String, Object>() {{
                    put("file", FileUtils.joinPaths(directory, file));
                    put("contents", jsonString);
                 }});
