@@ -20,7 +20,7 @@ import cynelia.com.occasio.variables_scope.VariableScopeContainer;
 
 import org.json.JSONObject;
 
-import payment.PaymentProvider2;
+import app.payments.io.PaymentProvider2;
 
 /**
  * The appearance settings for an app instance.
@@ -81,7 +81,7 @@ public class AppearanceSettings extends model.ObjectInstanceWrapper {
      */
     public String getEnableBluetoothMessage() {
         return AppearanceProperties.getEnableBluetoothMessageProperty((AppearanceProperties) getObjectInstance()).getValue() != null ?
-                ((Text) AppearanceProperties.getEnableBluetoothMessageProperty((AppearanceProperties) getObjectInstance()).getValue()).getValue() : null;
+                ((Text) AppearanceProperties.getEnableBluetoothMessageProperty((AppearanceProperties) getObjectInstance()).getValue()).getText() : null;
     }
 
     /**
