@@ -61,10 +61,10 @@ public class Search implements Function {
             Map<Record, Integer> newResults = searchResult.getAllScoredRecords();
 
             if(out == null) out = newResults;
-            else out = MapMerger.merge(out, newResults, new MapMerger.ConflictResolver<Integer>() {
+            else out = (Map<Record, Integer>) MapMerger.merge(out, newResults, new MapMerger.ConflictResolver() {
                 @Override
-                public Integer resolve(Integer val1, Integer val2) {
-                    return Math.max(val1, val2);
+                public Object resolve(Object val1, Object val2) {
+                    return Math.max((Integer) val1, (Integer) val2);
                 }
             });
         }

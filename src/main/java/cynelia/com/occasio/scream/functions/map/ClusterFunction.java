@@ -53,7 +53,7 @@ public class ClusterFunction implements Function {
             throws InputError, UnexpectedArgumentIndex {
         // Arguments by position: elements, a closure giving each element's Location, a closure
         // giving its level id, the range in dp, and the map.
-        ImmutableCollection elements = (ImmutableCollection) arguments.get(0);
+        ImmutableCollection<Type.Any> elements = arguments.get(0);
         Closure locationClosure = (Closure) arguments.get(1);
         Closure levelIdClosure = (Closure) arguments.get(2);
         // The cast requires a Number; any other BaseNumber subtype fails with a

@@ -36,7 +36,7 @@ class MoneyRound : Function {
 			val newAmount = base.minorUnitFactor * base.amount
 			// Scales back by the same factor so the result is in major units again, e.g. factor
 			// 100, amount 12.345 gives 1234.5, rounded, then divided by 100.
-			return Money(base.currency, ToleranceRounding.forCurrency(tolerance?.text).round(newAmount) / base.minorUnitFactor)
+			return Money(base.currency, ToleranceRounding.parse(tolerance?.text).round(newAmount) / base.minorUnitFactor)
 		}
 		return null
 	}

@@ -20,10 +20,10 @@ import lombok.SneakyThrows;
  */
 public enum BarcodeFormat implements Type.Enum<BarcodeFormat>
 {
-    QR("qr", CodeImageLoader.Symbology.QR, 1, 1),
-    Aztec("aztec", CodeImageLoader.Symbology.Aztec, 1, 1),
-    Code128("code128", CodeImageLoader.Symbology.Code128, 2, Integer.MAX_VALUE),
-    Code39("code39", CodeImageLoader.Symbology.Code39, 2, Integer.MAX_VALUE);
+    QR("qr", CodeImageLoader.BarcodeFormat.QR, 1, 1),
+    Aztec("aztec", CodeImageLoader.BarcodeFormat.Aztec, 1, 1),
+    Code128("code128", CodeImageLoader.BarcodeFormat.Code128, 2, Integer.MAX_VALUE),
+    Code39("code39", CodeImageLoader.BarcodeFormat.Code39, 2, Integer.MAX_VALUE);
 
     public static cynelia.com.occasio.io.types.Creator.Enum CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
         @Override
@@ -85,11 +85,11 @@ public enum BarcodeFormat implements Type.Enum<BarcodeFormat>
 
     private final String wireValue;
 
-    private final CodeImageLoader.Symbology symbology;
+    private final CodeImageLoader.BarcodeFormat symbology;
     private final int minLength;
     private final int maxLength;
 
-    BarcodeFormat(final String aWireValue, CodeImageLoader.Symbology symbology, final int minLength, final int maxLength)
+    BarcodeFormat(final String aWireValue, CodeImageLoader.BarcodeFormat symbology, final int minLength, final int maxLength)
     {
         this.wireValue = aWireValue;
         this.symbology = symbology;
@@ -103,7 +103,7 @@ public enum BarcodeFormat implements Type.Enum<BarcodeFormat>
         return JavaScriptValueFactory.create(wireValue);
     }
 
-    public CodeImageLoader.Symbology getSymbology() {
+    public CodeImageLoader.BarcodeFormat getSymbology() {
         return symbology;
     }
 
