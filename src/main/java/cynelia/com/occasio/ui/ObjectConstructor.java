@@ -9,8 +9,8 @@ public interface ObjectConstructor {
     /**
      * Builds object properties from a view definition within a variable scope.
      */
-    interface Definition<P extends IObjectProperties> {
-        P init(ViewObjectDefinition viewObjectDefinition, VariableScopeContainer variableScopeContainer, IObjectProperties iObjectProperties);
+    interface Definition {
+        IObjectProperties init(ViewObjectDefinition viewObjectDefinition, VariableScopeContainer variableScopeContainer, IObjectProperties iObjectProperties);
     }
 
     /**

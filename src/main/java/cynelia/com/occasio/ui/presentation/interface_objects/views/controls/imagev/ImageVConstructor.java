@@ -8,7 +8,7 @@ import cynelia.com.occasio.variables_scope.VariableScopeContainer;
 /**
  * Maps view definitions of type "image" to ImageVProperties, which then builds the ImageV itself.
  */
-public class ImageVConstructor implements ObjectConstructor.Definition<ImageVProperties>
+public class ImageVConstructor implements ObjectConstructor.Definition
 {
     /**
      * Type key that view definitions use to select this control.

@@ -8,7 +8,7 @@ import cynelia.com.occasio.variables_scope.VariableScopeContainer;
 /**
  * Maps view definitions of type "label" to LabelProperties, which then builds the Label itself.
  */
-public class LabelConstructor implements ObjectConstructor.Definition<LabelProperties>
+public class LabelConstructor implements ObjectConstructor.Definition
 {
     /**
      * Type key that view definitions use to select this control.

@@ -9,7 +9,7 @@ import cynelia.com.occasio.variables_scope.VariableScopeContainer;
  * Builds the properties for view definitions whose type matches TYPE; each call yields a new,
  * independent instance.
  */
-public class PaymentControlConstructor implements ObjectConstructor.Definition<PaymentControlProperties> {
+public class PaymentControlConstructor implements ObjectConstructor.Definition {
     public static final String TYPE = "payment_control";
 
     @Override

@@ -8,7 +8,7 @@ import cynelia.com.occasio.variables_scope.VariableScopeContainer;
 /**
  * Builds SliderProperties for view definitions whose type matches TYPE.
  */
-public class SliderConstructor implements ObjectConstructor.Definition<SliderProperties> {
+public class SliderConstructor implements ObjectConstructor.Definition {
     public static final String TYPE = "slider";
 
     @Override

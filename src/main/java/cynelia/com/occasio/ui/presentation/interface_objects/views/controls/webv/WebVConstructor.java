@@ -5,7 +5,7 @@ import cynelia.com.occasio.ui.presentation.interface_objects.IObjectProperties;
 import cynelia.com.occasio.ui.presentation.object_definitions.ViewObjectDefinition;
 import cynelia.com.occasio.variables_scope.VariableScopeContainer;
 
-public class WebVConstructor implements ObjectConstructor.Definition<WebVProperties> {
+public class WebVConstructor implements ObjectConstructor.Definition {
     /**
      * Type name under which this constructor is registered for web view objects.
      */
