@@ -8,7 +8,7 @@ import cynelia.com.occasio.variables_scope.VariableScopeContainer
 /**
  * Builds the properties for an interface_button definition.
  */
-class InterfaceButtonConstructor: Definition {
+class InterfaceButtonConstructor: Definition<InterfaceButtonProperties> {
     constructor()
 
     companion object {

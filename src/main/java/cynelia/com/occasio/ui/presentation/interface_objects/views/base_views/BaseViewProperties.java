@@ -1,6 +1,6 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.views.base_views;
 
-import applier.Applicable;
+import support.ApplierTarget;
 
 import android.view.Gravity;
 import android.view.View;
@@ -222,7 +222,7 @@ public abstract class BaseViewProperties<O extends View & IOccasioCompatible> ex
         // on a null reference, and the null check below only guards the layout step.
         final O view = initBaseView(parent);
 
-        Applicable
+        ApplierTarget
         .class.cast(view)
         .apply(new AbstractApplier() {
             @Override

@@ -8,7 +8,7 @@ import cynelia.com.occasio.variables_scope.VariableScopeContainer
 /**
  * Builds the properties for definitions of type "map".
  */
-class MapViewConstructor : ObjectConstructor.Definition{
+class MapViewConstructor : ObjectConstructor.Definition<MapViewProperties>{
 
     companion object {
         const val TYPE = "map"

@@ -158,6 +158,19 @@ public class CameraQrView extends ZXingScannerView implements IOccasioCompatible
         public void setupViewFinder() {
         }
 
+        // The scanner's styling calls draw nothing here.
+        @Override public void setLaserColor(int laserColor) { }
+        @Override public void setMaskColor(int maskColor) { }
+        @Override public void setBorderColor(int borderColor) { }
+        @Override public void setBorderStrokeWidth(int borderStrokeWidth) { }
+        @Override public void setBorderLineLength(int borderLineLength) { }
+        @Override public void setLaserEnabled(boolean isLaserEnabled) { }
+        @Override public void setBorderCornerRounded(boolean isBorderCornersRounded) { }
+        @Override public void setBorderAlpha(float alpha) { }
+        @Override public void setBorderCornerRadius(int borderCornersRadius) { }
+        @Override public void setViewFinderOffset(int offset) { }
+        @Override public void setSquareViewFinder(boolean isSquareViewFinder) { }
+
         /**
          * A rect the size of the whole view lets codes be read anywhere in the preview. Before
          * layout it is 0 by 0.

@@ -36,7 +36,7 @@ import cynelia.com.occasio.update_notifications.Observer;
 import cynelia.com.occasio.utils.DimensionUtils;
 import cynelia.com.occasio.utils.Size;
 
-import lifecycle.LifecycleDefaults;
+import app.interactive.screens.FragmentLifecycleDefaults;
 
 public class CollectionView extends RelativeLayout implements IOccasioCompatible, DelegateFragment.LifecycleListener {
 
@@ -81,7 +81,7 @@ public class CollectionView extends RelativeLayout implements IOccasioCompatible
   public CollectionView(Parent parent, CollectionViewProperties properties) {
     super(parent, properties);
     this.properties = properties;
-    PageIndicatorStyle pageIndicatorStyle = properties.mPageIndicatorStyle.getCurrentValue();
+    PageIndicatorStyle pageIndicatorStyle = properties.mPageIndicatorStyle.getValue();
     int layout = ViewResourceIds.paging_recycler_outside_v;
     // The layout is picked once from the style at construction. A later style change updates
     // visibility but never swaps the layout.
@@ -172,11 +172,11 @@ public class CollectionView extends RelativeLayout implements IOccasioCompatible
 
     // The initial item is read once without subscribing, so later changes to it do not scroll the
     // list again.
-    Number  initialItem = properties.mInitialItem.getCurrentValue();
+    Number  initialItem = properties.mInitialItem.getValue();
     if (initialItem != null) {
       int gapOffset = 0;
-      if (properties.mColumnDirection.getCurrentValue() == ColumnDirection.Horizontal) {
-        Bool outerGaps = properties.mRowOuterGaps.getCurrentValue();
+      if (properties.mColumnDirection.getValue() == ColumnDirection.Horizontal) {
+        Bool outerGaps = properties.mRowOuterGaps.getValue();
         if (outerGaps != null && outerGaps.getValue()) {
           // With outer gaps on, the first item is moved in by half a gap in pixels. For example, a
           // 16dp gap at density 2 gives round(32/2) = 16px.
@@ -184,10 +184,10 @@ public class CollectionView extends RelativeLayout implements IOccasioCompatible
               CoordinateFormat.INSTANCE), CoordinateFormat.INSTANCE))/2f);
         }
       } else {
-        Bool outerGaps = properties.mColumnOuterGaps.getCurrentValue();
+        Bool outerGaps = properties.mColumnOuterGaps.getValue();
         if (outerGaps != null && outerGaps.getValue()) {
           // Assumes the column gap size has a value whenever outer gaps are on.
-          gapOffset = Math.round(dpToPixels(properties.mColumnGapSize.getCurrentValue().floatValue())/2f);
+          gapOffset = Math.round(dpToPixels(properties.mColumnGapSize.getValue().floatValue())/2f);
         }
       }
       final int scrollOffset = gapOffset;
@@ -355,22 +355,22 @@ public class CollectionView extends RelativeLayout implements IOccasioCompatible
 
   @Override
   public void onAttach() {
-    LifecycleDefaults.onAttach(this);
+    FragmentLifecycleDefaults.onAttach(this);
   }
 
   @Override
   public void onCreate(Bundle bundle) {
-    LifecycleDefaults.onCreate(this, bundle);
+    FragmentLifecycleDefaults.onCreate(this, bundle);
   }
 
   @Override
   public void onDestroy() {
-    LifecycleDefaults.onDestroy(this);
+    FragmentLifecycleDefaults.onDestroy(this);
   }
 
   @Override
   public void onDetach() {
-    LifecycleDefaults.onDetach(this);
+    FragmentLifecycleDefaults.onDetach(this);
   }
 
   @Override
@@ -380,7 +380,7 @@ public class CollectionView extends RelativeLayout implements IOccasioCompatible
 
   @Override
   public void onLowMemory() {
-    LifecycleDefaults.onLowMemory(this);
+    FragmentLifecycleDefaults.onLowMemory(this);
   }
 
   @Override
@@ -407,17 +407,17 @@ public class CollectionView extends RelativeLayout implements IOccasioCompatible
 
   @Override
   public void onSaveInstanceState(Bundle bundle) {
-    LifecycleDefaults.onSaveInstanceState(this, bundle);
+    FragmentLifecycleDefaults.onSaveInstanceState(this, bundle);
   }
 
   @Override
   public void onStart() {
-    LifecycleDefaults.onStart(this);
+    FragmentLifecycleDefaults.onStart(this);
   }
 
   @Override
   public void onStop() {
-    LifecycleDefaults.onStop(this);
+    FragmentLifecycleDefaults.onStop(this);
   }
 
 }

@@ -34,8 +34,8 @@ class SegmentedControlProperties constructor(
     /**
      * Font and size are optional; when absent the item views keep their defaults.
      */
-    val mTextFont = Property(variableScopeContainer, Font.CREATOR, definition.properties, "font")
-    val mTextSize = Property(variableScopeContainer, Number.CREATOR, definition.properties, "font_size")
+    val mTextFont = Property<Font>(variableScopeContainer, Font.CREATOR, definition.properties, "font")
+    val mTextSize = Property<Number>(variableScopeContainer, Number.CREATOR, definition.properties, "font_size")
 
     /**
      * Child definitions become the segments, in definition order, which fixes each segment's

@@ -10,8 +10,8 @@ import cynelia.com.occasio.update_notifications.IUpdatables
  * Segmented control item whose title, icon and accessibility label are all optional and read
  * through its properties.
  */
-class SegmentedControlItem(parent: Parent, override val properties: SegmentedControlItemProperties) :
-    Object<SegmentedControlItem>(parent, properties){
+class SegmentedControlItem(parent: Parent, private val properties: SegmentedControlItemProperties) :
+    Object(parent, properties){
 
     /**
      * Returns null when no accessibility label is defined for this item.

@@ -15,9 +15,9 @@ class SegmentedControlItemProperties(definition: ViewObjectDefinition, variableS
                                      properties: IObjectProperties<*>?) :
     IObjectProperties<SegmentedControlItem>(definition, variableScope, properties) {
 
-    val mTitle = Property(variableScope, Text.CREATOR, definition.properties, "title")
-    val mIcon = Property(variableScope, ImageDataType.CREATOR, definition.properties, "icon")
-    val mAccessibilityLabel = Property(variableScope, Text.CREATOR, definition.properties, "accessibility_label")
+    val mTitle = Property<Text>(variableScope, Text.CREATOR, definition.properties, "title")
+    val mIcon = Property<ImageDataType>(variableScope, ImageDataType.CREATOR, definition.properties, "icon")
+    val mAccessibilityLabel = Property<Text>(variableScope, Text.CREATOR, definition.properties, "accessibility_label")
 
     init {
         // Only registered properties take part in the base class handling, so a new property must

@@ -140,7 +140,7 @@ public class WebV extends LinearLayout implements IOccasioCompatible, DelegateFr
         mWebView.setOnKeyListener((v, keyCode, event) -> {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (mWebView.canGoBack() && properties.mAllowsNavigation.getCurrentValue().getValue()) {
+                    if (mWebView.canGoBack() && properties.mAllowsNavigation.getValue().getValue()) {
                         mWebView.goBack();
                         return true;
                     }
@@ -191,7 +191,7 @@ public class WebV extends LinearLayout implements IOccasioCompatible, DelegateFr
 
         // The restored current page is loaded before the mUrl applier is attached. The applier
         // then skips reloading when the configured URL equals currentUrl.
-        currentUrl = properties.mCurrentPage.getOptionalValueIgnoringUpdates().getText();
+        currentUrl = ((Text) properties.mCurrentPage.getOptionalValueIgnoringUpdates()).getText();
         if (currentUrl != null) {
             mWebView.loadUrl(currentUrl, mAdditionalHttpHeaders);
         }
@@ -241,7 +241,7 @@ public class WebV extends LinearLayout implements IOccasioCompatible, DelegateFr
                         getNavBtnBack(WebV.this).setEnabled(WebV.getWebView(WebV.this).canGoBack());
                         getNavBtnForward(WebV.this).setEnabled(WebV.getWebView(WebV.this).canGoForward());
 
-                        final Text currentPageText = properties.mCurrentPage.getOptionalValue(state);
+                        final Text currentPageText = (Text) properties.mCurrentPage.getOptionalValue(state);
                         getNavBtnOpenBrowser(WebV.this).setEnabled(canOpenInBrowser(currentPageText.getText()));
 
                     } else {
@@ -336,8 +336,8 @@ public class WebV extends LinearLayout implements IOccasioCompatible, DelegateFr
      */
     private void showErrorIfVisible() {
         if (mErrorPending && mIsResumed) {
-                String title = properties.mConnectionAlertTitle.getCurrentValue() == null ? null : properties.mConnectionAlertTitle.getCurrentValue().getText();
-                String message = properties.mConnectionAlertMessage.getCurrentValue() == null ? null : properties.mConnectionAlertMessage.getCurrentValue().getText();
+                String title = properties.mConnectionAlertTitle.getValue() == null ? null : properties.mConnectionAlertTitle.getValue().getText();
+                String message = properties.mConnectionAlertMessage.getValue() == null ? null : properties.mConnectionAlertMessage.getValue().getText();
 
                 if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(message)) {
 
@@ -667,9 +667,9 @@ public class WebV extends LinearLayout implements IOccasioCompatible, DelegateFr
             }
 
             else {
-                final Bool shouldAllowNavigation = getProperties2(WebV.this).mAllowsNavigation.getCurrentValue();
+                final Bool shouldAllowNavigation = getProperties2(WebV.this).mAllowsNavigation.getValue();
                 final boolean allowsNavigation = shouldAllowNavigation != null && shouldAllowNavigation.getValue();
-                final Url initialUrl = getProperties2(WebV.this).mUrl.getCurrentValue();
+                final Url initialUrl = getProperties2(WebV.this).mUrl.getValue();
                 final boolean matchesInitialUrl = initialUrl != null && initialUrl.getUrl() != null && initialUrl.getUrl().equalsIgnoreCase(urlString);
                 // When navigation is not allowed, any link other than the configured URL opens in
                 // the external browser, unless it is a file or asset URL.

@@ -23,7 +23,9 @@ class WebVProperties extends BaseViewProperties<WebV> {
 
     private final Property mType; // website vs url
     private final Property mWebsite;
-    final Property mUrl, mAllowsNavigation, mShowsNavigationControls, mShowsProgressIndicator, mShowsBrowserControl, mConnectionAlertTitle, mConnectionAlertMessage;
+    final Property<Url> mUrl;
+    final Property<Bool> mAllowsNavigation, mShowsNavigationControls, mShowsProgressIndicator, mShowsBrowserControl;
+    final Property<Text> mConnectionAlertTitle, mConnectionAlertMessage;
     final DynamicProperty mCurrentPage;
     private final Property mPath;
 

@@ -45,7 +45,7 @@ public abstract class RecyclerListCellProperties<T extends RecyclerListCell> ext
      * interface.
      */
     protected boolean clickable(Parent parent, IUpdatables updatables) {
-        return canPerformAction(parent.getStoryboardInterface(), new EventType.NamedEventType("select"), updatables);
+        return canPerformAction(parent.getStoryboardInterface(), new EventType.Named("select"), updatables);
     }
 
     /**

@@ -40,8 +40,8 @@ public class RecycleListView extends RecyclerView implements IOccasioCompatible 
         setLayoutManager(layoutManager);
 
         // Header and footer are created once here and reused by every holder created for them.
-        final IOccasioCompatible header = (properties.mHeaderDefinition != null) ? properties.mHeaderDefinition.init(this) : null;
-        final IOccasioCompatible footer = (properties.mFooterDefinition != null) ? properties.mFooterDefinition.init(this) : null;
+        final IOccasioCompatible header = (properties.mHeaderDefinition != null) ? (IOccasioCompatible) properties.mHeaderDefinition.init(this) : null;
+        final IOccasioCompatible footer = (properties.mFooterDefinition != null) ? (IOccasioCompatible) properties.mFooterDefinition.init(this) : null;
 
         this.mCollectionAdapter = new CollectionAdapter(this, header, footer, properties.mGroups);
         setAdapter(mCollectionAdapter);
