@@ -197,9 +197,9 @@ public abstract class ContentSource {
      * kept for the source's lifetime.
      */
     public static abstract class ManifestSource extends ContentSource {
-        private final EventFile manifest;
+        private final BundleManifest manifest;
 
-        public final EventFile getManifest() {
+        public final BundleManifest getManifest() {
             return manifest;
         }
 
@@ -209,7 +209,7 @@ public abstract class ContentSource {
             manifest = readManifest(source, dataRoot);
         }
 
-        private ManifestSource(SourceType source, String dataRoot, EventFile manifest) {
+        private ManifestSource(SourceType source, String dataRoot, BundleManifest manifest) {
             super(source, dataRoot);
 
             this.manifest = manifest;
@@ -219,7 +219,7 @@ public abstract class ContentSource {
          * A missing file and invalid JSON both surface as ManifestUnloadableException, so callers
          * cannot tell the two apart.
          */
-        public static EventFile readManifest(SourceType source, String dataRoot) throws ManifestUnloadableException {
+        public static BundleManifest readManifest(SourceType source, String dataRoot) throws ManifestUnloadableException {
             try {
                 String key = FileUtils.joinPaths(dataRoot, "manifest.json");
                 String read = source.readText(key);
@@ -228,7 +228,7 @@ public abstract class ContentSource {
                     throw new ManifestUnloadableException();
                 } else {
                     JSONObject jsonObject = new JSONObject(read);
-                    return new EventFile(jsonObject);
+                    return new BundleManifest(jsonObject);
                 }
             } catch (final JSONException exception) {
                 throw new ManifestUnloadableException();
@@ -253,7 +253,7 @@ public abstract class ContentSource {
             super(SourceType.FileBased, dataRoot);
         }
 
-        public BundleSource(String dataRoot, EventFile manifest) {
+        public BundleSource(String dataRoot, BundleManifest manifest) {
             super(SourceType.FileBased, dataRoot, manifest);
         }
     }
@@ -270,16 +270,16 @@ public abstract class ContentSource {
      */
     public static class BundleVersion {
         private String name;
-        private EventFile.BundleVersion first;
-        private EventFile.BundleVersion second;
+        private BundleManifest.BundleVersion first;
+        private BundleManifest.BundleVersion second;
 
-        public BundleVersion(EventFile.BundleVersion first, EventFile.BundleVersion second) {
+        public BundleVersion(BundleManifest.BundleVersion first, BundleManifest.BundleVersion second) {
             this.name = first.getVersion() + "_" + second.getVersion();
             this.first = first;
             this.second = second;
         }
 
-        private BundleVersion(String name, EventFile.BundleVersion first, EventFile.BundleVersion second) {
+        private BundleVersion(String name, BundleManifest.BundleVersion first, BundleManifest.BundleVersion second) {
             this.name = name;
             this.first = first;
             this.second = second;
@@ -300,17 +300,17 @@ public abstract class ContentSource {
 
             // fromVersion results are not checked here, so first or second may be null for strings
             // it cannot read.
-            EventFile.BundleVersion first = EventFile.BundleVersion.fromVersion(versions[0]);
-            EventFile.BundleVersion second = EventFile.BundleVersion.fromVersion(versions[1]);
+            BundleManifest.BundleVersion first = BundleManifest.BundleVersion.fromVersion(versions[0]);
+            BundleManifest.BundleVersion second = BundleManifest.BundleVersion.fromVersion(versions[1]);
 
             return new BundleVersion(name, first, second);
         }
 
-        public EventFile.BundleVersion getFirst() {
+        public BundleManifest.BundleVersion getFirst() {
             // A null part is rebuilt from the name on demand; this relies on the name containing
             // an underscore.
             if (first == null && name != null) {
-                first = EventFile.BundleVersion.fromVersion(name.split("_")[0]);
+                first = BundleManifest.BundleVersion.fromVersion(name.split("_")[0]);
             }
 
             return first;
@@ -324,9 +324,9 @@ public abstract class ContentSource {
             return name;
         }
 
-        public EventFile.BundleVersion getSecond() {
+        public BundleManifest.BundleVersion getSecond() {
             if (second == null && name != null) {
-                second = EventFile.BundleVersion.fromVersion(name.split("_")[1]);
+                second = BundleManifest.BundleVersion.fromVersion(name.split("_")[1]);
             }
 
             return second;

@@ -97,10 +97,10 @@ public class DataInstallTask extends AsyncTask<DataBundleResult.ModifiedSuccess,
         private final String parent;
         private final String unzipped;
         private final String working;
-        private final EventFile manifest;
+        private final BundleManifest manifest;
         private final ContentSource.BundleVersion version;
 
-        private InstallParams(final String parent, final String unzipped, final String working, final EventFile manifest, final ContentSource.BundleVersion version) {
+        private InstallParams(final String parent, final String unzipped, final String working, final BundleManifest manifest, final ContentSource.BundleVersion version) {
             this.parent = parent;
             this.unzipped = unzipped;
             this.working = working;
@@ -135,8 +135,8 @@ public class DataInstallTask extends AsyncTask<DataBundleResult.ModifiedSuccess,
         // unzipped copy.
         FileUtils.deletePath(zipPath);
 
-        final EventFile manifest = ContentSource.BundleSource.readManifest(ContentSource.SourceType.FileBased, unzipped);
-        EventFile.BundleVersion appVersion = DataManager.binarySource().getManifest().getVersion();
+        final BundleManifest manifest = ContentSource.BundleSource.readManifest(ContentSource.SourceType.FileBased, unzipped);
+        BundleManifest.BundleVersion appVersion = DataManager.binarySource().getManifest().getVersion();
         ContentSource.BundleVersion version = new ContentSource.BundleVersion(appVersion, manifest.getVersion());
         final String working = FileUtils.joinPaths(FileUtils.getCacheDirectory().getPath(), "Occasio", "working", version.getName());
 
@@ -286,7 +286,7 @@ public class DataInstallTask extends AsyncTask<DataBundleResult.ModifiedSuccess,
         }
     }
 
-    private static EventFile manifestOf(InstallParams task) {
+    private static BundleManifest manifestOf(InstallParams task) {
         return task.manifest;
     }
 

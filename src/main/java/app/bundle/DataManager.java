@@ -131,7 +131,7 @@ public abstract class DataManager {
         final File dataDirectory = new File(src);
         final String[] directories = dataDirectory.list();
         ContentSource.BundleVersion newestBundleFile = null;
-        final EventFile.BundleVersion binaryVersion = binarySource().getManifest().getVersion();
+        final BundleManifest.BundleVersion binaryVersion = binarySource().getManifest().getVersion();
 
         if (directories != null) {
             for (final String file : directories) {

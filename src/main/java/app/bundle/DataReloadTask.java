@@ -157,7 +157,7 @@ public class DataReloadTask extends AsyncTask<DataReloadTask.ReloadRequest, Void
 		DataManager.setCurrentBundle(ReloadRequest.sourceOf(reloadResult.getRequest()));
 		schema.mergeDatabase(newDB);
 
-		JavaScriptEnvironment.getInstance().run("didMergeDataBundle",JavaScriptEnvironment.getInstance().getVariableScope());
+		JavaScriptEnvironment.getInstance().run("didMergeDataBundle",JavaScriptEnvironment.getInstance().getVariableScope(), new Object[0]);
 
 		if (reloadResult.getRequest() != null && reloadResult.getRequest().getDataKeys() != null) {
 			StringUpdateManager.getInstance().notifyKeys(reloadResult.getRequest().getDataKeys());
@@ -169,7 +169,7 @@ public class DataReloadTask extends AsyncTask<DataReloadTask.ReloadRequest, Void
 			this.put("New Version", newVersion.getDate());
 		}});
 
-		DataManager.updateManager.onDataReloaded();
+		DataManager.updateManager.triggerUpdate();
 
 		notifySuccess(reloadResult.getRequest());
 	}

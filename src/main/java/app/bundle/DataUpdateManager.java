@@ -224,7 +224,7 @@ public class DataUpdateManager implements DataDownloader.DownloadCallback, DataI
 	// Callback interface implementations
 
 	@Override
-	public void onUnsuccessful(DataBundleResult.Unsuccessful unsuccessful) {
+	public void onFailure(DataBundleResult.Unsuccessful unsuccessful) {
 		// Iterates a copy because listeners may add waiters, and entries are removed, during the
 		// loop.
 		for (DownloadListener downloadListener : new HashSet<>(this.downloadWaiters.keySet())) {
@@ -265,7 +265,7 @@ public class DataUpdateManager implements DataDownloader.DownloadCallback, DataI
 			if (waiters.getValue().equals(installSuccess.getModifiedSuccess())) {
 				InstallListener listener = waiters.getKey();
 
-				listener.onInstallSuccess(installSuccess.getRequest());
+				listener.onInstallSuccess(installSuccess.getBundle());
 
 				this.installWaiters.remove(listener);
 			}

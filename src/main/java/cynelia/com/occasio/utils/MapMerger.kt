@@ -5,15 +5,15 @@ import java.util.HashSet
 
 object MapMerger {
 
-    interface ConflictResolver {
-        fun resolve(first: Any?, second: Any?): Any?
+    interface ConflictResolver<T> {
+        fun resolve(first: T, second: T): T
     }
 
     @JvmStatic
-    fun merge(mapA: Map<*, *>, mapB: Map<*, *>, conflictResolver: ConflictResolver): Map<*, *> {
-        val newMap = HashMap<Any?, Any?>()
+    fun <K, V> merge(mapA: Map<K, V>, mapB: Map<K, V>, conflictResolver: ConflictResolver<V>): Map<K, V?> {
+        val newMap = HashMap<K, V?>()
 
-        val keys = HashSet<Any?>(mapA.keys)
+        val keys = HashSet<K>(mapA.keys)
         keys.addAll(mapB.keys)
 
         keys.forEach {
@@ -34,10 +34,10 @@ object MapMerger {
 
     // Get the intersection based on the keys from MapA and MapB
     @JvmStatic
-    fun intersect(mapA: Map<*, *>, mapB: Map<*, *>, conflictResolver: ConflictResolver): Map<*, *> {
-        val newMap = HashMap<Any?, Any?>()
+    fun <K, V> intersect(mapA: Map<K, V>, mapB: Map<K, V>, conflictResolver: ConflictResolver<V?>): Map<K, V?> {
+        val newMap = HashMap<K, V?>()
 
-        val keys = HashSet<Any?>(mapA.keys)
+        val keys = HashSet<K>(mapA.keys)
 
         keys.forEach {
             if (mapB.containsKey(it)) {

@@ -47,7 +47,7 @@ internal interface DeviceLocale {
      * Wraps a content key, such as "en-GB", and keeps the original string so the chosen entry can
      * be read back by key.
      */
-    class LocaleBundle constructor(val key: String) : DeviceLocale {
+    class LocaleBundle constructor(@JvmField val key: String) : DeviceLocale {
         override val language: String
         override val country: String?
         override val script: String?

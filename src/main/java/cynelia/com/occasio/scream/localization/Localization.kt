@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.LocaleList
 import cynelia.com.occasio.BaseOccasioApplication
 import cynelia.com.occasio.io.types.PrimitiveWrapper
-import json.JsonFieldReader
+import util.optStringOrNull
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Locale
@@ -52,7 +52,7 @@ internal object Localization {
         return if (localizationJsonObject == null) {
             // Used when the field is not an object; an absent field gives null here, where
             // getLocalisedString throws.
-            JsonFieldReader.optStringOrNull(jsonObject, key)
+            jsonObject.optStringOrNull(key)
         } else {
             val localeToUse = selectLocale(localeBundleIterable(localizationJsonObject)).key
             if (localizationJsonObject.isNull(localeToUse)) {

@@ -4,10 +4,13 @@ import android.content.res.Resources;
 
 import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.io.types.Creator;
+import cynelia.com.occasio.io.types.InvalidPrimitive;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
 import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.BaseText;
 import cynelia.com.occasio.io.types.data.individual.Text;
+import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
+import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +27,7 @@ import org.json.JSONObject;
  * plural-selected, another object is a token lookup, and anything else is a literal.
  */
 abstract class Tokenized {
-	public static Tokenized init(Creator.Data type, Object obj) throws JSONException {
+	public static Tokenized init(Creator.Data type, Object obj) throws JSONException, InvalidPrimitive, IncorrectPrimitiveType, CorruptPrimitive {
 		if (obj instanceof JSONArray) {
 			return new Array(type, (JSONArray) obj);
 		}
@@ -47,7 +50,7 @@ abstract class Tokenized {
 		private final Type.Data dataValue;
 
 		@SuppressWarnings("unchecked")
-		public Basic(Creator.Data type, Object obj) {
+		public Basic(Creator.Data type, Object obj) throws InvalidPrimitive, IncorrectPrimitiveType, CorruptPrimitive {
 			// A null literal yields an empty string and null data rather than throwing.
 			if (obj != null) {
 				final PrimitiveWrapper wrapper = PrimitiveWrapper.fromObject(obj);
@@ -101,7 +104,7 @@ abstract class Tokenized {
 	static class Array extends Typed {
 		private final List<Tokenized> tokenizedList;
 
-		public Array(Creator.Data type, JSONArray array) throws JSONException {
+		public Array(Creator.Data type, JSONArray array) throws JSONException, InvalidPrimitive, IncorrectPrimitiveType, CorruptPrimitive {
 			super(type);
 			this.tokenizedList = new ArrayList<>();
 			for (int i = 0; i < array.length(); i++) {
@@ -151,7 +154,7 @@ abstract class Tokenized {
 	static class Cardinal extends Token {
 		private final HashMap<Plurality, Tokenized> cardinalityTokenizedHashMap;
 
-		public Cardinal(Creator.Data type, JSONObject jObj) throws JSONException {
+		public Cardinal(Creator.Data type, JSONObject jObj) throws JSONException, InvalidPrimitive, IncorrectPrimitiveType, CorruptPrimitive {
 			super(type, jObj);
 			this.cardinalityTokenizedHashMap = new HashMap<>();
 			final JSONObject forms = jObj.getJSONObject("forms");
@@ -188,7 +191,12 @@ abstract class Tokenized {
 		@SuppressWarnings("unchecked")
 		@Override
 		public final Type.Data get(Map<String, Text> data) {
-			return (Type.Data) dataTypeConstructor.withPrimitive(getPrimitive(data));
+			try {
+				return (Type.Data) dataTypeConstructor.withPrimitive(getPrimitive(data));
+			} catch (IncorrectPrimitiveType | CorruptPrimitive e) {
+				// Text that the data type does not take gives no data.
+				return null;
+			}
 		}
 
 		@Override

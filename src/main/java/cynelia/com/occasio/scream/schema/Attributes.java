@@ -38,7 +38,7 @@ public class Attributes {
                 Type.Data value = mAttributes.get(name).getOptionalValueIgnoringUpdates();
 
                 if (value != null) {
-                    Object val = value.getPrimitiveWrapper().toPrimitive();
+                    Object val = value.getPrimitiveWrapper().getValue();
                     json.put(name, val);
                 }
             }

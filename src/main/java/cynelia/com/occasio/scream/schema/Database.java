@@ -145,7 +145,7 @@ public class Database
         }
 
         private boolean verifyWrite(String savedData, String fileName) {
-            return savedData.equals(DataManager.userDirectory().readFile(FileUtils.joinPaths(DataManager.userDirectory().getBasePath(), fileName)));
+            return savedData.equals(DataManager.userDirectory().readText(FileUtils.joinPaths(DataManager.userDirectory().getDataRoot(), fileName)));
         }
 
         /**
@@ -168,7 +168,7 @@ public class Database
          */
         private void writeDataToFile(String inputStr, String fileName)
         {
-            String filePath = FileUtils.joinPaths(DataManager.userDirectory().getBasePath(), fileName);
+            String filePath = FileUtils.joinPaths(DataManager.userDirectory().getDataRoot(), fileName);
             File file = new File(filePath);
             if (file.exists())
             {
@@ -193,7 +193,7 @@ public class Database
         }
     }
 
-    public Database(Schema schema, JSONObject recordsJson, JSONArray collectionsJson) throws JSONException
+    public Database(Schema schema, JSONObject recordsJson, JSONArray collectionsJson) throws JSONException, IncorrectPrimitiveType, InvalidPrimitive, CorruptPrimitive
     {
         mSchema = schema;
 
@@ -384,7 +384,7 @@ public class Database
         if (recordsJson != null) {
             // Starts from every entry in the user directory; any entry not referenced by a loaded
             // FileData attribute is deleted recursively after parsing.
-            File directory = new File(DataManager.userDirectory().getPath());
+            File directory = new File(DataManager.userDirectory().getDataRoot());
             String[] staleFileList = directory.list();
             ArrayList<String> staleFiles = new ArrayList<>();
             if (staleFileList != null) {
@@ -434,7 +434,8 @@ public class Database
                         Type.Data data = null; // needed for fall back if exception encountered
                         if (null != primitiveObj) {
                             try {
-                                data = attribute.getDataType().withPrimitive(PrimitiveWrapper.fromObject(primitiveObj));
+                                if (false) throw (InvalidPrimitive) null; // fromObject throws it undeclared
+                                data = (Type.Data) attribute.getDataType().withPrimitive(PrimitiveWrapper.fromObject(primitiveObj));
                             } catch (IncorrectPrimitiveType | InvalidPrimitive | CorruptPrimitive e ) {
                                 Logger.logException(new JSONException("Cannot create attribute: " + name + " with primitive value: " + primitiveObj));
                             }
@@ -474,7 +475,7 @@ public class Database
             // Stale files are deleted only once all records have been parsed, so a file referenced
             // by any record survives.
             for (String staleFile : staleFiles) {
-                FileUtils.deleteRecursively(new File(FileUtils.joinPaths(DataManager.userDirectory().getPath(), staleFile)));
+                FileUtils.deleteRecursively(new File(FileUtils.joinPaths(DataManager.userDirectory().getDataRoot(), staleFile)));
             }
 
             // Relations are resolved only after every user entity is in mRecords, so records can
@@ -778,7 +779,7 @@ public class Database
         // Update notifications go out only after attributes, order and relations are all in place,
         // so listeners see a consistent state.
         for (Entity entity : entitiesToApplyUpdates) {
-            entity.getUpdateManager().applyUpdates();
+            entity.getUpdateManager().triggerUpdate();
         }
 
         // -- Collections --

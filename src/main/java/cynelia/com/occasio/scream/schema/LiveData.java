@@ -129,6 +129,7 @@ public class LiveData {
                         final Object value = ro.get(attributeName);
                         if (value != null) {
                             try {
+                                if (false) throw (InvalidPrimitive) null; // fromObject throws it undeclared
                                 attributeData = (Type.Data) attribute.getDataType().withPrimitive(PrimitiveWrapper.fromObject(value));
                             } catch (CorruptPrimitive | IncorrectPrimitiveType | InvalidPrimitive x) {
                                 x.printStackTrace();

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  * Polls live data about once a minute on the main thread for as long as the weakly held handler is
  * still alive.
  */
-public class LiveDataRunnable extends WeakRunnable<APILiveData.APILiveDataUpdateHandler> {
+public class LiveDataRunnable extends WeakRunnable {
     private final Handler handler;
 
     public LiveDataRunnable(APILiveData.APILiveDataUpdateHandler instanceOfT) {
@@ -23,8 +23,8 @@ public class LiveDataRunnable extends WeakRunnable<APILiveData.APILiveDataUpdate
     }
 
     @Override
-    public void run(APILiveData.APILiveDataUpdateHandler mInstanceOfT) {
-        final APILiveData.APILiveDataUpdateHandler instanceOfT = mInstanceOfT;
+    public void run(Object mInstanceOfT) {
+        final APILiveData.APILiveDataUpdateHandler instanceOfT = (APILiveData.APILiveDataUpdateHandler) mInstanceOfT;
 
         APILiveData.fetchLiveData(new APILiveData.APILiveDataUpdateHandler() {
             @Override

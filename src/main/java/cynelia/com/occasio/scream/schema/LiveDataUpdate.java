@@ -107,7 +107,7 @@ public class LiveDataUpdate implements APILiveData.APILiveDataUpdateHandler, Act
 		if (liveData != null) {
 			// Batching groups the schema merge and both state changes into a single update pass
 			// for observers.
-			UpdateBatcher.getInstance().runBatched(new UpdateBatcher.BatchTask<Void>() {
+			UpdateBatcher.getInstance().runBatched(new UpdateBatcher.BatchTask() {
 				@Override
 				public Void run() {
 					Log.v(TAG, "updateFetched: " + liveData);
@@ -118,7 +118,7 @@ public class LiveDataUpdate implements APILiveData.APILiveDataUpdateHandler, Act
 				}
 			});
 			// The script hook runs after the batched merge has been submitted.
-			JavaScriptEnvironment.getInstance().run("didMergeLiveData", JavaScriptEnvironment.getInstance().getVariableScope());
+			JavaScriptEnvironment.getInstance().run("didMergeLiveData", JavaScriptEnvironment.getInstance().getVariableScope(), new Object[0]);
 		} else {
 			mIsLoading.setValue(new Bool(false));
 			Log.v(TAG, "updateFetched == null");

@@ -144,7 +144,7 @@ public class Record implements Type.Member, Type.Data, Comparable<Record> {
      * @throws JSONException {@link JSONException}
      */
 
-    public Record(final Entity entity, final JSONObject json) throws JSONException {
+    public Record(final Entity entity, final JSONObject json) throws JSONException, IncorrectPrimitiveType, CorruptPrimitive {
         // Records built from JSON always get a Global source; the id comes from the JSON itself.
         mJson = json;
         mEntity = entity;
@@ -663,6 +663,11 @@ public class Record implements Type.Member, Type.Data, Comparable<Record> {
     public void writeToParcel(final Parcel dest, final int flags) {
         dest.writeString(getEntity().getName());
         ParcelHelper.write(dest, flags, getIdentifier());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
     }
 
     @Override

@@ -58,7 +58,7 @@ public class Schema {
             // Check if fallback to binary is possible
             if (currentSource instanceof ContentSource.BundleSource) {
                 Map<String, String> details = new HashMap<>();
-                details.put("Occasio-Data-Version", currentSource.getManifest().getData().getVersion());
+                details.put("Occasio-Data-Version", currentSource.getManifest().getVersion().getVersion());
                 Logger.logErrorWithTag(e.getMessage(), details);
                 Log.w(TAG, e);
                 try {
@@ -106,7 +106,7 @@ public class Schema {
      * Returns null for a missing, empty or unparsable file; errors are logged, not thrown.
      */
     private JSONObject getUserDataJson(String fileName) {
-        HashMap<String, String> breadCrumbVars = new HashMap<>();
+        HashMap<String, Object> breadCrumbVars = new HashMap<>();
 
         try {
             // Read the file from the user directory
@@ -184,7 +184,7 @@ public class Schema {
         if (mLiveData != null) {
             mLiveData.merge(database);
         }
-        UpdateBatcher.getInstance().runBatched(new UpdateBatcher.BatchTask<Void>() {
+        UpdateBatcher.getInstance().runBatched(new UpdateBatcher.BatchTask() {
             @Override
             public Void run() {
                 getDatabase(Schema.this).mergeDatabases(database);
