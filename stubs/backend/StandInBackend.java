@@ -77,8 +77,9 @@ public final class StandInBackend {
     public final Map<Integer, JSONObject> beaconPings = new ConcurrentHashMap<>();
     /** Notification ids whose receipt came in, in order. */
     public final List<Integer> receipts = new CopyOnWriteArrayList<>();
-    /** Posted events by their "lid": a batch sent again is kept once. */
+    /** Posted events by their "lid": a batch sent again is kept once; and the size of each batch. */
     public final Map<String, JSONObject> events = new ConcurrentHashMap<>();
+    public final List<Integer> eventBatches = new CopyOnWriteArrayList<>();
 
     private final File root;
     private final Map<String, String> settings = new LinkedHashMap<>();
@@ -422,6 +423,7 @@ public final class StandInBackend {
             JSONObject event = data.getJSONObject(i);
             events.put(event.getString("lid"), event);
         }
+        eventBatches.add(data.length());
         send(exchange, 200, new JSONObject().put("accepted", data.length()).toString());
     }
 

@@ -41,7 +41,7 @@ object GlobalProperties {
                         Property2.newStringProperty("global.appBuild", it.versionCode.toString())
                     )
                 } +
-                context.versions.map {
+                context.getVersions().map {
                     // Each key has its first letter lowercased, so "Core" maps to
                     // "global.coreSdkVersion".
                     Property2.newStringProperty(

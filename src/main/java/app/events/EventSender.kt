@@ -26,7 +26,7 @@ class EventSender {
 
         // Both cache directories are scanned; a missing directory adds nothing.
         val allDirs =
-            File(applicationContext.cacheDir, "com.applayr.eventlayr/events/").listFiles().orEmpty() +
+            File(applicationContext.cacheDir, "com.applayr.eventlayr/events/").listFiles().orEmpty().toList() +
                     File(applicationContext.cacheDir, "io.attractions.eventlayr/events/").listFiles().orEmpty()
 
 
@@ -59,7 +59,7 @@ class EventSender {
         return try {
             val url = URL(endpointUrl)
             urlConnection = FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
-            ApplicationContext.instance.apiKey?.let {
+            ApplicationContext.instance.getApiKey()?.let {
                 urlConnection.setRequestProperty("X-API-Key", it)
             }
             urlConnection.requestMethod = "POST"
