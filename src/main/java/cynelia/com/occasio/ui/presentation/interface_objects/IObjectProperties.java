@@ -3,7 +3,7 @@ package cynelia.com.occasio.ui.presentation.interface_objects;
 import actions.model.Action2;
 import actions.model.ActionConstructor;
 import object_model.ComputedViewProperty;
-import object_model.ObjectInstance;
+import model.ObjectInstance;
 
 import android.text.TextUtils;
 
@@ -140,7 +140,7 @@ public abstract class IObjectProperties<O extends IObject> extends ObjectInstanc
     public List<Action2> findEnabledActions(StoryboardInterface store, EventType eventType)
     {
         // Reads enablement without any coordinate format.
-        return findEnabledActions(store, eventType, mVariableScope, CoordinateFormat.NONE);
+        return findEnabledActions(store, eventType, mVariableScope, CoordinateFormat.INSTANCE);
     }
 
     public boolean performAction(final IObject object, final String event, final Map<String, Type.Any> parameters, final ActionListener listener)
@@ -169,7 +169,7 @@ public abstract class IObjectProperties<O extends IObject> extends ObjectInstanc
 
                 // Actions see a fresh immutable scope layered over this object's scope, so the
                 // bound values shadow outer variables without writing to them.
-                List<Action2> actions = findEnabledActions(object.getStoryboardInterface(), new EventType.Named(event), new VariableScopeContainer.Immutable(new VariableScope(getVariableScope(CoordinateFormat.NONE), values)));
+                List<Action2> actions = findEnabledActions(object.getStoryboardInterface(), new EventType.Named(event), new VariableScopeContainer.Immutable(new VariableScope(getVariableScope(CoordinateFormat.INSTANCE), values)));
 
                 // Returns false when nothing is enabled, so callers can tell whether the event was
                 // handled.
@@ -195,7 +195,7 @@ public abstract class IObjectProperties<O extends IObject> extends ObjectInstanc
 
     public List<Action2> findEnabledActions(StoryboardInterface store, EventType eventType, VariableScopeContainer variableScope)
     {
-        return findEnabledActions(store, eventType, variableScope, CoordinateFormat.NONE);
+        return findEnabledActions(store, eventType, variableScope, CoordinateFormat.INSTANCE);
     }
 
     public List<Action2> findEnabledActions(StoryboardInterface store, EventType eventType, VariableScopeContainer variableScope, IUpdatables updatables)
