@@ -39,7 +39,7 @@ import cynelia.com.occasio.ui.presentation.menu_controls.interface_button.Interf
 object ViewConstructorFactory
 {
     @JvmStatic
-    fun <T : IObjectProperties<*>> createObjectConstructor(viewName: String): ObjectConstructor.Definition<*>?
+    fun <T : IObjectProperties<*>> createObjectConstructor(viewName: String): ObjectConstructor.Definition?
     {
         // Matching is exact and case-sensitive; any name not listed, including an empty one, falls
         // through to null.

@@ -8,7 +8,7 @@ import cynelia.com.occasio.variables_scope.VariableScopeContainer
 /**
  * Builds the properties for an interface_button definition.
  */
-class InterfaceButtonConstructor: Definition<InterfaceButtonProperties> {
+class InterfaceButtonConstructor: Definition {
     constructor()
 
     companion object {

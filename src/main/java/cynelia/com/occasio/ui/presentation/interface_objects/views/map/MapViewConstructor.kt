@@ -8,7 +8,7 @@ import cynelia.com.occasio.variables_scope.VariableScopeContainer
 /**
  * Builds the properties for definitions of type "map".
  */
-class MapViewConstructor : ObjectConstructor.Definition<MapViewProperties>{
+class MapViewConstructor : ObjectConstructor.Definition{
 
     companion object {
         const val TYPE = "map"

@@ -8,7 +8,7 @@ import cynelia.com.occasio.variables_scope.VariableScopeContainer;
 /**
  * Builds ButtonProperties for view definitions of class "button".
  */
-public class ButtonConstructor implements ObjectConstructor.Definition<ButtonProperties> {
+public class ButtonConstructor implements ObjectConstructor.Definition {
     public static final String TYPE = "button";
 
     @Override

@@ -9,7 +9,7 @@ import cynelia.com.occasio.variables_scope.VariableScopeContainer
  * Builds the properties for a segmented control definition; the view itself is created later by
  * initBaseView.
  */
-class SegmentedControlConstructor : ObjectConstructor.Definition<SegmentedControlProperties> {
+class SegmentedControlConstructor : ObjectConstructor.Definition {
     override fun init(
         definition: ViewObjectDefinition,
         variableScopeContainer: VariableScopeContainer,

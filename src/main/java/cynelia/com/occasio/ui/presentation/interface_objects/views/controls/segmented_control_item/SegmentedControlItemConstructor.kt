@@ -9,7 +9,7 @@ import cynelia.com.occasio.variables_scope.VariableScopeContainer
  * Builds the properties for definitions of type "segmented_control_item"; the object itself is
  * made later from those properties.
  */
-class SegmentedControlItemConstructor : ObjectConstructor.Definition<SegmentedControlItemProperties> {
+class SegmentedControlItemConstructor : ObjectConstructor.Definition {
 
     companion object {
         const val TYPE: String = "segmented_control_item"

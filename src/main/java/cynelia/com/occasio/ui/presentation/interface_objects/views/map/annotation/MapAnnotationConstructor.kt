@@ -8,7 +8,7 @@ import cynelia.com.occasio.variables_scope.VariableScopeContainer
 /**
  * Builds the property set for the map_annotation view type from its definition and scope.
  */
-class MapAnnotationConstructor : ObjectConstructor.Definition<MapAnnotationProperties> {
+class MapAnnotationConstructor : ObjectConstructor.Definition {
 
     override fun init(
         definition: ViewObjectDefinition,

@@ -9,7 +9,7 @@ import cynelia.com.occasio.variables_scope.VariableScopeContainer
  * Builds the properties for a map_annotation_layer definition; the layer view is created later
  * from those properties.
  */
-class MapAnnotationLayerConstructor: Definition<MapAnnotationLayerProperties> {
+class MapAnnotationLayerConstructor: Definition {
     companion object {
         /**
          * Type key in a definition that selects this constructor.

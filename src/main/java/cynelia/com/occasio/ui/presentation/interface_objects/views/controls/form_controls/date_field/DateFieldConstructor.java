@@ -8,7 +8,7 @@ import cynelia.com.occasio.variables_scope.VariableScopeContainer;
 /**
  * Builds DateFieldProperties for view definitions of class "date_field".
  */
-public class DateFieldConstructor implements ObjectConstructor.Definition<DateFieldProperties> {
+public class DateFieldConstructor implements ObjectConstructor.Definition {
     public static final String TYPE = "date_field";
 
     @Override

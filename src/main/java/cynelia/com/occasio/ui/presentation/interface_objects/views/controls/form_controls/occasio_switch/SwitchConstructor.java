@@ -8,7 +8,7 @@ import cynelia.com.occasio.variables_scope.VariableScopeContainer;
 /**
  * Builds SwitchProperties for view definitions of class "switch".
  */
-public class SwitchConstructor implements ObjectConstructor.Definition<SwitchProperties> {
+public class SwitchConstructor implements ObjectConstructor.Definition {
     public static final String TYPE = "switch";
 
     @Override

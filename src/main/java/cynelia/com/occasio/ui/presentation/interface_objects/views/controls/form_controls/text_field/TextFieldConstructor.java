@@ -8,7 +8,7 @@ import cynelia.com.occasio.variables_scope.VariableScopeContainer;
 /**
  * Builds TextFieldProperties for view definitions of class "text_field".
  */
-public class TextFieldConstructor implements ObjectConstructor.Definition<TextFieldProperties> {
+public class TextFieldConstructor implements ObjectConstructor.Definition {
     public static final String TYPE = "text_field";
 
     @Override
