@@ -26,7 +26,7 @@ import cynelia.com.occasio.payments.data.order.CommerceOrder
 import cynelia.com.occasio.payments.data.order.OrderInformation
 import cynelia.com.occasio.payments.data.user.UserDetail
 import cynelia.com.occasio.payments.methods.PaymentMethodListener
-import cynelia.com.occasio.payments.providers.AdyenProvider
+import cynelia.com.occasio.payments.providers.AdyenPaymentProvider
 import cynelia.com.occasio.payments.providers.PaymentProvider
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection
 import cynelia.com.occasio.ui.presentation.interface_objects.views.controls.payment_control.PaymentControlFragment
@@ -64,7 +64,7 @@ class AdyenDropInButton(
         payButton.setOnClickListener {
             // A null user JSON sends the user to the details flow through the listener instead of
             // starting Drop-in, so nothing is shown as loading and no network call is made.
-            if(UserDetail.instance.userJson != null){
+            if(UserDetail.getInstance().userJson != null){
                 BaseOccasioApplication.instance.occasioLogger.leaveBreadcrumb("Adyen Drop In Payment Method Button Clicked")
                 // The layouts are looked up from the fragment's view on every click rather than
                 // once at construction, so a fragment view created after this button still
@@ -84,12 +84,12 @@ class AdyenDropInButton(
     private fun startDropIn(){
         // Each cast throws ClassCastException when the provider is not an AdyenProvider, so this
         // button needs an Adyen provider.
-        val token = (paymentProvider as AdyenProvider).clientKey
+        val token = (paymentProvider as AdyenPaymentProvider).getClientKey()
         val configuration = CardConfiguration.Builder(context, token)
 
-            .v(true)
-            .w(false)
-            .u((paymentProvider as AdyenProvider).adyenEnvironment)
+            .setHolderNameRequired(true)
+            .setShowStorePaymentField(false)
+            .setEnvironment((paymentProvider as AdyenPaymentProvider).getAdyenEnvironment())
             .build()
 
         val dropInConfiguration = DropInConfiguration.Builder(
@@ -98,8 +98,8 @@ class AdyenDropInButton(
             token
         )
             .addCardConfiguration(configuration)
-            .t((paymentProvider as AdyenProvider).adyenEnvironment)
-            .s(false)
+            .setEnvironment((paymentProvider as AdyenPaymentProvider).getAdyenEnvironment())
+            .setShowPreselectedStoredPaymentMethod(false)
 
         // The order information goes to AdyenDropInService through the Drop-in additional data
         // bundle under this key; the service reads it back by the same key.
@@ -108,7 +108,7 @@ class AdyenDropInButton(
 
         // Drop-in starts only after an installation token is obtained and the payment methods are
         // fetched, so the configuration built here is carried through both callbacks.
-        requestInstallationToken(CommerceOrder.getAmountString(orderInformation), AdyenActionTypes.GetPaymentMethods.getLocale(), dropInConfiguration.setAdditionalDataForDropInService(sendArgs).build())
+        requestInstallationToken(CommerceOrder.getAmountString(orderInformation), AdyenActionTypes.GetPaymentMethods.locale, dropInConfiguration.setAdditionalDataForDropInService(sendArgs).build())
 
     }
 
@@ -174,7 +174,7 @@ class AdyenDropInButton(
         ) {
                 // The random UUID is sent with every payment methods request, so repeated clicks
                 // produce distinct requests.
-                val request = installation.occasioInstalledAPIV2.getPaymentMethods(ApiUtils.randomUuid(), amountString, locale, "Android")
+                val request = installation.occasioInstalledAPIV2.getAdyenPaymentMethods(ApiUtils.randomUuid(), amountString, locale, "Android")
             request.enqueue(InstallationCallback(dropInButton, configuration, installation, installationListener))
         }
 
@@ -182,7 +182,7 @@ class AdyenDropInButton(
             dropInButton: AdyenDropInButton,
             configuration: DropInConfiguration,
             installation: APIInstallation.Installation,
-            installationListener: APIInstallation.Listener) : ThreadedRetrofitCallback() {
+            installationListener: APIInstallation.Listener) : ThreadedRetrofitCallback<ResponseBody, PaymentMethodsApiResponse, ErrorResponse>() {
 
             private val dropInButton: AdyenDropInButton =
                 dropInButton
@@ -201,7 +201,7 @@ class AdyenDropInButton(
              * Parsing runs on the background side of ThreadedRetrofitCallback; a body that is not
              * valid JSON throws JSONException there instead of on the main thread.
              */
-            override fun onAsyncResponseSuccessful(o: Any?): Any? {
+            override fun onAsyncResponseSuccessful(o: ResponseBody): PaymentMethodsApiResponse {
                 return parseResponse(o as ResponseBody)
             }
 
@@ -216,13 +216,13 @@ class AdyenDropInButton(
              * A transport failure is reported as "temporary_error", unlike a server rejection,
              * which reports the flags from the response.
              */
-            override fun onThreadedFailure(call: Call<*>, throwable: Throwable) {
+            override fun onThreadedFailure(call: Call<ResponseBody>, throwable: Throwable) {
                 showControls()
                 listener.onError(ImmutableCollection(arrayOf<Type.Any>(Text("temporary_error"))))
                 Logger.logException(throwable)
             }
 
-            override fun onThreadedResponseSuccessful(o: Any?) {
+            override fun onThreadedResponseSuccessful(o: PaymentMethodsApiResponse?) {
                 handlePaymentMethods(o as PaymentMethodsApiResponse?)
             }
 

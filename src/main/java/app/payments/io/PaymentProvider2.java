@@ -112,7 +112,7 @@ public class PaymentProvider2 {
      * null for an unknown name. Keys keep their first insertion order, but later names overwrite
      * the values, so the last name wins for every method. An empty collection gives an empty map.
      */
-    public Map providersFor(Collection collection) {
+    public Map<PaymentMethodType, PaymentProvider> providersFor(Collection<?> collection) {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         Iterator it = collection.iterator();
         while (it.hasNext()) {

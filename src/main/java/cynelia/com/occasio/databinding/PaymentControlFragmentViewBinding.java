@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cynelia.com.occasio.IdResources;
 import cynelia.com.occasio.ViewResourceIds;
@@ -55,7 +56,7 @@ public final class PaymentControlFragmentViewBinding implements ViewBinding {
 
   @NonNull
   public static PaymentControlFragmentViewBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated with attach set to false so that the returned view is the layout root and not the
     // parent; it is attached by hand below when requested.
     View root = inflater.inflate(ViewResourceIds.payment_control_fragment_view, parent, false);

@@ -24,7 +24,7 @@ import com.adyen.checkout.components.model.payments.response.Action
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import dropin.BaseDropInService
-import dropin.PaymentResult
+import payment.result.PaymentResult
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import org.json.JSONObject
@@ -79,7 +79,7 @@ class AdyenDropInService : BaseDropInService() {
             val commerceOrder = CommerceOrder.create(
                 orderInformation,
                 AdyenPaymentIntegrationParameters(
-                    details = paymentDetails
+                    actionType = paymentDetails
                 )
             )
 
@@ -90,7 +90,7 @@ class AdyenDropInService : BaseDropInService() {
                 )!!,
                 orderInformation
             )
-        } ?: deliverResult(PaymentResult.Error("error: order_information_null"))
+        } ?: deliverResult(PaymentResult.RawResult("error: order_information_null"))
     }
 
     /**
@@ -119,7 +119,7 @@ class AdyenDropInService : BaseDropInService() {
                 )!!,
                 orderInformation
             )
-        } ?: deliverResult(PaymentResult.Error("error: order_information_null"))
+        } ?: deliverResult(PaymentResult.RawResult("error: order_information_null"))
     }
 
     private class PaymentCallback(
@@ -127,7 +127,7 @@ class AdyenDropInService : BaseDropInService() {
         private val orderInformation: OrderInformation,
         private val installation: APIInstallation.Installation,
         private val listener: APIInstallation.Listener
-    ) : ThreadedRetrofitCallback<ResponseBody, AdyenPaymentResponse>() {
+    ) : ThreadedRetrofitCallback<ResponseBody, AdyenPaymentResponse, ErrorResponse>() {
         override fun onAsyncResponseSuccessful(response: ResponseBody): AdyenPaymentResponse {
             // The payment response is nested under integration.parameters
             val parsed = service.parser.parse(response.string())
@@ -147,7 +147,7 @@ class AdyenDropInService : BaseDropInService() {
          * logged.
          */
         override fun onThreadedFailure(call: Call<ResponseBody>, throwable: Throwable) {
-            service.deliverResult(PaymentResult.Error("error: result_error|temporary_error"))
+            service.deliverResult(PaymentResult.RawResult("error: result_error|temporary_error"))
         }
 
         override fun onThreadedResponseSuccessful(response: AdyenPaymentResponse?) {
@@ -159,26 +159,26 @@ class AdyenDropInService : BaseDropInService() {
                 // next step (for example a redirect or challenge), and resultCode is not examined.
                 if (actionResponse.action != null) {
                     service.deliverResult(
-                        PaymentResult.Action(
+                        PaymentResult.ActionResult(
                             Action.SERIALIZER.deserialize(JSONObject(actionResponse.action.toString())) as Action
                         )
                     )
                 } else if (actionResponse.resultCode == "Authorised") {
                     BaseOccasioApplication.instance.occasioLogger.leaveBreadcrumb(
                         "Adyen Payment: Authorised",
-                        mapOf(
+                        hashMapOf(
                             "resultCode" to actionResponse.resultCode,
                             "orderId" to orderInformation.orderId
                         )
                     )
-                    // An authorised result is delivered through PaymentResult.Error with the
+                    // An authorised result is delivered through PaymentResult.RawResult with the
                     // result code "Authorised" as its message, so whatever receives the drop-in
                     // result must match on that string to treat it as success.
-                    service.deliverResult(PaymentResult.Error("Authorised"))
+                    service.deliverResult(PaymentResult.RawResult("Authorised"))
                 } else if (actionResponse.resultCode == "Refused") {
                     BaseOccasioApplication.instance.occasioLogger.leaveBreadcrumb(
                         "Adyen Payment: Refused",
-                        mapOf(
+                        hashMapOf(
                             "resultCode" to actionResponse.resultCode,
                             "orderId" to orderInformation.orderId,
                             "refusalReason" to actionResponse.refusalReason
@@ -197,35 +197,35 @@ class AdyenDropInService : BaseDropInService() {
                                     actionResponse.refusalReason.equals("Not enough balance") ||
                                     actionResponse.refusalReason.equals("Invalid Card Number") ||
                                     actionResponse.refusalReason.equals("Expired Card") -> {
-                                service.deliverResult(PaymentResult.Failure(service.getString(StringResourceIds.native_payments_errorDialog_message)))
+                                service.deliverResult(PaymentResult.ErrorResult(service.getString(StringResourceIds.native_payments_errorDialog_message)))
                             }
                             else -> {
-                                service.deliverResult(PaymentResult.Error(actionResponse.resultCode))
+                                service.deliverResult(PaymentResult.RawResult(actionResponse.resultCode))
                             }
                         }
                     } else {
-                        service.deliverResult(PaymentResult.Error(actionResponse.resultCode))
+                        service.deliverResult(PaymentResult.RawResult(actionResponse.resultCode))
                     }
                 } else {
                     BaseOccasioApplication.instance.occasioLogger.leaveBreadcrumb(
                         "Adyen Payment: Failed",
-                        mapOf(
+                        hashMapOf(
                             "resultCode" to actionResponse.resultCode,
                             "orderId" to orderInformation.orderId
                         )
                     )
                     // Any result code other than Authorised or Refused, including a null one, ends
                     // here as a Failure with the literal message "Failed".
-                    service.deliverResult(PaymentResult.Failure("Failed"))
+                    service.deliverResult(PaymentResult.ErrorResult("Failed"))
                 }
             } else {
                 BaseOccasioApplication.instance.occasioLogger.leaveBreadcrumb(
                     "Adyen Payment: Response Error",
-                    mapOf(
+                    hashMapOf(
                         "orderId" to orderInformation.orderId
                     )
                 )
-                service.deliverResult(PaymentResult.Error("error: adyen_payment_response_error"))
+                service.deliverResult(PaymentResult.RawResult("error: adyen_payment_response_error"))
             }
         }
 
@@ -239,14 +239,14 @@ class AdyenDropInService : BaseDropInService() {
 
                 BaseOccasioApplication.instance.occasioLogger.leaveBreadcrumb(
                     "Adyen Payment: Threaded Error",
-                    mapOf(
+                    hashMapOf(
                         "orderId" to orderInformation.orderId,
                         "flags" to errorFlags.joinToString(separator = "|")
                     )
                 )
                 BaseOccasioApplication.instance.occasioLogger.logError("Adyen Payment: Threaded Error")
 
-                service.deliverResult(PaymentResult.Error("error: ${errorFlags.joinToString(separator = "|")}"))
+                service.deliverResult(PaymentResult.RawResult("error: ${errorFlags.joinToString(separator = "|")}"))
             }
         }
     }
@@ -260,7 +260,7 @@ class AdyenDropInService : BaseDropInService() {
          * The result is delivered before the exception is logged.
          */
         override fun onInitiationFailure(t: Throwable) {
-            service.deliverResult(PaymentResult.Error("error: installation_failure"))
+            service.deliverResult(PaymentResult.RawResult("error: installation_failure"))
             Logger.logException(t)
         }
 
@@ -270,8 +270,8 @@ class AdyenDropInService : BaseDropInService() {
         ) {
             // A fresh random UUID is passed with every post, so a retry through
             // onInitiationSuccess sends a new UUID.
-            installation.occasioInstalledAPIV2.postPayment(
-                ApiUtils.getRandomUuid(),
+            installation.occasioInstalledAPIV2.postCommercePayment(
+                ApiUtils.randomUuid(),
                 requestBody
             ).enqueue(
                 PaymentCallback(

@@ -5,10 +5,12 @@ import android.view.View;
 import cynelia.com.occasio.api.retrofit.requests.APIAuthorizePaymentRequest;
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection;
 
+import listeners.PaymentProviderListener;
+
 /**
  * Callbacks from a payment method back to the checkout flow.
  */
-public interface PaymentMethodListener {
+public interface PaymentMethodListener extends PaymentProviderListener {
     void getUserDetails(View v);
     void onSuccess(APIAuthorizePaymentRequest.PaymentResponse response);
     void onCancelled();

@@ -72,7 +72,7 @@ class AdyenPaymentProvider(private val clientKey: String, private val environmen
                     .get("tokenizationData") as JSONObject)
                     .get("token"))
 
-        val adyenPaymentInfo = AdyenActionTypes.MakePayment(paymentData = googlePayObject, returnUrl = redirectUrl)
+        val adyenPaymentInfo = AdyenActionTypes.MakePayment(paymentMethod = googlePayObject, returnUrl = redirectUrl)
         val integrationParameters = AdyenPaymentIntegrationParameters(adyenPaymentInfo)
 
         val body = OkHttpFactory.getBody(CommerceOrder.create(order, integrationParameters), OkHttpFactory.getJsonMediaType())
@@ -84,7 +84,7 @@ class AdyenPaymentProvider(private val clientKey: String, private val environmen
     }
 
 
-    override fun setPaymentProviderListener(paymentProviderListener: PaymentProviderListener) {
+    override fun setListener(paymentProviderListener: PaymentProviderListener) {
         this.paymentProviderListener = paymentProviderListener
     }
 
@@ -133,7 +133,7 @@ class AdyenPaymentProvider(private val clientKey: String, private val environmen
             override fun onInitiationSuccess(installation: APIInstallation.Installation?, listener: APIInstallation.Listener?) {
                 installation?.occasioInstalledAPIV2?.postCommercePayment(
                     ApiUtils.randomUuid(), body
-                )?.enqueue(object : ThreadedRetrofitCallback<ResponseBody, AdyenPaymentResponse>() {
+                )?.enqueue(object : ThreadedRetrofitCallback<ResponseBody, AdyenPaymentResponse, ErrorResponse>() {
                     override fun onAsyncResponseSuccessful(response: ResponseBody): AdyenPaymentResponse {
                         val json = JsonParser().parse(response.string()).asJsonObject
                         return Gson().fromJson(
@@ -174,7 +174,7 @@ class AdyenPaymentProvider(private val clientKey: String, private val environmen
                         return ErrorResponse(code, response)
                     }
 
-                    override fun onThreadedFailure(call: Call<*>, t: Throwable) {
+                    override fun onThreadedFailure(call: Call<ResponseBody>, t: Throwable) {
                         paymentProviderListener.onError(ImmutableCollection(arrayOf<Type.Any>(Text("temporary_error"))))
                         Logger.logException(t)
                     }

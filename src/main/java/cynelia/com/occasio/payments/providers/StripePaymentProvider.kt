@@ -28,6 +28,8 @@ import java.io.Serializable
 
 import listeners.PaymentProviderListener
 
+import payment.control.PaymentMethodType
+
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -53,7 +55,7 @@ public class StripePaymentProvider(private val publishableKey : String,
     lateinit var paymentAuthorization : StripePaymentIntegrationParameters
     // True while Stripe handles a next action; its result must then be authorized.
     var nextActionPending = false
-    lateinit var paymentMethods : Map<String, Any>
+    lateinit var paymentMethods : Map<PaymentMethodType, PaymentProvider>
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         stripe.onPaymentResult(requestCode, data, object: ApiResultCallback<PaymentIntentResult> {
@@ -78,7 +80,7 @@ public class StripePaymentProvider(private val publishableKey : String,
                                         paymentProviderListener.onSuccess(paymentResponse)
                                     }
 
-                                    override fun onPaymentFailure(immutableCollection: ImmutableCollection<*>) {
+                                    override fun onPaymentFailure(immutableCollection: ImmutableCollection<Text>) {
                                         paymentProviderListener.onError(ImmutableCollection(arrayOf(Text("payment_provider_authorization"))))
                                     }
 
@@ -116,21 +118,21 @@ public class StripePaymentProvider(private val publishableKey : String,
     }
 
     @Throws(JSONException::class)
-    override fun getTokenizationSpecification2(): JSONObject {
+    override fun getTokenizationSpecification(): JSONObject {
         // The Google Pay tokenization uses the same key and connected account as the payments.
         return GooglePayConfig(publishableKey, stripeAccountId).tokenizationSpecification
     }
 
-    override fun payWithGooglePay(
+    override fun makePayment(
         activity: ComponentActivity,
         paymentMethodData: JSONObject,
         order: OrderInformation
     ) {
         // Google Pay data goes through the same create-then-authorize flow as a card.
-        createPaymentMethodAndAuthorize(activity, PaymentMethodCreateParams.createFromGooglePay(paymentMethodData), order)
+        makeStripePayment(activity, PaymentMethodCreateParams.createFromGooglePay(paymentMethodData), order)
     }
 
-    override fun createPaymentMethodAndAuthorize(activity: ComponentActivity,
+    override fun makeStripePayment(activity: ComponentActivity,
                                                  paymentMethodCreateParams: PaymentMethodCreateParams,
                                                  order: OrderInformation) {
 
@@ -142,7 +144,7 @@ public class StripePaymentProvider(private val publishableKey : String,
         // data.
         val stripePaymentProvider = BaseOccasioApplication.getGlobalProperties().paymentProviders
             ?: throw PaymentProviderException("Stripe Provider Instantiated Without Stripe Payment Provider Data")
-        this.paymentMethods = stripePaymentProvider.paymentMethodsFor(order.paymentProviders)
+        this.paymentMethods = stripePaymentProvider.providersFor(order.paymentProviders)
 
         stripe.createPaymentMethod(paymentMethodCreateParams, null, stripeAccountId, object: ApiResultCallback<PaymentMethod> {
             override fun onSuccess(result: PaymentMethod) {
@@ -188,7 +190,7 @@ public class StripePaymentProvider(private val publishableKey : String,
                         }
                     }
 
-                    override fun onPaymentFailure(immutableCollection: ImmutableCollection<*>) {
+                    override fun onPaymentFailure(immutableCollection: ImmutableCollection<Text>) {
                         paymentProviderListener.onError(ImmutableCollection(arrayOf(Text("payment_provider_authorization"))))
                     }
 

@@ -120,11 +120,11 @@ object APIAuthorizePaymentRequest {
     }
 
     interface IntegrationParameters {
-        val paymentProvider: String
-        val paymentProviderName: String
+        fun getPaymentProvider(): String
+        fun getPaymentProviderName(): String
 
-        @get:Throws(JSONException::class)
-        val asJson: JSONObject
+        @Throws(JSONException::class)
+        fun getAsJson(): JSONObject
     }
 
     /**

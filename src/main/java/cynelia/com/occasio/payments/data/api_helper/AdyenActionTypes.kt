@@ -16,7 +16,7 @@ internal sealed class AdyenActionTypes {
              * Read on every access, so a change of resource locale shows up on the next request.
              */
             val locale: String
-                get() = Localization.getResourcesLocale().key
+                get() = Localization.resourcesLocale.key
         }
     }
 

@@ -3,12 +3,12 @@ package cynelia.com.occasio.payments.data.api_helper
 import cynelia.com.occasio.api.retrofit.requests.APIAuthorizePaymentRequest
 import cynelia.com.occasio.payments.providers.PaymentProvider
 
-import paymentmethods.PaymentMethodType
+import payment.control.PaymentMethodType
 
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal data class StripePaymentIntegrationParameters(val paymentMethodId: String?,
+data class StripePaymentIntegrationParameters(val paymentMethodId: String?,
                                                        val paymentIntentId: String?,
                                                        val returnUrl: String?,
                                                        val paymentMethods: Map<PaymentMethodType, PaymentProvider>,) :
@@ -23,7 +23,7 @@ internal data class StripePaymentIntegrationParameters(val paymentMethodId: Stri
      */
     init {
         for (paymentMethodType in paymentMethods.keys) {
-            val methodName = paymentMethodType.typeName()
+            val methodName = paymentMethodType.getKey()
 
             if (!methodName.isNullOrEmpty()) {
                 paymentMethodNames.add(methodName)

@@ -33,7 +33,7 @@ class IsPaymentProviderConfigured : Function {
 			BaseOccasioApplication.getGlobalProperties().getPaymentProviders()?.let {
 				// When the application has no payment providers at all, the result is false
 				// instead of null.
-				Bool(it.isConfigured(code))
+				Bool(it.hasProvider(code))
 			} ?: Bool(false)
 		}
 	}

@@ -114,7 +114,7 @@ class PaymentControlFragment : Fragment() {
             // The listener below needs this configuration, so the fragment cannot run without it.
             val paymentProviderConfiguration = BaseOccasioApplication.getGlobalProperties().paymentProviders
                 ?: throw PaymentMethodsException("Instantiating a PaymentControlFragment without a paymentProviderConfiguration")
-            val paymentMethods = paymentProviderConfiguration.getPaymentMethods(
+            val paymentMethods = paymentProviderConfiguration.providersFor(
                 orderInformation.paymentProviders
             )
 
@@ -162,7 +162,7 @@ class PaymentControlFragment : Fragment() {
 
                 // A null flag collection is replaced with the generic authorization flag, so the
                 // failure action always receives Flags.
-                override fun onError(flags: ImmutableCollection<Text>?) {
+                override fun onError(flags: ImmutableCollection<*>?) {
                     performActionOnFrameLayoutContainer(
                         container,
                         "payment_failure",
