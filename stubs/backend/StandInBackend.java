@@ -79,6 +79,7 @@ public final class StandInBackend {
     public final List<Integer> receipts = new CopyOnWriteArrayList<>();
     /** Posted events by their "lid": a batch sent again is kept once; and the size of each batch. */
     public final Map<String, JSONObject> events = new ConcurrentHashMap<>();
+    public final StandInPayments payments = new StandInPayments();
     public final List<Integer> eventBatches = new CopyOnWriteArrayList<>();
 
     private final File root;
@@ -148,7 +149,7 @@ public final class StandInBackend {
         return "http://localhost:" + server.getAddress().getPort() + "/";
     }
 
-    // App API (v1; the v2 payment endpoints are not served)
+    // App API (v1; the v2 payment endpoints are StandInPayments)
 
     private void api(HttpExchange exchange, String route) throws Exception {
         Map<String, String> authorization = authorization(exchange);
@@ -213,7 +214,7 @@ public final class StandInBackend {
             }
         } else if (route.equals("GET /v1/data")) {
             dataBundle(exchange, query(exchange).get("version"));
-        } else {
+        } else if (!payments.handle(exchange, route)) {
             send(exchange, 404, error(false, "No such endpoint: " + route));
         }
     }
