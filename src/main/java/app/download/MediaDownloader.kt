@@ -6,8 +6,8 @@ import cynelia.com.occasio.io.types.data.individual.image.ImageSource
 import cynelia.com.occasio.io.types.data.media.MediaItem
 import cynelia.com.occasio.utils.FileUtil
 import cynelia.com.occasio.utils.FileUtils
-import app.crop.CropMode
-import app.manifest.ImageManifest
+import crop.CropMode
+import manifest.ImageManifest
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -130,7 +130,7 @@ object MediaDownloader {
         val destination = FileUtil.uriToFile(source.uri)
         return try {
             writeToFile(response, destination)
-            val json = JSONObject().put("images", manifest.toJson())
+            val json = manifest.toJsonObject()
             FileUtils.writeStringToFile(json.toString(), "${item.directory}/manifest.json")
             return DownloadResult.ImageResult(item.uniqueId)
         } catch(exception: DownloadException) {

@@ -47,7 +47,6 @@ class ProgressResponseBody(
             // -1 marks end of stream and is not counted, so bytesRead stays the running total.
             bytesRead += if (bytes != -1L) bytes else 0L
             listener.onProgress(bytesRead, body?.contentLength() ?: -1L, bytes == -1L)
-            listener.onProgress(bytesRead, -1, bytes == -1L)
             return bytes
         }
     }

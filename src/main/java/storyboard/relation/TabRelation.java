@@ -1,6 +1,6 @@
 package storyboard.relation;
 
-import image.ImageManifest;
+import manifest.ImageManifest;
 
 import model.ObjectInstance;
 

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.NinePatchDrawable;
 import android.util.Log;
 
-import imaging.CropMode;
+import crop.CropMode;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -65,7 +65,7 @@ class ShareAction(actionDefinition: JSONObject, variableScopeContainer: Variable
                 receiverIntent.putExtra("extra_content_url_count", 1)
                 startChooser(receiverIntent, shareIntent)
             } else if (image != null) {
-                ShareMediaDialog.newInstance(image.resolve(CoordinateFormat).load(null).result(), null, text?.text, url?.url, origin?.text).show(parent.mainActivity.supportFragmentManager, "extended_share_options_fragment")
+                ShareMediaDialog.newInstance(image.resolve(CoordinateFormat).getUri(null), null, text?.text, url?.url, origin?.text).show(parent.mainActivity.supportFragmentManager, "extended_share_options_fragment")
             } else {
                 var chooserText = ""
                 if (text != null) {

@@ -49,7 +49,7 @@ import okhttp3.Request
 import okhttp3.Response
 
 class ShareMediaDialog : BottomSheetDialogFragment(), ActivityTracker.LifecycleListener,
-    EventFileContent.CancelListener {
+    ProgressDialogFragment.CancelListener {
 
     companion object {
         private const val IMAGE_URI_ARG = "image_uri"
@@ -138,7 +138,7 @@ class ShareMediaDialog : BottomSheetDialogFragment(), ActivityTracker.LifecycleL
             if (videoUri != null) {
                 val localVideoUri = videoUri
                 if (localVideoUri != null) {
-                    val progressDialog = EventFileContent()
+                    val progressDialog = ProgressDialogFragment()
                     progressDialog.show(parentFragmentManager, PROGRESS_DIALOG_TAG)
                     downloadVideo(
                         localVideoUri,
@@ -253,7 +253,7 @@ class ShareMediaDialog : BottomSheetDialogFragment(), ActivityTracker.LifecycleL
         // A video is saved only once it has been downloaded to a local cache file, so a present
         // video takes priority over any image.
         if (localVideoUri != null) {
-            val progressDialog = EventFileContent()
+            val progressDialog = ProgressDialogFragment()
             progressDialog.setCancelListener(this)
             progressDialog.show(parentFragmentManager, PROGRESS_DIALOG_TAG)
             downloadVideo(
@@ -490,8 +490,8 @@ class ShareMediaDialog : BottomSheetDialogFragment(), ActivityTracker.LifecycleL
         try {
             val okHttpClient =
                 OkHttpClient.Builder()
-                    .b(ProgressInterceptor(publishListener)).c()
-            val request: Request = Request.Builder().o(downloadURL).g("GET", null).b()
+                    .addInterceptor(ProgressInterceptor(publishListener)).build()
+            val request: Request = Request.Builder().url(downloadURL).method("GET", null).build()
             val tempCall: Call = okHttpClient.newCall(request)
             // Enqueuing through FirebasePerfOkHttpClient runs the call asynchronously while
             // recording it as a network trace.
@@ -628,18 +628,18 @@ class ShareMediaDialog : BottomSheetDialogFragment(), ActivityTracker.LifecycleL
             val originalResponse: Response = chain.proceed(chain.request())
             // The body is wrapped so that reading it reports progress to the listener while the
             // file is streamed to disk.
-            return originalResponse.t()
+            return originalResponse.newBuilder()
                 .body(
                     ProgressResponseBody(
-                        originalResponse.a(),
+                        originalResponse.body,
                         listener
                     )
                 )
-                .c()
+                .build()
         }
     }
 
-    class ThreadedDownloadCallback(val listener: DownloadListener) : ResponseCallback() {
+    class ThreadedDownloadCallback(val listener: DownloadListener) : ResponseCallback<Any?>() {
 
         /**
          * This runs off the main thread and writes the body into the cache; a null response or
@@ -647,7 +647,7 @@ class ShareMediaDialog : BottomSheetDialogFragment(), ActivityTracker.LifecycleL
          */
         override fun onAsyncResponse(call: Call?, response: Response?): MediaDownloader.DownloadResult? =
             response?.run {
-                a()?.run {
+                body?.run {
                     MediaDownloader.download(this, MediaDownloader.FileType.VIDEO, MediaDownloader.FileLocation.CACHE)
                 }
             }
@@ -678,7 +678,7 @@ class ShareMediaDialog : BottomSheetDialogFragment(), ActivityTracker.LifecycleL
     }
 
     class VideoSaveListener(
-        val progressDialog: EventFileContent,
+        val progressDialog: ProgressDialogFragment,
         val dialog: ShareMediaDialog
     ) : DownloadListener {
 
@@ -708,7 +708,7 @@ class ShareMediaDialog : BottomSheetDialogFragment(), ActivityTracker.LifecycleL
     class VideoShareListener(
         val sendIntent: Intent,
         val extrasIntent: Intent,
-        val progressDialog: EventFileContent,
+        val progressDialog: ProgressDialogFragment,
         val dialog: ShareMediaDialog
     ) : DownloadListener {
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.google.zxing.common.BitMatrix;
 
-import callbacks.LoadCallback;
+import loading.ImageLoadCallback;
 
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
@@ -59,7 +59,7 @@ public class CodeImageLoader {
      ** Instance Methods
      */
     
-    public Request loadCode(String content, BarcodeFormat format, int size, ImageView imageView, final LoadCallback callback) {
+    public Request loadCode(String content, BarcodeFormat format, int size, ImageView imageView, final ImageLoadCallback callback) {
 
 
         final BarcodeTask task = (BarcodeTask)new BarcodeTask(

@@ -10,7 +10,7 @@ import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 import com.squareup.picasso.MemoryPolicy;
 
-import display.CropMode;
+import crop.CropMode;
 
 import java.io.IOException;
 import java.util.ArrayList;

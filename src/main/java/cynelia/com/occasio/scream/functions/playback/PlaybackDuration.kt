@@ -26,8 +26,8 @@ class PlaybackDuration : Function {
 	 * resolving it.
 	 */
 	override fun execute(arguments: IFunctionArguments, scope: VariableScope, updatables: IUpdatables): TimeInterval? {
-		val description = arguments.get(0).let { it as PlaybackDataType }.getDescription(updatables)
+		val description = arguments.get<PlaybackDataType>(0).getDescription(updatables)
 		// Resolving is only attempted when metadata has no duration; a failed resolve yields null.
-		return description.metadata.duration ?: description.resolve(updatables)?.duration
+		return description.metadata?.interval ?: description.resolve(updatables)?.duration
 	}
 }

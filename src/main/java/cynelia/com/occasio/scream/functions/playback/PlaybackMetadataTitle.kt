@@ -26,7 +26,7 @@ class PlaybackMetadataTitle : Function {
 	 * one.
 	 */
 	override fun execute(arguments: IFunctionArguments, scope: VariableScope, updatables: IUpdatables): Text? {
-		val description = arguments.get(0).let { it as PlaybackDataType }.getDescription(updatables)
+		val description = arguments.get<PlaybackDataType>(0).getDescription(updatables)
 		// The early return skips resolving whenever the override holds a title.
 		description.metadataOverrides?.let { it.title?.let { it1 -> return Text(it1) } }
 		return description.resolve(updatables)?.title

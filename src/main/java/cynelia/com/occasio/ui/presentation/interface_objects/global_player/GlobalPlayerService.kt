@@ -18,7 +18,7 @@ import cynelia.com.occasio.io.types.data.individual.playback.PlaybackDataType
 import cynelia.com.occasio.io.types.data.ui.PlayerState
 import cynelia.com.occasio.scream.schema.Container
 import com.google.common.util.concurrent.ListenableFuture
-import com.google.common.util.concurrent.r_2
+import com.google.common.util.concurrent.MoreExecutors
 import java.util.concurrent.ExecutionException
 
 class GlobalPlayerService() :
@@ -69,7 +69,7 @@ class GlobalPlayerService() :
                     val outgoingPlaylist = list!!.map { playbackData ->
                         val playbackDataItem = playbackData.getDescription(innerUpdatables!!)
                         MediaItem.Builder()
-                                .i(playbackDataItem.location)
+                                .setUri(playbackDataItem.location)
                                 .setMediaMetadata(
                             MediaMetadata.Builder()
                                 .setExtras(Bundle().apply {
@@ -80,7 +80,7 @@ class GlobalPlayerService() :
                                 })
                                 .apply {
                                     playbackDataItem.metadataOverrides?.title?.let {
-                                        this.o0(it)
+                                        this.setTitle(it)
                                     }
                                 }
                                 .build())
@@ -89,7 +89,7 @@ class GlobalPlayerService() :
                     // Each call builds a new controller asynchronously; the items are handed to it
                     // only once it connects.
                     useMediaController { mediaController ->
-                        mediaController.e1(outgoingPlaylist)
+                        mediaController.setMediaItems(outgoingPlaylist)
                     }
                 }
             }
@@ -114,12 +114,12 @@ class GlobalPlayerService() :
                         throw RuntimeException(e)
                     }
                 }
-            }, r_2.a())
+            }, MoreExecutors.directExecutor())
         }
     }
 
     private val player: Player = ExoPlayer.Builder(BaseOccasioApplication.getContext()).build().also {
-        it.C(it.G(), true)
+        it.setAudioAttributes(it.audioAttributes, true)
     }
     private var mediaSession: MediaSession? = null
 
@@ -133,8 +133,8 @@ class GlobalPlayerService() :
         val s = mediaSession
         if (s != null) {
             // The player is released before the session, and both before super.onDestroy.
-            s.i().release()
-            s.r()
+            s.player.release()
+            s.release()
             mediaSession = null
         }
         super.onDestroy()
@@ -145,22 +145,22 @@ class GlobalPlayerService() :
 
     override fun onTaskRemoved(rootIntent: Intent?) {
         // Throws if the task is removed while no session exists.
-        val player = mediaSession?.i()!!
+        val player = mediaSession?.player!!
         // Stops the service when any one of these three player checks holds; otherwise it keeps
         // running after the task is removed.
-        if (!player.t() || player.M0() == 0 || player.a() == Player.STATE_ENDED) {
+        if (!player.playWhenReady || player.mediaItemCount == 0 || player.playbackState == Player.STATE_ENDED) {
             stopSelf()
         }
     }
 
     init {
-        this.player.s0(object : Player.Listener {
+        this.player.addListener(object : Player.Listener {
             override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
                 // Publishes the player's current items as a playlist, read back from the extras
                 // stored when the items were built; an item without them throws.
                 outgoingPlaylistContainer.setValue(
-                    (0 until this@GlobalPlayerService.player.M0()).map { value ->
-                        this@GlobalPlayerService.player.K0(value).e.I!!.getParcelable<PlaybackDataType>("playbackDataType")!!
+                    (0 until this@GlobalPlayerService.player.mediaItemCount).map { value ->
+                        this@GlobalPlayerService.player.getMediaItemAt(value).mediaMetadata.extras!!.getParcelable<PlaybackDataType>("playbackDataType")!!
                     }
                 )
             }
@@ -169,11 +169,11 @@ class GlobalPlayerService() :
                 // Checks run in order, so a playing player reports Playing even if an error is
                 // also set, and Errored wins over Loading.
                 playerStateContainer.setValue(
-                    if (this@GlobalPlayerService.player.i0()) {
+                    if (this@GlobalPlayerService.player.isPlaying) {
                         PlayerState.Playing
-                    } else if (this@GlobalPlayerService.player.V() != null) {
+                    } else if (this@GlobalPlayerService.player.playerError != null) {
                         PlayerState.Errored
-                    } else if (this@GlobalPlayerService.player.e() && this@GlobalPlayerService.player.t()) {
+                    } else if (this@GlobalPlayerService.player.isLoading && this@GlobalPlayerService.player.playWhenReady) {
                         PlayerState.Loading
                     } else {
                         PlayerState.Paused

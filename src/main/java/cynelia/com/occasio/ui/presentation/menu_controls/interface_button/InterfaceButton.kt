@@ -28,7 +28,7 @@ import cynelia.com.occasio.ui.presentation.menu_controls.InterfaceControl
 import cynelia.com.occasio.ui.presentation.menu_controls.properties.SystemClass
 import cynelia.com.occasio.update_notifications.IUpdatables
 
-import images.ImageManifest
+import manifest.ImageManifest
 
 /**
  * Toolbar menu button whose title, icon, accessibility label and visibility come from bound

@@ -11,7 +11,7 @@ import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.update_notifications.CoordinateFormat;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 
-import focal.FocalArea;
+import image.crop.CropRegion;
 import manifest.ImageManifest;
 
 import org.json.JSONArray;
@@ -108,13 +108,13 @@ public class EmbeddedImage implements ImageDataType.Implementation
 		}
 
 		// Stays null when "focal_area" is absent or can't be read as an object.
-		FocalArea focalArea = null;
+		CropRegion focalArea = null;
 
 		if (value.has("focal_area"))
 		{
 			try
 			{
-				focalArea = new FocalArea(value.getJSONObject("focal_area"));
+				focalArea = new CropRegion(value.getJSONObject("focal_area"));
 			}
 			catch (JSONException e)
 			{

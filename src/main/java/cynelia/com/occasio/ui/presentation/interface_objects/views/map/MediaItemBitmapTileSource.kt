@@ -4,8 +4,8 @@ import maptiles.TileSource
 import android.graphics.Bitmap
 import cynelia.com.occasio.io.types.data.individual.image.ImageSource
 import cynelia.com.occasio.io.types.data.media.MediaItem
-import cropping.CropMode
-import imageloading.ImageManifest
+import crop.CropMode
+import manifest.ImageManifest
 import io.attractions.maplayr.model.map.tile.Tile
 import io.attractions.maplayr.model.map.tile.TileIndex
 

@@ -41,7 +41,7 @@ import io.attractions.maplayr.model.map.Level
 import io.attractions.positionlayr.model.coordinate.GeographicCoordinate
 import io.attractions.utils.UnsynchronizedLazy
 
-import imageloading.ImageLoadCallback
+import loading.ImageLoadCallback
 
 @SuppressLint("ViewConstructor")
 class MapAnnotation(
