@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.io.types.data.individual.image.ImageSource;
 import cynelia.com.occasio.io.types.data.media.MediaItem;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -75,7 +74,7 @@ public class ImageManifest
 	private ImageSource select(Boolean selected)
 	{
 		boolean wanted = Boolean.TRUE.equals(selected);
-		float density = BaseOccasioApplication.getContext().getResources().getDisplayMetrics().density;
+		float density = Resources.getSystem().getDisplayMetrics().density;
 		ImageSource best = null;
 		for (ImageSource source : sources)
 		{

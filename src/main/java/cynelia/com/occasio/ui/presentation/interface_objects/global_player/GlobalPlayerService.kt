@@ -160,7 +160,7 @@ class GlobalPlayerService() :
                 // stored when the items were built; an item without them throws.
                 outgoingPlaylistContainer.setValue(
                     (0 until this@GlobalPlayerService.player.mediaItemCount).map { value ->
-                        this@GlobalPlayerService.player.getMediaItemAt(value).mediaMetadata.extras!!.getParcelable<PlaybackDataType>("playbackDataType")!!
+                        this@GlobalPlayerService.player.getMediaItemAt(value).mediaMetadata.extras!!.apply { classLoader = PlaybackDataType::class.java.classLoader }.getParcelable<PlaybackDataType>("playbackDataType")!!
                     }
                 )
             }
