@@ -8,7 +8,7 @@ import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
 import io.attractions.positionlayr.model.coordinate.GeographicCoordinate
-import io.attractions.utils.ApplicationContext
+import io.attractions.utils.TestApplicationContext
 import locationinput.ManualLocationInput
 import livedata.LifecycleObserverList
 import livedata.LiveData2
@@ -30,7 +30,7 @@ import java.time.Duration
 class LocationSourceTest {
     private val app = RuntimeEnvironment.getApplication()
     // Robolectric runs no content providers: attached as the app's start does, once per process.
-    private val context = ApplicationContext.instance.apply { baseContext ?: ApplicationContext.attach(this, app) }
+    private val context = TestApplicationContext.current()
     private val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
     private fun fix(latitude: Double, longitude: Double) = Location(LocationManager.GPS_PROVIDER).apply {
