@@ -43,7 +43,7 @@ class RunAction : JavaScriptBridge() {
             if (connections != null) {
                 // Connections are loaded through the types the storyboard action declares, so the
                 // action must exist.
-                val action = BaseOccasioApplication.getStoryboard().getAction(actionName) ?: throw RuntimeException("Run Action called but action $actionName does not exist")
+                val action = BaseOccasioApplication.getStoryboard().findNamedAction(actionName) ?: throw RuntimeException("Run Action called but action $actionName does not exist")
                 action.connections.forEach {
                     val type = it.value
                     // Every declared connection is read, even when the script did not supply that
@@ -66,7 +66,7 @@ class RunAction : JavaScriptBridge() {
         }
 
         JavaScriptEnvironment.getInstance().useParent {
-            BaseOccasioApplication.getStoryboard().runAction(it, variableScope, actionName, listener)
+            BaseOccasioApplication.getStoryboard().runNamedAction(it, variableScope, actionName, listener)
         }
 
         return null
