@@ -94,7 +94,7 @@ class SegmentedControl constructor(
                 // The index is compared as an int, so a fractional Index never matches any segment
                 // and all are drawn unselected.
                 if (
-                        index == (properties.mIndex.getOptionalValue(updatables) as Number).intValue()
+                        index == (properties.mIndex.getOptionalValue(updatables) as Number).toInt()
                 ) {
 
                     // Falls back to grey when no selected colour is set, and to transparent for
@@ -133,7 +133,7 @@ class SegmentedControl constructor(
         // A missing font size leaves the platform default; the value is passed as scaled pixels by
         // TextView.textSize.
         apply(this@SegmentedControl.properties.mTextSize) {it?.let {
-            textView.textSize = it.floatValue()
+            textView.textSize = it.toFloat()
         }}
     }
 
