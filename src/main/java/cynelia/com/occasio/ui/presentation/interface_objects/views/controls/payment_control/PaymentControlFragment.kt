@@ -250,7 +250,7 @@ class PaymentControlFragment : Fragment() {
         action: String,
         actionListener: ActionListener
     ) {
-        (container as FrameLayout).properties.performAction(container, action, emptyMap(), actionListener)
+        (container as FrameLayout).properties.performAction(container, action, emptyMap<String, Type.Any>(), actionListener)
     }
 
         private class PaymentMethodsException(reason: String) : RuntimeException(reason)

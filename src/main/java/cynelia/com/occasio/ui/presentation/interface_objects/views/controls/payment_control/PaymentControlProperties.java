@@ -203,9 +203,9 @@ public class PaymentControlProperties extends BaseContainerProperties<FrameLayou
         // that modal.
         parent.getModalFragment()
             .getChildFragmentManager()
-            .r()
-            .b(frameLayout.getId(), fragment)
-            .h();
+            .beginTransaction()
+            .add(frameLayout.getId(), fragment)
+            .commit();
 
         return frameLayout;
     }
