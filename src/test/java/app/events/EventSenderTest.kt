@@ -8,7 +8,7 @@ import B7.PropertyList
 import android.app.Application
 import backend.Backend
 import backend.StandInBackend
-import io.attractions.utils.ApplicationContext
+import io.attractions.utils.TestApplicationContext
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,7 +27,7 @@ class EventSenderTest {
     private class Screen(name: String) : PropertyList(Property2.newStringProperty("screen", name))
 
     // The manifest's init provider attaches the SDK context at start; Robolectric leaves that to the test.
-    private val folder = File(ApplicationContext.instance.apply { baseContext ?: ApplicationContext.attach(this, RuntimeEnvironment.getApplication()) }.cacheDir, "io.attractions.eventlayr/events")
+    private val folder = File(TestApplicationContext.current().cacheDir, "io.attractions.eventlayr/events")
         .apply { deleteRecursively() }
 
     private fun queuedFiles() = folder.list()!!.toList()
