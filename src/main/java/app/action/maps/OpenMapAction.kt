@@ -29,10 +29,10 @@ class OpenMapAction(actionDefinition: JSONObject, variableScopeContainer: Variab
   override fun createBuilder(): ActionExecutor =
       object : ActionExecution(this) {
         override fun execute(parent: Parent, animated: Boolean, actionListener: ActionListener?) {
-          val location = locationProperty.value
+          val location = locationProperty.value as Location?
           if (location == null) return
           // A missing name becomes an empty label rather than stopping the action.
-          val locationName = nameProperty.value?.text ?: ""
+          val locationName = (nameProperty.value as Text?)?.text ?: ""
           // Stops silently when the location has no coordinates in the default format, as with a
           // missing location.
           val latLng = location.resolveCoordinates(CoordinateFormat) ?: return

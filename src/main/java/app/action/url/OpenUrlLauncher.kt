@@ -11,9 +11,9 @@ import cynelia.com.occasio.ui.presentation.interface_objects.Parent
 object OpenUrlLauncher {
     fun launch(
         parent: Parent,
-        urlProperty: Property,
-        errorTitleProperty: Property?,
-        errorMessageProperty: Property?
+        urlProperty: Property<*>,
+        errorTitleProperty: Property<*>?,
+        errorMessageProperty: Property<*>?
     ) {
         // A null Url, or a Url whose url is null, launches nothing; the completion listener in the
         // caller is still registered.

@@ -38,11 +38,11 @@ class ScriptAction(
             // throws.
             val temporaryAndroidContextBoolean = javaScriptEnvironment.addSynchronousOnlyParent(parent)
             try {
-                val script = scriptProperty.value?.text
+                val script = (scriptProperty.value as Text?)?.text
                 // A missing script still notifies the listener, so callers are never left waiting.
                 if(script != null) {
                     Logger.leaveBreadcrumb("Run script $script")
-                    val result = JavaScriptEnvironment.getInstance().run (script, variableScope.optionalValueIgnoringUpdates, arrayOf())
+                    val result = JavaScriptEnvironment.getInstance().run (script, variableScope.optionalValueIgnoringUpdates, *arrayOf<Any>())
                     // For a promise result, the listener fires once the promise settles, on
                     // success or failure, not when this method returns.
                     Promise.toPromiseOrNull(result)?.let { promise ->

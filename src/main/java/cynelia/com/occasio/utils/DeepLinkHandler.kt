@@ -56,10 +56,10 @@ object DeepLinkHandler {
         val colorMapModeString = uri.getQueryParameter("color-map-mode") ?: return
 
         if ("none" == colorMapModeString) {
-            MapView.colorTransformationModeOverride = null
+            MapView.setColorTransformationModeOverride(null)
         } else {
             try {
-                MapView.colorTransformationModeOverride = ColorTransformationMode.Fixed(colorMapModeString.toFloat())
+                MapView.setColorTransformationModeOverride(ColorTransformationMode.Fixed(colorMapModeString.toFloat()))
             } catch (exception: NumberFormatException) {}
         }
     }

@@ -36,7 +36,7 @@ class PendingOpenURLActivity : Activity() {
         )
         // A script that returns a promise decides the final URL, otherwise the original URL is
         // opened directly.
-        val promise = JavaScriptEnvironment.getInstance().run("didOpenUrl", variableScope, arrayOf<Any>(url))?.let {
+        val promise = JavaScriptEnvironment.getInstance().run("didOpenUrl", variableScope, *arrayOf<Any>(url))?.let {
             Promise.toPromiseOrNull(it)
         }
         if (promise != null) {

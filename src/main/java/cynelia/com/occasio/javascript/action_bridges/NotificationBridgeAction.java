@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import notifications.NotificationScheduler;
+import scheduling.NotificationScheduler;
 
 /**
  * Handles the <code>notification</code> action: <code>show</code> schedules the given

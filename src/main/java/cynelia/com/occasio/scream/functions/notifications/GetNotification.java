@@ -11,7 +11,7 @@ import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.update_notifications.UpdateManager;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
-import notifications.NotificationScheduler;
+import scheduling.NotificationScheduler;
 
 import registry.FunctionRegistry;
 
