@@ -11,7 +11,7 @@ import android.os.Looper
 import android.os.SystemClock
 import cynelia.com.occasio.update_notifications.IUpdatables
 import io.attractions.bluetooth.beacon.manager.Beacon
-import io.attractions.utils.ApplicationContext
+import io.attractions.utils.TestApplicationContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -31,7 +31,7 @@ import java.util.UUID
 class BeaconRegistryTest {
     private val app = RuntimeEnvironment.getApplication()
     // Robolectric runs no content providers: attached as the app's start does, once per process.
-    private val context = ApplicationContext.instance.apply { baseContext ?: ApplicationContext.attach(this, app) }
+    private val context = TestApplicationContext.current()
     private val adapter = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
     private val proximity = UUID.fromString("f7826da6-4fa2-4e98-8024-bc5b71e0893e")
 
