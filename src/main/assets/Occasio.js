@@ -67,5 +67,18 @@ var Occasio = (function () {
         });
     };
 
+    // The "remind_show" action: once the visitor has answered the notification permission
+    // request, schedules a reminder of the sea lion show in 15 minutes.
+    Functions.remindShow = function () {
+        return Functions.bridgeAsync("permission", JSON.stringify({ action: "request", type: "notification" }), "handler")
+            .then(function () {
+                _internal_action("notification", { action: "show", notification: {
+                    name: "sea_lion_show",
+                    fireDate: new Date(Date.now() + 15 * 60 * 1000),
+                    alert: { title: "The sea lion show starts soon", body: "Meet us at the arena in 15 minutes." }
+                } });
+            });
+    };
+
     return { Types: Types, Entities: Entities, Record: Record, Functions: Functions };
 })();

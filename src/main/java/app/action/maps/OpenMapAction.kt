@@ -40,7 +40,7 @@ class OpenMapAction(actionDefinition: JSONObject, variableScopeContainer: Variab
           val lng = latLng.longitude
           // Geo URI centred on the coordinates, with the encoded name appended as a label
           val gmmIntentUri = Uri.parse(
-              "geo:$lat,$lng?q=$lat,$lng{${Uri.encode(locationName)}}")
+              "geo:$lat,$lng?q=$lat,$lng(${Uri.encode(locationName)})")
           val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
           // Checks for a handler first, since startActivity with no matching activity would throw
           // instead of falling back.
