@@ -21,13 +21,13 @@ class MapInfo : JavaScriptBridge() {
         val runtimeMap = mapType.getRuntimeMap(CoordinateFormat) ?: return null
         val buildings = runtimeMap.buildings.map { building ->
             val levels = building.levels.map { level ->
-                val levelId = level.id
+                val levelId = level.terrainId
                 // Only auxiliary terrain ids have a layer; for other levels "layer" is passed as
                 // null.
                 val layer = levelId as? TerrainId.Auxiliary
                 JavaScriptValueFactory.create(
                     mapOf(
-                        "id" to JavaScriptValueFactory.create(level.levelId.id),
+                        "id" to JavaScriptValueFactory.create(level.identifier.value),
                         "name" to JavaScriptValueFactory.create(level.name.localize()),
                         "abbreviated_name" to JavaScriptValueFactory.create(level.abbreviatedName.localize()),
                         "floor_number" to JavaScriptValueFactory.create(level.floorNumber),

@@ -59,7 +59,7 @@ class RunAction : JavaScriptBridge() {
 
         // Without a success handler no listener is passed and completion is not reported back.
         val listener = successHandler?.let { successHandlerObj ->
-            val handlers = Handlers.Generic(variableScope, LinkedHashMap())
+            val handlers = Handlers.Generic<String>(variableScope, LinkedHashMap())
             handlers.putHandler("successHandler", successHandlerObj)
             // The handler fires with the same variable scope the action ran with.
             ActionListener { _, _ -> handlers.fireHandler("successHandler") }

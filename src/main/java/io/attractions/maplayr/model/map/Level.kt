@@ -14,6 +14,9 @@ data class Level(
     val id: String,
     val index: Int,
     val terrainId: TerrainId,
+    val name: Localizable = Localizable.Unlocalized(id),
+    val abbreviatedName: Localizable = name,
+    val floorNumber: Int = index,
 ) : Parcelable {
     /** The level's identifier as the app definition names levels. */
     class Identifier(val value: String)
@@ -24,12 +27,18 @@ data class Level(
         parcel.readString()!!,
         parcel.readInt(),
         parcel.readParcelable<TerrainId>(TerrainId::class.java.classLoader)!!,
+        Localizable.createFromParcel(parcel),
+        Localizable.createFromParcel(parcel),
+        parcel.readInt(),
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(id)
         parcel.writeInt(index)
         parcel.writeParcelable(terrainId, flags)
+        name.writeToParcel(parcel, flags)
+        abbreviatedName.writeToParcel(parcel, flags)
+        parcel.writeInt(floorNumber)
     }
 
     override fun describeContents(): Int = 0
@@ -40,13 +49,23 @@ data class Level(
         override fun newArray(size: Int): Array<Level?> = arrayOfNulls(size)
 
         /**
-         * `{"id": "castle-1", "index": 1, "layer": "castle1"}`; a missing or null layer is the
-         * default terrain.
+         * `{"id": "castle-1", "index": 1, "layer": "castle1", "name": {"en": "First floor"},
+         * "abbreviatedName": "1", "floorNumber": 1}`; a missing or null layer is the default
+         * terrain, a missing name is the id, a missing abbreviation the name and a missing floor
+         * number the index.
          */
-        fun fromJson(level: JSONObject): Level = Level(
-            id = level.getString("id"),
-            index = level.getInt("index"),
-            terrainId = level.getStringOrNull("layer")?.let { TerrainId.Auxiliary(it) } ?: TerrainId.Default,
-        )
+        fun fromJson(level: JSONObject): Level {
+            val id = level.getString("id")
+            val index = level.getInt("index")
+            val name = if (level.has("name")) Localizable.fromJson(level, "name") else Localizable.Unlocalized(id)
+            return Level(
+                id = id,
+                index = index,
+                terrainId = level.getStringOrNull("layer")?.let { TerrainId.Auxiliary(it) } ?: TerrainId.Default,
+                name = name,
+                abbreviatedName = if (level.has("abbreviatedName")) Localizable.fromJson(level, "abbreviatedName") else name,
+                floorNumber = level.optInt("floorNumber", index),
+            )
+        }
     }
 }
