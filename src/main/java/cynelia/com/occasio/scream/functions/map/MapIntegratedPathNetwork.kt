@@ -32,7 +32,7 @@ class MapIntegratedPathNetwork : Function {
         // A PathNetwork is returned only when the loaded map has one; otherwise, or when the map
         // is unavailable, null.
         if (map?.pathNetwork != null) {
-            return PathNetwork.CREATOR.withPrimitive(PrimitiveWrapper.String(mapType.identifier))
+            return PathNetwork.CREATOR.withPrimitive(PrimitiveWrapper.String(mapType.mediaId)) as PathNetwork
         }
         return null
     }

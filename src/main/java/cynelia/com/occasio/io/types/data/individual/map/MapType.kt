@@ -4,7 +4,7 @@ import terrain.Terrain
 import terrain.ColorTransformation
 import terrain.CoordinateBounds
 import terrain.TileBundle
-import maptiles.TileRange
+import tiling.TileRange
 import projection.MapProjection
 import util.optDoubleOrNull
 import util.optStringOrNull
@@ -103,7 +103,7 @@ class MapType private constructor(mediaId: String) : MediaDataType(mediaId) {
           buildRuntimeMap(manifest, mediaItem)
         } else {
           try {
-            mediaItem.uri.let { assetsDirectory ->
+            mediaItem.directory.let { assetsDirectory ->
               when (mediaItem.resourceStore) {
                 is ContentSource.AssetBundleSource -> TileBundle.AssetFolderBundle(assetsDirectory)
                 else -> TileBundle.FileFolderBundle(assetsDirectory)
@@ -139,8 +139,8 @@ class MapType private constructor(mediaId: String) : MediaDataType(mediaId) {
     val colorTransformationMode = manifest.lighting?.let { lighting ->
       when (val mode = lighting.mode) {
         is Definition.Manifest.Lighting.LightingMode.SolarAltitude -> ColorTransformationMode.SolarAltitude(
-            min = mode.min.toFloat(),
-            max = mode.max.toFloat()
+            minAngle = mode.min.toFloat(),
+            maxAngle = mode.max.toFloat()
         )
         is Definition.Manifest.Lighting.LightingMode.TimeOfDay -> ColorTransformationMode.TimeOfDay(
             morning = mode.morning.toFloat(),
@@ -154,7 +154,7 @@ class MapType private constructor(mediaId: String) : MediaDataType(mediaId) {
     // The phase is an open-ended lower bound: a phase of 0.5 gives the interval [0.5, +infinity).
     val phaseRange = manifest.lighting?.phase?.let { phase ->
       LightsMode.ColorTransformationPhaseRange(
-          interval = Range(
+          phaseRange = Range(
               phase.toFloat(),
               Float.POSITIVE_INFINITY
           )
@@ -163,25 +163,25 @@ class MapType private constructor(mediaId: String) : MediaDataType(mediaId) {
 
     return RuntimeMap(
         coordinateBounds = CoordinateBounds(topLeftMapPoint, bottomRightMapPoint),
-        terrain = Terrain(
-            backgroundColorArgb = tileFormatting.backgroundColor.argb,
+        defaultTerrain = Terrain(
+            mapBackgroundColor = tileFormatting.backgroundColor.argb,
             tileSize = tileFormatting.tileSize.toFloat(),
             rootIndices = TileRange(minIndex, maxIndex.x - minIndex.x + 1, maxIndex.y - minIndex.y + 1),
             maxZoomLevel = zoomBounds.max,
-            tileSource = MediaItemBitmapTileSource(
+            bitmapTileSource = MediaItemBitmapTileSource(
                 mediaItem,
                 tileFormatting.format,
                 manifest.reflections?.format,
                 manifest.lighting?.format
             ),
-            colorTransformation = manifest.lighting?.let {
+            tileColorTransformation = manifest.lighting?.let {
               // Any lighting section switches on the default gradient; its mode and phase travel
               // separately in the RuntimeMap arguments below.
               ColorTransformation.GradientTransformation.DEFAULT
             }
         ),
         colorTransformationMode = colorTransformationMode,
-        colorTransformationPhaseRange = phaseRange
+        lightsMode = phaseRange
     )
   }
 
@@ -210,12 +210,12 @@ class MapType private constructor(mediaId: String) : MediaDataType(mediaId) {
       }
 
       override fun createFromParcel(parcel: Parcel?): MapType? = parcel?.readString()?.let {
-        primitiveCreator.withPrimitive(PrimitiveWrapper.String(it))
+        primitiveCreator.withPrimitive(PrimitiveWrapper.String(it)) as MapType
       }
 
       override fun newArray(size: Int): Array<MapType?> = arrayOfNulls(size)
 
-      override fun withPrimitive(primitive: PrimitiveWrapper?): MapType = primitiveCreator.withPrimitive(primitive)
+      override fun withPrimitive(primitive: PrimitiveWrapper?): MapType = primitiveCreator.withPrimitive(primitive) as MapType
 
       // A uuid that is absent or not a string gives null instead of an exception.
       override fun with(javaScriptValue: JavaScriptValue): MapType? = try {
@@ -224,7 +224,7 @@ class MapType private constructor(mediaId: String) : MediaDataType(mediaId) {
               PrimitiveWrapper.String(
                   mediaId
               )
-          )
+          ) as MapType
         }
       } catch (classCastException: ClassCastException) {
         null
@@ -260,11 +260,13 @@ class MapType private constructor(mediaId: String) : MediaDataType(mediaId) {
            * Both a format and a mode are required; if either is missing, the whole lighting
            * section is dropped.
            */
-          fun parse(lightingJson: JSONObject): Lighting? = Lighting(
+          fun parse(lightingJson: JSONObject): Lighting? {
+            return Lighting(
               format = lightingJson.optStringOrNull("format") ?: return null,
               mode = LightingMode.SolarAltitude.parse(lightingJson) ?: LightingMode.TimeOfDay.parse(lightingJson) ?: return null,
               phase = lightingJson.optDoubleOrNull("light_phase")
-          )
+            )
+          }
         }
 
         sealed interface LightingMode {
@@ -301,14 +303,16 @@ class MapType private constructor(mediaId: String) : MediaDataType(mediaId) {
 
       class Reflections(val format: String) {
         companion object {
-          fun parse(reflectionsJson: JSONObject): Reflections? = Reflections(
+          fun parse(reflectionsJson: JSONObject): Reflections? {
+            return Reflections(
               format = reflectionsJson.optStringOrNull("format") ?: return null
-          )
+            )
+          }
         }
       }
 
       class TileFormatting @Throws(JSONException::class) constructor(tileFormattingJson: JSONObject) {
-        val backgroundColor = Colour.CREATOR.withPrimitive(PrimitiveWrapper.String(tileFormattingJson.getString("background_color")))
+        val backgroundColor = Colour.CREATOR.withPrimitive(PrimitiveWrapper.String(tileFormattingJson.getString("background_color"))) as Colour
         val format = tileFormattingJson.getString("format")
         val tileSize = tileFormattingJson.getInt("tile_size")
       }

@@ -27,7 +27,7 @@ class Metadata(val interval: TimeInterval?) : Parcelable {
         interval?.let {
             // Duration is written in the same "duration" key that intervalFromJson reads, so JSON
             // round-trips keep the value.
-            jsonObject.put("duration", it.doubleValue())
+            jsonObject.put("duration", it.toDouble())
         }
     }
 

@@ -60,7 +60,7 @@ abstract class PlaybackDescription {
         /**
          * The loader is built once per description, so repeated resolve calls share it.
          */
-        private val resource = PlaybackResourceLoader(PlaybackDataSource.UrlDataSource(remoteUrl))
+        private val resource = PlaybackResourceLoader(MetadataDataSource.UrlDataSource(remoteUrl))
 
         override fun resolve(updatables: IUpdatables): PlaybackResource {
             return resource.getValue(updatables)
@@ -136,7 +136,7 @@ abstract class PlaybackDescription {
          * getString throws if "file" is missing, before the loader is created.
          */
         private val file = jsonObject.getString("file")
-        private val resource = PlaybackResourceLoader(PlaybackDataSource.UriDataSource(mediaItem.getContentUri(file)))
+        private val resource = PlaybackResourceLoader(MetadataDataSource.UriDataSource(mediaItem.resolveUri(file)))
 
         override val metadata: Metadata?
         override val metadataOverrides: MetadataOverrides?
@@ -151,6 +151,6 @@ abstract class PlaybackDescription {
         }
 
         override val location: String
-            get() = mediaItem.getFilePath(file)
+            get() = mediaItem.readText(file)
     }
 }

@@ -65,7 +65,7 @@ interface PlaybackImplementation: Parcelable {
                     )
                 }
 
-                this.cachedDescription = PlaybackDescription.fromMediaItem(mediaItem, manifest)
+                this.cachedDescription = PlaybackDescription.create(mediaItem, manifest)
             }
 
 
@@ -84,7 +84,7 @@ interface PlaybackImplementation: Parcelable {
 
             javaScriptValues["uuid"] = JavaScriptValueFactory.create(mediaId)
 
-            val jsClass = JavaScriptEnvironment.instance
+            val jsClass = JavaScriptEnvironment.getInstance()
                 .createValue("Playback", javaScriptValues)
 
             return jsClass
