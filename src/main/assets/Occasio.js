@@ -49,5 +49,36 @@ var Occasio = (function () {
 
     var Functions = {};
 
+    // Native actions by name: "bridge" hands the action its argument (given as JSON text) or none;
+    // "bridgeAsync" also passes the handlers named in a comma-separated list and answers a Promise
+    // that settles with the name and arguments of the first handler called.
+    Functions.bridge = function (name, json) {
+        return json === undefined ? _internal_action(name) : _internal_action(name, JSON.parse(json));
+    };
+    Functions.bridgeAsync = function (name, json, handlers) {
+        return new Promise(function (resolve) {
+            var argument = JSON.parse(json);
+            handlers.split(",").forEach(function (handler) {
+                argument[handler] = function () {
+                    resolve({ handler: handler, values: Array.prototype.slice.call(arguments) });
+                };
+            });
+            _internal_action(name, argument);
+        });
+    };
+
+    // The "remind_show" action: once the visitor has answered the notification permission
+    // request, schedules a reminder of the sea lion show in 15 minutes.
+    Functions.remindShow = function () {
+        return Functions.bridgeAsync("permission", JSON.stringify({ action: "request", type: "notification" }), "handler")
+            .then(function () {
+                _internal_action("notification", { action: "show", notification: {
+                    name: "sea_lion_show",
+                    fireDate: new Date(Date.now() + 15 * 60 * 1000),
+                    alert: { title: "The sea lion show starts soon", body: "Meet us at the arena in 15 minutes." }
+                } });
+            });
+    };
+
     return { Types: Types, Entities: Entities, Record: Record, Functions: Functions };
 })();

@@ -4,6 +4,7 @@ import cynelia.com.occasio.io.types.data.individual.Text
 import cynelia.com.occasio.io.types.data.individual.TimeInterval
 
 /**
- * What the media itself says about a playback item, once it has been read.
+ * What a playback's media says about itself: its duration (seconds) and title, null where it says
+ * nothing or has not been read yet.
  */
-data class PlaybackResource(val duration: TimeInterval?, val title: Text?)
+class PlaybackResource(val duration: TimeInterval?, val title: Text?)

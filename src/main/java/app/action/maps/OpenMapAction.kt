@@ -29,10 +29,10 @@ class OpenMapAction(actionDefinition: JSONObject, variableScopeContainer: Variab
   override fun createBuilder(): ActionExecutor =
       object : ActionExecution(this) {
         override fun execute(parent: Parent, animated: Boolean, actionListener: ActionListener?) {
-          val location = locationProperty.value
+          val location = locationProperty.value as Location?
           if (location == null) return
           // A missing name becomes an empty label rather than stopping the action.
-          val locationName = nameProperty.value?.text ?: ""
+          val locationName = (nameProperty.value as Text?)?.text ?: ""
           // Stops silently when the location has no coordinates in the default format, as with a
           // missing location.
           val latLng = location.resolveCoordinates(CoordinateFormat) ?: return
@@ -40,7 +40,7 @@ class OpenMapAction(actionDefinition: JSONObject, variableScopeContainer: Variab
           val lng = latLng.longitude
           // Geo URI centred on the coordinates, with the encoded name appended as a label
           val gmmIntentUri = Uri.parse(
-              "geo:$lat,$lng?q=$lat,$lng{${Uri.encode(locationName)}}")
+              "geo:$lat,$lng?q=$lat,$lng(${Uri.encode(locationName)})")
           val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
           // Checks for a handler first, since startActivity with no matching activity would throw
           // instead of falling back.
