@@ -3,13 +3,15 @@ package cynelia.com.occasio.ui.presentation.interface_objects.views.map
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Rect
+import android.os.Bundle
 import android.util.Log
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import animation.Route2
+import animation.AnimatingRoute
+import app.interactive.screens.FragmentLifecycleDefaults
 import cynelia.com.occasio.R
 import cynelia.com.occasio.databinding.MapViewBinding
 import cynelia.com.occasio.io.property.AbstractApplier
@@ -33,8 +35,8 @@ import cynelia.com.occasio.scream.schema.Container
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection
 import cynelia.com.occasio.ui.dialog.DialogAction
 import cynelia.com.occasio.ui.dialog.DialogEvent
-import cynelia.com.occasio.ui.dialog.DialogListeners
-import cynelia.com.occasio.ui.LifecycleListener
+import cynelia.com.occasio.ui.dialog.DialogListener
+import cynelia.com.occasio.ui.DelegateFragment.LifecycleListener
 import cynelia.com.occasio.ui.presentation.interface_objects.Parent
 import cynelia.com.occasio.ui.presentation.interface_objects.views.IOccasioCompatible
 import cynelia.com.occasio.ui.presentation.interface_objects.views.base_views.BaseViewV2Properties
@@ -47,27 +49,27 @@ import cynelia.com.occasio.update_notifications.DetailedUpdateManager
 import cynelia.com.occasio.update_notifications.IUpdatables
 import cynelia.com.occasio.utils.AnalyticsReporter
 import cynelia.com.occasio.utils.DimensionUtils
-import coordinates.MapCoordinate
 import dialogs.DialogPresenter
 import gesture.BuildingFocusListener
-import indicators.LocationIndicator
+import marker.LocationMarker
 import io.attractions.maplayr.CameraTarget
 import io.attractions.maplayr.androidLayer.annotation.SelectableMapLayers
 import io.attractions.maplayr.model.map.Building
 import io.attractions.maplayr.model.map.Level
 import io.attractions.maplayr.model.map.RuntimeMap
+import io.attractions.maplayr.model.color.Color4
 import io.attractions.maplayr.model.opengl.colortransformation.ColorTransformationMode
 import io.attractions.maplayr.model.opengl.journey.Journey
 import io.attractions.maplayr.model.opengl.level.TerrainId
 import io.attractions.maplayr.model.routes.Route
-import io.attractions.maplayr.model.routes.RouteGraph
+import io.attractions.maplayr.model.routes.PathNetwork2
 import io.attractions.positionlayr.model.coordinate.GeographicCoordinate
 import io.attractions.positionlayr.model.coordinate.GeographicCoordinateProvider
-import journeys.Waypoint
-import maplogging.MapLayrLog
+import location.Waypoint
+import leg.JourneyLeg
+import terrain.MapLogger
 import shape.PathStyle
 import locationservice.LocationRequests
-import styles.RouteStyle
 import kotlin.math.roundToInt
 
 class MapView(
@@ -79,7 +81,7 @@ class MapView(
     companion object {
 
         // Forwards MapLayr errors to the app logger
-        private val mapLayrLogger = object : MapLayrLog.Logger {
+        private val mapLayrLogger = object : MapLogger.ErrorLogger {
             override fun logError(message: String) {
                 Logger.logError(message)
             }
@@ -89,7 +91,7 @@ class MapView(
          * The logger is installed once, when the companion is first initialised.
          */
         init {
-            MapLayrLog.setLogger(mapLayrLogger)
+            io.attractions.maplayr.MapView.setLogger(mapLayrLogger)
         }
 
         private val colorTransformationModeUpdateManager = ColorTransformationModeDetailedUpdateManager()
@@ -113,11 +115,11 @@ class MapView(
                 return true
             }
 
-            override fun add(observer: DetailedObserver<ColorTransformationMode?>) {
+            public override fun add(observer: DetailedObserver<ColorTransformationMode?>) {
                 super.add(observer)
             }
 
-            override fun postUpdate(value: ColorTransformationMode?) {
+            public override fun postUpdate(value: ColorTransformationMode?) {
                 super.postUpdate(value)
             }
         }
@@ -143,14 +145,26 @@ class MapView(
 
     private val appControlColorTransformationModeObserver: DetailedObserver<ColorTransformationMode?> = object : DetailedObserver<ColorTransformationMode?>() {
         override fun update(value: ColorTransformationMode?) {
-            this@MapView.mapView.colorTransformationMode = value
+            this@MapView.mapView.setColorTransformationMode(value)
         }
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        mapView.setParentScrollView(BaseViewV2Properties.getParentScrollView(parent))
+        mapView.parentScrollView = BaseViewV2Properties.getParentScrollView(parent)
     }
+
+    // The fragment's lifecycle asks nothing of the map view.
+    override fun onAttach() = FragmentLifecycleDefaults.onAttach(this)
+    override fun onCreate(savedInstanceState: Bundle?) = FragmentLifecycleDefaults.onCreate(this, savedInstanceState)
+    override fun onLowMemory() = FragmentLifecycleDefaults.onLowMemory(this)
+    override fun onSaveInstanceState(outState: Bundle?) = FragmentLifecycleDefaults.onSaveInstanceState(this, outState)
+    override fun onResume() = FragmentLifecycleDefaults.onResume(this)
+    override fun onPause() = FragmentLifecycleDefaults.onPause(this)
+    override fun onStart() = FragmentLifecycleDefaults.onStart(this)
+    override fun onStop() = FragmentLifecycleDefaults.onStop(this)
+    override fun onDestroy() = FragmentLifecycleDefaults.onDestroy(this)
+    override fun onDetach() = FragmentLifecycleDefaults.onDetach(this)
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
@@ -221,14 +235,14 @@ class MapView(
         }
 
         val selectableMapLayers = SelectableMapLayers(context)
-        apply(object : AbstractApplier() {
+        apply(object : AbstractApplier {
             override fun apply(subApplierContainer: ApplierContainer, updatables: IUpdatables) {
                 initAnnotations(selectableMapLayers, subApplierContainer, updatables)
             }
         })
         mapView.addMapLayer(selectableMapLayers)
 
-        apply(object : AbstractApplier() {
+        apply(object : AbstractApplier {
             override fun apply(
                     subApplierContainer: ApplierContainer, dataSource: IUpdatables
                 ) {
@@ -250,7 +264,7 @@ class MapView(
             }
         })
 
-        mapView.setBuildingFocusListener(object : BuildingFocusListener {
+        mapView.addFocusedBuildingListener(object : BuildingFocusListener {
             override fun buildingDidBecomeFocused(building: Building) {
                 updateFocusedBuilding(properties, Text(building.id))
             }
@@ -279,7 +293,7 @@ class MapView(
         // runs the block at once, here; every later cameraLock change sees false.
         var initialMoveCamera = true
         apply(properties.cameraLock) {
-            val cameraLock = (it as Text).toPrimitive()
+            val cameraLock = (it as Text).text
             handleCameraLock(selfSettingCameraLock, initialMoveCamera, cameraLock)
         }
         // From here on, journey locks move the camera with animation.
@@ -299,7 +313,7 @@ class MapView(
                         CameraTarget.Default -> LockMode.unlocked
                         CameraTarget.Stationary -> LockMode.unlocked
                         is CameraTarget.Geographic -> if (it.coordinates == LocationRequests.userLocation()) LockMode.userLocationLocked else LockMode.unlocked
-                        is CameraTarget.Journey2 -> LockMode.journeyLocked
+                        is CameraTarget.Journey -> LockMode.journeyLocked
                         is CameraTarget.LocationId -> LockMode.userLocationOrientationLocked
                         is CameraTarget.ResolvableDestinations -> LockMode.unlocked
                         null -> LockMode.unlocked
@@ -327,8 +341,8 @@ class MapView(
                     defaultTerrain = runtimeMap.defaultTerrain,
                     auxiliaryTerrains = runtimeMap.auxiliaryTerrains,
                     buildings = runtimeMap.buildings,
-                    coordinateBoundsRegions = runtimeMap.coordinateBoundsRegions,
-                    routes = routes,
+                    mapProjection = runtimeMap.mapProjection,
+                    pathNetwork = routes,
                     colorTransformationMode = runtimeMap.colorTransformationMode,
                     lightsMode = runtimeMap.lightsMode
                 )
@@ -337,12 +351,12 @@ class MapView(
 
         mapView.setMap(displayedMap)
 
-        mapView.setLocationIndicator(LocationIndicator(LocationRequests.userLocation()))
+        mapView.addLocationMarker(LocationMarker(LocationRequests.userLocation(), Color4(Color.parseColor("#0066CC"))))
 
         applierContainer.apply(properties.levelId) {
             handleLevelId(runtimeMap, (it as Text?))
         }
-        applierContainer.apply(object : AbstractApplier() {
+        applierContainer.apply(object : AbstractApplier {
             override fun apply(subSubApplierContainer: ApplierContainer, subUpdatables: IUpdatables) {
                 initRoute(runtimeMap, subSubApplierContainer, subUpdatables)
             }
@@ -352,7 +366,7 @@ class MapView(
 
     private fun handleMapCenter(location: Location?) {
         location ?: return
-        location.ifUserLocation(::handleUserLocationEnabled, ::handleUserLocationCoordinate)
+        location.select({ handleUserLocationEnabled(it as Boolean) }, { handleUserLocationCoordinate(it as LatitudeLongitude) })
         // Resetting to null after handling lets the same location be requested again.
         properties.mapCenterLocation.setValue(null)
     }
@@ -372,7 +386,7 @@ class MapView(
         AnalyticsReporter.getInstance().logEvent(
             "wayfinding",
             "changed_route_preferences",
-            AnalyticsReporter.Parameter("avoid_uneven_terrain", PrimitiveWrapper.Boolean(avoidUnevenTerrain))
+            AnalyticsReporter.EventParam("avoid_uneven_terrain", PrimitiveWrapper.Boolean(avoidUnevenTerrain))
         )
     }
 
@@ -407,7 +421,7 @@ class MapView(
                 else -> Log.e("RouteMode", "Unsupported Route Mode: $observedMode")
             }
         }
-        applierContainer.apply(object : AbstractApplier() {
+        applierContainer.apply(object : AbstractApplier {
             override fun apply(
                 subApplierContainer2: ApplierContainer, subUpdatables: IUpdatables
             ) {
@@ -418,7 +432,7 @@ class MapView(
 
     private fun updateRouteDisplay(runtimeMap: RuntimeMap, applierContainer: ApplierContainer, updatables: IUpdatables) {
         // clear previous journey
-        mapView.clearJourney()
+        mapView.resetColorTransformation()
 
         val directionsFrom = properties.directionsFrom.getOptionalValue(updatables) as Location?
         val directionsTo = properties.directionsTo.getOptionalValue(updatables)
@@ -427,66 +441,66 @@ class MapView(
         if (directionsFrom == null || directionsTo == null) return
 
         val levelId = properties.directionsFromLevelId.getOptionalValue(updatables) as Text?
-        val level = levelFromLevelId(runtimeMap, levelId?.toPrimitive())
+        val level = levelFromLevelId(runtimeMap, levelId?.text)
 
-        val provider = directionsFrom.ifUserLocation(
+        val provider = directionsFrom.select(
             { handleUserLocationEnabledProvider() },
-            { handleLatLngProvider(it) }
-        )
+            { handleLatLngProvider(it as LatitudeLongitude) }
+        ) as GeographicCoordinateProvider
         val start = Waypoint(provider, level)
 
         val toLevelId = properties.directionsToLevelId.getOptionalValue(updatables) as Text?
-        val toLevel = levelFromLevelId(runtimeMap, toLevelId?.toPrimitive())
+        val toLevel = levelFromLevelId(runtimeMap, toLevelId?.text)
 
         val destinations = directionsTo.values.map { location ->
-            val destinationProvider = (location as Location).ifUserLocation(
+            val destinationProvider = (location as Location).select(
                 { handleUserLocationEnabledProvider() },
-                { handleLatLngProvider(it) }
-            )
+                { handleLatLngProvider(it as LatitudeLongitude) }
+            ) as GeographicCoordinateProvider
             Waypoint(destinationProvider, toLevel)
         }
 
         val routeOptions = mapOf(
             Pair(
                 JourneyType.Standard,
-                RouteGraph.RouteOptions()
+                PathNetwork2.RouteOptions()
             ),
             Pair(
                 JourneyType.UnsuitableForDisabled,
-                RouteGraph.RouteOptions(setOf("reducedAccessibility", "unsuitableForDisabled"))
+                PathNetwork2.RouteOptions(setOf("reducedAccessibility", "unsuitableForDisabled"))
             )
         )
         // The failure callback picks one route per rebuild, and only the routes it returns are
         // drawn.
         val journeyOptions = Journey.Options(
             routeOptions = routeOptions,
-            onRouteFailure = { buildRoutesFor(updatables, runtimeMap, it) },
-            routeStyle = { mapStyles(it) },
+            animatingRouteSelector = { buildRoutesFor(updatables, runtimeMap, it as Map<JourneyType, AnimatingRoute>) },
+            selectedAnimatingRouteShaper = { mapStyles(it as Map<JourneyType, AnimatingRoute>) },
         )
 
         val journey = Journey(
-            start = start,
-            destinations = destinations,
+            from = start,
+            to = destinations,
             options = journeyOptions
         )
-        mapView.displayJourney(journey)
+        mapView.addJourney(journey)
 
         val cameraLock = properties.cameraLock
         cameraLock.setValue(Text(LockMode.journeyLocked.value))
         currentJourney = journey
     }
 
-    private fun mapStyles(routes: Map<JourneyType, Route2>): Map<JourneyType, RouteStyle> {
+    private fun mapStyles(routes: Map<JourneyType, AnimatingRoute>): Map<JourneyType, JourneyLeg> {
         // Each route is drawn twice on the same path: a wider line with a narrower one on top.
         return routes.mapValues {
-            RouteStyle(
+            JourneyLeg(
                 route = it.value, listOf(
                     PathStyle(
-                        pattern = it.value.route.path,
+                        path = it.value.route.path,
                         color = Color.parseColor("#0066CC"),
                         width = 4f,
                     ), PathStyle(
-                        pattern = it.value.route.path,
+                        path = it.value.route.path,
                         color = Color.parseColor("#3399FF"),
                         width = 2f,
                     )
@@ -499,7 +513,7 @@ class MapView(
         return levelId?.let { getBuildingLevel(it, runtimeMap)?.level }
     }
 
-    private fun buildRoutesFor(updatables: IUpdatables, runtimeMap: RuntimeMap, animatingRoutes: Map<JourneyType, Route2>): Map<JourneyType, Route2> {
+    private fun buildRoutesFor(updatables: IUpdatables, runtimeMap: RuntimeMap, animatingRoutes: Map<JourneyType, AnimatingRoute>): Map<JourneyType, AnimatingRoute> {
         val defaultRoute = animatingRoutes[JourneyType.Standard]
         val normalRoute = animatingRoutes[JourneyType.UnsuitableForDisabled]
 
@@ -541,13 +555,13 @@ class MapView(
         // labels.
         directionsInfoTextView.setDirectionLabels(selectedRoute?.second?.let { route ->
             DirectionLabels(
-                FormatDistance.formatDistance(route.route.length.roundToInt()),
-                FormatTimeInterval.formatTimeInterval((route.route.length / 1.1f).roundToInt())
+                FormatDistance.formatDistance(route.route.distance.roundToInt()),
+                FormatTimeInterval.formatTimeInterval((route.route.distance / 1.1f).roundToInt())
             )
         })
 
         selectedRoute?.let { routeSelection ->
-            val directionsTo = MapCoordinate.Converter.toGeographic(routeSelection.second.route.destination)
+            val directionsTo = runtimeMap.mapProjection.toGeographic(routeSelection.second.route.destination)
             properties.routeDestination.setValue(
                 Location(
                     directionsTo.latitude, directionsTo.longitude
@@ -596,7 +610,7 @@ class MapView(
             currentAnnotations.removeAll(annotationsToRemove)
             mapLayers.removeViews(annotationsToRemove)
 
-            applierContainer.apply(object : AbstractApplier() {
+            applierContainer.apply(object : AbstractApplier {
                 override fun apply(subApplierContainer: ApplierContainer, subUpdatables: IUpdatables) {
                     updateCamera(
                         updatables,
@@ -629,12 +643,10 @@ class MapView(
                 // For example, a 2000 px view with 180 px top padding and an 900 px panel leaves
                 // 920 px bottom padding. A short view can make this negative.
                 val bottomPadding = height - (investigationViewBounds + topPadding)
-                mapView.setSafeAreaInsets(
-                    Rect(0, topPadding,0, bottomPadding)
-                )
+                mapView.safeAreaInsets = Rect(0, topPadding,0, bottomPadding)
             }
         } else {
-            mapView.setSafeAreaInsets(Rect(0, 0, 0, 0))
+            mapView.safeAreaInsets = Rect(0, 0, 0, 0)
         }
 
         if (shouldZoom) {
@@ -643,13 +655,12 @@ class MapView(
                 val coordinate = boundingBox.subRegions[0] as Region.SubRegion
                 mapView.setCameraTarget(
                     CameraTarget.LocationId(
-                        locationProvider = LocationRequests.userLocation(),
-                        heading = 0.0,
-                        geographicCoordinateOverride = CameraTarget.Geographic(
+                        locationId = LocationRequests.userLocation(),
+                        fallback = CameraTarget.Geographic(
                             coordinates = GeographicCoordinate(coordinate.latitude, coordinate.longitude),
-                            heading = null,
-                            radius = coordinate.radius,
-                            pitch = 0.0,
+                            headingDegrees = null,
+                            span = coordinate.radius.toDouble(),
+                            tilt = 0.0,
                         )
                     ),
                     true
@@ -690,7 +701,7 @@ class MapView(
         if (selfSettingCameraLock) return
         when (cameraLock) {
             LockMode.undefined.value -> return
-            LockMode.unlocked.value -> mapView.focusCoordinate()
+            LockMode.unlocked.value -> mapView.focusOnCoordinate()
             LockMode.userLocationLocked.value -> zoomToCurrentLocationOrientationUnlocked()
             LockMode.userLocationOrientationLocked.value -> zoomToCurrentLocationOrientationLocked()
             LockMode.journeyLocked.value -> currentJourney?.let { zoomToJourney(it, initialMoveCamera) }
@@ -702,9 +713,9 @@ class MapView(
     }
 
     private fun handleUserLocationCoordinate(coordinate: LatitudeLongitude) {
-        mapView.focusCoordinate(
+        mapView.focusOnCoordinate(
             coordinate = GeographicCoordinate(coordinate.getLatitude(), coordinate.getLongitude()),
-            pitch = 0.0,
+            tilt = 0.0,
             animate = true
         )
     }
@@ -718,17 +729,17 @@ class MapView(
     }
 
     private fun handleLevelId(runtimeMap: RuntimeMap, text: Text?) {
-        val levelId = text?.toPrimitive()
+        val levelId = text?.text
         // An unknown level id clears the building level just as a null id does.
         if (levelId != null) {
             val mapInfo = getBuildingLevel(levelId, runtimeMap)
             if (mapInfo == null) {
-                mapView.clearBuildingLevel()
+                mapView.resetLevels()
             } else {
                 mapView.setBuildingLevel(mapInfo.building, mapInfo.level)
             }
         } else {
-            mapView.clearBuildingLevel()
+            mapView.resetLevels()
         }
     }
 
@@ -754,15 +765,15 @@ class MapView(
             // Every leg but the first gets an IN point at its start, and every leg but the last
             // gets an OUT point at its final position. Three legs give four points; no legs give
             // none.
-            val lastLegIndex = route.path.legs.size - 1
-            for ((index, leg) in route.path.legs.withIndex()) {
+            val lastLegIndex = route.path.subpaths.size - 1
+            for ((index, leg) in route.path.subpaths.withIndex()) {
                 if (index > 0) {
                     points.add(
                         TransitionPoint(
                             terrainId = leg.terrainId,
-                            coordinate = runtimeMap.coordinateBoundsRegions.toGeographic(leg.start),
+                            coordinate = runtimeMap.mapProjection.toGeographic(leg.startingPosition),
                             transitionType = TransitionPoint.TransitionType.IN,
-                            otherTerrainId = route.path.legs[index - 1].terrainId,
+                            otherTerrainId = route.path.subpaths[index - 1].terrainId,
                         )
                     )
                 }
@@ -771,9 +782,9 @@ class MapView(
                     points.add(
                         TransitionPoint(
                             terrainId = leg.terrainId,
-                            coordinate = runtimeMap.coordinateBoundsRegions.toGeographic(leg.points.last().position),
+                            coordinate = runtimeMap.mapProjection.toGeographic(leg.segments.last().destination),
                             transitionType = TransitionPoint.TransitionType.OUT,
-                            otherTerrainId = route.path.legs[index + 1].terrainId,
+                            otherTerrainId = route.path.subpaths[index + 1].terrainId,
                         )
                     )
                 }
@@ -800,9 +811,9 @@ class MapView(
     private fun showNoAccessibleRouteAlert() {
         DialogPresenter.showAlert(
             context,
-            DialogListeners.Default.NoOp(),
-            (properties.routeAlertNoDisabledRouteTitle.value as Text).toPrimitive(),
-            (properties.routeAlertNoDisabledRouteMessage.value as Text).toPrimitive(),
+            DialogListener.LookupDialogListener.NoOpDialogListener(),
+            (properties.routeAlertNoDisabledRouteTitle.value as Text).text,
+            (properties.routeAlertNoDisabledRouteMessage.value as Text).text,
             DialogAction(resources.getString(R.string.native_general_dialog_options_ok))
         )
     }
@@ -812,9 +823,9 @@ class MapView(
         if (canShowRouteError) {
             DialogPresenter.showAlert(
                 context,
-                DialogListeners.Default.NoOp(),
-                (properties.routeAlertErrorTitle.value as Text).toPrimitive(),
-                (properties.routeAlertErrorMessage.value as Text).toPrimitive(),
+                DialogListener.LookupDialogListener.NoOpDialogListener(),
+                (properties.routeAlertErrorTitle.value as Text).text,
+                (properties.routeAlertErrorMessage.value as Text).text,
                 DialogAction(resources.getString(R.string.native_general_dialog_options_ok))
             )
             canShowRouteError = false
@@ -827,16 +838,16 @@ class MapView(
         routePreference.setState(RoutePreference.State.Asking)
         DialogPresenter.showChoice(
             context,
-            object : DialogListeners.DialogListener() {
+            object : DialogListener.RegisteredDialogListener() {
                 override fun onEvent(event: DialogEvent?) {
                     super.onEvent(event)
                     event?.let {
                         when (it.type) {
-                            DialogEvent.EventType2.OK -> {
+                            DialogEvent.EventType.OK -> {
                                 routePreference.setState(RoutePreference.State.AvoidUnevenTerrain)
                                 logRoutePreferenceEvent(true)
                             }
-                            DialogEvent.EventType2.CANCEL -> {
+                            DialogEvent.EventType.CANCEL -> {
                                 routePreference.setState(RoutePreference.State.AllowUnevenTerrain)
                                 logRoutePreferenceEvent(false)
                             }
@@ -845,10 +856,10 @@ class MapView(
                     }
                 }
             },
-            (properties.routeAlertDisabledTitle.value as Text).toPrimitive(),
-            (properties.routeAlertDisabledMessage.value as Text).toPrimitive(),
-            DialogAction((properties.routeAlertUseDisabledRoute.value as Text).toPrimitive()),
-            DialogAction((properties.routeAlertUseNormalRoute.value as Text).toPrimitive())
+            (properties.routeAlertDisabledTitle.value as Text).text,
+            (properties.routeAlertDisabledMessage.value as Text).text,
+            DialogAction((properties.routeAlertUseDisabledRoute.value as Text).text),
+            DialogAction((properties.routeAlertUseNormalRoute.value as Text).text)
         )
     }
 
@@ -886,22 +897,24 @@ class MapView(
                 }
         }
 
-        mapView.focusCoordinates(
-            focusableCoordinates + annotationCoordinates +
-                    if (userLocationIncluded) listOf(LocationRequests.userLocation()) else listOf(),
-            topPaddingDp = dp(48, context),
-            heading = 0.0,
-            forcePreviousZoom = forcePreviousZoom
+        mapView.setCameraTarget(
+            CameraTarget.ResolvableDestinations(
+                focusableCoordinates + annotationCoordinates +
+                        if (userLocationIncluded) listOf(LocationRequests.userLocation()) else listOf(),
+                headingDegrees = 0.0,
+                insets = dp(48, context),
+            ),
+            animate = forcePreviousZoom
         )
 
     }
 
     private fun zoomToCurrentLocationOrientationLocked() {
-        mapView.focusLocation(
-            locationProvider = LocationRequests.userLocation(),
-            distance = 75.0,
+        mapView.focusOnLocation(
+            locationId = LocationRequests.userLocation(),
+            span = 75.0,
             heading = Math.PI / 4,
-            forcePreviousZoom = true,
+            animate = true,
         )
     }
 
@@ -909,7 +922,7 @@ class MapView(
         mapView.setCameraTarget(
             cameraTarget = CameraTarget.Geographic(
                 coordinates = LocationRequests.userLocation(),
-                radius = 75.0
+                span = 75.0
             ),
             animate = true
         )
@@ -917,14 +930,14 @@ class MapView(
 
     private fun zoomToJourney(journey: Journey, forcePreviousZoom: Boolean) {
         mapView.setCameraTarget(
-            cameraTarget = CameraTarget.Journey2(
+            cameraTarget = CameraTarget.Journey(
                 journey = journey,
-                padding = dp(48, context),
-                pitch = 0.0,
-                waypoints = CameraTarget.ResolvableDestinations(
-                    coordinates = (journey.destinations
-                        .map { it.coordinateProvider } + journey.start.coordinateProvider),
-                    padding = dp(48, context)
+                insets = dp(48, context),
+                tilt = 0.0,
+                fallback = CameraTarget.ResolvableDestinations(
+                    geographicCoordinateProviders = (journey.to
+                        .map { it.provider } + journey.from.provider),
+                    insets = dp(48, context)
                 )
             ),
             animate = !forcePreviousZoom

@@ -69,9 +69,9 @@ class MapViewProperties(definition: ViewObjectDefinition, variableScopeContainer
      * Untagged children become annotations, while children tagged "layer" become layers.
      */
     val annotations: ReplicatableCollection<MapAnnotationProperties> = ReplicatableCollection(variableScopeContainer,
-        ReplicatableCollectionProperties(definition.getChildren(null)), this)
+        ReplicatableCollectionProperties(definition.getChildren<MapAnnotationProperties>(null)), this)
     val layers: ReplicatableCollection<MapAnnotationLayerProperties> = ReplicatableCollection(variableScopeContainer,
-        ReplicatableCollectionProperties(definition.getChildren("layer")), this)
+        ReplicatableCollectionProperties(definition.getChildren<MapAnnotationLayerProperties>("layer")), this)
     /**
      * levelId and the two collections are left out of the register call below, unlike the other
      * properties.
@@ -121,7 +121,7 @@ class MapViewProperties(definition: ViewObjectDefinition, variableScopeContainer
         }
 
         // New observers immediately receive the latest zoom parameters
-        public override fun add(observer: DetailedObserver) {
+        public override fun add(observer: DetailedObserver<MapZoom.Parameters?>) {
             super.add(observer)
             // Before any update this sends null, so observers must handle a null value.
             observer.postUpdate(mostRecentMapZoomParameters)

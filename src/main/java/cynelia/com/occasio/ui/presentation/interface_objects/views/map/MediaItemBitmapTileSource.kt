@@ -1,11 +1,11 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.views.map
 
-import maptiles.TileSource
+import tiling.TileSource
 import android.graphics.Bitmap
 import cynelia.com.occasio.io.types.data.individual.image.ImageSource
 import cynelia.com.occasio.io.types.data.media.MediaItem
-import cropping.CropMode
-import imageloading.ImageManifest
+import crop.CropMode
+import manifest.ImageManifest
 import io.attractions.maplayr.model.map.tile.Tile
 import io.attractions.maplayr.model.map.tile.TileIndex
 
@@ -32,7 +32,7 @@ data class MediaItemBitmapTileSource(
             CropMode.None, null, null)
         return ImageManifest(imageSource).load(null)
     }
-    override fun invoke(tileIndex: TileIndex): Tile {
+    override fun invoke(tileIndex: TileIndex): Tile<Bitmap> {
         val color = loadImageFromPath("tiles", tileIndex, colorFormat, mediaItem)
         // A null format skips that layer, so the tile's reflection or lighting stays null and no
         // image is loaded.
@@ -41,6 +41,6 @@ data class MediaItemBitmapTileSource(
         return Tile(
             color = color,
             reflection = reflection,
-            layers = lighting)
+            lighting = lighting)
     }
 }

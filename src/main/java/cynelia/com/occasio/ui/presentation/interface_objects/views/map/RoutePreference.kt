@@ -46,6 +46,6 @@ class RoutePreference : Container<RoutePreference.State?>(null) {
             ROUTE_PREFERENCE,
             state.ordinal
         ).apply()
-        value = state
+        setValue(state)
     }
 }

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.views.map.annotation
 
-import mapdrawing.MapDrawable
+import mapoverlay.MapDrawable
 import units.DpUtils
 
 import android.animation.LayoutTransition
@@ -41,13 +41,13 @@ import io.attractions.maplayr.model.map.Level
 import io.attractions.positionlayr.model.coordinate.GeographicCoordinate
 import io.attractions.utils.UnsynchronizedLazy
 
-import imageloading.ImageLoadCallback
+import loading.ImageLoadCallback
 
 @SuppressLint("ViewConstructor")
 class MapAnnotation(
     parent: Parent,
-    val properties: MapAnnotationProperties
-) : BaseAnnotationView(parent.getContext()), IOccasioCompatible, MapDrawable.Drawable {
+    @get:JvmName("getAnnotationProperties") val properties: MapAnnotationProperties
+) : BaseAnnotationView(parent.getContext()), IOccasioCompatible, MapDrawable.TerrainLabel {
 
     private val mapAnnotationIconImageView by UnsynchronizedLazy {
         ImageView(context).apply {
@@ -97,24 +97,21 @@ class MapAnnotation(
 
     private val parentHelper = ParentHelper(parent)
 
-    override val interfaceFragment: InterfaceFragment
-        get() = parentHelper.interfaceFragment
+    override fun getProperties(): MapAnnotationProperties = properties
 
-    override val mainActivity: MainActivity
-        get() = parentHelper.mainActivity
+    override fun getInterfaceFragment(): InterfaceFragment = parentHelper.interfaceFragment
 
-    override val pushFragment: PushFragment
-        get() = parentHelper.pushFragment
+    override fun getMainActivity(): MainActivity = parentHelper.mainActivity
 
-    override val modalFragment: ModalFragment
-        get() = parentHelper.modalFragment
+    override fun getPushFragment(): PushFragment = parentHelper.pushFragment
 
-    override val storyboardInterface: StoryboardInterface
-        get() = parentHelper.storyboardInterface
+    override fun getModalFragment(): ModalFragment = parentHelper.modalFragment
+
+    override fun getStoryboardInterface(): StoryboardInterface = parentHelper.storyboardInterface
 
     private val applierContainer =  ApplierContainer()
 
-    override fun <T> apply(property: AnyProperty<out T>, closure: SingleApplier<T>) {
+    override fun <T> apply(property: AnyProperty<T>, closure: SingleApplier<T>) {
         applierContainer.apply(property, closure)
     }
 
@@ -145,7 +142,7 @@ class MapAnnotation(
 
     override fun onDraw(canvas: Canvas) {
         CompatDispatch.preOnDraw(iOccasioCompat, this, canvas)
-        super.onDraw(canvas)
+        super<BaseAnnotationView>.onDraw(canvas)
         CompatDispatch.postOnDraw(iOccasioCompat, this, canvas)
     }
 
@@ -162,21 +159,19 @@ class MapAnnotation(
         )
 
         apply(properties.iconLabelFont) { font ->
-            setLabelTypeFace(font?.resolveTypeface())
+            labelTypeFace = font?.resolveTypeface()
         }
         apply(properties.iconLabel) { text ->
-            setLabelText(text?.text)
+            labelText = text?.text
         }
         apply(properties.iconLabelFontSize) {
-            setLabelTextSize(it.toFloat())
+            labelTextSize = it.toFloat()
         }
 
         // The single colour property drives both the label text and the icon's inner circle.
         apply(properties.iconColour) { color ->
-            setLabelTextColor(ColorStateList.valueOf(color.argb))
-            mapAnnotationIcon.setInnerCircleColor(
-                color.argb
-            )
+            labelTextColor = ColorStateList.valueOf(color.argb)
+            mapAnnotationIcon.innerCircleColor = color.argb
         }
         apply(properties.iconCount) {
             // A null count, or one that cannot convert to Int, clears the text, which hides the
@@ -221,11 +216,11 @@ class MapAnnotation(
     override fun onDraw(mapViewFrameContext: MapViewFrameContext) {
         // The latest frame context is kept so it stays available to this view between map frames.
         latestMapViewFrameContext = mapViewFrameContext
-        super<MapDrawable.Drawable>.onDraw(mapViewFrameContext)
+        super<MapDrawable.TerrainLabel>.onDraw(mapViewFrameContext)
         if (isSelected) {
             mapAnnotationIcon.visibility =
                 if (canMapAnnotationIconImageViewBeVisible()) VISIBLE else GONE
-            mapAnnotationIcon.state = MapAnnotationIcon.State.Selected
+            mapAnnotationIcon.setState(MapAnnotationIcon.State.Selected)
             annotationLabel.visibility = VISIBLE
         } else {
             // Selection overrides the zoom-based state, so a selected annotation keeps its icon
@@ -234,14 +229,14 @@ class MapAnnotation(
                 State.Maximised -> {
                     mapAnnotationIcon.visibility =
                         if (canMapAnnotationIconImageViewBeVisible()) VISIBLE else GONE
-                    mapAnnotationIcon.state = MapAnnotationIcon.State.Maximized
+                    mapAnnotationIcon.setState(MapAnnotationIcon.State.Maximized)
                     annotationLabel.visibility = VISIBLE
                 }
 
                 State.Minimised -> {
                     mapAnnotationIcon.visibility =
                         if (canMapAnnotationIconImageViewBeVisible()) VISIBLE else GONE
-                    mapAnnotationIcon.state = MapAnnotationIcon.State.Minimized
+                    mapAnnotationIcon.setState(MapAnnotationIcon.State.Minimized)
                     annotationLabel.visibility = INVISIBLE
                 }
 
@@ -259,7 +254,7 @@ class MapAnnotation(
     private fun privateSetSelected(selected: Boolean) {
         // The action fires only when setValue reports a change, so selecting an already selected
         // annotation sends no second "select".
-        if (properties.isSelected().setValue(Bool(selected))) {
+        if (properties.isSelected.setValue(Bool(selected))) {
             properties.performAction(
                 this,
                 if (selected) "select" else "deselect"
@@ -352,7 +347,7 @@ class MapAnnotation(
         return null
     }
 
-    override fun getGeographicCoordinate(): GeographicCoordinate? {
+    override val geographicCoordinate: GeographicCoordinate get() {
         // A missing location or unresolved coordinates throws here instead of returning null.
         return (properties.location.value as Location).resolveCoordinates(CoordinateFormat)!!
             .let { coordinate ->

@@ -16,7 +16,7 @@ import cynelia.com.occasio.ui.presentation.interface_objects.views.IOccasioCompa
 import cynelia.com.occasio.ui.presentation.object_definitions.ViewObjectDefinition
 import cynelia.com.occasio.variables_scope.VariableScopeContainer
 
-internal class MapAnnotationProperties(
+class MapAnnotationProperties(
     definition: ViewObjectDefinition,
     variableScopeContainer: VariableScopeContainer,
     properties: IObjectProperties<*>?,
@@ -26,25 +26,25 @@ internal class MapAnnotationProperties(
      * Each property reads its value from the definition entry with the given key; the key strings
      * must match the names used in the definition.
      */
-    val location = Property(
+    val location = Property<Location>(
         variableScopeContainer,
         Location.CREATOR,
         definition.properties,
         "location"
     )
 
-    val level = Property(
+    val level = Property<Text>(
         variableScopeContainer, Text.CREATOR, definition.properties, "level"
     )
 
-    val showsIcon = Property(
+    val showsIcon = Property<Bool>(
         variableScopeContainer,
         Bool.CREATOR,
         definition.properties,
         "shows_icon"
     )
 
-    val iconImage = Property(
+    val iconImage = Property<ImageDataType>(
         variableScopeContainer,
         ImageDataType.CREATOR,
         definition.properties,
@@ -55,28 +55,28 @@ internal class MapAnnotationProperties(
      * The key is spelled "icon_color" although the property is named iconColour; changing it
      * breaks existing definitions.
      */
-    val iconColour = Property(
+    val iconColour = Property<Colour>(
         variableScopeContainer,
         Colour.CREATOR,
         definition.properties,
         "icon_color"
     )
 
-    val iconLabel = Property(
+    val iconLabel = Property<Text>(
         variableScopeContainer,
         Text.CREATOR,
         definition.properties,
         "label"
     )
 
-    val iconLabelFont = Property(
+    val iconLabelFont = Property<Font>(
         variableScopeContainer,
         Font.CREATOR,
         definition.properties,
         "label_font"
     )
 
-    val iconLabelFontSize = Property(
+    val iconLabelFontSize = Property<Number>(
         variableScopeContainer,
         Number.CREATOR,
         definition.properties,
@@ -87,35 +87,35 @@ internal class MapAnnotationProperties(
      * Minimization and hiding are both controlled by numeric thresholds, with minimizationMode
      * deciding which behaviour applies.
      */
-    val minimizationThreshold = Property(
+    val minimizationThreshold = Property<Number>(
         variableScopeContainer,
         Number.CREATOR,
         definition.properties,
         "minimization_threshold"
     )
 
-    val hiddenThreshold = Property(
+    val hiddenThreshold = Property<Number>(
         variableScopeContainer,
         Number.CREATOR,
         definition.properties,
         "hidden_threshold"
     )
 
-    val minimizationMode = Property(
+    val minimizationMode = Property<MinimizationMode>(
         variableScopeContainer,
         MinimizationMode.CREATOR,
         definition.properties,
         "minimization_mode"
     )
 
-    val selectable = Property(
+    val selectable = Property<Bool>(
         variableScopeContainer,
         Bool.CREATOR,
         definition.properties,
         "is_selectable"
     )
 
-    val iconCount = Property(
+    val iconCount = Property<Number>(
         variableScopeContainer,
         Number.CREATOR,
         definition.properties,

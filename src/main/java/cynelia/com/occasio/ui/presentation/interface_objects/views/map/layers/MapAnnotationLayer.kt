@@ -26,7 +26,7 @@ import io.attractions.maplayr.androidLayer.annotation.SelectableMapLayers
  * the shared view hooks (appliers, compat drawing, architect measuring) in the same way as the
  * other interface views.
  */
-class MapAnnotationLayer(parent: Parent, val properties: MapAnnotationLayerProperties):
+class MapAnnotationLayer(parent: Parent, @get:JvmName("getLayerProperties") val properties: MapAnnotationLayerProperties):
     SelectableMapLayers(parent.context),
     IOccasioCompatible {
     /**
@@ -34,7 +34,7 @@ class MapAnnotationLayer(parent: Parent, val properties: MapAnnotationLayerPrope
      */
     private var applierContainer = ApplierContainer()
 
-    override fun <T : Any> apply(property: AnyProperty, applier: SingleApplier) {
+    override fun <T> apply(property: AnyProperty<T>, applier: SingleApplier<T>) {
         applierContainer.apply(property, applier)
     }
 
@@ -43,6 +43,8 @@ class MapAnnotationLayer(parent: Parent, val properties: MapAnnotationLayerPrope
     }
 
     private val parentHelper = ParentHelper(parent)
+
+    override fun getProperties(): MapAnnotationLayerProperties = properties
     override fun getMainActivity(): MainActivity {
         return parentHelper.mainActivity
     }
@@ -167,7 +169,7 @@ class MapAnnotationLayer(parent: Parent, val properties: MapAnnotationLayerPrope
             }
             // With zero annotations an empty list is passed, which leaves the layer with no
             // children.
-            addViews(annotationViews as MutableList<Any>)
+            addViews(annotationViews as MutableList<View>)
         }
     }
 }

@@ -24,7 +24,7 @@ class MapAnnotationLayerProperties(
      */
     val annotations: ReplicatableCollection<MapAnnotationProperties> = ReplicatableCollection(
         variableScopeContainer,
-        ReplicatableCollectionProperties(definition.getChildren(null)),
+        ReplicatableCollectionProperties(definition.getChildren<MapAnnotationProperties>(null)),
         this
     )
 
