@@ -6,7 +6,7 @@ import android.view.View
 import io.attractions.maplayr.context.MapViewFrameContext
 import io.attractions.maplayr.model.map.RuntimeMap
 import io.attractions.positionlayr.model.coordinate.GeographicCoordinate
-import io.attractions.utils.ApplicationContext
+import io.attractions.utils.TestApplicationContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -22,7 +22,7 @@ object MapFixture {
 
     init {
         // Robolectric runs no content providers: attached as the app's start does, once per process.
-        ApplicationContext.instance.apply { baseContext ?: ApplicationContext.attach(this, RuntimeEnvironment.getApplication()) }
+        TestApplicationContext.current()
     }
 
     /** The bundle in the app's assets. */
