@@ -1,8 +1,14 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.replications.creation;
 
+import android.os.Parcel;
+
+import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.io.types.Type;
+import cynelia.com.occasio.scream.nodes.CollectionNode;
 import cynelia.com.occasio.scream.nodes.Node;
 import cynelia.com.occasio.scream.schema.collections.BaseCollection;
+import cynelia.com.occasio.scream.schema.collections.RecordCollection;
+import cynelia.com.occasio.scream.schema.collections.UserRecordCollection;
 import cynelia.com.occasio.ui.ObjectConstructor;
 import cynelia.com.occasio.ui.presentation.interface_objects.IObjectProperties;
 import cynelia.com.occasio.update_notifications.CacheObserver;
@@ -77,6 +83,42 @@ public class ManyReplicatableObject<P extends IObjectProperties<?>> extends Repl
             instances.put(item, properties);
         }
         return properties;
+    }
+
+    /**
+     * The schema collection that the replication names, when its collection is a collection node.
+     */
+    public StaticCollection getStaticCollection() {
+        Node.Definition node = definition.getReplication().getCollectionNode();
+        if (!(node instanceof CollectionNode.Definition)) {
+            return new StaticCollection(null);
+        }
+        // The node's definition holds just the collection's name, which it writes to a parcel.
+        Parcel parcel = Parcel.obtain();
+        try {
+            ((CollectionNode.Definition) node).writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return new StaticCollection(parcel.readString());
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    public static final class StaticCollection {
+        private final String name;
+
+        private StaticCollection(String name) {
+            this.name = name;
+        }
+
+        /**
+         * The user collection whose records are replicated, so that they can be removed and moved;
+         * null for any other collection.
+         */
+        public UserRecordCollection getUserRecordCollection() {
+            RecordCollection collection = name != null ? BaseOccasioApplication.getSchema().getCollection(name) : null;
+            return collection instanceof UserRecordCollection ? (UserRecordCollection) collection : null;
+        }
     }
 
     @Override
