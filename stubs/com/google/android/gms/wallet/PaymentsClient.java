@@ -5,6 +5,7 @@
 package com.google.android.gms.wallet;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.UUID;
 
@@ -27,7 +28,7 @@ public class PaymentsClient {
 
     public Task<PaymentData> loadPaymentData(PaymentDataRequest request) {
         if (!paying) {
-            return new Task<>(null, true);
+            return Tasks.forCanceled();
         }
         try {
             JSONObject method = new JSONObject(request.toJson()).getJSONArray("allowedPaymentMethods").getJSONObject(0);
@@ -46,7 +47,7 @@ public class PaymentsClient {
                             .put("tokenizationData", new JSONObject()
                                     .put("type", tokenization.getString("type"))
                                     .put("token", token.toString())));
-            return new Task<>(PaymentData.fromJson(data.toString()), false);
+            return Tasks.forResult(PaymentData.fromJson(data.toString()));
         } catch (JSONException e) {
             throw new IllegalArgumentException("Not a Google Pay request: " + request.toJson(), e);
         }
