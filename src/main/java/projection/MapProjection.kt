@@ -22,6 +22,9 @@ interface MapProjection {
     /** Map units per metre at the coordinate. */
     fun scaleAt(coordinate: GeographicCoordinate): Double
 
+    /** Map units per pixel of the map's most detailed tiles (256-pixel tiles at zoom 17). */
+    val scale: Double get() = 1.0 / (256.0 * (1 shl 17))
+
     fun scaleFactor(coordinate: GeographicCoordinate): Double = scaleAt(coordinate)
 
     fun toGeographic(point: MapPoint): GeographicCoordinate = unproject(point)

@@ -24,6 +24,9 @@ public abstract class FragmentLifecycleDefaults {
     public static void onDetach(DelegateFragment.LifecycleListener lifecycleListener) {
     }
 
+    public static void onLowMemory(DelegateFragment.LifecycleListener lifecycleListener) {
+    }
+
     public static void onPause(DelegateFragment.LifecycleListener lifecycleListener) {
     }
 

@@ -204,6 +204,9 @@ public abstract class Action implements Parcelable {
                 Iterator<String> keys = parameters.keys();
                 while (keys.hasNext()) {
                     try {
+                        if (false) {
+                            throw (InvalidPrimitive) null;
+                        }
                         // Assemble key
                         String key = keys.next();
 

@@ -1,7 +1,7 @@
 package cynelia.com.occasio.utils;
 
 /**
- * Size with no members of its own.
+ * Size that makes sizes of its own kind.
  */
 public abstract class AbstractSize extends Size {
   private static final String TAG = "Size";
@@ -14,4 +14,7 @@ public abstract class AbstractSize extends Size {
   public AbstractSize(Size size) {
     super(size);
   }
+
+  /** A size of the same kind with the given width and height. */
+  public abstract AbstractSize construct(int width, int height);
 }

@@ -80,7 +80,7 @@ public abstract class ThreadedRetrofitCallback<T, R, E extends ErrorResponse> ex
 	public abstract R onAsyncResponseSuccessful(T result) throws IOException, JSONException;
 	public abstract void onThreadedResponseSuccessful(R result);
 	public abstract void onThreadedResponseUnsuccessful(E errorResponse);
-	public abstract E onAsyncResponseUnsuccessful(int errorCode, ResponseBody errorBody);
+	public abstract E onAsyncResponseUnsuccessful(int errorCode, ResponseBody errorBody) throws IOException;
 
 	/**
 	 * Shares one request's outcome with every added child, each on its own thread.

@@ -315,7 +315,7 @@ class TypeDefinition(private val json: JSONObject) {
 
         data class EntityType(private val entity: String) : Decoder() {
             override fun decodeFromJavaScript(javaScriptValue: JavaScriptValue?): Type.Any? {
-                val r = Record.CREATOR.withJavaScriptValue(javaScriptValue)
+                val r = Record.CREATOR.withJavaScriptValue(javaScriptValue) as Record
                 val e = BaseOccasioApplication.getSchema().getEntity(this.entity)
                 // A record only matches when its entity is the same one the schema returns for
                 // this name. Records of other entities fall through to later variants.

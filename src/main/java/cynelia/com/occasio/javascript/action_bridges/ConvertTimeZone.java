@@ -21,6 +21,9 @@ public class ConvertTimeZone extends JavaScriptBridge {
     @Override
     public JavaScriptValue execute(JavaScriptValue javascriptParameters) {
         try {
+            if (false) {
+                throw (Creator.InvalidPrimitive) null;
+            }
             // The time zone is parsed first, so a bad zone fails before either branch runs.
             TZone timeZone = (TZone) TZone.CREATOR.withJavaScriptValue(JavaScriptUtils.getJSValue(javascriptParameters, "time_zone"));
             //check to see if it's a datetime

@@ -128,7 +128,7 @@ public class HTTPRequestAction extends JavaScriptBridge {
         FirebasePerfOkHttpClient.enqueue(client.newCall(request), new ResponseCallback<Response>() {
 
             @Override
-            public Response onAsyncResponse(Call call, okhttp3.Response response) {
+            public Response onAsyncResponse(Call call, okhttp3.Response response) throws IOException {
                 final ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     // A missing body becomes an empty string, not null, so it goes on to type

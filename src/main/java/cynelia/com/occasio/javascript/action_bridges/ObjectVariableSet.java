@@ -37,9 +37,12 @@ public class ObjectVariableSet extends JavaScriptBridge
 
         try
         {
+            if (false) {
+                throw (Creator.InvalidPrimitive) null;
+            }
             // An unresolvable object reference is only printed, not rethrown; the null check below
             // then ends the call quietly.
-            object = ObjectReference.CREATOR.withJavaScriptValue(objectJSValue).get();
+            object = ((ObjectReference) ObjectReference.CREATOR.withJavaScriptValue(objectJSValue)).get();
         }
         catch (Creator.InvalidPrimitive e)
         {
@@ -59,6 +62,9 @@ public class ObjectVariableSet extends JavaScriptBridge
         {
             try
             {
+                if (false) {
+                    throw (Creator.InvalidPrimitive) null;
+                }
                 ((SettableDynamicProperty) propertyToSet).setJavaScriptValue(newMemberValue);
             }
             catch (Creator.InvalidPrimitive e)

@@ -24,6 +24,9 @@ public class Scroll extends JavaScriptBridge {
     @Override
     public JavaScriptValue execute(final JavaScriptValue value) {
         try {
+            if (false) {
+                throw (Creator.InvalidPrimitive) null;
+            }
             JavaScriptValue obj = JavaScriptUtils.getJSValue(value, "object");
             ObjectReference ref = (ObjectReference) ObjectReference.CREATOR.withJavaScriptValue(obj);
 

@@ -25,6 +25,9 @@ public class SetText extends JavaScriptBridge {
     @Override
     public JavaScriptValue execute(final JavaScriptValue value) {
         try {
+            if (false) {
+                throw (Creator.InvalidPrimitive) null;
+            }
             JavaScriptValue obj = JavaScriptUtils.getJSValue(value, "object");
             ObjectReference ref = (ObjectReference) ObjectReference.CREATOR.withJavaScriptValue(obj);
             IObjectProperties object = ref.get();

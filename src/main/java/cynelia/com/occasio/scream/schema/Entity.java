@@ -71,7 +71,7 @@ public class Entity implements UpdatingType, Parcelable {
                     try {
                         Node.Definition definition = NodeDefinitionParser.parseNodeDefinition(jdef.getJSONObject("node"));
                         computedPropertyDefinitions.put(propertyName, definition);
-                    } catch (UnknownNodeType | IncorrectPrimitiveType | CorruptPrimitive e) {
+                    } catch (UnknownNodeType e) {
                         // The JSONException(Throwable) constructor exists only from API 27
                         // (O_MR1); older devices keep just the message text.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {

@@ -606,6 +606,10 @@ public class Record implements Type.Member, Type.Data, Comparable<Record> {
         return mEntity;
     }
 
+    public ComputedProperties getComputedProperties() {
+        return computedProperties;
+    }
+
     public RecordIdentifier getIdentifier() {
         return mRecordIdentifier;
     }

@@ -238,6 +238,7 @@ class RecordIdentifier(val identifier: IDType, val source: Source) : Parcelable 
             fun fromJson(json: JSONObject): IDType = fromJsonWithKey(json, "_id")
 
             @JvmStatic
+            @Throws(JSONException::class)
             fun fromJsonWithKey(json: JSONObject, key: String): IDType {
 
                 // A key that is absent fails getInt and then getString, so a JSONException still

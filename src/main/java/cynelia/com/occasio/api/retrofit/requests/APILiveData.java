@@ -9,6 +9,8 @@ import cynelia.com.occasio.scream.schema.LiveData;
 
 import okhttp3.ResponseBody;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -44,7 +46,7 @@ public class APILiveData {
 
 				call.enqueue(new ThreadedRetrofitCallback<ResponseBody, LiveData, ErrorResponse>() {
 					@Override
-					public LiveData onAsyncResponseSuccessful(ResponseBody response) throws JSONException{
+					public LiveData onAsyncResponseSuccessful(ResponseBody response) throws JSONException, IOException {
 						// A non-JSON body throws JSONException here; what happens next depends on
 						// ThreadedRetrofitCallback.
 						return new LiveData(new JSONObject(response.string()));

@@ -1,5 +1,6 @@
 package cynelia.com.occasio.api.retrofit.requests;
 
+import java.io.IOException;
 import android.util.Log;
 
 import cynelia.com.occasio.BaseOccasioApplication;
@@ -73,7 +74,7 @@ public class APILocation {
                         }
 
                         @Override
-                        public ErrorResponse onAsyncResponseUnsuccessful(int errorCode, ResponseBody errorBody) {
+                        public ErrorResponse onAsyncResponseUnsuccessful(int errorCode, ResponseBody errorBody) throws IOException {
                             // Reading the body here consumes it, so the ErrorResponse built on the
                             // next line sees a body that has already been read.
                             Logger.logDebugWithTag(TAG, "APILocation Unsuccessful reason: " + errorBody.string());

@@ -71,7 +71,7 @@ public class ClusterFunction implements Function {
         double disCoeficient = BaseOccasioApplication.getContext().getResources().getDisplayMetrics().density;
         // For example, a scale of 2, a range of 20 dp and a density of 3 give a range of 120 px.
         double rangeInPx = scale * rangeInDp.doubleValue() * disCoeficient;
-        List<ClusterUtils.Cluster> clusters = ClusterUtils.INSTANCE.performClustering(
+        List<ClusterUtils.Cluster> clusters = (List) ClusterUtils.INSTANCE.performClustering(
                 elements.getValues(),
                 rangeInPx,
                 (element) -> {

@@ -41,7 +41,7 @@ public class TemplateObjectDefinition extends ObjectDefinition {
                 // the template still loads. A repeated connection name keeps the last value.
                 try {
                     connections.put(connectionJSON.getString("connection"), NodeDefinitionParser.parseNodeDefinition(connectionJSON.getJSONObject("value")));
-                } catch (UnknownNodeType | IncorrectPrimitiveType | CorruptPrimitive e) {
+                } catch (UnknownNodeType e) {
                     Logger.logException(e);
                 }
             }

@@ -3,6 +3,8 @@ package cynelia.com.occasio.api.retrofit.requests.region;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.IOException;
+
 import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.api.ApiUtils;
 import cynelia.com.occasio.api.retrofit.ErrorResponse;
@@ -67,7 +69,7 @@ public class APIBeaconPing {
                 // Up to five retries; after that the failure is only logged and no callback fires.
                 regionCall.enqueue(new ThreadedRetrofitCallback.RetryingThreadedCallback<ResponseBody, RegionResponse, ErrorResponse>(5) {
                     @Override
-                    public RegionResponse onAsyncResponseSuccessful(ResponseBody responseBody) throws JSONException {
+                    public RegionResponse onAsyncResponseSuccessful(ResponseBody responseBody) throws JSONException, IOException {
                         final String jsonResponse = responseBody.string();
                         if (!TextUtils.isEmpty(jsonResponse)) {
                             return new RegionResponse(new JSONObject(jsonResponse));
@@ -152,7 +154,7 @@ public class APIBeaconPing {
                         .patchBeaconPing(ApiUtils.randomUuid(), time, pingId, body)
                         .enqueue(new ThreadedRetrofitCallback.RetryingThreadedCallback<ResponseBody, String, ErrorResponse>(5) {
                             @Override
-                            public String onAsyncResponseSuccessful(ResponseBody responseBody) {
+                            public String onAsyncResponseSuccessful(ResponseBody responseBody) throws IOException {
                                 final String jsonResponse = responseBody.string();
                                 if (!TextUtils.isEmpty(jsonResponse)) {
                                     return jsonResponse;

@@ -23,10 +23,6 @@ public class ReplicatableDefinition {
             unknownNodeType.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (CorruptPrimitive primitive) {
-            primitive.printStackTrace();
-        } catch (IncorrectPrimitiveType primitive) {
-            primitive.printStackTrace();
         }
         mCollectionNode = collectionNode;
         // Unlike the collection node, a missing "variable" key throws JSONException out of the

@@ -124,7 +124,7 @@ public class PaymentControlProperties extends BaseContainerProperties<FrameLayou
 
         // The endpoint, style and background style values are cast and dereferenced directly, so
         // each must be set or building fails.
-        String endpointVariant = ((Enumeration) this.endpoint.getValue()).getValue();
+        String endpointVariant = ((Enumeration) this.endpoint.getValue()).getText();
         String endpointService = null;
         String endpointOrderId;
 
@@ -152,8 +152,8 @@ public class PaymentControlProperties extends BaseContainerProperties<FrameLayou
 
         final ImmutableCollection orderCollection =
             (ImmutableCollection) this.order.getValue();
-        String style = ((Enumeration) this.style.getValue()).getValue();
-        String backgroundStyle = ((Enumeration) this.backgroundStyle.getValue()).getValue();
+        String style = ((Enumeration) this.style.getValue()).getText();
+        String backgroundStyle = ((Enumeration) this.backgroundStyle.getValue()).getText();
         String userEmailAddress;
         Text userEmail = (Text) this.userEmailAddress.getValue();
         String userFullName;

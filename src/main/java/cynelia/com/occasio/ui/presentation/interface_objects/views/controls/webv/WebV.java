@@ -437,7 +437,7 @@ public class WebV extends LinearLayout implements IOccasioCompatible, DelegateFr
 
             if (customViewCallback != null) customViewCallback.onCustomViewHidden();
             if (customView != null) {
-                getInterfaceFragment().removeCustomView(customView);
+                getInterfaceFragment().restoreContent(customView);
             }
 
             final View toolbar = getInterfaceFragment().getView().getGlobalToolbar();
@@ -495,7 +495,7 @@ public class WebV extends LinearLayout implements IOccasioCompatible, DelegateFr
                     ViewGroup.LayoutParams.MATCH_PARENT);
             params.gravity = Gravity.CENTER;
             customView.setLayoutParams(params);
-            getInterfaceFragment().addCustomView(customView);
+            getInterfaceFragment().swapContent(customView);
         }
     }
 
@@ -591,7 +591,7 @@ public class WebV extends LinearLayout implements IOccasioCompatible, DelegateFr
                 }
 
                 if (DataManager.lookupMedia(mediaId) != null) {
-                    InputStream is = FileUtils.openAssetStream(BaseOccasioApplication.getContext().getAssets(), DataManager.lookupMedia(mediaId).getFilePath());
+                    InputStream is = FileUtils.openAssetStream(BaseOccasioApplication.getContext().getAssets(), DataManager.lookupMedia(mediaId).getDirectory());
                     // Extensions not in mimeTypeMap, including "unknown_extension", are served as
                     // application/octet-stream.
                     String mimeType = mimeTypeMap.get(fileExtension) != null ? mimeTypeMap.get(fileExtension) : "application/octet-stream";
