@@ -41,6 +41,8 @@ public class StartScreen {
 
     static Activity launch() throws ClassNotFoundException {
         Application application = RuntimeEnvironment.getApplication();
+        // As the SDK's content provider does on a device.
+        io.attractions.utils.TestApplicationContext.INSTANCE.current();
         Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         Class<? extends Activity> activityClass = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, launcher).setup().get();
