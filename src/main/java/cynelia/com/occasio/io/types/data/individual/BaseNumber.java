@@ -38,6 +38,12 @@ public abstract class BaseNumber<T extends BaseNumber<T, Number>, Number extends
 		return object instanceof BaseNumber && doubleValue() == ((BaseNumber) object).doubleValue();
 	}
 
+	@Override
+	public final int hashCode()
+	{
+		return Double.hashCode(doubleValue());
+	}
+
 
 	@Override
 	public final double doubleValue()

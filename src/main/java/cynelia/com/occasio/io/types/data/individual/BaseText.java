@@ -37,6 +37,12 @@ implements Type.Comparable<T>
 	}
 
 	@Override
+	public int hashCode()
+	{
+		return text == null ? 0 : text.hashCode();
+	}
+
+	@Override
 	public String toString()
 	{
 		return text;

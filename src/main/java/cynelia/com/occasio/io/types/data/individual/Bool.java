@@ -77,6 +77,12 @@ implements Type.Comparable<Bool>
 	}
 
 	@Override
+	public int hashCode()
+	{
+		return Boolean.hashCode(value);
+	}
+
+	@Override
 	public final boolean isLessThan(Bool other)
 	{
 		return !isGreaterThanOrEqualTo(other);
