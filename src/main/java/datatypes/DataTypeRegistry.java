@@ -23,6 +23,7 @@ import cynelia.com.occasio.io.types.data.individual.Url;
 import cynelia.com.occasio.io.types.data.individual.Website;
 import cynelia.com.occasio.io.types.data.individual.font.Font;
 import cynelia.com.occasio.io.types.data.individual.image.ImageDataType;
+import cynelia.com.occasio.io.types.data.individual.map.MapType;
 import cynelia.com.occasio.io.types.data.ui.AccessoryMode;
 import cynelia.com.occasio.io.types.data.ui.Anchor;
 import cynelia.com.occasio.io.types.data.ui.BarcodeFormat;
@@ -84,6 +85,7 @@ public final class DataTypeRegistry {
         CREATORS.put("Enumeration", Enumeration.CREATOR);
         CREATORS.put("Font", Font.CREATOR);
         CREATORS.put("Image", ImageDataType.CREATOR);
+        CREATORS.put("Map", MapType.CREATOR);
         CREATORS.put("Record", Record.CREATOR);
         CREATORS.put("AccessoryMode", AccessoryMode.CREATOR);
         CREATORS.put("Anchor", Anchor.CREATOR);

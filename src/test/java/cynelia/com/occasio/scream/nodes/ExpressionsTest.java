@@ -163,6 +163,13 @@ public class ExpressionsTest {
         assertEquals(eval(lit("Date", "2024-03-01")), eval(f("dateTimeToDate", f("combineDateTime", lit("Date", "2024-03-01"), lit("Time", "09:30:00")))));
         assertEquals(eval(lit("Time", "09:30:00")), eval(f("dateTimeToTime", f("combineDateTime", lit("Date", "2024-03-01"), lit("Time", "09:30:00")))));
         assertTrue(dateTime != null);
+        // Open daily from 9:00 for nine hours.
+        String opening = "{'node':'literal','type':'Schedule','data':'{\"type\":\"period\",\"offset_date\":\"2024-03-01 09:00:00\","
+                + "\"period_length\":{\"day\":1},\"range_length\":{\"hour\":9}}'}";
+        assertTrue(bool(f("dateTimeInSchedule", lit("DateTime", "2024-03-05 10:00:00"), opening)));
+        assertTrue(!bool(f("dateTimeInSchedule", lit("DateTime", "2024-03-05 20:00:00"), opening)));
+        assertEquals(eval(lit("DateTime", "2024-03-06 09:00:00")),
+                eval(f("dateTimeRangeStart", f("nextDateTimeRangeInSchedule", opening, lit("DateTime", "2024-03-05 20:00:00")))));
         assertEquals(90, number(f("timeIntervalToSeconds", "{'node':'literal','type':'TimeInterval','data':90}")), 0);
     }
 
@@ -187,6 +194,19 @@ public class ExpressionsTest {
         String region = "{'node':'literal','type':'Region','data':'{\\\"regions\\\":[{\\\"type\\\":\\\"circle\\\",\\\"radius\\\":100,\\\"latitude\\\":51.5,\\\"longitude\\\":-0.12}]}'}";
         assertTrue(bool(f("locationInRegion", lit("Location", "51.5003,-0.12"), region)));
         assertTrue(!bool(f("locationInRegion", lit("Location", "51.6,-0.12"), region)));
+    }
+
+    @Test
+    public void mapFunctions() throws Exception {
+        // The park map bundled under assets/data/media, read through the map SDK's context.
+        io.attractions.utils.TestApplicationContext.INSTANCE.current();
+        String map = lit("Map", "6f0c2a9e-3b1d-4c7a-9e2f-5a1b8c3d4e01");
+        assertEquals("First floor", text(f("mapLevelName", lit("Text", "castle-1"), map)));
+        assertEquals("G", text(f("mapLevelAbbreviatedName", lit("Text", "castle-0"), map)));
+        assertEquals(1, number(f("mapLevelFloorNumber", lit("Text", "castle-1"), map)), 0);
+        assertEquals("castle1", text(f("mapLevelLayer", lit("Text", "castle-1"), map)));
+        assertNull(eval(f("mapLevelName", lit("Text", "tower-9"), map)));
+        assertTrue(eval(f("mapIntegratedPathNetwork", map)) != null);
     }
 
     @Test
