@@ -138,6 +138,11 @@ public class DataTest {
         assertEquals("1 ride", BaseOccasioApplication.getData("rides_count", tokens).toString());
         tokens.put("count", new FormatNumber().execute(new Number(3)));
         assertEquals("3 rides", BaseOccasioApplication.getData("rides_count", tokens).toString());
+        // A native string resource, and a form from res/raw/formatting.json.
+        assertEquals("OK", BaseOccasioApplication.getData("native.general.dialog.options.ok").toString());
+        Map<String, Text> miles = new HashMap<>();
+        miles.put("Miles", new FormatNumber().execute(new Number(1)));
+        assertEquals("1 mile", BaseOccasioApplication.getData("native.formatting.length.miles", miles).toString());
         // Keys only the configuration has.
         assertEquals("Wild Park", BaseOccasioApplication.getData("park_name").toString());
         assertEquals("8", BaseOccasioApplication.getData("max_party_size").toString());
