@@ -125,9 +125,8 @@ public class ExpressionsTest {
         ImmutableCollection<?> groups = (ImmutableCollection<?>) eval(f("group", NUMBERS, closure(f("greaterThan", V, n(2)))));
         assertEquals(2, groups.getCount());
         for (Object group : groups.getValues()) {
-            Struct struct = (Struct) group;
-            boolean big = ((Bool) struct.subscript("Group", new UpdatableSet())).getValue();
-            assertEquals(big ? 2 : 2, ((ImmutableCollection<?>) struct.subscript("Members", new UpdatableSet())).getCount());
+            // 3 and 3 above two, 1 and 2 not.
+            assertEquals(2, ((ImmutableCollection<?>) ((Struct) group).subscript("Members", new UpdatableSet())).getCount());
         }
         assertEquals(2, number(f("indexOfItem", NUMBERS, n(2))), 0);
         assertEquals(1, number(f("itemAtIndex", NUMBERS, n(1))), 0);
