@@ -26,6 +26,9 @@ var Occasio = (function () {
         });
 
     var Entities = {};
+    ["Area", "Attraction", "Note"].forEach(function (name) {
+        Entities[name] = { entityName: name };
+    });
 
     var records = {};
 

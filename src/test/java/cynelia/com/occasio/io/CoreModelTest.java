@@ -25,6 +25,7 @@ import cynelia.com.occasio.io.property.Property;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
 import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeDefinition;
+import cynelia.com.occasio.io.types.any.Struct;
 import cynelia.com.occasio.io.types.data.individual.Number;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
@@ -32,6 +33,7 @@ import cynelia.com.occasio.scream.nodes.Node;
 import cynelia.com.occasio.scream.nodes.NodeDefinitionParser;
 import cynelia.com.occasio.scream.schema.Record;
 import cynelia.com.occasio.scream.schema.RecordIdentifier;
+import cynelia.com.occasio.scream.schema.collections.ImmutableCollection;
 import cynelia.com.occasio.update_notifications.UpdatableSet;
 import cynelia.com.occasio.variables_scope.VariableScope;
 import cynelia.com.occasio.variables_scope.VariableScopeContainer;
@@ -85,6 +87,43 @@ public class CoreModelTest {
             fail();
         } catch (Exception expected) {
             assertEquals(IncorrectPrimitiveType.class, expected.getClass());
+        }
+    }
+
+    @Test
+    public void typeDefinitionsDecodeEnumerationsStructuresCollectionsAndEntities() throws Exception {
+        TypeDefinition state = new TypeDefinition(new JSONObject("{'union':[{'enum':'open'},{'enum':'closed'}]}"));
+        assertEquals("closed", state.loadFromJson("closed").toString());
+        TypeDefinition ride = new TypeDefinition(new JSONObject("{'structure':[{'name':'title','type':{'dataType':'Text'}},"
+                + "{'name':'height','type':{'union':['null',{'dataType':'Number'}]}}]}"));
+        Struct lookout = (Struct) ride.loadFromJson(new JSONObject("{'title':'Lion Lookout','height':null}"));
+        assertEquals("Lion Lookout", lookout.subscript("title", new UpdatableSet()).toString());
+        assertNull(lookout.subscript("height", new UpdatableSet()));
+        assertEquals(2, ((ImmutableCollection<?>) new TypeDefinition(new JSONObject("{'collection':{'dataType':'Number'}}"))
+                .loadFromJson(List.of(1, 2))).getCount());
+        // A record handed to a script comes back as the record, for its own entity only.
+        Record record = attraction(3);
+        assertEquals(record, new TypeDefinition(new JSONObject("{'entity':'Attraction'}")).loadFromJavaScript(record.createJavaScriptValue()));
+
+        for (Object[] refused : new Object[][] {{state, "ajar"}, {ride, new JSONObject("{'title':'No height'}")}}) {
+            try {
+                ((TypeDefinition) refused[0]).loadFromJson(refused[1]);
+                fail(String.valueOf(refused[1]));
+            } catch (Exception expected) {
+                assertEquals(TypeDefinition.LoadValueFromJSONException.class, expected.getClass());
+            }
+        }
+        try {
+            new TypeDefinition(new JSONObject("{'entity':'Area'}")).loadFromJavaScript(record.createJavaScriptValue());
+            fail();
+        } catch (Exception expected) {
+            assertEquals(TypeDefinition.LoadValueFromJavaScriptValueException.class, expected.getClass());
+        }
+        try {
+            new TypeDefinition(new JSONObject("{'colour':'red'}"));
+            fail();
+        } catch (Exception expected) {
+            assertEquals(TypeDefinition.DecodeToConcreteTypeException.class, expected.getClass());
         }
     }
 

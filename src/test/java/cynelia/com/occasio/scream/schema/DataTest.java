@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.os.Looper;
 
@@ -14,6 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +84,25 @@ public class DataTest {
         assertEquals(3, found.getCount());
         assertEquals(0, ((ImmutableCollection<?>) evaluate("{'node':'function','name':'keywordSearch','args':["
                 + "{'node':'literal','type':'Text','data':'dragon'},{'node':'collection','name':'familyRides'}]}")).getCount());
+    }
+
+    @Test
+    public void theBundleIsRefusedForARepeatedIdAndAStaticCollectionSkipsUnknownIds() throws Exception {
+        Schema schema = BaseOccasioApplication.getSchema();
+        try {
+            new Database(schema, new JSONObject("{'Area':[{'_id':1,'name':'A'},{'_id':1,'name':'B'}]}"), new JSONArray());
+            fail();
+        } catch (JSONException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().startsWith("Duplicate record found"));
+        }
+        try {
+            new Database(schema, null, new JSONArray());
+            fail();
+        } catch (JSONException expected) {
+        }
+        Database database = new Database(schema, DataManager.currentSource().readRecords(),
+                new JSONArray("[{'name':'featured','records':[99,3]}]"));
+        assertEquals(List.of("Log Flume"), titles(database.getCollection("featured").immutableCollection(new UpdatableSet())));
     }
 
     @Test
