@@ -25,6 +25,8 @@ import org.robolectric.annotation.Config;
 
 import app.bundle.DataManager;
 import cynelia.com.occasio.BaseOccasioApplication;
+import cynelia.com.occasio.io.property.ApplierContainer;
+import cynelia.com.occasio.io.property.Property;
 import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Number;
 import cynelia.com.occasio.io.types.data.individual.Text;
@@ -147,6 +149,19 @@ public class DataTest {
             areas.add(area.getAttribute("name", new UpdatableSet()).toString());
         }
         assertEquals(List.of("Dino Valley"), areas);
+    }
+
+    @Test
+    public void aValueBoundToACollectionIsAppliedAgainWhenLiveDataReplacesTheRecords() throws Exception {
+        Property<Number> count = new Property<>(new VariableScopeContainer.Immutable(new VariableScope()), Number.CREATOR,
+                new JSONObject("{'text':{'node':'function','name':'count','args':[{'node':'collection','name':'familyRides'}]}}"), "text");
+        List<String> applied = new ArrayList<>();
+        new ApplierContainer().apply(count, value -> applied.add(String.valueOf(value)));
+
+        BaseOccasioApplication.getSchema().setLiveData(new LiveData(new JSONObject("{'entities':{'Attraction':{'type':'replace','records':["
+                + "{'_id':1,'title':'Lion Lookout','min_height':0,'wait_minutes':5},{'_id':6,'title':'Tea Cups','min_height':0,'wait_minutes':2}]}}}")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("4", "2"), applied);
     }
 
     @Test
