@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartScreen {
 
-    static Activity launch() throws ClassNotFoundException {
+    public static Activity launch() throws ClassNotFoundException {
         Application application = RuntimeEnvironment.getApplication();
         // As the SDK's content provider does on a device.
         io.attractions.utils.TestApplicationContext.INSTANCE.current();
@@ -51,7 +51,7 @@ public class StartScreen {
     }
 
     /** The texts of the shown text views, in drawing order. */
-    static List<String> visibleTexts(View view) {
+    public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
             return texts;
