@@ -49,7 +49,9 @@ public class NotificationsTest {
 
     private final Application application = RuntimeEnvironment.getApplication();
 
-    private ActivityController<MainActivity> start() {
+    private ActivityController<MainActivity> start() throws Exception {
+        // The app's API calls go to the stand-in backend.
+        Backend.get();
         io.attractions.utils.TestApplicationContext.INSTANCE.current();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
@@ -159,7 +161,7 @@ public class NotificationsTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(scheduled.getFireTime(), alarm.getTriggerAtMs());
 
-        alarm.getOperation().send();
+        alarm.operation.send();
         idle();
 
         android.app.Notification notification = shown().get(0);
@@ -173,10 +175,11 @@ public class NotificationsTest {
         shadowOf(application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ActivityController<MainActivity> main = start();
         remindShow(main);
-        PendingIntent operation = shadowOf((AlarmManager) application.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().getOperation();
+        PendingIntent operation = shadowOf((AlarmManager) application.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation;
 
+        // Removed while its alarm is already on its way.
         NotificationScheduler.getInstance().remove("sea_lion_show");
-        operation.send();
+        application.sendBroadcast(shadowOf(operation).getSavedIntent());
         idle();
 
         assertTrue(shown().isEmpty());

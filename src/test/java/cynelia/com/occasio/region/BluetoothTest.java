@@ -65,8 +65,12 @@ public class BluetoothTest {
 
     @Test
     public void theAppDefinitionsEnablePromptShowsWhileBluetoothIsOff() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         shadowOf(adapter()).setEnabled(false);
         Activity main = StartScreen.launch();
+        assertEquals("Switch on Bluetooth to find your way with the park map.",
+                cynelia.com.occasio.BaseOccasioApplication.getGlobalProperties().getEnableBluetoothMessage());
+        assertEquals(false, clients.ClientRegistry.Bluetooth.get().isEnabled());
 
         Intent prompt = null;
         for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {

@@ -10,7 +10,9 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +27,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.tabs.TabGroupFragment;
 import cynelia.com.occasio.BaseOccasioApplication;
+import cynelia.com.occasio.R;
 import cynelia.com.occasio.StartScreen;
 import cynelia.com.occasio.scream.schema.Record;
 import cynelia.com.occasio.scream.schema.collections.UserRecordCollection;
@@ -280,6 +284,36 @@ public class ViewsTest {
         assertEquals(2, all(activity.getWindow().getDecorView(), StandardRecyclerViewCell.class).size());
         assertTrue(dialogActivity.isFinishing());
         assertEquals(events("cell_delete"), openedUrls());
+    }
+
+    @Test
+    public void draggingAUserCellByItsHandleMovesItsRecord() throws Exception {
+        activity = (MainActivity) StartScreen.launch();
+        List<Record> rides = saveFavourites();
+        activity.getInterfaceFragment().runEventActions("lists");
+        idle();
+        RecyclerView list = one(all(activity.getWindow().getDecorView(), RecycleListGroup.class).get(0), RecyclerView.class);
+        View handle = list.getChildAt(0).findViewById(R.id.handle);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        handle.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + handle.getWidth() / 2f;
+        float y = at[1] - origin[1] + handle.getHeight() / 2f;
+        float row = list.getChildAt(0).getHeight();
+
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 6; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, x, y + row * 1.2f * step / 6, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, y + row * 1.2f, 0));
+        idle();
+
+        UserRecordCollection saved = (UserRecordCollection) BaseOccasioApplication.getSchema().getCollection("favourites");
+        assertEquals(List.of(rides.get(1), rides.get(0), rides.get(2)), saved.getValues());
+        assertEquals(events("cell_reorder"), openedUrls());
     }
 
     @Test
