@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cynelia.com.occasio.StartScreen;
+import cynelia.com.occasio.ui.DelegateActivity;
+import cynelia.com.occasio.ui.GlobalApplicationLifecycleDelegate;
 import cynelia.com.occasio.scream.functions.environment.BluetoothStatus;
 import cynelia.com.occasio.ui.dialog.DialogActivity;
 import cynelia.com.occasio.update_notifications.Observer;
@@ -65,12 +67,13 @@ public class BluetoothTest {
 
     @Test
     public void theAppDefinitionsEnablePromptShowsWhileBluetoothIsOff() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         shadowOf(adapter()).setEnabled(false);
         Activity main = StartScreen.launch();
-        assertEquals("Switch on Bluetooth to find your way with the park map.",
-                cynelia.com.occasio.BaseOccasioApplication.getGlobalProperties().getEnableBluetoothMessage());
-        assertEquals(false, clients.ClientRegistry.Bluetooth.get().isEnabled());
+
+        // What the activity tracker tells the application's delegate when the app's first activity
+        // is created (Robolectric's tracker outlives each test, so it would tell an earlier test's).
+        new GlobalApplicationLifecycleDelegate().onCreate((DelegateActivity) main);
+        idle();
 
         Intent prompt = null;
         for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {

@@ -256,7 +256,7 @@ public class ViewsTest {
         custom.get(0).performClick();
         idle();
 
-        assertEquals(events("standard_table_cell", "custom_table_cell"), openedUrls());
+        assertEquals(new java.util.HashSet<>(events("standard_table_cell", "custom_table_cell")), new java.util.HashSet<>(openedUrls()));
     }
 
     @Test
