@@ -139,6 +139,22 @@ public class NotificationsTest {
         assertEquals("https://example.org/tickets", opened.getStringExtra("url"));
     }
 
+    @Test
+    public void tappingAScriptNotificationRunsTheScriptAndSendsTheReceipt() throws Exception {
+        StandInBackend backend = Backend.get();
+        backend.receipts.clear();
+        ActivityController<MainActivity> main = start();
+        push("id", "2", "alert_title", "Sea lions", "alert_body", "Get a reminder", "alert_action", "Remind me",
+                "action_type", "script", "action_properties", "{\"script\":\"remindShow\",\"parameters\":{}}");
+
+        main.newIntent(tap(shown().get(0)));
+        idle();
+
+        // remindShow asks for the notification permission first.
+        assertEquals(600, shadowOf(main.get()).getLastRequestedPermission().requestCode);
+        Backend.await(() -> backend.receipts.contains(2));
+    }
+
     /** The app definition's remind_show action; its script asks for the notification permission first. */
     private static void remindShow(ActivityController<MainActivity> main) {
         BaseOccasioApplication.getStoryboard().runNamedAction(main.get(), new VariableScope(), "remind_show", null);

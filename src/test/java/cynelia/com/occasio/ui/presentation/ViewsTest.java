@@ -53,6 +53,7 @@ import cynelia.com.occasio.ui.presentation.interface_objects.views.controls.butt
 import cynelia.com.occasio.ui.presentation.interface_objects.views.controls.form_controls.date_field.DateField;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.controls.form_controls.text_field.TextField;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.controls.imagev.ImageV;
+import cynelia.com.occasio.ui.presentation.interface_objects.views.controls.payment_control.PaymentControlFragment;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.controls.segmented_control.SegmentedControlItemView;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.controls.slider.Slider;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.controls.webv.WebV;
@@ -329,12 +330,12 @@ public class ViewsTest {
         assertEquals(events("collection_view_cell"), openedUrls());
     }
 
-    private static TabGroupFragment find(List<Fragment> fragments) {
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
         for (Fragment fragment : fragments) {
-            if (fragment instanceof TabGroupFragment) {
-                return (TabGroupFragment) fragment;
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
             }
-            TabGroupFragment child = find(fragment.getChildFragmentManager().getFragments());
+            T child = find(fragment.getChildFragmentManager().getFragments(), type);
             if (child != null) {
                 return child;
             }
@@ -346,7 +347,7 @@ public class ViewsTest {
     public void tabGroupShowsItsTabs() throws Exception {
         open("tabs");
 
-        TabGroupFragment tabs = find(activity.getSupportFragmentManager().getFragments());
+        TabGroupFragment tabs = find(activity.getSupportFragmentManager().getFragments(), TabGroupFragment.class);
         assertNotNull(tabs);
         List<String> texts = texts(tabs.getView());
         assertTrue(texts.toString(), texts.containsAll(List.of("Details", "Controls")));
@@ -358,5 +359,7 @@ public class ViewsTest {
 
         assertNotNull(one(root, MapView.class));
         assertNotNull(one(root, CameraQrView.class));
+        assertEquals(400, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertNotNull(find(activity.getSupportFragmentManager().getFragments(), PaymentControlFragment.class));
     }
 }
