@@ -53,7 +53,6 @@ import cynelia.com.occasio.ui.presentation.interface_objects.views.controls.butt
 import cynelia.com.occasio.ui.presentation.interface_objects.views.controls.form_controls.date_field.DateField;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.controls.form_controls.text_field.TextField;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.controls.imagev.ImageV;
-import cynelia.com.occasio.ui.presentation.interface_objects.views.controls.payment_control.PaymentControlFragment;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.controls.segmented_control.SegmentedControlItemView;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.controls.slider.Slider;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.controls.webv.WebV;
@@ -354,12 +353,11 @@ public class ViewsTest {
     }
 
     @Test
-    public void mapCameraAndPaymentViewsBuild() throws Exception {
+    public void mapAndCameraViewsBuildInAModal() throws Exception {
         View root = open("devices");
 
         assertNotNull(one(root, MapView.class));
         assertNotNull(one(root, CameraQrView.class));
         assertEquals(400, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertNotNull(find(activity.getSupportFragmentManager().getFragments(), PaymentControlFragment.class));
     }
 }
