@@ -3,6 +3,7 @@ package cynelia.com.occasio.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,7 +44,9 @@ public class DeepLinksTest {
 
         main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("wildpark://park/location?override=none")));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(LocationManager.getInstance().getLastLocation());
+        // Back to the device's fixes (none here, or one another test gave the shared source).
+        Location after = LocationManager.getInstance().getLastLocation();
+        assertTrue(after == null || after.getLatitude() != 51.5);
     }
 
     @Test
