@@ -117,12 +117,14 @@ public class DataTest {
         Record record = new Record(note, identifier, attributes);
         schema.setRecord("Note", record);
         Record lookout = schema.getRecord("Attraction", new RecordIdentifier(new RecordIdentifier.IDType.Numeric(1), RecordIdentifier.Source.Global));
+        List<String> favourites = new ArrayList<>(titles(schema.getCollection("favourites").immutableCollection(new UpdatableSet())));
+        favourites.add("Lion Lookout");
         ((UserRecordCollection) schema.getCollection("favourites")).add(lookout);
         schema.saveUserDataImmediately();
 
         Schema again = rebuiltSchema();
         assertEquals("Bring sun cream", again.getRecord("Note", identifier).getAttribute("text", new UpdatableSet()).toString());
-        assertEquals(List.of("Lion Lookout"), titles(again.getCollection("favourites").immutableCollection(new UpdatableSet())));
+        assertEquals(favourites, titles(again.getCollection("favourites").immutableCollection(new UpdatableSet())));
         // The next user identifier follows the loaded ones.
         assertEquals(new RecordIdentifier.IDType.Numeric(2), again.newUserIdentifier(again.getEntity("Note")).getIdentifier());
 
