@@ -1,0 +1,64 @@
+package cynelia.com.occasio
+
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.BluetoothLeScanner
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import java.nio.ByteBuffer
+import java.time.Duration
+import java.util.UUID
+
+/** The app definition's beacon_listener (objects): its actions run as its beacon comes and goes. */
+@RunWith(RobolectricTestRunner::class)
+class BeaconListenerTest {
+
+    private val proximity = UUID.fromString("f7826da6-4fa2-4e98-8024-bc5b71e0893e")
+
+    /** An iBeacon advertisement as the radio hands it over: flags, then Apple's manufacturer data. */
+    private fun result(context: Context, minor: Int, rssi: Int): ScanResult {
+        val iBeacon = ByteBuffer.allocate(23).put(2).put(0x15)
+            .putLong(proximity.mostSignificantBits).putLong(proximity.leastSignificantBits)
+            .putShort(1).putShort(minor.toShort()).put(-59).array()
+        val bytes = byteArrayOf(2, 1, 6, (iBeacon.size + 3).toByte(), 0xFF.toByte(), 0x4C, 0) + iBeacon
+        val record = ReflectionHelpers.callStaticMethod<ScanRecord>(ScanRecord::class.java, "parseFromBytes",
+            ClassParameter.from(ByteArray::class.java, bytes))
+        val adapter = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        return ScanResult(adapter.getRemoteDevice("00:11:22:33:AA:BB"), record, rssi, SystemClock.elapsedRealtimeNanos())
+    }
+
+    private fun openedUrls(): List<String?> = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+        .map { it.getStringExtra("url") ?: it.dataString }.toList()
+
+    @Test
+    fun theListenerRunsItsAppearActionAboveItsRssiAndItsDisappearActionWhenTheBeaconIsGone() {
+        val activity = StartScreen.launch()
+        openedUrls()
+        val adapter = (activity.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        val scan = shadowOf(adapter.bluetoothLeScanner).activeScans.single()
+        fun deliver(vararg results: ScanResult) {
+            scan.pendingIntent()!!.send(activity, 0, Intent().putParcelableArrayListExtra(
+                BluetoothLeScanner.EXTRA_LIST_SCAN_RESULT, arrayListOf(*results)))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        }
+
+        deliver(result(activity, 7, -80), result(activity, 8, -60))
+        assertEquals(listOf<String?>(), openedUrls())
+        deliver(result(activity, 7, -60))
+        assertEquals(listOf("https://example.org/beacons/lion-house/welcome"), openedUrls())
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+        assertEquals(listOf("https://example.org/beacons/lion-house/goodbye"), openedUrls())
+    }
+}

@@ -1,0 +1,41 @@
+package cynelia.com.occasio
+
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import cynelia.com.occasio.ui.interface_fragment.InterfaceFragment
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The opening-hours schedule of the app definition (interface 4: a season intersected with daily
+ * hours and the last of two late openings) asked through the schedule functions of its labels.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ParkHoursTest {
+
+    private fun home(fragments: List<Fragment>): InterfaceFragment? = fragments.firstNotNullOfOrNull {
+        if (it is InterfaceFragment && it.storyboardInterface.id == 100) it else home(it.childFragmentManager.fragments)
+    }
+
+    @Test
+    fun theScheduleFunctionsAnswerForTheOpeningHoursOfTheAppDefinition() {
+        val activity = StartScreen.launch()
+        home((activity as FragmentActivity).supportFragmentManager.fragments)!!.runEventActions("park_hours")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val texts = StartScreen.visibleTexts(activity.window.decorView)
+        val expected = listOf(
+            "Open at noon on 15 July",
+            "Closed at 20:00 on 15 July",
+            "Late opening on 20 August",
+            "No late opening on 20 July",
+            "Closed in November",
+            "3 openings on 19 and 20 August",
+            "Next opening 16 July 10:00")
+        assertTrue(texts.toString(), texts.containsAll(expected))
+    }
+}

@@ -1,0 +1,73 @@
+package cynelia.com.occasio
+
+import android.app.Activity
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import cynelia.com.occasio.ui.interface_fragment.InterfaceFragment
+import cynelia.com.occasio.ui.presentation.interface_objects.views.map.annotation.MapAnnotation
+import io.attractions.maplayr.MapView
+import io.attractions.maplayr.model.opengl.colortransformation.ColorTransformationMode
+import io.attractions.maplayr.model.opengl.level.TerrainId
+import io.attractions.positionlayr.model.coordinate.GeographicCoordinate
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The map screen of the app definition (interface 3), opened from the home screen's "park_map" event. */
+@RunWith(RobolectricTestRunner::class)
+class ParkMapTest {
+
+    private fun home(fragments: List<Fragment>): InterfaceFragment? = fragments.firstNotNullOfOrNull {
+        if (it is InterfaceFragment && it.storyboardInterface.id == 100) it else home(it.childFragmentManager.fragments)
+    }
+
+    private inline fun <reified T : View> find(view: View): T? = when {
+        view is T -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find<T>(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun MapView.tap(x: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    }
+
+    @Test
+    fun theMapScreenShowsTheParkBundleAndPlacesItsAnnotationThatSelectsOnTap() {
+        val activity: Activity = StartScreen.launch()
+        home((activity as FragmentActivity).supportFragmentManager.fragments)!!.runEventActions("park_map")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val mapView = find<MapView>(activity.window.decorView)!!
+        val map = mapView.mapContextLiveData.value!!
+        assertEquals("16.32745.21794", map.defaultTerrain.rootIndices.origin.toString())
+        assertNotNull(map.auxiliaryTerrains[TerrainId.Auxiliary("castle1")])
+        assertEquals(7f, (map.colorTransformationMode as ColorTransformationMode.TimeOfDay).morning)
+        assertNotNull(map.pathNetwork)
+
+        val annotation = find<MapAnnotation>(mapView)!!
+        assertEquals(View.VISIBLE, annotation.visibility)
+        val frame = mapView.createFrameContext()!!
+        val gate = frame.geographicToScreenPoint(GeographicCoordinate(51.5010, -0.1240), frame.zPositionFor(0.0))
+        assertEquals(gate.x, annotation.x + annotation.pivotX, 1f)
+        assertEquals(gate.y, annotation.y + annotation.pivotY, 1f)
+
+        mapView.tap(gate.x, gate.y)
+        assertTrue(annotation.isSelected)
+        mapView.tap(gate.x + 100f, gate.y + 100f)
+        assertFalse(annotation.isSelected)
+    }
+}

@@ -1,0 +1,73 @@
+package cynelia.com.occasio
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import cynelia.com.occasio.ui.interface_fragment.InterfaceFragment
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import java.time.Duration
+
+/**
+ * The device's location reaches the app definition's userLocation function (a label of interface 4
+ * asks whether it is inside the park), and the /location deep link overrides it until cleared.
+ */
+@RunWith(RobolectricTestRunner::class)
+class UserLocationTest {
+
+    private fun home(fragments: List<Fragment>): InterfaceFragment? = fragments.firstNotNullOfOrNull {
+        if (it is InterfaceFragment && it.storyboardInterface.id == 100) it else home(it.childFragmentManager.fragments)
+    }
+
+    private fun fix(latitude: Double, longitude: Double) = Location(LocationManager.GPS_PROVIDER).apply {
+        this.latitude = latitude
+        this.longitude = longitude
+        accuracy = 8f
+        time = System.currentTimeMillis()
+        elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+    }
+
+    @Test
+    fun theDevicesLocationReachesUserLocationAndADeepLinkOverridesItUntilCleared() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val activity = StartScreen.launch()
+        home((activity as FragmentActivity).supportFragmentManager.fragments)!!.runEventActions("park_hours")
+        shadowOf(Looper.getMainLooper()).idle()
+        fun texts() = StartScreen.visibleTexts(activity.window.decorView)
+        fun deepLink(uri: String) {
+            ReflectionHelpers.callInstanceMethod<Unit>(activity, "onNewIntent",
+                ClassParameter.from(Intent::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(uri))))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        shadowOf(locationManager).simulateLocation(fix(51.5012, -0.1215))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(texts().toString(), texts().contains("You are in the park"))
+
+        deepLink("wildpark://app/location?override=48.8566,2.3522")
+        assertTrue(texts().toString(), texts().contains("You are outside the park"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        shadowOf(locationManager).simulateLocation(fix(51.5013, -0.1216))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(texts().toString(), texts().contains("You are outside the park"))
+
+        deepLink("wildpark://app/location?override=none")
+        assertTrue(texts().toString(), texts().contains("You are in the park"))
+    }
+}
