@@ -49,6 +49,19 @@ var Occasio = (function () {
 
     var Functions = {};
 
+    // The lion house beacon_listener: a welcome note while the visitor is by the lion house,
+    // withdrawn once they have left.
+    Functions.welcomeToLionHouse = function () {
+        _internal_action("notification", { action: "show", notification: {
+            name: "lion_house",
+            fireDate: new Date(),
+            alert: { title: "Welcome to the lion house", body: "Feeding time is at 14:00." }
+        } });
+    };
+    Functions.leaveLionHouse = function () {
+        _internal_action("notification", { action: "delete", name: "lion_house" });
+    };
+
     // Native actions by name: "bridge" hands the action its argument (given as JSON text) or none;
     // "bridgeAsync" also passes the handlers named in a comma-separated list and answers a Promise
     // that settles with the name and arguments of the first handler called.

@@ -8,11 +8,12 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import scheduling.NotificationScheduler
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
@@ -20,7 +21,10 @@ import java.nio.ByteBuffer
 import java.time.Duration
 import java.util.UUID
 
-/** The app definition's beacon_listener (objects): its actions run as its beacon comes and goes. */
+/**
+ * The app definition's beacon_listener (objects): its beacon_appear script schedules the lion
+ * house welcome, its beacon_disappear script withdraws it.
+ */
 @RunWith(RobolectricTestRunner::class)
 class BeaconListenerTest {
 
@@ -38,13 +42,11 @@ class BeaconListenerTest {
         return ScanResult(adapter.getRemoteDevice("00:11:22:33:AA:BB"), record, rssi, SystemClock.elapsedRealtimeNanos())
     }
 
-    private fun openedUrls(): List<String?> = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
-        .map { it.getStringExtra("url") ?: it.dataString }.toList()
+    private fun welcome() = NotificationScheduler.getInstance().getNotification("lion_house")
 
     @Test
-    fun theListenerRunsItsAppearActionAboveItsRssiAndItsDisappearActionWhenTheBeaconIsGone() {
+    fun theListenersActionsRunWhenItsBeaconAppearsAboveItsRssiAndWhenItIsGone() {
         val activity = StartScreen.launch()
-        openedUrls()
         val adapter = (activity.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
         val scan = shadowOf(adapter.bluetoothLeScanner).activeScans.single()
         fun deliver(vararg results: ScanResult) {
@@ -54,11 +56,11 @@ class BeaconListenerTest {
         }
 
         deliver(result(activity, 7, -80), result(activity, 8, -60))
-        assertEquals(listOf<String?>(), openedUrls())
+        assertNull(welcome())
         deliver(result(activity, 7, -60))
-        assertEquals(listOf("https://example.org/beacons/lion-house/welcome"), openedUrls())
+        assertTrue(welcome().toString(), welcome().toString().contains("title: Welcome to the lion house"))
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
-        assertEquals(listOf("https://example.org/beacons/lion-house/goodbye"), openedUrls())
+        assertNull(welcome())
     }
 }

@@ -32,7 +32,7 @@ class ParkHoursTest {
             "Open at noon on 15 July",
             "Closed at 20:00 on 15 July",
             "Late opening on 20 August",
-            "No late opening on 20 July",
+            "34 openings from 19 July to 20 August",
             "Closed in November",
             "3 openings on 19 and 20 August",
             "Next opening 16 July 10:00")

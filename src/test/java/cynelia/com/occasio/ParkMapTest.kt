@@ -32,9 +32,9 @@ class ParkMapTest {
         if (it is InterfaceFragment && it.storyboardInterface.id == 100) it else home(it.childFragmentManager.fragments)
     }
 
-    private inline fun <reified T : View> find(view: View): T? = when {
-        view is T -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find<T>(view.getChildAt(it)) }
+    private fun <T : View> find(type: Class<T>, view: View): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(type, view.getChildAt(it)) }
         else -> null
     }
 
@@ -51,14 +51,14 @@ class ParkMapTest {
         home((activity as FragmentActivity).supportFragmentManager.fragments)!!.runEventActions("park_map")
         shadowOf(Looper.getMainLooper()).idle()
 
-        val mapView = find<MapView>(activity.window.decorView)!!
+        val mapView = find(MapView::class.java, activity.window.decorView)!!
         val map = mapView.mapContextLiveData.value!!
         assertEquals("16.32745.21794", map.defaultTerrain.rootIndices.origin.toString())
         assertNotNull(map.auxiliaryTerrains[TerrainId.Auxiliary("castle1")])
         assertEquals(7f, (map.colorTransformationMode as ColorTransformationMode.TimeOfDay).morning)
         assertNotNull(map.pathNetwork)
 
-        val annotation = find<MapAnnotation>(mapView)!!
+        val annotation = find(MapAnnotation::class.java, mapView)!!
         assertEquals(View.VISIBLE, annotation.visibility)
         val frame = mapView.createFrameContext()!!
         val gate = frame.geographicToScreenPoint(GeographicCoordinate(51.5010, -0.1240), frame.zPositionFor(0.0))

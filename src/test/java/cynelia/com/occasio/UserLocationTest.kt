@@ -67,6 +67,9 @@ class UserLocationTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(texts().toString(), texts().contains("You are outside the park"))
 
+        // The balanced userLocation takes one change per 10 s of wall-clock time (FixedCondition),
+        // the override's included.
+        Thread.sleep(10_100)
         deepLink("wildpark://app/location?override=none")
         assertTrue(texts().toString(), texts().contains("You are in the park"))
     }

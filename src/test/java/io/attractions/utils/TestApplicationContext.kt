@@ -1,5 +1,6 @@
 package io.attractions.utils
 
+import android.content.Context
 import android.content.ContextWrapper
 import org.robolectric.RuntimeEnvironment
 
@@ -9,8 +10,9 @@ import org.robolectric.RuntimeEnvironment
  * is attached (or moved) here, as the provider attaches it once on a device.
  */
 object TestApplicationContext {
-    fun current(): ApplicationContext {
-        val app = RuntimeEnvironment.getApplication()
+    fun current(): ApplicationContext = attach(RuntimeEnvironment.getApplication())
+
+    fun attach(app: Context): ApplicationContext {
         val context = ApplicationContext.instance
         if (context.baseContext == null) {
             ApplicationContext.attach(context, app)

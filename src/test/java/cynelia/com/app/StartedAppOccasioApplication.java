@@ -1,0 +1,31 @@
+package cynelia.com.app;
+
+import android.content.Context;
+
+import java.util.Collections;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import beacons.BeaconRegistry;
+import io.attractions.utils.TestApplicationContext;
+import manager.GlobalLocationManager;
+
+/**
+ * The manifest's application as a device starts it. There the manifest's content providers run
+ * before Application.onCreate, and the SDK's one attaches its application context; Robolectric runs
+ * no content providers, so this attaches it at the same point, before onCreate builds the app
+ * definition's objects (a beacon_listener asks the SDK for scans at once). A device starts the app
+ * in a new process, while Robolectric keeps one process for all tests: the beacon registry the
+ * objects register with, and the SDK's location requests (each runs on the LocationManager of the
+ * application that started it), start empty here as they do there.
+ * Set for all tests in robolectric.properties.
+ */
+public class StartedAppOccasioApplication extends AppOccasioApplication {
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        TestApplicationContext.INSTANCE.attach(this);
+        ReflectionHelpers.setStaticField(BeaconRegistry.class, "instance", null);
+        ReflectionHelpers.setStaticField(GlobalLocationManager.class, "requests", Collections.emptyMap());
+    }
+}
