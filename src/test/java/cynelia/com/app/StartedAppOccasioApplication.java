@@ -2,13 +2,14 @@ package cynelia.com.app;
 
 import android.content.Context;
 
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.Set;
 
 import org.robolectric.util.ReflectionHelpers;
 
 import beacons.BeaconRegistry;
 import io.attractions.utils.TestApplicationContext;
-import manager.GlobalLocationManager;
+import locationservice.LocationSource;
 
 /**
  * The manifest's application as a device starts it. There the manifest's content providers run
@@ -16,8 +17,8 @@ import manager.GlobalLocationManager;
  * no content providers, so this attaches it at the same point, before onCreate builds the app
  * definition's objects (a beacon_listener asks the SDK for scans at once). A device starts the app
  * in a new process, while Robolectric keeps one process for all tests: the beacon registry the
- * objects register with, and the SDK's location requests (each runs on the LocationManager of the
- * application that started it), start empty here as they do there.
+ * objects register with starts empty here as it does there, and the SDK's running location
+ * requests are started on this application's LocationManager, as a new process would start them.
  * Set for all tests in robolectric.properties.
  */
 public class StartedAppOccasioApplication extends AppOccasioApplication {
@@ -26,6 +27,9 @@ public class StartedAppOccasioApplication extends AppOccasioApplication {
         super.attachBaseContext(base);
         TestApplicationContext.INSTANCE.attach(this);
         ReflectionHelpers.setStaticField(BeaconRegistry.class, "instance", null);
-        ReflectionHelpers.setStaticField(GlobalLocationManager.class, "requests", Collections.emptyMap());
+        Set<?> requests = ReflectionHelpers.getField(LocationSource.getInstance(), "subscriptions");
+        for (Object request : new ArrayList<>(requests)) {
+            ReflectionHelpers.callInstanceMethod(request, "start$occasio_app");
+        }
     }
 }
