@@ -9,6 +9,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import beacons.BeaconRegistry;
 import io.attractions.utils.TestApplicationContext;
+import cynelia.com.occasio.utils.LocationManager;
 import locationservice.LocationSource;
 
 /**
@@ -17,8 +18,9 @@ import locationservice.LocationSource;
  * no content providers, so this attaches it at the same point, before onCreate builds the app
  * definition's objects (a beacon_listener asks the SDK for scans at once). A device starts the app
  * in a new process, while Robolectric keeps one process for all tests: the beacon registry the
- * objects register with starts empty here as it does there, and the SDK's running location
- * requests are started on this application's LocationManager, as a new process would start them.
+ * objects register with starts empty here as it does there, the location has no override and no
+ * accepted readings, and the SDK's running location requests are started on this application's
+ * LocationManager, as a new process would start them.
  * Set for all tests in robolectric.properties.
  */
 public class StartedAppOccasioApplication extends AppOccasioApplication {
@@ -27,6 +29,13 @@ public class StartedAppOccasioApplication extends AppOccasioApplication {
         super.attachBaseContext(base);
         TestApplicationContext.INSTANCE.attach(this);
         ReflectionHelpers.setStaticField(BeaconRegistry.class, "instance", null);
+        // No override and no accepted readings yet.
+        ReflectionHelpers.setField(LocationSource.getInstance(), "manualLocation", null);
+        ReflectionHelpers.setField(LocationManager.getInstance(), "manualLocation", false);
+        for (Object condition : LocationManager.getInstance().getConditions()) {
+            ReflectionHelpers.setField(LocationManager.Condition.class, condition, "lastLocation", null);
+            ReflectionHelpers.setField(LocationManager.Condition.class, condition, "lastTimeMillis", 0L);
+        }
         Set<?> requests = ReflectionHelpers.getField(LocationSource.getInstance(), "subscriptions");
         for (Object request : new ArrayList<>(requests)) {
             ReflectionHelpers.callInstanceMethod(request, "start$occasio_app");

@@ -8,9 +8,15 @@ import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import cynelia.com.occasio.ui.interface_fragment.InterfaceFragment
+import io.attractions.maplayr.MapView
+import io.attractions.positionlayr.model.coordinate.GeographicCoordinate
+import locationmodel.LocationUpdate
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +29,8 @@ import java.time.Duration
 
 /**
  * The device's location reaches the app definition's userLocation function (a label of interface 4
- * asks whether it is inside the park), and the /location deep link overrides it until cleared.
+ * asks whether it is inside the park) and the map screen's location marker, and the /location deep
+ * link overrides it until cleared.
  */
 @RunWith(RobolectricTestRunner::class)
 class UserLocationTest {
@@ -38,6 +45,47 @@ class UserLocationTest {
         accuracy = 8f
         time = System.currentTimeMillis()
         elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+    }
+
+    private fun <T : View> find(type: Class<T>, view: View): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(type, view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun theMapScreensLocationMarkerFollowsTheDeviceAndTheOverrideUntilCleared() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val activity = StartScreen.launch()
+        home((activity as FragmentActivity).supportFragmentManager.fragments)!!.runEventActions("park_map")
+        shadowOf(Looper.getMainLooper()).idle()
+        val mapView = find(MapView::class.java, activity.window.decorView)!!
+        // A frame starts the marker's easing to a new fix, which is over within a second.
+        fun marker(): LocationUpdate {
+            val now = System.nanoTime()
+            mapView.createFrameContext(now)
+            return mapView.createFrameContext(now + 1_000_000_000)!!.animatingLocationMarkers.single().location
+        }
+        fun deepLink(uri: String) {
+            ReflectionHelpers.callInstanceMethod<Unit>(activity, "onNewIntent",
+                ClassParameter.from(Intent::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(uri))))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        shadowOf(locationManager).simulateLocation(fix(51.5012, -0.1215))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(GeographicCoordinate(51.5012, -0.1215), marker().coordinate)
+        assertEquals(8.0, marker().accuracyRadius, 0.0)
+
+        deepLink("wildpark://app/location?override=51.5008,-0.1230,3")
+        assertEquals(GeographicCoordinate(51.5008, -0.1230), marker().coordinate)
+        assertEquals(3.0, marker().accuracyRadius, 0.0)
+
+        deepLink("wildpark://app/location?override=none")
+        assertEquals(GeographicCoordinate(51.5012, -0.1215), marker().coordinate)
     }
 
     @Test
