@@ -12,12 +12,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import backend.Backend
+import backend.StandInBackend
 import cynelia.com.occasio.ui.interface_fragment.InterfaceFragment
 import io.attractions.maplayr.MapView
 import io.attractions.positionlayr.model.coordinate.GeographicCoordinate
 import locationmodel.LocationUpdate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,11 +32,14 @@ import java.time.Duration
 
 /**
  * The device's location reaches the app definition's userLocation function (a label of interface 4
- * asks whether it is inside the park) and the map screen's location marker, and the /location deep
- * link overrides it until cleared.
+ * asks whether it is inside the park), the map screen's location marker and, inside the reporting
+ * region of the app definition's properties, the backend; the /location deep link overrides it
+ * until cleared.
  */
 @RunWith(RobolectricTestRunner::class)
 class UserLocationTest {
+
+    private lateinit var backend: StandInBackend
 
     private fun home(fragments: List<Fragment>): InterfaceFragment? = fragments.firstNotNullOfOrNull {
         if (it is InterfaceFragment && it.storyboardInterface.id == 100) it else home(it.childFragmentManager.fragments)
@@ -51,6 +57,28 @@ class UserLocationTest {
         type.isInstance(view) -> type.cast(view)
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(type, view.getChildAt(it)) }
         else -> null
+    }
+
+    @Before
+    fun backend() {
+        backend = Backend.get()
+    }
+
+    @Test
+    fun aFixInsideTheReportingRegionIsReportedToTheBackend() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        StartScreen.launch()
+        val reported = backend.locations.size
+
+        shadowOf(locationManager).simulateLocation(fix(51.5012, -0.1215))
+        Backend.await { backend.locations.size > reported }
+        val report = backend.locations.last()
+        assertEquals(51.5012, report.getDouble("latitude"), 0.0)
+        assertEquals(-0.1215, report.getDouble("longitude"), 0.0)
+        assertEquals(8.0, report.getDouble("accuracy"), 0.0)
     }
 
     @Test
