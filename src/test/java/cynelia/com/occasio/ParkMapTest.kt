@@ -45,19 +45,25 @@ class ParkMapTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     }
 
-    @Test
-    fun theMapScreenShowsTheParkBundleAndPlacesItsAnnotationThatSelectsOnTap() {
+    private fun openMap(): MapView {
         val activity: Activity = StartScreen.launch()
         home((activity as FragmentActivity).supportFragmentManager.fragments)!!.runEventActions("park_map")
         shadowOf(Looper.getMainLooper()).idle()
+        return find(MapView::class.java, activity.window.decorView)!!
+    }
 
-        val mapView = find(MapView::class.java, activity.window.decorView)!!
-        val map = mapView.mapContextLiveData.value!!
+    @Test
+    fun theMapScreenBuildsItsMapViewWithTheParkBundle() {
+        val map = openMap().mapContextLiveData.value!!
         assertEquals("16.32745.21794", map.defaultTerrain.rootIndices.origin.toString())
         assertNotNull(map.auxiliaryTerrains[TerrainId.Auxiliary("castle1")])
         assertEquals(7f, (map.colorTransformationMode as ColorTransformationMode.TimeOfDay).morning)
         assertNotNull(map.pathNetwork)
+    }
 
+    @Test
+    fun theAnnotationOfTheAppDefinitionSitsAtItsProjectedPointAndSelectsOnTap() {
+        val mapView = openMap()
         val annotation = find(MapAnnotation::class.java, mapView)!!
         assertEquals(View.VISIBLE, annotation.visibility)
         val frame = mapView.createFrameContext()!!
