@@ -19,7 +19,7 @@ import locationservice.LocationSource;
  * definition's objects (a beacon_listener asks the SDK for scans at once). A device starts the app
  * in a new process, while Robolectric keeps one process for all tests: the beacon registry the
  * objects register with starts empty here as it does there, the location has no override and no
- * accepted readings, and the SDK's running location requests are started on this application's
+ * readings, and the SDK's running location requests are started on this application's
  * LocationManager, as a new process would start them.
  * Set for all tests in robolectric.properties.
  */
@@ -31,6 +31,7 @@ public class StartedAppOccasioApplication extends AppOccasioApplication {
         ReflectionHelpers.setStaticField(BeaconRegistry.class, "instance", null);
         // No override and no accepted readings yet.
         ReflectionHelpers.setField(LocationSource.getInstance(), "manualLocation", null);
+        ReflectionHelpers.setField(LocationSource.getInstance(), "lastFix", null);
         ReflectionHelpers.setField(LocationManager.getInstance(), "manualLocation", false);
         for (Object condition : LocationManager.getInstance().getConditions()) {
             ReflectionHelpers.setField(LocationManager.Condition.class, condition, "lastLocation", null);

@@ -65,6 +65,20 @@ class UserLocationTest {
     }
 
     @Test
+    fun aLocationLinkWithoutAnOverrideOrWithAnOverrideOfOtherPartsLeavesTheOverrideAsItWas() {
+        val app = RuntimeEnvironment.getApplication() as BaseOccasioApplication
+        fun overridden() = locationservice.LocationSource.getInstance().getLastLocation()?.let { it.latitude to it.longitude }
+
+        assertTrue(app.handleData(Uri.parse("wildpark://app/location?override=48.8566,2.3522")))
+        app.handleData(Uri.parse("wildpark://app/location"))
+        app.handleData(Uri.parse("wildpark://app/location?override=1,2,3,4"))
+        assertEquals(48.8566 to 2.3522, overridden())
+
+        app.handleData(Uri.parse("wildpark://app/location?override=none"))
+        assertEquals(null, overridden())
+    }
+
+    @Test
     fun aFixInsideTheReportingRegionIsReportedToTheBackend() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
