@@ -8,15 +8,22 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
+import cynelia.com.occasio.io.types.PrimitiveWrapper
+import cynelia.com.occasio.io.types.data.individual.BeaconSet
+import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive
+import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType
+import io.attractions.bluetooth.beacon.manager.Beacon
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
-import scheduling.NotificationScheduler
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
+import scheduling.NotificationScheduler
 import java.nio.ByteBuffer
 import java.time.Duration
 import java.util.UUID
@@ -62,5 +69,20 @@ class BeaconListenerTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
         assertNull(welcome())
+    }
+
+    @Test
+    fun aBeaconOfTheAppDefinitionMatchesAnyMajorOrMinorItLeavesOutAndNeedsItsUuid() {
+        fun set(json: String) = BeaconSet.CREATOR.withPrimitive(PrimitiveWrapper.String(json)) as BeaconSet
+        fun beacon(major: Int, minor: Int, uuid: UUID = proximity) = Beacon(0, uuid.toString(), major, minor, -60)
+        val lionHouse = set("""{"type": "ibeacon", "uuid": "$proximity", "major": 1, "minor": 7}""")
+        val anywhere = set("""{"type": "ibeacon", "uuid": "$proximity"}""")
+
+        assertTrue(lionHouse.matches(beacon(1, 7)))
+        assertFalse(lionHouse.matches(beacon(1, 8)))
+        assertTrue(anywhere.matches(beacon(2, 9)))
+        assertFalse(anywhere.matches(beacon(1, 7, UUID.randomUUID())))
+        assertThrows(CorruptPrimitive::class.java) { set("""{"type": "ibeacon", "uuid": ""}""") }
+        assertThrows(IncorrectPrimitiveType::class.java) { set("""{"type": "eddystone", "uuid": "$proximity"}""") }
     }
 }
