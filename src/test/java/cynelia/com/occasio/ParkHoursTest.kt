@@ -3,7 +3,12 @@ package cynelia.com.occasio
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import cynelia.com.occasio.io.types.PrimitiveWrapper
+import cynelia.com.occasio.io.types.data.individual.ScheduleType
+import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive
+import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType
 import cynelia.com.occasio.ui.interface_fragment.InterfaceFragment
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,5 +42,18 @@ class ParkHoursTest {
             "3 openings on 19 and 20 August",
             "Next opening 16 July 10:00")
         assertTrue(texts.toString(), texts.containsAll(expected))
+    }
+
+    @Test
+    fun aScheduleOfUnknownTypeOrWithARangeEndingBeforeItStartsIsCorruptAndOneNotInJsonIsNoSchedule() {
+        fun schedule(json: String) = ScheduleType.CREATOR.withPrimitive(PrimitiveWrapper.String(json))
+        assertThrows(CorruptPrimitive::class.java) { schedule("""{"type": "weekly"}""") }
+        assertThrows(CorruptPrimitive::class.java) {
+            schedule("""{"type": "range", "start": "2025-07-15 18:00:00", "end": "2025-07-15 10:00:00"}""")
+        }
+        assertThrows(CorruptPrimitive::class.java) {
+            schedule("""{"type": "union", "children": [{"type": "range", "start": "2025-07-15 10:00:00", "end": "2025-07-15 18:00:00"}, {"type": "weekly"}]}""")
+        }
+        assertThrows(IncorrectPrimitiveType::class.java) { schedule("open 10 to 18") }
     }
 }
