@@ -62,12 +62,26 @@ class ParkMapTest {
     }
 
     @Test
-    fun theAnnotationOfTheAppDefinitionSitsAtItsProjectedPointAndSelectsOnTap() {
+    fun theMapScreenShowsTheLevelOfTheAppDefinitionAtItsElevation() {
         val mapView = openMap()
+        Thread.sleep(350)
+        val drawn = mapView.drawFrame()!!
+        val firstFloor = drawn.terrainsToDraw.single { it.terrainId == TerrainId.Auxiliary("castle1") }
+        assertEquals(3.0, firstFloor.currentZPosition, 0.0)
+        assertEquals(0.0, drawn.zPositionFor(firstFloor.currentZPosition), 1e-9)
+    }
+
+    @Test
+    fun theAnnotationOfTheAppDefinitionSitsAtItsProjectedPointOnItsFloorAndSelectsOnTap() {
+        val mapView = openMap()
+        // Placed on its level's floor once the level has faded in.
+        Thread.sleep(350)
+        mapView.drawFrame()
+        shadowOf(Looper.getMainLooper()).idle()
         val annotation = find(MapAnnotation::class.java, mapView)!!
         assertEquals(View.VISIBLE, annotation.visibility)
         val frame = mapView.createFrameContext()!!
-        val gate = frame.geographicToScreenPoint(GeographicCoordinate(51.5010, -0.1240), frame.zPositionFor(0.0))
+        val gate = frame.geographicToScreenPoint(GeographicCoordinate(51.5010, -0.1240), frame.zPositionFor(3.0))
         assertEquals(gate.x, annotation.x + annotation.pivotX, 1f)
         assertEquals(gate.y, annotation.y + annotation.pivotY, 1f)
 
