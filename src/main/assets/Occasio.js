@@ -80,5 +80,45 @@ var Occasio = (function () {
             });
     };
 
+    // Every opened URL tells the site it came from the app; answered as a Promise.
+    Functions.didOpenUrl = function (url) {
+        return Promise.resolve(url + "?source=app");
+    };
+
+    // The "greet_later" action: settles half a second after it starts.
+    Functions.greetLater = function () {
+        return new Promise(function (resolve) {
+            setTimeout(function () {
+                resolve("greeted");
+            }, 500);
+        });
+    };
+
+    // The home screen's "to_top" event: the home view, read from the screen's scope, scrolls back
+    // to its top.
+    Functions.scrollHomeToTop = function () {
+        _internal_action("scroll", { object: _internal_action("scope", "home") });
+    };
+
+    // The "focus" event: the screen takes the focus back from its fields.
+    Functions.focusScreen = function () {
+        _internal_action("focus");
+    };
+
+    // Asks before a visitor leaves a queue; settles with the title of the chosen action.
+    Functions.confirmLeaveQueue = function () {
+        return new Promise(function (resolve) {
+            _internal_action("alert", {
+                title: "Leave the queue?",
+                message: "You lose your place.",
+                actions: [
+                    { title: "Stay", handler: function () { resolve("Stay"); } },
+                    { title: "Leave", isDestructive: true, handler: function () { resolve("Leave"); } }
+                ],
+                cancelAction: 0
+            });
+        });
+    };
+
     return { Types: Types, Entities: Entities, Record: Record, Functions: Functions };
 })();
