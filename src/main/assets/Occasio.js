@@ -120,5 +120,18 @@ var Occasio = (function () {
         });
     };
 
+    // The details screen's note field: "fill_note" writes a suggestion into it, "clear_note"
+    // empties it.
+    Functions.fillNote = function () {
+        _internal_action("object_variable_set", {
+            object: _internal_action("scope", "note_field"),
+            member: "Value",
+            value: "See the sea lions at 3"
+        });
+    };
+    Functions.clearNote = function () {
+        _internal_action("set_text", { object: _internal_action("scope", "note_field") });
+    };
+
     return { Types: Types, Entities: Entities, Record: Record, Functions: Functions };
 })();

@@ -59,6 +59,8 @@ public class ScriptBridgesTest {
     public void launch() throws Exception {
         // A fresh process: no modals yet.
         bridelia.ModalRegistry.INSTANCE.reset();
+        // The app's servers are the stand-in backend from the start.
+        backend.Backend.get();
         activity = StartScreen.launch();
         home = find(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), 100);
     }
@@ -141,6 +143,10 @@ public class ScriptBridgesTest {
     @Test
     public void locationAnswersTheLastKnownLocation() {
         assertEquals("null", bridge("location", "{\"action\": \"location\"}"));
+
+        ((BaseOccasioApplication) activity.getApplication()).handleData(Uri.parse("wildpark://debug/location?override=51.5,-0.12,8"));
+        String location = bridge("location", "{\"action\": \"location\"}");
+        assertTrue(location, location.contains("\"latitude\":51.5") && location.contains("\"accuracy\":8"));
     }
 
     @Test
@@ -208,18 +214,38 @@ public class ScriptBridgesTest {
     @Test
     public void reviewRequestAsksOnceAndThenWaits() {
         bridge("review_request");
-        Intent dialog = nextStarted();
-        assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
+        Intent intent = nextStarted();
+        assertEquals(DialogActivity.class.getName(), intent.getComponent().getClassName());
+
+        Robolectric.buildActivity(DialogActivity.class, intent).setup();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        bridge("review_request");
+        assertNull(nextStarted());
     }
 
     @Test
-    public void captureImageAnswersFalseWithoutACameraApp() {
+    public void captureImageOpensTheCameraAndHandsOverTheImage() throws Exception {
         assertEquals("false", bridge("capture_image", "{}"));
+
+        android.content.ComponentName camera = new android.content.ComponentName("camera.app", "camera.app.Capture");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, new android.content.IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE) {{
+            addCategory(Intent.CATEGORY_DEFAULT);
+        }});
+        Object promise = bridgeAsync("capture_image", "{}", "completionHandler");
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        String image = settle(promise);
+        assertTrue(image, image.startsWith("{\"handler\":\"completionHandler\",\"values\":[{"));
     }
 
     @Test
     public void globalPlayerHandsThePlaylistToThePlayerService() {
-        bridge("global_player", "{\"action\": \"playlist\", \"playlist\": [{\"uuid\": \"0f8fad5b-d9cb-469f-a165-70867728950e\"}]}");
+        bridge("global_player", "{\"action\": \"playlist\", \"playlist\": [{\"url\": \"https://example.org/audio/lion-roar.mp3\", \"title\": \"Lion roar\"}]}");
         assertEquals(1, GlobalPlayerService.Companion.getIncomingPlaylistContainer().getOptionalValue(CoordinateFormat.INSTANCE).size());
     }
 
@@ -309,14 +335,17 @@ public class ScriptBridgesTest {
     }
 
     @Test
-    public void focusGivesTheScreenTheFocusBack() {
-        home.getView().clearFocus();
-        System.out.println("FOCUS " + home.getView().isFocusable() + " " + home.getView().isFocusableInTouchMode() + " " + home.getView().isAttachedToWindow() + " " + home.getView().isShown() + " " + home.getView().isInTouchMode());
-        assertFalse(home.getView().isFocused());
-
-        home.runEventActions("focus");
+    public void focusTakesTheFocusBackFromTheScreensField() {
+        home.runEventActions("push");
         idle();
-        assertTrue(home.getView().isFocused());
+        InterfaceFragment details = find(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), 101);
+        android.widget.EditText field = editText(details.getView());
+        assertTrue(field.requestFocus());
+
+        details.runEventActions("focus");
+        idle();
+        assertFalse(field.isFocused());
+        assertTrue(details.getView().isFocused());
     }
 
     @Test
@@ -343,8 +372,7 @@ public class ScriptBridgesTest {
 
     @Test
     public void apiSendsTheRequestToTheVenueApiAndAnswersItsDocument() throws Exception {
-        backend.Backend.get();
-        Object promise = bridgeAsync("api", "{\"command\": \"orders/12\", \"method\": \"POST\", \"body\": {\"ride\": \"carousel\"}, \"type\": \"json\"}",
+        Object promise = bridgeAsync("api", "{\"command\": \"orders/12\", \"method\": \"POST\", \"query\": {}, \"body\": {\"ride\": \"carousel\"}, \"type\": \"json\"}",
                 "successHandler,errorHandler");
         String[] answer = new String[1];
         backend.Backend.await(() -> (answer[0] = settle(promise)) != null);
@@ -353,7 +381,10 @@ public class ScriptBridgesTest {
 
     @Test
     public void updateDataLoadsTheNewestDataBundle() throws Exception {
-        backend.Backend.get();
+        // A fresh process's update manager: an earlier test's start may have ended mid-update.
+        java.lang.reflect.Field manager = app.bundle.DataUpdateManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
         Object promise = bridgeAsync("update_data", "{\"type\": \"bundle\"}", "successHandler,errorHandler");
         String[] answer = new String[1];
         backend.Backend.await(() -> (answer[0] = settle(promise)) != null);
@@ -383,6 +414,43 @@ public class ScriptBridgesTest {
         } catch (WrappedException e) {
             assertTrue(e.getWrappedException() instanceof JavaScriptBridge.JavaScriptBridgeException);
         }
+        try {
+            bridge("alert", "{\"title\": \"Too many\", \"actions\": [{\"title\": \"A\"}, {\"title\": \"B\"}, {\"title\": \"C\"}, {\"title\": \"D\"}]}");
+            throw new AssertionError("no error");
+        } catch (WrappedException e) {
+            assertTrue(e.getWrappedException() instanceof UnsupportedOperationException);
+        }
+    }
+
+    @Test
+    public void objectVariableSetAndSetTextWriteTheFieldsValue() {
+        home.runEventActions("push");
+        idle();
+        InterfaceFragment details = find(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), 101);
+        android.widget.EditText field = editText(details.getView());
+
+        details.runEventActions("fill_note");
+        idle();
+        assertEquals("See the sea lions at 3", field.getText().toString());
+
+        details.runEventActions("clear_note");
+        idle();
+        assertEquals("", field.getText().toString());
+    }
+
+    private static android.widget.EditText editText(android.view.View view) {
+        if (view instanceof android.widget.EditText) {
+            return (android.widget.EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.EditText found = editText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

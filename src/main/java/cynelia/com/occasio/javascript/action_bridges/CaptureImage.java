@@ -65,10 +65,9 @@ public class CaptureImage extends JavaScriptBridge {
 					mediaStorageDir      /* directory */
 			);
 
-			// The package name is used as the FileProvider authority, so the provider must be
-			// declared with that authority or this throws.
+			// The app's FileProvider is declared as the package name plus ".file".
 			fileUri = FileProvider.getUriForFile(BaseOccasioApplication.getContext(),
-					BaseOccasioApplication.getContext().getPackageName(),
+					BaseOccasioApplication.getContext().getPackageName() + ".file",
 					photoFile);
 		} catch (IOException e) {
 			e.printStackTrace();
