@@ -26,13 +26,13 @@ object MapFixture {
     }
 
     /** The bundle in the app's assets. */
-    fun assetBundle(): TileBundle = TileBundle.AssetFolderBundle("maps/park")
+    fun assetBundle(): TileBundle = TileBundle.AssetFolderBundle("data/media/park")
 
     /**
      * The same files under a path of their own: tiles are shared by bundle across the process, and
      * a test's tile loads must not wait on callbacks that an earlier test's end dropped.
      */
-    fun bundle(): TileBundle = TileBundle.FileFolderBundle("src/main/assets/maps/park" + "/.".repeat(++bundles))
+    fun bundle(): TileBundle = TileBundle.FileFolderBundle("src/main/assets/data/media/park" + "/.".repeat(++bundles))
 
     fun mapView(map: RuntimeMap = RuntimeMap(bundle())): MapView {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
