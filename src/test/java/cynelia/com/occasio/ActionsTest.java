@@ -179,12 +179,18 @@ public class ActionsTest {
     }
 
     @Test
-    public void shareOpensTheChooserWithTheTextAndReportsToTheReceiver() {
+    public void shareOpensTheChooserWithTheTextOrLinkAndReportsToTheReceiver() {
         fire("share");
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("A day at Wild Park", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("text/*", share.getType());
+
+        fire("share_link");
+        Intent link = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://example.org/wild-park", link.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("text/plain", link.getType());
         assertFalse(activity.getPackageManager().queryBroadcastReceivers(
                 new Intent(activity, cynelia.com.occasio.actions.share.ShareBroadcastReceiver.class), 0).isEmpty());
     }

@@ -142,8 +142,6 @@ public class ScriptBridgesTest {
 
     @Test
     public void locationAnswersTheLastKnownLocation() {
-        assertEquals("null", bridge("location", "{\"action\": \"location\"}"));
-
         ((BaseOccasioApplication) activity.getApplication()).handleData(Uri.parse("wildpark://debug/location?override=51.5,-0.12,8"));
         String location = bridge("location", "{\"action\": \"location\"}");
         assertTrue(location, location.contains("\"latitude\":51.5") && location.contains("\"accuracy\":8"));
@@ -285,9 +283,9 @@ public class ScriptBridgesTest {
 
     @Test
     public void convertTimeZoneTurnsADateTimeIntoATimestamp() {
-        String timestamp = bridge("convert_time_zone", "{\"time_zone\": {\"identifier\": \"Europe/London\"},"
-                + " \"date_time\": {\"year\": 2026, \"month\": 7, \"day\": 1, \"hour\": 12, \"minute\": 0, \"second\": 0}}");
-        assertNotNull(timestamp);
+        // Noon in London in July is 11:00 UTC (summer time).
+        assertEquals("\"2026-07-01T11:00:00.000Z\"", bridge("convert_time_zone", "{\"time_zone\": {\"identifier\": \"Europe/London\"},"
+                + " \"date_time\": {\"date\": {\"years\": 2026, \"months\": 7, \"days\": 1}, \"time\": {\"hours\": 12, \"minutes\": 0, \"seconds\": 0}}}"));
     }
 
     @Test

@@ -122,8 +122,7 @@ public class DateTimeType implements Type.Comparable<DateTimeType>, Comparable<D
      * value can differ below one second.
      */
     public GregorianCalendar toCalendar() {
-        GregorianCalendar calendar = new GregorianCalendar();
-        calendar.set(this.date.getYear(), this.date.getMonth(), this.date.getDay(),
+        GregorianCalendar calendar = new GregorianCalendar(this.date.getYear(), this.date.getMonth(), this.date.getDay(),
                 this.time.getHours(), this.time.getMinutes(), this.time.getSeconds());
         return calendar;
     }
