@@ -80,9 +80,10 @@ var Occasio = (function () {
             });
     };
 
-    // Every opened URL tells the site it came from the app; answered as a Promise.
+    // Every opened URL tells the site it came from the app; the pages of closed attractions are
+    // not opened (null). Answered as a Promise.
     Functions.didOpenUrl = function (url) {
-        return Promise.resolve(url + "?source=app");
+        return Promise.resolve(url.indexOf("/closed/") >= 0 ? null : url + "?source=app");
     };
 
     // The "greet_later" action: settles half a second after it starts.

@@ -86,7 +86,7 @@ public class ActionsTest {
     }
 
     @Test
-    public void urlOpensThePageTheScriptsDidOpenUrlAnswers() {
+    public void urlOpensThePageTheScriptsDidOpenUrlAnswersOrNone() {
         fire("url");
         Intent pending = nextStarted();
         assertEquals(PendingOpenURLActivity.class.getName(), pending.getComponent().getClassName());
@@ -96,6 +96,12 @@ public class ActionsTest {
         Intent view = nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.org/tickets?source=app", view.getDataString());
+
+        fire("closed_page");
+        Activity closed = Robolectric.buildActivity(PendingOpenURLActivity.class, nextStarted()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(nextStarted());
+        assertTrue(closed.isFinishing());
     }
 
     @Test
