@@ -96,5 +96,59 @@ var Occasio = (function () {
             });
     };
 
+    // Every opened URL tells the site it came from the app; the pages of closed attractions are
+    // not opened (null). Answered as a Promise.
+    Functions.didOpenUrl = function (url) {
+        return Promise.resolve(url.indexOf("/closed/") >= 0 ? null : url + "?source=app");
+    };
+
+    // The "greet_later" action: settles half a second after it starts.
+    Functions.greetLater = function () {
+        return new Promise(function (resolve) {
+            setTimeout(function () {
+                resolve("greeted");
+            }, 500);
+        });
+    };
+
+    // The home screen's "to_top" event: the home view, read from the screen's scope, scrolls back
+    // to its top.
+    Functions.scrollHomeToTop = function () {
+        _internal_action("scroll", { object: _internal_action("scope", "home") });
+    };
+
+    // The "focus" event: the screen takes the focus back from its fields.
+    Functions.focusScreen = function () {
+        _internal_action("focus");
+    };
+
+    // Asks before a visitor leaves a queue; settles with the title of the chosen action.
+    Functions.confirmLeaveQueue = function () {
+        return new Promise(function (resolve) {
+            _internal_action("alert", {
+                title: "Leave the queue?",
+                message: "You lose your place.",
+                actions: [
+                    { title: "Stay", handler: function () { resolve("Stay"); } },
+                    { title: "Leave", isDestructive: true, handler: function () { resolve("Leave"); } }
+                ],
+                cancelAction: 0
+            });
+        });
+    };
+
+    // The details screen's note field: "fill_note" writes a suggestion into it, "clear_note"
+    // empties it.
+    Functions.fillNote = function () {
+        _internal_action("object_variable_set", {
+            object: _internal_action("scope", "note_field"),
+            member: "Value",
+            value: "See the sea lions at 3"
+        });
+    };
+    Functions.clearNote = function () {
+        _internal_action("set_text", { object: _internal_action("scope", "note_field") });
+    };
+
     return { Types: Types, Entities: Entities, Record: Record, Functions: Functions };
 })();
