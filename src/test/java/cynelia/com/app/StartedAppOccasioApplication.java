@@ -18,7 +18,7 @@ import locationservice.LocationSource;
  * no content providers, so this attaches it at the same point, before onCreate builds the app
  * definition's objects (a beacon_listener asks the SDK for scans at once). A device starts the app
  * in a new process, while Robolectric keeps one process for all tests: the beacon registry the
- * objects register with starts empty here as it does there, the location has no override and no
+ * objects register with starts empty here as it does there, the data sources are this test's, the location has no override and no
  * readings, and the SDK's running location requests are started on this application's
  * LocationManager, as a new process would start them.
  * Set for all tests in robolectric.properties.
@@ -29,6 +29,10 @@ public class StartedAppOccasioApplication extends AppOccasioApplication {
         super.attachBaseContext(base);
         TestApplicationContext.INSTANCE.attach(this);
         ReflectionHelpers.setStaticField(BeaconRegistry.class, "instance", null);
+        // The data sources of this test's folders, not of an earlier test's installed bundle.
+        for (String source : new String[] {"staticSource", "userSource", "binaryBundle", "currentBundle"}) {
+            ReflectionHelpers.setStaticField(app.bundle.DataManager.class, source, null);
+        }
         // No override and no accepted readings yet.
         ReflectionHelpers.setField(LocationSource.getInstance(), "manualLocation", null);
         ReflectionHelpers.setField(LocationSource.getInstance(), "lastFix", null);
