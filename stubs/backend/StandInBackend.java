@@ -12,8 +12,8 @@
  *                               records.json, collections.json, media/<id>/...
  *   live-data/<api key>.json    the live data document
  *   notifications/<id>.json     {"id", "alert", "action_type", "action"[, "beacon": {uuid, major, minor}]}
- * The media hashes of each bundle are taken when the server starts (publication); zips are built
- * from the folder when they are asked for.
+ * The media hashes of each bundle are taken when the server starts or publishBundles() is called
+ * (publication); zips are built from the folder when they are asked for.
  *
  * By hand: java -cp target/classes:<android-all jar> backend.StandInBackend stubs/backend
  * prints the -D settings for the started server.
@@ -81,6 +81,8 @@ public final class StandInBackend {
     public final Map<String, JSONObject> events = new ConcurrentHashMap<>();
     public final StandInPayments payments = new StandInPayments();
     public final List<Integer> eventBatches = new CopyOnWriteArrayList<>();
+    /** The data bundles served: "full <version>" or "delta <from> <to>". */
+    public final List<String> bundlesServed = new CopyOnWriteArrayList<>();
 
     private final File root;
     private final Map<String, String> settings = new LinkedHashMap<>();
@@ -221,7 +223,10 @@ public final class StandInBackend {
 
     // Data bundles: the newest version in full, or the changes since the version asked for
 
-    private void publishBundles() throws Exception {
+    /** Publishes the bundle folders again, taking the hashes of their media as they are now. */
+    public void publishBundles() throws Exception {
+        bundles.clear();
+        manifests.clear();
         File[] folders = new File(root, "bundles").listFiles(File::isDirectory);
         for (File folder : folders == null ? new File[0] : folders) {
             JSONObject manifest = new JSONObject(read(new File(folder, "manifest.json")));
@@ -264,8 +269,10 @@ public final class StandInBackend {
             zipEntry(zip, "media/", null);
             if (from == null) {
                 zipTree(zip, "media/", new File(newest, "media"));
+                bundlesServed.add("full " + manifests.get(newest).getString("version"));
                 return;
             }
+            bundlesServed.add("delta " + version + " " + manifests.get(newest).getString("version"));
             zipEntry(zip, "deltas/", null);
             JSONObject remove = new JSONObject();
             for (File item : children(new File(newest, "media"))) {

@@ -80,5 +80,21 @@ var Occasio = (function () {
             });
     };
 
+    // The runtime calls these after it merged new live data or installed a new data bundle; the
+    // counts tell the screens (and tests) how many merges happened since the start.
+    var merges = { liveData: 0, dataBundle: 0 };
+    Functions.didMergeLiveData = function () {
+        merges.liveData++;
+    };
+    Functions.didMergeDataBundle = function () {
+        merges.dataBundle++;
+    };
+    Functions.liveDataMerges = function () {
+        return merges.liveData;
+    };
+    Functions.dataBundleMerges = function () {
+        return merges.dataBundle;
+    };
+
     return { Types: Types, Entities: Entities, Record: Record, Functions: Functions };
 })();

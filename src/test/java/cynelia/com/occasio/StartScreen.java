@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartScreen {
 
-    static Activity launch() throws ClassNotFoundException {
+    public static Activity launch() throws ClassNotFoundException {
         Application application = RuntimeEnvironment.getApplication();
         // As the SDK's content provider does on a device.
         io.attractions.utils.TestApplicationContext.INSTANCE.current();

@@ -279,8 +279,9 @@ public class APIRequestAction extends JavaScriptBridge {
      */
     private static HashMap<String, Object> getQueries(JavaScriptValue value) {
         Map<String, JavaScriptValue> propertyMap = JavaScriptUtils.getAllProperties(value, "query");
+        // A request without "query" has no query string (APIJSRequest.getQueryString reads the map).
         if(propertyMap == null)
-            return null;
+            return new HashMap<>();
 
         HashMap<String, Object> queries = new HashMap<>(propertyMap.size());
 

@@ -1,0 +1,277 @@
+package backend;
+
+import static org.junit.Assert.assertEquals;
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Calendar;
+import java.util.stream.Stream;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mozilla.javascript.Scriptable;
+import org.robolectric.RobolectricTestRunner;
+
+import app.bundle.DataManager;
+import app.bundle.DataUpdateManager;
+import cynelia.com.occasio.StartScreen;
+import cynelia.com.occasio.api.retrofit.requests.DataBundleResult;
+import cynelia.com.occasio.api.retrofit.requests.APIInstallation;
+import cynelia.com.occasio.api.retrofit.requests.APILiveData;
+import cynelia.com.occasio.api.retrofit.requests.APILocation;
+import cynelia.com.occasio.api.retrofit.requests.APINotification;
+import cynelia.com.occasio.api.retrofit.requests.APIPushToken;
+import cynelia.com.occasio.api.retrofit.requests.region.APIBeaconPing;
+import cynelia.com.occasio.BaseOccasioApplication;
+import cynelia.com.occasio.javascript.JavaScriptEnvironment;
+import cynelia.com.occasio.scream.schema.LiveDataUpdate;
+import cynelia.com.occasio.update_notifications.CoordinateFormat;
+import cynelia.com.occasio.utils.Location;
+import io.attractions.bluetooth.beacon.manager.Beacon;
+
+/** The app's calls to its servers, made after the real start, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class BackendJobsTest {
+
+    private StandInBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = Backend.get();
+        StartScreen.launch();
+    }
+
+    private static String token() throws InterruptedException {
+        AtomicReference<String> token = new AtomicReference<>();
+        APIInstallation.getInstance().getInstallationToken(new APIInstallation.Listener() {
+            @Override
+            public void onInitiationFailure(Throwable error) {
+                token.set("failed: " + error);
+            }
+
+            @Override
+            public void onInitiationSuccess(APIInstallation.Installation installation, APIInstallation.Listener listener) {
+                token.set(installation.getToken(CoordinateFormat.INSTANCE));
+            }
+        });
+        Backend.await(() -> token.get() != null);
+        return token.get();
+    }
+
+    /** Runs script text in the app's JavaScript environment and gives the value of "answer" once set. */
+    private static String script(String source) throws InterruptedException {
+        JavaScriptEnvironment js = JavaScriptEnvironment.getInstance();
+        js.getJSContext().evaluateString(js.getScope(), "var answer = null; " + source, "test", 1, null);
+        Backend.await(() -> {
+            Scriptable scope = JavaScriptEnvironment.getInstance().getScope();
+            return scope.get("answer", scope) instanceof CharSequence;
+        });
+        Scriptable scope = JavaScriptEnvironment.getInstance().getScope();
+        return scope.get("answer", scope).toString();
+    }
+
+    @Test
+    public void theInstallationTokenIsTakenOnceAndKept() throws Exception {
+        String token = token();
+        int installations = backend.installations.size();
+
+        assertTrue(backend.installations.containsKey(token));
+        assertEquals(token, token());
+        assertEquals(installations, backend.installations.size());
+    }
+
+    @Test
+    public void deviceStatusPushTokenLocationAndBeaconPingsReachTheServer() throws Exception {
+        String token = token();
+        // The start sends the device status.
+        Backend.await(() -> backend.devices.containsKey(token));
+        JSONObject device = backend.devices.get(token);
+        assertEquals("android", device.getString("os_name"));
+        assertTrue(device.has("connection_type"));
+
+        BaseOccasioApplication.getSharedPreferences().edit().putString("SP_GCM_ID", "push-1").commit();
+        APIPushToken.sendPushToken();
+        Backend.await(() -> "push-1".equals(backend.installations.get(token).optString("gcm_token")));
+
+        Location location = new Location(System.currentTimeMillis(), 51.5, -0.12, 8.0);
+        int before = backend.locations.size();
+        APILocation.sendLocationReport(location);
+        Backend.await(() -> backend.locations.size() > before);
+        JSONObject report = backend.locations.get(before);
+        assertEquals(51.5, report.getDouble("latitude"), 1e-9);
+        assertEquals(token, report.getString("installation"));
+
+        AtomicReference<Integer> pingId = new AtomicReference<>();
+        APIBeaconPing.sendBeaconPingEntry(new Beacon(0, "f7826da6-4fa2-4e98-8024-bc5b71e0893e", 7, 9, -60),
+                Calendar.getInstance(), (id, beacon) -> pingId.set(id));
+        Backend.await(() -> pingId.get() != null);
+        assertEquals("F7826DA6-4FA2-4E98-8024-BC5B71E0893E", backend.beaconPings.get(pingId.get()).getString("uuid"));
+        APIBeaconPing.sendBeaconPingExit(pingId.get(), -52, Calendar.getInstance());
+        Backend.await(() -> backend.beaconPings.get(pingId.get()).has("exit_date"));
+        assertEquals("-52", backend.beaconPings.get(pingId.get()).getString("max_rssi"));
+    }
+
+    @Test
+    public void aNotificationIsFetchedAndItsReceiptSent() throws Exception {
+        AtomicReference<String> message = new AtomicReference<>();
+        APINotification.fetchNotificationAction(1, new APINotification.Handler() {
+            @Override
+            public void onSuccess(int notificationId, String content) {
+                message.set(content);
+            }
+
+            @Override
+            public void onFailure(boolean retry) {
+                message.set("failed, retry " + retry);
+            }
+        });
+        Backend.await(() -> message.get() != null);
+        assertEquals("The gates open at nine.", message.get());
+
+        APINotification.sendNotificationActionReceipt(1);
+        Backend.await(() -> backend.receipts.contains(1));
+    }
+
+    @Test
+    public void liveDataIsFetchedMergedAndTheScriptTold() throws Exception {
+        double merges = (Double) JavaScriptEnvironment.getInstance().run("liveDataMerges", JavaScriptEnvironment.getInstance().getVariableScope());
+        APILiveData.fetchLiveData(LiveDataUpdate.getInstance());
+        Backend.await(() -> LiveDataUpdate.getInstance().getLatestLiveData(CoordinateFormat.INSTANCE) != null
+                && (Double) JavaScriptEnvironment.getInstance().run("liveDataMerges", JavaScriptEnvironment.getInstance().getVariableScope()) > merges);
+        assertEquals(Boolean.FALSE, LiveDataUpdate.getInstance().getIsLoading(CoordinateFormat.INSTANCE).getValue());
+    }
+
+    @Test
+    public void theScriptsApiAndHttpBridgesGetTheirAnswers() throws Exception {
+        String saved = script("Occasio.Functions.bridgeAsync('api', JSON.stringify({namespace: 'v3', command: 'tickets/7',"
+                + " method: 'post', type: 'json', body: {holder: 'Ann'}}), 'successHandler,errorHandler')"
+                + ".then(function (r) { answer = r.handler + ' ' + r.values[0].holder; });");
+        assertEquals("successHandler Ann", saved);
+
+        String read = script("Occasio.Functions.bridgeAsync('http', JSON.stringify({method: 'get', type: 'json',"
+                + " url: '" + backend.url(StandInBackend.LIVE_DATA) + "YOUR_API_KEY.json'}), 'successHandler,errorHandler')"
+                + ".then(function (r) { answer = r.handler + ' ' + JSON.stringify(r.values[0]); });");
+        assertEquals("successHandler {\"entities\":{}}", read);
+    }
+
+    private static final String NEWEST = "2024-06-01T09:00:00Z";
+
+    private static String installedVersion() {
+        return DataManager.currentSource().getManifest().getVersion().getVersion();
+    }
+
+    private static double bundleMerges() {
+        return (Double) JavaScriptEnvironment.getInstance().run("dataBundleMerges", JavaScriptEnvironment.getInstance().getVariableScope());
+    }
+
+    private interface Edit {
+        void apply(File bundle) throws Exception;
+    }
+
+    /** Publishes a copy of the first newest bundle as a later version, changed by the edit; gives its folder. */
+    private File publish(String version, Edit edit) throws Exception {
+        File from = new File(Backend.folder(), "bundles/2024-06-01");
+        File to = new File(Backend.folder(), "bundles/" + version);
+        try (Stream<Path> paths = Files.walk(from.toPath())) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path copy = to.toPath().resolve(from.toPath().relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(copy);
+                } else {
+                    Files.copy(path, copy);
+                }
+            }
+        }
+        Files.write(new File(to, "manifest.json").toPath(), ("{\"version\": \"" + version + "T09:00:00Z\"}").getBytes(UTF_8));
+        edit.apply(to);
+        backend.publishBundles();
+        return to;
+    }
+
+    private static String installed(String file) throws Exception {
+        File installed = new File(DataManager.currentSource().getDataRoot(), file);
+        return installed.isFile() ? new String(Files.readAllBytes(installed.toPath()), UTF_8) : null;
+    }
+
+    @Test
+    public void theStartInstallsTheNewestBundleAndALaterOneComesAsADelta() throws Exception {
+        // The start asks for the newest bundle (in an earlier test if this one's start found it installed).
+        Backend.await(() -> !installedVersion().startsWith("2024-03"));
+        assertTrue(backend.bundlesServed.contains("full " + NEWEST));
+        String logo = installed("media/logo/logo.txt");
+        assertNotNull(logo);
+        double merges = bundleMerges();
+
+        publish("2024-07-01", bundle -> {
+            Files.write(new File(bundle, "media/logo/logo.txt").toPath(), "new logo".getBytes(UTF_8));
+            deleteTree(new File(bundle, "media/banner"));
+        });
+        assertNull(update());
+
+        assertEquals("2024-07-01T09:00:00Z", installedVersion());
+        assertTrue(backend.bundlesServed.get(backend.bundlesServed.size() - 1).startsWith("delta "));
+        assertEquals("new logo", installed("media/logo/logo.txt"));
+        assertNull(installed("media/banner/banner.txt"));
+        assertEquals(installedBefore("media/map/tiles/0.txt"), installed("media/map/tiles/0.txt"));
+        assertEquals(merges + 1, bundleMerges(), 0);
+    }
+
+    private static String installedBefore(String file) throws Exception {
+        return new String(Files.readAllBytes(new File(Backend.folder(), "bundles/2024-06-01/" + file).toPath()), UTF_8);
+    }
+
+    @Test
+    public void aBundleWhoseMediaDoNotMatchTheirHashIsRefused() throws Exception {
+        Backend.await(() -> !installedVersion().startsWith("2024-03"));
+        String version = installedVersion();
+        File bundle = publish("2030-01-01", b -> { });
+        try {
+            // Changed after publication: the served media no longer match the manifest's hash.
+            Files.write(new File(bundle, "media/logo/logo.txt").toPath(), "tampered".getBytes(UTF_8));
+            DataBundleResult.Unsuccessful failure = update();
+
+            assertEquals("logo", failure.getThrowable().getMessage());
+            assertEquals(version, installedVersion());
+            assertNotEquals("tampered", installed("media/logo/logo.txt"));
+        } finally {
+            deleteTree(bundle);
+            backend.publishBundles();
+        }
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        for (File child : children == null ? new File[0] : children) {
+            deleteTree(child);
+        }
+        file.delete();
+    }
+
+    /** Asks the app for a data update and waits for its outcome: null on success, else the failure. */
+    private static DataBundleResult.Unsuccessful update() throws InterruptedException {
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        DataUpdateManager.UpdateListener listener = new DataUpdateManager.UpdateListener() {
+            @Override
+            public void onUpdateFailure(DataBundleResult.Unsuccessful unsuccessful) {
+                outcome.set(unsuccessful);
+            }
+
+            @Override
+            public void onUpdateSuccess() {
+                outcome.set("success");
+            }
+        };
+        DataUpdateManager.getInstance().addUpdateListener(listener, true);
+        Backend.await(() -> outcome.get() != null);
+        return outcome.get() instanceof DataBundleResult.Unsuccessful ? (DataBundleResult.Unsuccessful) outcome.get() : null;
+    }
+}
