@@ -12,6 +12,8 @@
  *                               records.json, collections.json, media/<id>/...
  *   live-data/<api key>.json    the live data document
  *   notifications/<id>.json     {"id", "alert", "action_type", "action"[, "beacon": {uuid, major, minor}]}
+ *   media/<file>                public media files (GET /media/<file> on the API host, no token),
+ *                               typed by their extension
  * The media hashes of each bundle are taken when the server starts or publishBundles() is called
  * (publication); zips are built from the folder when they are asked for.
  *
@@ -155,6 +157,21 @@ public final class StandInBackend {
 
     private void api(HttpExchange exchange, String route) throws Exception {
         Map<String, String> authorization = authorization(exchange);
+        Matcher media = Pattern.compile("GET /media/([\\w.-]+)").matcher(route);
+        if (media.matches()) {
+            File file = new File(root, "media/" + media.group(1));
+            if (!file.isFile()) {
+                send(exchange, 404, error(false, "No such media"));
+                return;
+            }
+            String name = file.getName();
+            exchange.getResponseHeaders().add("Content-Type", name.endsWith(".mp4") ? "video/mp4"
+                    : name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream");
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            return;
+        }
         if (route.equals("POST /v1/installation")) {
             if (authorization.getOrDefault("api-key", "").isEmpty()) {
                 send(exchange, 401, error(false, "Missing API key"));
