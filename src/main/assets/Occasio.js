@@ -96,5 +96,18 @@ var Occasio = (function () {
         return merges.dataBundle;
     };
 
+    // Shows the photo at the given address on the photo screen: fetched as an image (a user media
+    // item) and set as the screen's "photo".
+    Functions.showPhoto = function (url) {
+        var screen = _internal_action("scope", "photo_screen");
+        return Functions.bridgeAsync("http", JSON.stringify({ method: "get", type: "image", url: url }), "successHandler,errorHandler")
+            .then(function (answer) {
+                if (answer.handler === "successHandler") {
+                    _internal_action("object_variable_set", { object: screen, member: "photo", value: answer.values[0] });
+                }
+                return answer.handler;
+            });
+    };
+
     return { Types: Types, Entities: Entities, Record: Record, Functions: Functions };
 })();
