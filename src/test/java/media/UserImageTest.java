@@ -65,6 +65,11 @@ public class UserImageTest {
     @Test
     public void anImageFetchedByTheScriptBecomesAUserMediaItemShownByTheImageView() throws Exception {
         StandInBackend backend = Backend.get();
+        // Robolectric gives each test its own files folder; the app keeps its user folder for the
+        // process's life, so a folder an earlier test's start found is dropped here.
+        java.lang.reflect.Field userSource = DataManager.class.getDeclaredField("userSource");
+        userSource.setAccessible(true);
+        userSource.set(null, null);
         MainActivity activity = (MainActivity) StartScreen.launch();
         BaseOccasioApplication.getStoryboard().runNamedAction(activity.getPushFragment(), new VariableScope(), "show_photo", null);
         shadowOf(Looper.getMainLooper()).idle();
