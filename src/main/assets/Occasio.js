@@ -150,5 +150,34 @@ var Occasio = (function () {
         _internal_action("set_text", { object: _internal_action("scope", "note_field") });
     };
 
+    // The runtime calls these after it merged new live data or installed a new data bundle; the
+    // counts tell the screens (and tests) how many merges happened since the start.
+    var merges = { liveData: 0, dataBundle: 0 };
+    Functions.didMergeLiveData = function () {
+        merges.liveData++;
+    };
+    Functions.didMergeDataBundle = function () {
+        merges.dataBundle++;
+    };
+    Functions.liveDataMerges = function () {
+        return merges.liveData;
+    };
+    Functions.dataBundleMerges = function () {
+        return merges.dataBundle;
+    };
+
+    // Shows the photo at the given address on the photo screen: fetched as an image (a user media
+    // item) and set as the screen's "photo".
+    Functions.showPhoto = function (url) {
+        var screen = _internal_action("scope", "photo_screen");
+        return Functions.bridgeAsync("http", JSON.stringify({ method: "get", type: "image", url: url }), "successHandler,errorHandler")
+            .then(function (answer) {
+                if (answer.handler === "successHandler") {
+                    _internal_action("object_variable_set", { object: screen, member: "photo", value: answer.values[0] });
+                }
+                return answer.handler;
+            });
+    };
+
     return { Types: Types, Entities: Entities, Record: Record, Functions: Functions };
 })();
