@@ -42,11 +42,6 @@ public class ShareMediaTest {
 
     @Before
     public void start() throws Exception {
-        // Robolectric gives each test its own folders; the file provider keeps the roots it first
-        // found for the process's life, so those of an earlier test go.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         backend = Backend.get();
         activity = (MainActivity) StartScreen.launch();
     }

@@ -65,14 +65,6 @@ public class UserImageTest {
     @Test
     public void anImageFetchedByTheScriptBecomesAUserMediaItemShownByTheImageView() throws Exception {
         StandInBackend backend = Backend.get();
-        // Robolectric gives each test its own files folder; the app's user folder and the file
-        // provider's roots are kept for the process's life, so those an earlier test found go.
-        java.lang.reflect.Field userSource = DataManager.class.getDeclaredField("userSource");
-        userSource.setAccessible(true);
-        userSource.set(null, null);
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         MainActivity activity = (MainActivity) StartScreen.launch();
         BaseOccasioApplication.getStoryboard().runNamedAction(activity.getPushFragment(), new VariableScope(), "show_photo", null);
         shadowOf(Looper.getMainLooper()).idle();

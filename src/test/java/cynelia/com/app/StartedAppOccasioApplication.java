@@ -18,7 +18,7 @@ import locationservice.LocationSource;
  * no content providers, so this attaches it at the same point, before onCreate builds the app
  * definition's objects (a beacon_listener asks the SDK for scans at once). A device starts the app
  * in a new process, while Robolectric keeps one process for all tests: the beacon registry the
- * objects register with starts empty here as it does there, the data sources are this test's, the location has no override and no
+ * objects register with starts empty here as it does there, the data sources and the file provider's roots are this test's, the location has no override and no
  * readings, and the SDK's running location requests are started on this application's
  * LocationManager, as a new process would start them.
  * Set for all tests in robolectric.properties.
@@ -33,6 +33,8 @@ public class StartedAppOccasioApplication extends AppOccasioApplication {
         for (String source : new String[] {"staticSource", "userSource", "binaryBundle", "currentBundle"}) {
             ReflectionHelpers.setStaticField(app.bundle.DataManager.class, source, null);
         }
+        // The file provider's roots are this test's folders too.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
         // No override and no accepted readings yet.
         ReflectionHelpers.setField(LocationSource.getInstance(), "manualLocation", null);
         ReflectionHelpers.setField(LocationSource.getInstance(), "lastFix", null);
