@@ -150,6 +150,11 @@ var Occasio = (function () {
         _internal_action("set_text", { object: _internal_action("scope", "note_field") });
     };
 
+    // The park map's "zoom" event: the map fits its annotations.
+    Functions.zoomToAnnotations = function () {
+        _internal_action("map_zoom", { view: _internal_action("scope", "park_map"), mode: "annotations", animated: true });
+    };
+
     // The runtime calls these after it merged new live data or installed a new data bundle; the
     // counts tell the screens (and tests) how many merges happened since the start.
     var merges = { liveData: 0, dataBundle: 0 };

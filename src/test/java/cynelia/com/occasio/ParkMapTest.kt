@@ -8,7 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import cynelia.com.occasio.javascript.action_bridges.MapZoom
 import cynelia.com.occasio.ui.interface_fragment.InterfaceFragment
+import cynelia.com.occasio.ui.presentation.interface_objects.views.map.MapViewProperties
+import cynelia.com.occasio.update_notifications.DetailedObserver
 import cynelia.com.occasio.ui.presentation.interface_objects.views.map.annotation.MapAnnotation
 import io.attractions.maplayr.MapView
 import io.attractions.maplayr.model.opengl.colortransformation.ColorTransformationMode
@@ -28,8 +31,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ParkMapTest {
 
-    private fun home(fragments: List<Fragment>): InterfaceFragment? = fragments.firstNotNullOfOrNull {
-        if (it is InterfaceFragment && it.storyboardInterface.id == 100) it else home(it.childFragmentManager.fragments)
+    private fun home(fragments: List<Fragment>, id: Int = 100): InterfaceFragment? = fragments.firstNotNullOfOrNull {
+        if (it is InterfaceFragment && it.storyboardInterface.id == id) it else home(it.childFragmentManager.fragments, id)
     }
 
     private fun <T : View> find(type: Class<T>, view: View): T? = when {
@@ -50,6 +53,21 @@ class ParkMapTest {
         home((activity as FragmentActivity).supportFragmentManager.fragments)!!.runEventActions("park_map")
         shadowOf(Looper.getMainLooper()).idle()
         return find(MapView::class.java, activity.window.decorView)!!
+    }
+
+    @Test
+    fun theScriptsMapZoomReachesTheMapScreensView() {
+        val map = openMap()
+        val activity = map.context as FragmentActivity
+        home(activity.supportFragmentManager.fragments, 106)!!.runEventActions("zoom")
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = find(cynelia.com.occasio.ui.presentation.interface_objects.views.map.MapView::class.java, activity.window.decorView)!!
+        var zoom: MapZoom.Parameters? = null
+        (view.properties as MapViewProperties).mapZoomUpdate.add(object : DetailedObserver<MapZoom.Parameters?>() {
+            override fun update(param: MapZoom.Parameters?) { zoom = param }
+        })
+        assertEquals(MapZoom.Parameters.Mode.Annotations, zoom!!.mode)
+        assertTrue(zoom!!.animated)
     }
 
     @Test
