@@ -1,6 +1,10 @@
 package cynelia.com.occasio
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.test.platform.app.InstrumentationRegistry
+import io.attractions.maplayr.MapFixture
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -53,6 +57,20 @@ class ParkMapTest {
         home((activity as FragmentActivity).supportFragmentManager.fragments)!!.runEventActions("park_map")
         shadowOf(Looper.getMainLooper()).idle()
         return find(MapView::class.java, activity.window.decorView)!!
+    }
+
+    @Test
+    fun aMapLinkFixesTheOpenMapsColourModeUntilCleared() {
+        val map = openMap()
+        val link = { mode: String ->
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(map.context as Activity,
+                Intent(Intent.ACTION_VIEW, Uri.parse("wildpark://park/map?color-map-mode=$mode")))
+            shadowOf(Looper.getMainLooper()).idle()
+            with(MapFixture) { map.frame().effects.colorTransformationPhase }
+        }
+        assertEquals(0.25f, link("0.25"))
+        assertEquals(0.25f, link("dusk"))
+        assertTrue(link("none") != 0.25f)
     }
 
     @Test
