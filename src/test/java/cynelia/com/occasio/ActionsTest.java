@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -49,21 +47,8 @@ public class ActionsTest {
         // A fresh process: no modals yet.
         bridelia.ModalRegistry.INSTANCE.reset();
         activity = StartScreen.launch();
-        home = find(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), 100);
+        home = StartScreen.interfaceFragment(activity, 100);
         assertNotNull(home);
-    }
-
-    private static InterfaceFragment find(java.util.List<Fragment> fragments, int storyboardId) {
-        for (Fragment fragment : fragments) {
-            if (fragment instanceof InterfaceFragment && ((InterfaceFragment) fragment).getStoryboardInterface().getId() == storyboardId) {
-                return (InterfaceFragment) fragment;
-            }
-            InterfaceFragment found = find(fragment.getChildFragmentManager().getFragments(), storyboardId);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private void fire(String event) {

@@ -1,13 +1,10 @@
 package cynelia.com.occasio
 
 import android.os.Looper
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import cynelia.com.occasio.io.types.PrimitiveWrapper
 import cynelia.com.occasio.io.types.data.individual.ScheduleType
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType
-import cynelia.com.occasio.ui.interface_fragment.InterfaceFragment
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,14 +19,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ParkHoursTest {
 
-    private fun home(fragments: List<Fragment>): InterfaceFragment? = fragments.firstNotNullOfOrNull {
-        if (it is InterfaceFragment && it.storyboardInterface.id == 100) it else home(it.childFragmentManager.fragments)
-    }
-
     @Test
     fun theScheduleFunctionsAnswerForTheOpeningHoursOfTheAppDefinition() {
         val activity = StartScreen.launch()
-        home((activity as FragmentActivity).supportFragmentManager.fragments)!!.runEventActions("park_hours")
+        StartScreen.interfaceFragment(activity, 100)!!.runEventActions("park_hours")
         shadowOf(Looper.getMainLooper()).idle()
 
         val texts = StartScreen.visibleTexts(activity.window.decorView)

@@ -10,10 +10,8 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import cynelia.com.occasio.javascript.action_bridges.MapZoom
-import cynelia.com.occasio.ui.interface_fragment.InterfaceFragment
 import cynelia.com.occasio.ui.presentation.interface_objects.views.map.MapViewProperties
 import cynelia.com.occasio.update_notifications.DetailedObserver
 import cynelia.com.occasio.ui.presentation.interface_objects.views.map.annotation.MapAnnotation
@@ -35,10 +33,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ParkMapTest {
 
-    private fun home(fragments: List<Fragment>, id: Int = 100): InterfaceFragment? = fragments.firstNotNullOfOrNull {
-        if (it is InterfaceFragment && it.storyboardInterface.id == id) it else home(it.childFragmentManager.fragments, id)
-    }
-
     private fun <T : View> find(type: Class<T>, view: View): T? = when {
         type.isInstance(view) -> type.cast(view)
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(type, view.getChildAt(it)) }
@@ -54,7 +48,7 @@ class ParkMapTest {
 
     private fun openMap(): MapView {
         val activity: Activity = StartScreen.launch()
-        home((activity as FragmentActivity).supportFragmentManager.fragments)!!.runEventActions("park_map")
+        StartScreen.interfaceFragment(activity, 100)!!.runEventActions("park_map")
         shadowOf(Looper.getMainLooper()).idle()
         return find(MapView::class.java, activity.window.decorView)!!
     }
@@ -77,7 +71,7 @@ class ParkMapTest {
     fun theScriptsMapZoomReachesTheMapScreensView() {
         val map = openMap()
         val activity = map.context as FragmentActivity
-        home(activity.supportFragmentManager.fragments, 106)!!.runEventActions("zoom")
+        StartScreen.interfaceFragment(activity, 106)!!.runEventActions("zoom")
         shadowOf(Looper.getMainLooper()).idle()
         val view = find(cynelia.com.occasio.ui.presentation.interface_objects.views.map.MapView::class.java, activity.window.decorView)!!
         var zoom: MapZoom.Parameters? = null

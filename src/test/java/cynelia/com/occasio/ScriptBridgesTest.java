@@ -15,11 +15,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,20 +58,7 @@ public class ScriptBridgesTest {
         // The app's servers are the stand-in backend from the start.
         backend.Backend.get();
         activity = StartScreen.launch();
-        home = find(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), 100);
-    }
-
-    static InterfaceFragment find(List<Fragment> fragments, int storyboardId) {
-        for (Fragment fragment : fragments) {
-            if (fragment instanceof InterfaceFragment && ((InterfaceFragment) fragment).getStoryboardInterface().getId() == storyboardId) {
-                return (InterfaceFragment) fragment;
-            }
-            InterfaceFragment found = find(fragment.getChildFragmentManager().getFragments(), storyboardId);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        home = StartScreen.interfaceFragment(activity, 100);
     }
 
     private static JavaScriptEnvironment env() {
@@ -335,7 +319,7 @@ public class ScriptBridgesTest {
     public void focusTakesTheFocusBackFromTheScreensField() {
         home.runEventActions("push");
         idle();
-        InterfaceFragment details = find(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), 101);
+        InterfaceFragment details = StartScreen.interfaceFragment(activity, 101);
         android.widget.EditText field = editText(details.getView());
         assertTrue(field.requestFocus());
 
@@ -423,7 +407,7 @@ public class ScriptBridgesTest {
     public void objectVariableSetAndSetTextWriteTheFieldsValue() {
         home.runEventActions("push");
         idle();
-        InterfaceFragment details = find(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), 101);
+        InterfaceFragment details = StartScreen.interfaceFragment(activity, 101);
         android.widget.EditText field = editText(details.getView());
 
         details.runEventActions("fill_note");

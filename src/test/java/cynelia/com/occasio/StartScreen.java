@@ -24,11 +24,16 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import cynelia.com.occasio.ui.interface_fragment.InterfaceFragment;
 
 /**
  * The start as a user sees it: Robolectric creates the application that the manifest names, the
@@ -48,6 +53,24 @@ public class StartScreen {
         Activity activity = Robolectric.buildActivity(activityClass, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The interface fragment that shows a storyboard interface, among the activity's fragments and their children. */
+    public static InterfaceFragment interfaceFragment(Activity activity, int storyboardId) {
+        return interfaceFragment(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), storyboardId);
+    }
+
+    private static InterfaceFragment interfaceFragment(List<Fragment> fragments, int storyboardId) {
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof InterfaceFragment && ((InterfaceFragment) fragment).getStoryboardInterface().getId() == storyboardId) {
+                return (InterfaceFragment) fragment;
+            }
+            InterfaceFragment found = interfaceFragment(fragment.getChildFragmentManager().getFragments(), storyboardId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts of the shown text views, in drawing order. */

@@ -10,11 +10,8 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import backend.Backend
 import backend.StandInBackend
-import cynelia.com.occasio.ui.interface_fragment.InterfaceFragment
 import io.attractions.maplayr.MapView
 import io.attractions.positionlayr.model.coordinate.GeographicCoordinate
 import locationmodel.LocationUpdate
@@ -40,10 +37,6 @@ import java.time.Duration
 class UserLocationTest {
 
     private lateinit var backend: StandInBackend
-
-    private fun home(fragments: List<Fragment>): InterfaceFragment? = fragments.firstNotNullOfOrNull {
-        if (it is InterfaceFragment && it.storyboardInterface.id == 100) it else home(it.childFragmentManager.fragments)
-    }
 
     private fun fix(latitude: Double, longitude: Double) = Location(LocationManager.GPS_PROVIDER).apply {
         this.latitude = latitude
@@ -102,7 +95,7 @@ class UserLocationTest {
         val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         val activity = StartScreen.launch()
-        home((activity as FragmentActivity).supportFragmentManager.fragments)!!.runEventActions("park_map")
+        StartScreen.interfaceFragment(activity, 100)!!.runEventActions("park_map")
         shadowOf(Looper.getMainLooper()).idle()
         val mapView = find(MapView::class.java, activity.window.decorView)!!
         // A frame starts the marker's easing to a new fix, which is over within a second.
@@ -137,7 +130,7 @@ class UserLocationTest {
         val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         val activity = StartScreen.launch()
-        home((activity as FragmentActivity).supportFragmentManager.fragments)!!.runEventActions("park_hours")
+        StartScreen.interfaceFragment(activity, 100)!!.runEventActions("park_hours")
         shadowOf(Looper.getMainLooper()).idle()
         fun texts() = StartScreen.visibleTexts(activity.window.decorView)
         fun deepLink(uri: String) {
