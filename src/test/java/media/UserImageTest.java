@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -49,19 +47,6 @@ public class UserImageTest {
         return found;
     }
 
-    private static ImageV imageView(View view) {
-        if (view instanceof ImageV) {
-            return (ImageV) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ImageV found = imageView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void anImageFetchedByTheScriptBecomesAUserMediaItemShownByTheImageView() throws Exception {
         StandInBackend backend = Backend.get();
@@ -69,7 +54,7 @@ public class UserImageTest {
         BaseOccasioApplication.getStoryboard().runNamedAction(activity.getPushFragment(), new VariableScope(), "show_photo", null);
         shadowOf(Looper.getMainLooper()).idle();
         InterfaceFragment screen = lastInterface(activity.getSupportFragmentManager());
-        ImageVProperties image = (ImageVProperties) imageView(screen.requireView()).getProperties();
+        ImageVProperties image = (ImageVProperties) StartScreen.findView(ImageV.class, screen.requireView()).getProperties();
 
         JavaScriptEnvironment.getInstance().run("showPhoto", screen.getVariableScope().getOptionalValueIgnoringUpdates(),
                 backend.url(StandInBackend.API) + "media/lion.png");

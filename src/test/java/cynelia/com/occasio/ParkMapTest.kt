@@ -9,7 +9,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import cynelia.com.occasio.javascript.action_bridges.MapZoom
 import cynelia.com.occasio.ui.presentation.interface_objects.views.map.MapViewProperties
@@ -33,12 +32,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ParkMapTest {
 
-    private fun <T : View> find(type: Class<T>, view: View): T? = when {
-        type.isInstance(view) -> type.cast(view)
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(type, view.getChildAt(it)) }
-        else -> null
-    }
-
     private fun MapView.tap(x: Float, y: Float) {
         val time = SystemClock.uptimeMillis()
         dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
@@ -50,7 +43,7 @@ class ParkMapTest {
         val activity: Activity = StartScreen.launch()
         StartScreen.interfaceFragment(activity, 100)!!.runEventActions("park_map")
         shadowOf(Looper.getMainLooper()).idle()
-        return find(MapView::class.java, activity.window.decorView)!!
+        return StartScreen.findView(MapView::class.java, activity.window.decorView)!!
     }
 
     @Test
@@ -73,7 +66,7 @@ class ParkMapTest {
         val activity = map.context as FragmentActivity
         StartScreen.interfaceFragment(activity, 106)!!.runEventActions("zoom")
         shadowOf(Looper.getMainLooper()).idle()
-        val view = find(cynelia.com.occasio.ui.presentation.interface_objects.views.map.MapView::class.java, activity.window.decorView)!!
+        val view = StartScreen.findView(cynelia.com.occasio.ui.presentation.interface_objects.views.map.MapView::class.java, activity.window.decorView)!!
         var zoom: MapZoom.Parameters? = null
         (view.properties as MapViewProperties).mapZoomUpdate.add(object : DetailedObserver<MapZoom.Parameters?>() {
             override fun update(param: MapZoom.Parameters?) { zoom = param }
@@ -108,7 +101,7 @@ class ParkMapTest {
         Thread.sleep(350)
         mapView.drawFrame()
         shadowOf(Looper.getMainLooper()).idle()
-        val annotation = find(MapAnnotation::class.java, mapView)!!
+        val annotation = StartScreen.findView(MapAnnotation::class.java, mapView)!!
         assertEquals(View.VISIBLE, annotation.visibility)
         val frame = mapView.createFrameContext()!!
         val gate = frame.geographicToScreenPoint(GeographicCoordinate(51.5010, -0.1240), frame.zPositionFor(3.0))

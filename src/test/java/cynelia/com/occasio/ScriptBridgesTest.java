@@ -291,7 +291,7 @@ public class ScriptBridgesTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w320dp-h120dp")
     public void scopeAndScrollBringTheScreensViewBackToItsTop() {
-        android.widget.ScrollView scroll = scrollView(home.getView());
+        android.widget.ScrollView scroll = StartScreen.findView(android.widget.ScrollView.class, home.getView());
         scroll.scrollTo(0, 100);
         assertTrue(scroll.getScrollY() > 0);
 
@@ -300,27 +300,12 @@ public class ScriptBridgesTest {
         assertEquals(0, scroll.getScrollY());
     }
 
-    private static android.widget.ScrollView scrollView(android.view.View view) {
-        if (view instanceof android.widget.ScrollView) {
-            return (android.widget.ScrollView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.widget.ScrollView found = scrollView(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void focusTakesTheFocusBackFromTheScreensField() {
         home.runEventActions("push");
         idle();
         InterfaceFragment details = StartScreen.interfaceFragment(activity, 101);
-        android.widget.EditText field = editText(details.getView());
+        android.widget.EditText field = StartScreen.findView(android.widget.EditText.class, details.getView());
         assertTrue(field.requestFocus());
 
         details.runEventActions("focus");
@@ -408,7 +393,7 @@ public class ScriptBridgesTest {
         home.runEventActions("push");
         idle();
         InterfaceFragment details = StartScreen.interfaceFragment(activity, 101);
-        android.widget.EditText field = editText(details.getView());
+        android.widget.EditText field = StartScreen.findView(android.widget.EditText.class, details.getView());
 
         details.runEventActions("fill_note");
         idle();
@@ -417,21 +402,6 @@ public class ScriptBridgesTest {
         details.runEventActions("clear_note");
         idle();
         assertEquals("", field.getText().toString());
-    }
-
-    private static android.widget.EditText editText(android.view.View view) {
-        if (view instanceof android.widget.EditText) {
-            return (android.widget.EditText) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.widget.EditText found = editText(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -73,6 +73,20 @@ public class StartScreen {
         return null;
     }
 
+    /** The first view of the type in the tree, depth first. */
+    public static <T extends View> T findView(Class<T> type, View view) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = findView(type, ((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts of the shown text views, in drawing order. */
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();

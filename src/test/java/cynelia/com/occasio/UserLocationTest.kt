@@ -8,8 +8,6 @@ import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
-import android.view.View
-import android.view.ViewGroup
 import backend.Backend
 import backend.StandInBackend
 import io.attractions.maplayr.MapView
@@ -44,12 +42,6 @@ class UserLocationTest {
         accuracy = 8f
         time = System.currentTimeMillis()
         elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-    }
-
-    private fun <T : View> find(type: Class<T>, view: View): T? = when {
-        type.isInstance(view) -> type.cast(view)
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(type, view.getChildAt(it)) }
-        else -> null
     }
 
     @Before
@@ -97,7 +89,7 @@ class UserLocationTest {
         val activity = StartScreen.launch()
         StartScreen.interfaceFragment(activity, 100)!!.runEventActions("park_map")
         shadowOf(Looper.getMainLooper()).idle()
-        val mapView = find(MapView::class.java, activity.window.decorView)!!
+        val mapView = StartScreen.findView(MapView::class.java, activity.window.decorView)!!
         // A frame starts the marker's easing to a new fix, which is over within a second.
         fun marker(): LocationUpdate {
             val now = System.nanoTime()
