@@ -265,13 +265,20 @@ public class ViewsTest {
         List<Record> rides = saveFavourites();
         activity.getInterfaceFragment().runEventActions("lists");
         idle();
-        RecycleListGroup favourites = all(activity.getWindow().getDecorView(), RecycleListGroup.class).get(0);
-        RecyclerView list = one(favourites, RecyclerView.class);
-
-        ((RecycleListGroup.RecyclerGroupAdapter) list.getAdapter()).onItemDismiss(0);
+        RecyclerView list = one(all(activity.getWindow().getDecorView(), RecycleListGroup.class).get(0), RecyclerView.class);
+        View first = list.getChildAt(0);
+        float y = first.getTop() + first.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int step = 1; step <= 6; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, 10 + first.getWidth() * 0.8f * step / 6, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 140, MotionEvent.ACTION_UP, 10 + first.getWidth() * 0.8f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent dialog = null;
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && DialogActivity.class.getName().equals(next.getComponent().getClassName())) {
+            if ("Delete this item?".equals(next.getStringExtra("ARGS_MSG"))) {
                 dialog = next;
             }
         }
@@ -281,7 +288,11 @@ public class ViewsTest {
 
         UserRecordCollection saved = (UserRecordCollection) BaseOccasioApplication.getSchema().getCollection("favourites");
         assertEquals(List.of(rides.get(1), rides.get(2)), saved.getValues());
-        assertEquals(2, all(activity.getWindow().getDecorView(), StandardRecyclerViewCell.class).size());
+        List<String> rows = new ArrayList<>();
+        for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
+            rows.add(texts(list.findViewHolderForAdapterPosition(row).itemView).get(0));
+        }
+        assertEquals(List.of("Safari Jeep Ride", "Log Flume"), rows);
         assertTrue(dialogActivity.isFinishing());
         assertEquals(events("cell_delete"), openedUrls());
     }
@@ -317,16 +328,22 @@ public class ViewsTest {
     }
 
     @Test
-    public void collectionViewCellSelectRunsItsActions() throws Exception {
-        View root = open("lists");
+    public void collectionViewCellSelectRunsItsActionsAndShowsTheItemAtItsPosition() throws Exception {
+        activity = (MainActivity) StartScreen.launch();
+        List<Record> rides = saveFavourites();
+        activity.getInterfaceFragment().runEventActions("lists");
+        idle();
 
-        List<CollectionViewCell> cells = all(root, CollectionViewCell.class);
-        assertEquals(List.of("Big Dipper"), texts(cells.get(0)));
+        List<CollectionViewCell> cells = all(activity.getWindow().getDecorView(), CollectionViewCell.class);
+        assertEquals(List.of("Lion Lookout"), texts(cells.get(0)));
         openedUrls();
         cells.get(0).performClick();
         idle();
-
         assertEquals(events("collection_view_cell"), openedUrls());
+
+        ((UserRecordCollection) BaseOccasioApplication.getSchema().getCollection("favourites")).setAll(List.of(rides.get(2), rides.get(0)));
+        idle();
+        assertEquals(List.of("Log Flume"), texts(cells.get(0)));
     }
 
     private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {

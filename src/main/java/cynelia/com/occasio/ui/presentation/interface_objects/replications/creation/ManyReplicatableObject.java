@@ -18,21 +18,17 @@ import cynelia.com.occasio.variables_scope.VariableScopeContainer;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * A definition repeated for each item of its replication's collection: each instance sees the
- * item under the replication's variable. Instances are kept per item, so an item that stays in
- * the collection keeps its instance when the collection changes.
+ * A definition repeated for each item of its replication's collection: each holder's instance
+ * sees its item under the replication's variable, which binding sets to another item.
  */
 public class ManyReplicatableObject<P extends IObjectProperties<?>> extends ReplicatableObject<P> {
     private final ObjectConstructor.IReplicatable definition;
     private final VariableScopeContainer scopeContainer;
     private final IObjectProperties<?> parentProperties;
     private final Node collection;
-    private final Map<Type.Any, P> instances = new HashMap<>();
 
     private final CacheObserver<List<Type.Any>> items = new CacheObserver<List<Type.Any>>() {
         @Override
@@ -70,19 +66,6 @@ public class ManyReplicatableObject<P extends IObjectProperties<?>> extends Repl
     @Override
     public int numberOfItems() {
         return items().size();
-    }
-
-    @SuppressWarnings("unchecked")
-    private P instanceFor(Type.Any item) {
-        P properties = instances.get(item);
-        if (properties == null) {
-            Map<String, Type.Any> variables = new HashMap<>();
-            variables.put(definition.getReplication().getVariable(), item);
-            VariableScope scope = new VariableScope(scopeContainer.getOptionalValueIgnoringUpdates(), variables);
-            properties = (P) definition.init(new VariableScopeContainer.Immutable(scope), parentProperties);
-            instances.put(item, properties);
-        }
-        return properties;
     }
 
     /**
@@ -127,26 +110,21 @@ public class ManyReplicatableObject<P extends IObjectProperties<?>> extends Repl
     }
 
     private final class Holder implements ViewHolder<P> {
+        private final VariableScope scope = new VariableScope(scopeContainer.getOptionalValueIgnoringUpdates());
         private P properties;
 
         @Override
+        @SuppressWarnings("unchecked")
         public P properties() {
+            if (properties == null) {
+                properties = (P) definition.init(new VariableScopeContainer.Immutable(scope), parentProperties);
+            }
             return properties;
         }
 
         @Override
         public void bind(int index) {
-            properties = instanceFor(items().get(index));
-        }
-
-        @Override
-        public boolean equals(Object other) {
-            return other instanceof ManyReplicatableObject.Holder && ((Holder) other).properties == properties;
-        }
-
-        @Override
-        public int hashCode() {
-            return System.identityHashCode(properties);
+            scope.setVariableValueForName(definition.getReplication().getVariable(), items().get(index));
         }
     }
 }
