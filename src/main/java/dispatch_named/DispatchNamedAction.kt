@@ -38,13 +38,14 @@ class DispatchNamedAction(actionDefinition: JSONObject) : ActionConstructor(acti
     private inner class DispatchNamed(actionDefinition: JSONObject, private val scope: VariableScopeContainer) :
         Action2(actionDefinition, scope) {
 
-        // The named action's listener reports completion; with nothing run, it is reported here.
+        // The named action's actions report completion to the listener; without a named action of
+        // that name, it is reported here.
         override fun createBuilder(): ActionExecutor = object : ActionExecution(this, false) {
             override fun execute(parent: Parent, animated: Boolean, listener: ActionListener?) {
                 val values = connections.associate { it.key to it.evaluate(scope) }
                 val results = BaseOccasioApplication.getStoryboard()
                     .runNamedAction(parent, VariableScope(null, values), name, listener)
-                if (results.isNullOrEmpty()) {
+                if (results == null) {
                     listener?.perform(parent, null)
                 }
             }

@@ -17,6 +17,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,8 +57,13 @@ public class PaymentControlTest {
     @Before
     public void start() throws Exception {
         backend = Backend.get();
-        backend.payments.setPaying(false);
         activity = (MainActivity) StartScreen.launch();
+    }
+
+    /** The backend lives for the whole run: a later test meets one that takes no money. */
+    @After
+    public void stopPaying() {
+        backend.payments.setPaying(false);
     }
 
     /** Runs the definition's "buy_tickets" action: the ticket screen with the given provider and user details. */

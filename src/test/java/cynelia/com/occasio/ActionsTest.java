@@ -95,9 +95,15 @@ public class ActionsTest {
     }
 
     @Test
-    public void dispatchNamedRunsTheStoryboardsNamedActionWithItsConnections() {
+    public void dispatchNamedRunsTheStoryboardsNamedActionWithItsConnectionsAndReportsOnce() {
         fire("dispatch_named");
         assertTrue(texts().contains("Lions"));
+
+        // Its named action's script action reports when the script's promise settles, and only then.
+        AtomicInteger completions = new AtomicInteger();
+        runNamed("greet_later_dispatched", new VariableScope(), (origin, connections) -> completions.incrementAndGet());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, completions.get());
     }
 
     @Test
