@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import cynelia.com.occasio.api.retrofit.requests.region.APIBeaconPing;
 import cynelia.com.occasio.update_notifications.CacheObserver;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 
@@ -13,6 +14,7 @@ import io.attractions.bluetooth.beacon.receiver.BeaconStartReceiver;
 import io.attractions.utils.ApplicationContext;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -24,8 +26,9 @@ import java.util.UUID;
 
 /**
  * Tells observers when a beacon that one of their filters matches appears at or above their signal
- * strength, and when it has been gone for DISAPPEAR_AFTER_MILLIS. Scans for the UUIDs of every
- * observer's filters. Used on the main thread.
+ * strength, and when it has been gone for DISAPPEAR_AFTER_MILLIS; the backend gets an entry ping
+ * and an exit ping for each such visit. Scans for the UUIDs of every observer's filters. Used on
+ * the main thread.
  */
 public class BeaconRegistry {
     public static final long DISAPPEAR_AFTER_MILLIS = 10_000;
@@ -87,6 +90,11 @@ public class BeaconRegistry {
                     sightings.remove();
                     registration.observer.beaconDidDisappear(sighting.beacon, sighting.startMillis,
                             sighting.lastMillis, sighting.count);
+                    if (sighting.pingId != null) {
+                        Calendar last = Calendar.getInstance();
+                        last.setTimeInMillis(sighting.lastMillis);
+                        APIBeaconPing.sendBeaconPingExit(sighting.pingId, sighting.maxRssi, last);
+                    }
                 }
             }
         }
@@ -139,7 +147,9 @@ public class BeaconRegistry {
                 sighting = new Sighting();
                 sighting.startMillis = System.currentTimeMillis();
                 visible.put(key, sighting);
+                APIBeaconPing.sendBeaconPingEntry(beacon, Calendar.getInstance(), sighting);
             }
+            sighting.maxRssi = Math.max(sighting.maxRssi, beacon.getRssi());
             sighting.beacon = beacon;
             sighting.lastMillis = System.currentTimeMillis();
             sighting.lastSeenElapsed = SystemClock.elapsedRealtime();
@@ -174,12 +184,20 @@ public class BeaconRegistry {
         }
     }
 
-    private static final class Sighting {
+    private static final class Sighting implements APIBeaconPing.onPingEntrySent {
         private Beacon beacon;
         private long startMillis;
         private long lastMillis;
         private long lastSeenElapsed;
         private int count;
+        private int maxRssi = Integer.MIN_VALUE;
+        /** The backend's id for the entry ping, once it has answered. */
+        private Integer pingId;
+
+        @Override
+        public void pingEntrySuccess(int id, Beacon beacon) {
+            pingId = id;
+        }
     }
 
     public interface BeaconObserver {

@@ -6,11 +6,20 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Calendar;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.stream.Stream;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -20,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mozilla.javascript.Scriptable;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.bundle.DataManager;
 import app.bundle.DataUpdateManager;
+import cynelia.com.occasio.BeaconListenerTest;
 import cynelia.com.occasio.StartScreen;
 import cynelia.com.occasio.api.retrofit.requests.DataBundleResult;
 import cynelia.com.occasio.api.retrofit.requests.APIInstallation;
@@ -30,13 +41,11 @@ import cynelia.com.occasio.api.retrofit.requests.APILiveData;
 import cynelia.com.occasio.api.retrofit.requests.APILocation;
 import cynelia.com.occasio.api.retrofit.requests.APINotification;
 import cynelia.com.occasio.api.retrofit.requests.APIPushToken;
-import cynelia.com.occasio.api.retrofit.requests.region.APIBeaconPing;
 import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.javascript.JavaScriptEnvironment;
 import cynelia.com.occasio.scream.schema.LiveDataUpdate;
 import cynelia.com.occasio.update_notifications.CoordinateFormat;
 import cynelia.com.occasio.utils.Location;
-import io.attractions.bluetooth.beacon.manager.Beacon;
 
 /** The app's calls to its servers, made after the real start, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +99,7 @@ public class BackendJobsTest {
     }
 
     @Test
-    public void deviceStatusPushTokenLocationAndBeaconPingsReachTheServer() throws Exception {
+    public void deviceStatusPushTokenAndLocationReachTheServer() throws Exception {
         String token = token();
         // The start sends the device status.
         Backend.await(() -> backend.devices.containsKey(token));
@@ -109,15 +118,30 @@ public class BackendJobsTest {
         JSONObject report = backend.locations.get(before);
         assertEquals(51.5, report.getDouble("latitude"), 1e-9);
         assertEquals(token, report.getString("installation"));
+    }
 
-        AtomicReference<Integer> pingId = new AtomicReference<>();
-        APIBeaconPing.sendBeaconPingEntry(new Beacon(0, "f7826da6-4fa2-4e98-8024-bc5b71e0893e", 7, 9, -60),
-                Calendar.getInstance(), (id, beacon) -> pingId.set(id));
-        Backend.await(() -> pingId.get() != null);
-        assertEquals("F7826DA6-4FA2-4E98-8024-BC5B71E0893E", backend.beaconPings.get(pingId.get()).getString("uuid"));
-        APIBeaconPing.sendBeaconPingExit(pingId.get(), -52, Calendar.getInstance());
-        Backend.await(() -> backend.beaconPings.get(pingId.get()).has("exit_date"));
-        assertEquals("-52", backend.beaconPings.get(pingId.get()).getString("max_rssi"));
+    @Test
+    public void aScannedBeaconsEntryAndExitPingsReachTheServerAndItsNotificationShows() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Set<Integer> earlier = new HashSet<>(backend.beaconPings.keySet());
+        // The lion house beacon of the app definition's beacon_listener; the server holds a notification for it.
+        BeaconListenerTest.deliver(app, BeaconListenerTest.result(app, 7, -60));
+        Backend.await(() -> !earlier.containsAll(backend.beaconPings.keySet()));
+        int pingId = backend.beaconPings.keySet().stream().filter(id -> !earlier.contains(id)).findFirst().get();
+        JSONObject ping = backend.beaconPings.get(pingId);
+        assertEquals(List.of("F7826DA6-4FA2-4E98-8024-BC5B71E0893E", "1", "7"), List.of(ping.getString("uuid"), ping.getString("major"), ping.getString("minor")));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Backend.await(() -> shadowOf(notifications).getAllNotifications().stream()
+                .anyMatch(shown -> "Nearby".equals(shown.extras.getString(Notification.EXTRA_TITLE))));
+
+        BeaconListenerTest.deliver(app, BeaconListenerTest.result(app, 7, -52));
+        BeaconListenerTest.deliver(app, BeaconListenerTest.result(app, 7, -66));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        Backend.await(() -> ping.has("exit_date"));
+        assertEquals("-52", ping.getString("max_rssi"));
+        assertEquals(1, backend.beaconPings.size() - earlier.size());
+        // The start's data update ends here, not in a later test's start.
+        update();
     }
 
     @Test
