@@ -79,10 +79,10 @@ public final class StandInBackend {
     public final Map<Integer, JSONObject> beaconPings = new ConcurrentHashMap<>();
     /** Notification ids whose receipt came in, in order. */
     public final List<Integer> receipts = new CopyOnWriteArrayList<>();
-    /** Posted events by their "lid": a batch sent again is kept once; and the size of each batch. */
+    /** Posted events by their "lid": a batch sent again is kept once; and the API key of each batch. */
     public final Map<String, JSONObject> events = new ConcurrentHashMap<>();
     public final StandInPayments payments = new StandInPayments();
-    public final List<Integer> eventBatches = new CopyOnWriteArrayList<>();
+    public final List<String> eventApiKeys = new CopyOnWriteArrayList<>();
     /** The data bundles served: "full <version>" or "delta <from> <to>". */
     public final List<String> bundlesServed = new CopyOnWriteArrayList<>();
 
@@ -448,7 +448,7 @@ public final class StandInBackend {
             JSONObject event = data.getJSONObject(i);
             events.put(event.getString("lid"), event);
         }
-        eventBatches.add(data.length());
+        eventApiKeys.add(apiKey);
         send(exchange, 200, new JSONObject().put("accepted", data.length()).toString());
     }
 

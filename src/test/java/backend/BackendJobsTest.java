@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -46,17 +47,19 @@ import cynelia.com.occasio.javascript.JavaScriptEnvironment;
 import cynelia.com.occasio.scream.schema.LiveDataUpdate;
 import cynelia.com.occasio.update_notifications.CoordinateFormat;
 import cynelia.com.occasio.utils.Location;
+import io.attractions.utils.ApplicationContext;
 
 /** The app's calls to its servers, made after the real start, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendJobsTest {
 
     private StandInBackend backend;
+    private Activity activity;
 
     @Before
     public void start() throws Exception {
         backend = Backend.get();
-        StartScreen.launch();
+        activity = StartScreen.launch();
     }
 
     private static String token() throws InterruptedException {
@@ -142,6 +145,24 @@ public class BackendJobsTest {
         assertEquals(1, backend.beaconPings.size() - earlier.size());
         // The start's data update ends here, not in a later test's start.
         update();
+    }
+
+    @Test
+    public void openingTheParkMapSendsItsSessionEventToTheEventServiceAndRemovesItsFile() throws Exception {
+        Set<String> earlier = new HashSet<>(backend.events.keySet());
+        StartScreen.interfaceFragment(activity, 100).runEventActions("park_map");
+        shadowOf(Looper.getMainLooper()).idle();
+        File folder = new File(ApplicationContext.instance.getCacheDir(), "io.attractions.eventlayr/events");
+
+        Backend.await(() -> !earlier.containsAll(backend.events.keySet()) && folder.list().length == 0);
+        String lid = backend.events.keySet().stream().filter(id -> !earlier.contains(id)).findFirst().get();
+        JSONObject sent = backend.events.get(lid).getJSONObject("attributes");
+        assertEquals("session_created", sent.getString("eventName"));
+        JSONObject properties = sent.getJSONObject("properties");
+        assertEquals("6f0c2a9e-3b1d-4c7a-9e2f-5a1b8c3d4e01", properties.getString("sessionId"));
+        assertEquals("6f0c2a9e-3b1d-4c7a-9e2f-5a1b8c3d4e02", properties.getString("versionId"));
+        assertEquals("android", properties.getString("global.platform"));
+        assertEquals("YOUR_API_KEY", backend.eventApiKeys.get(backend.eventApiKeys.size() - 1));
     }
 
     @Test

@@ -11,7 +11,7 @@ import java.net.URL
 import org.json.JSONObject
 
 class EventSender {
-    private val endpointUrl = ApiUtils.endpoint("https://api.eventservice.example/v3/events")
+    private val endpointUrl = "https://api.eventservice.example/v3/events"
 
     // Stops at the first element the predicate rejects.
     private fun <T> Iterator<T>.all(predicate: (T) -> Boolean): Boolean {
@@ -57,7 +57,7 @@ class EventSender {
     private fun postBatch(eventFlushBatch: JSONObject): Boolean {
         var urlConnection: HttpURLConnection? = null
         return try {
-            val url = URL(endpointUrl)
+            val url = URL(ApiUtils.endpoint(endpointUrl))
             urlConnection = FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
             ApplicationContext.instance.getApiKey()?.let {
                 urlConnection.setRequestProperty("X-API-Key", it)

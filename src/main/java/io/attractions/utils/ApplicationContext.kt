@@ -1,6 +1,8 @@
 package io.attractions.utils
 
 import util.EmptyContentProvider as BaseInitProvider
+import app.events.SessionEventListener
+import eventbus.EventBus
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.pm.PackageManager
@@ -18,6 +20,8 @@ class ApplicationContext private constructor() : ContextWrapper(null) {
             // The application context is used, not the provider's context, so the singleton holds
             // no shorter-lived context.
             attach(instance, context.applicationContext)
+            // The event pieces need that context: from here the SDK's session events are sent.
+            EventBus.instance.addListener(SessionEventListener())
         }
     }
 

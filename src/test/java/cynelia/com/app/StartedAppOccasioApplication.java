@@ -14,9 +14,10 @@ import locationservice.LocationSource;
 
 /**
  * The manifest's application as a device starts it. There the manifest's content providers run
- * before Application.onCreate, and the SDK's one attaches its application context; Robolectric runs
- * no content providers, so this attaches it at the same point, before onCreate builds the app
- * definition's objects (a beacon_listener asks the SDK for scans at once). A device starts the app
+ * before Application.onCreate, and the SDK's one attaches its application context and starts
+ * sending the SDK's events; Robolectric runs no content providers, so this runs it at the same
+ * point (TestApplicationContext), before onCreate builds the app definition's objects (a
+ * beacon_listener asks the SDK for scans at once). A device starts the app
  * in a new process, while Robolectric keeps one process for all tests: the beacon registry the
  * objects register with starts empty here as it does there, the data sources and the file provider's roots are this test's, the location has no override and no
  * readings, and the SDK's running location requests are started on this application's
