@@ -226,6 +226,17 @@ public class ViewsTest {
         assertEquals(events("interface_button"), openedUrls());
     }
 
+    /** A finger put down on the view at (x, y), moved by (dx, dy) in six steps of 20 ms, then lifted. */
+    private static void slide(View view, float x, float y, float dx, float dy) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 6; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, x + dx * step / 6, y + dy * step / 6, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
     private static List<Record> saveFavourites() {
         UserRecordCollection favourites = (UserRecordCollection) BaseOccasioApplication.getSchema().getCollection("favourites");
         List<Record> rides = new ArrayList<>(BaseOccasioApplication.getSchema().getRecordsCollection("Attraction"));
@@ -267,14 +278,7 @@ public class ViewsTest {
         idle();
         RecyclerView list = one(all(activity.getWindow().getDecorView(), RecycleListGroup.class).get(0), RecyclerView.class);
         View first = list.getChildAt(0);
-        float y = first.getTop() + first.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int step = 1; step <= 6; step++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, 10 + first.getWidth() * 0.8f * step / 6, y, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 140, MotionEvent.ACTION_UP, 10 + first.getWidth() * 0.8f, y, 0));
+        slide(list, 10, first.getTop() + first.getHeight() / 2f, first.getWidth() * 0.8f, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent dialog = null;
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
@@ -313,13 +317,7 @@ public class ViewsTest {
         float y = at[1] - origin[1] + handle.getHeight() / 2f;
         float row = list.getChildAt(0).getHeight();
 
-        long time = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 6; step++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, x, y + row * 1.2f * step / 6, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, y + row * 1.2f, 0));
+        slide(list, x, y, 0, row * 1.2f);
         idle();
 
         UserRecordCollection saved = (UserRecordCollection) BaseOccasioApplication.getSchema().getCollection("favourites");
