@@ -56,15 +56,18 @@ class BeaconListenerTest {
             val bytes = byteArrayOf(2, 1, 6, (manufacturerData.size + 3).toByte(), 0xFF.toByte(), 0x4C, 0) + manufacturerData
             val record = ReflectionHelpers.callStaticMethod<ScanRecord>(ScanRecord::class.java, "parseFromBytes",
                 ClassParameter.from(ByteArray::class.java, bytes))
-            val adapter = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
-            return ScanResult(adapter.getRemoteDevice("00:11:22:33:AA:BB"), record, rssi, SystemClock.elapsedRealtimeNanos())
+            return ScanResult(adapter(context).getRemoteDevice("00:11:22:33:AA:BB"), record, rssi, SystemClock.elapsedRealtimeNanos())
         }
+
+        private fun adapter(context: Context) = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+
+        /** The Bluetooth scans running now. */
+        private fun scans(context: Context) = shadowOf(adapter(context).bluetoothLeScanner).activeScans
 
         /** Hands scan results to the app as the system does, through its running scan's PendingIntent, then 4 s pass. */
         @JvmStatic
         fun deliver(context: Context, vararg results: ScanResult) {
-            val adapter = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
-            shadowOf(adapter.bluetoothLeScanner).activeScans.single().pendingIntent()!!.send(context, 0,
+            scans(context).single().pendingIntent()!!.send(context, 0,
                 Intent().putParcelableArrayListExtra(BluetoothLeScanner.EXTRA_LIST_SCAN_RESULT, arrayListOf(*results)))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         }
@@ -97,8 +100,7 @@ class BeaconListenerTest {
 
         BeaconRegistry.getInstance().addObserver(observer, -70)
         shadowOf(Looper.getMainLooper()).idle()
-        val scans = { shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter.bluetoothLeScanner).activeScans }
-        assertTrue(scans().single().scanFilters().any { it.matches(result(app, 7, -60, other)) })
+        assertTrue(scans(app).single().scanFilters().any { it.matches(result(app, 7, -60, other)) })
         deliver(app, result(app, 7, -80, other), result(app, 8, -60, other))
         deliver(app, result(app, 7, -60, other))
         deliver(app, result(app, 7, -65, other))
@@ -109,7 +111,7 @@ class BeaconListenerTest {
         BeaconRegistry.getInstance().removeObserver(observer)
         shadowOf(Looper.getMainLooper()).idle()
         // Only the app definition's beacons are scanned for.
-        assertFalse(scans().single().scanFilters().any { it.matches(result(app, 7, -60, other)) })
+        assertFalse(scans(app).single().scanFilters().any { it.matches(result(app, 7, -60, other)) })
     }
 
     @Test
