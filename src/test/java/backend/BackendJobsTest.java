@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.mozilla.javascript.Scriptable;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.bundle.DataManager;
 import app.bundle.DataUpdateManager;
@@ -254,6 +255,10 @@ public class BackendJobsTest {
         assertTrue(backend.bundlesServed.contains("full " + NEWEST));
         String logo = installed("media/logo/logo.txt");
         assertNotNull(logo);
+        // A new process finds the installed bundle in its folder.
+        String version = installedVersion();
+        ReflectionHelpers.setStaticField(DataManager.class, "currentBundle", null);
+        assertEquals(version, installedVersion());
         double merges = bundleMerges();
 
         publish("2024-07-01", bundle -> {

@@ -146,9 +146,8 @@ public class DataInstallTask extends AsyncTask<DataBundleResult.ModifiedSuccess,
     private static InstallResult.InstallSuccess installFull(final DataBundleResult.ModifiedSuccess result) throws IOException, ManifestUnloadableException, MediaHashException {
         final InstallParams task = prepare(result.zipPath);
 
-        // Full installs are stored under the data version alone, not under the "app_data" name
-        // that findBundle parses.
-        String data = FileUtils.joinPaths(FileUtils.getFilesDirectory().getPath(), "Occasio", "data", manifestOf(task).getVersion().getVersion());
+        // Full installs are stored under the "app_data" name that findBundle parses.
+        String data = FileUtils.joinPaths(FileUtils.getFilesDirectory().getPath(), "Occasio", "data", versionOf(task).getName());
         FileUtils.copyPath(unzippedOf(task), data);
         FileUtils.deletePath(parentOf(task));
         FileUtils.deletePath(workingOf(task));
@@ -194,9 +193,10 @@ public class DataInstallTask extends AsyncTask<DataBundleResult.ModifiedSuccess,
         String deltas = FileUtils.joinPaths(unzippedOf(task), "deltas");
 
         final File deltaDirectories = new File(deltas);
-        // list() returns null when the bundle has no deltas directory, and the loop below then
-        // throws.
-        final String[] mediaToModify = deltaDirectories.list();
+        // list() returns null when the bundle has no deltas directory, which is treated as no
+        // deltas.
+        final String[] listedDeltas = deltaDirectories.list();
+        final String[] mediaToModify = listedDeltas != null ? listedDeltas : new String[0];
         final AssetManager assets = BaseOccasioApplication.getContext().getAssets();
         final String currentBundleMediaDir = FileUtils.joinPaths(workingOf(task), "media");
 
@@ -307,8 +307,11 @@ public class DataInstallTask extends AsyncTask<DataBundleResult.ModifiedSuccess,
     }
 
     private static Set<String> copyFiles(final String source, final String destination) {
-        // list() returns null if the source is missing, which makes the loop throw.
+        // list() returns null if the source is missing, in which case nothing is copied.
         final String[] list = new File(source).list();
+        if (list == null) {
+            return new LinkedHashSet<>();
+        }
 
         for (final String file : list) {
             FileUtils.copyRecursively(new File(source, file), new File(destination, file));
