@@ -71,13 +71,21 @@ public final class Bugsnag {
         onErrorCallbacks.add(onError);
     }
 
-    public static synchronized void notify(Throwable exception) {
+    public static void notify(Throwable exception) {
+        notify(exception, null);
+    }
+
+    /** Runs the added callbacks, then onError for this event alone, before keeping the event. */
+    public static synchronized void notify(Throwable exception, OnErrorCallback onError) {
         client();
         Event event = new Event(exception, metadata);
         for (OnErrorCallback callback : onErrorCallbacks) {
             if (!callback.onError(event)) {
                 return;
             }
+        }
+        if (onError != null && !onError.onError(event)) {
+            return;
         }
         events.add(event);
     }

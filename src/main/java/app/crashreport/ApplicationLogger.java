@@ -127,8 +127,7 @@ public class ApplicationLogger implements OccasioLoggerCallback{
     public void logErrorWithTag(String errorMessage, Map metaData) {
         // The lambda keeps a reference to metaData and iterates it through addContextData, so
         // metaData must be non-null. Outside debug mode, toString() below needs that too.
-        Bugsnag.addOnError((event) -> addContextData(metaData,event));
-        Bugsnag.notify(new RuntimeException(errorMessage));
+        Bugsnag.notify(new RuntimeException(errorMessage), (event) -> addContextData(metaData,event));
         if(!debugMode)
             Log.e("OccasioLoggerError", errorMessage + " " + metaData.toString());
     }
