@@ -73,11 +73,11 @@ object MediaDownloader {
         // write failure.
         val folder = File(parentPath, fileType.folder.lowercase()).apply { if (!exists()) mkdirs() }
 
-        // Names have one-second resolution. Downloads of the same type within the same second get
-        // the same file name.
+        // Names start with a one-second timestamp. A unique suffix is added, so downloads of the
+        // same type within the same second get distinct file names.
         val timestamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
         return try {
-            val file = File(folder, "http_file_$timestamp.$fileExtension")
+            val file = File.createTempFile("http_file_${timestamp}_", ".$fileExtension", folder)
             writeToFile(response, file)
             // The authority must match the FileProvider declared as packageName + ".file". The
             // file must also sit under a path that provider exposes, or this throws and the call
