@@ -82,6 +82,6 @@ public abstract class BasePushFragment extends DelegateFragment {
     public abstract void onPushReady();
 
     public boolean isPushFragmentBusy() {
-        return getPushFragment().isModalIdle();
+        return !getPushFragment().isModalIdle();
     }
 }
