@@ -228,6 +228,7 @@ public class TabGroupFragment extends BasePushFragment implements ApplierTarget 
         Integer localInteger = addMenuItems(getStoryboardInterface().getRelations(), bottomNavigationView.getMenu(), getResources());
         getChildFragmentManager().beginTransaction().setReorderingAllowed(true).replace(IdResources.fragment_container_view, (Fragment)fragments.get(localInteger.intValue()), String.valueOf(localInteger)).addToBackStack(String.valueOf(localInteger)).commit();
         // Seeds history with the initial tab, which pushTabHistory keeps at index 0.
+        tabHistory.clear();
         tabHistory.add(String.valueOf(localInteger));
         bottomNavigationView.setBackgroundColor(BaseOccasioApplication.getGlobalProperties().getTabBarColor());
         bottomNavigationView.setLabelVisibilityMode(1);
