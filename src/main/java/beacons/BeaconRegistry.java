@@ -56,6 +56,16 @@ public class BeaconRegistry {
         Registration registration = registrations.remove(observer);
         if (registration != null) {
             registration.removeFromAllUpdateManagers();
+            for (Sighting sighting : new ArrayList<>(registration.visible.values())) {
+                observer.beaconDidDisappear(sighting.beacon, sighting.startMillis,
+                        sighting.lastMillis, sighting.count);
+                if (sighting.pingId != null) {
+                    Calendar last = Calendar.getInstance();
+                    last.setTimeInMillis(sighting.lastMillis);
+                    APIBeaconPing.sendBeaconPingExit(sighting.pingId, sighting.maxRssi, last);
+                }
+            }
+            registration.visible.clear();
             updateScanning();
         }
     }
