@@ -13,12 +13,13 @@ public abstract class HandlerBase {
 	private final Handler handler;
 
 	protected HandlerBase() {
-		// A thread without a looper gets one prepared here, since Handler() would otherwise throw.
-		if (Looper.myLooper() == null) {
-			Looper.prepare();
+		// A thread without a looper delivers on the main looper, since Handler() would otherwise throw.
+		Looper looper = Looper.myLooper();
+		if (looper == null) {
+			looper = Looper.getMainLooper();
 		}
 
-		handler = new Handler();
+		handler = new Handler(looper);
 	}
 
 	public Handler getHandler() {
