@@ -90,7 +90,11 @@ public class APIInstallation {
     private Installation getExistingOccasioInstallation() {
         if (installation == null) {
 
-            installation = new Installation(BaseOccasioApplication.getSharedPreferences().getString(SP_INSTALLATION_TOKEN, null));
+            String storedToken = BaseOccasioApplication.getSharedPreferences().getString(SP_INSTALLATION_TOKEN, null);
+            if (storedToken == null) {
+                return new Installation(null);
+            }
+            installation = new Installation(storedToken);
         }
         return installation;
     }
@@ -190,10 +194,12 @@ public class APIInstallation {
 
         @Override
         public void onThreadedResponseSuccessful(Installation output) {
-            currentlyRunningCall = null;
             // The token is stored before the push token is sent and before the children are
             // notified. This lets both of them see the new installation.
-            setInstallationToken(output);
+            synchronized (APIInstallation.this) {
+                currentlyRunningCall = null;
+                setInstallationToken(output);
+            }
             APIPushToken.sendPushToken();
             super.onThreadedResponseSuccessful(output);
 
