@@ -9,6 +9,7 @@ import cynelia.com.occasio.logging.Logger
 import cynelia.com.occasio.scream.schema.Record
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection
 import datatypes.DataTypeRegistry
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -237,11 +238,12 @@ class TypeDefinition(private val json: JSONObject) {
             }
 
             override fun decodeFromJson(payload: Any?): Type.Any? {
-                // Only a Kotlin or Java Collection is accepted here, not a JSONArray, so callers
-                // must supply converted lists.
-                if(payload !is Collection<*>) throw Exception()
+                // A Kotlin or Java Collection is accepted here, and so is a JSONArray, whose
+                // elements are read in order.
+                if(payload !is Collection<*> && payload !is JSONArray) throw Exception()
+                val items: Collection<*> = if (payload is JSONArray) (0 until payload.length()).map { payload.get(it) } else payload as Collection<*>
 
-                return ImmutableCollection(payload.map { this.collection.loadFromJson(it) })
+                return ImmutableCollection(items.map { this.collection.loadFromJson(it) })
             }
 
             override fun toString(): String {
