@@ -176,8 +176,8 @@ implements Type.Data,
 	@Override
 	public void writeToParcel(Parcel dest, int flags)
 	{
-		// Goes through getUuid, so a wildcard (null) uuid cannot be written to a parcel.
-		dest.writeString(getUuid().toString());
+		// Goes through getUuid for a set uuid; a wildcard (null) uuid is written as null.
+		dest.writeString(uuid == null ? null : getUuid().toString());
 		dest.writeInt(major);
 		dest.writeInt(minor);
 	}
@@ -199,7 +199,8 @@ implements Type.Data,
 	{
 		final Map<String, JavaScriptValue> properties = new HashMap<>();
 		properties.put("beaconType", JavaScriptValueFactory.create("ibeacon"));
-		properties.put("uuid", JavaScriptValueFactory.create(uuid.toString().toUpperCase() ));
+		if (uuid != null)
+			properties.put("uuid", JavaScriptValueFactory.create(uuid.toString().toUpperCase() ));
 		properties.put("major", JavaScriptValueFactory.create(major));
 		properties.put("minor", JavaScriptValueFactory.create(minor));
 		return JavaScriptEnvironment.getInstance().createValue("Beacon", properties);
