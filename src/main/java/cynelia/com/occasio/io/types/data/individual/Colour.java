@@ -132,9 +132,9 @@ implements Type.Data
     @Override
     public PrimitiveWrapper.String getPrimitiveWrapper()
     {
-        // Always eight lowercase digits, e.g. opaque red 0xFFFF0000 gives "#ffff0000"; this output
-        // carries a '#' that withPrimitive's length check does not accept.
-        String hexValue = '#' + String.format("%08X", argb).toLowerCase();
+        // Always eight lowercase digits, e.g. opaque red 0xFFFF0000 gives "ffff0000", the form
+        // withPrimitive reads.
+        String hexValue = String.format("%08X", argb).toLowerCase();
         return new PrimitiveWrapper.String(hexValue);
     }
 
