@@ -264,7 +264,7 @@ public class DateType implements Type.Comparable<DateType>, Schedulable<DateType
 
         // Advance by the number of whole periods between the two dates, stepping back one if that lands exactly on the end
         Long t = 0L;
-        // Only the first positive unit (years, then months, then days) sets t. For example,
+        // Only the first positive unit (years, then months, then days) sets the initial t. For example,
         // 2020-01-10 to 2020-01-25 with a 7-day period gives 15 / 7 = 2 and lands on 2020-01-24.
         // With an end of 2020-01-24, t is 2, which lands exactly on the end, so it steps back to
         // 2020-01-17.
@@ -273,6 +273,10 @@ public class DateType implements Type.Comparable<DateType>, Schedulable<DateType
         else if (d > 0) t = ChronoUnit.DAYS.between(start, end) / d;
 
         LocalDate startTimeAdjusted = start.plusYears(t * y).plusMonths(t * m).plusDays(t * d);
+        while (t > 0 && startTimeAdjusted.isAfter(end)) {
+            t--;
+            startTimeAdjusted = start.plusYears(t * y).plusMonths(t * m).plusDays(t * d);
+        }
         if (startTimeAdjusted.equals(end)) {
             startTimeAdjusted = startTimeAdjusted
                     .minusYears(y).minusMonths(m).minusDays(d);
