@@ -53,8 +53,10 @@ public class Location implements Type.Data {
         final LatitudeLongitude coordinates = this.resolveCoordinates(CoordinateFormat.INSTANCE);
 
         HashMap<String, JavaScriptValue> map = new HashMap<>();
-        map.put("latitude", JavaScriptValueFactory.create(coordinates.getLatitude()));
-        map.put("longitude", JavaScriptValueFactory.create(coordinates.getLongitude()));
+        if(coordinates != null){
+            map.put("latitude", JavaScriptValueFactory.create(coordinates.getLatitude()));
+            map.put("longitude", JavaScriptValueFactory.create(coordinates.getLongitude()));
+        }
 
         return JavaScriptEnvironment.getInstance().createValue("Location", map);
     }
