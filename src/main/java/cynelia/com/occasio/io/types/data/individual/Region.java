@@ -18,6 +18,7 @@ import io.attractions.positionlayr.model.coordinate.GeographicCoordinate;
 import lombok.SneakyThrows;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -154,6 +155,21 @@ public class Region implements Type.Data {
         @Override
         public int describeContents() {
             return 0;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof SubRegion)) return false;
+            final SubRegion s = (SubRegion) o;
+            return (type == null ? s.type == null : type.equals(s.type))
+                    && Float.compare(radius, s.radius) == 0
+                    && Double.compare(latitude, s.latitude) == 0
+                    && Double.compare(longitude, s.longitude) == 0;
+        }
+
+        @Override
+        public int hashCode() {
+            return Arrays.hashCode(new Object[]{type, radius, latitude, longitude});
         }
 
         @Override
