@@ -87,12 +87,19 @@ public class TStamp implements Type.Comparable<TStamp>
 
 
 	/**
-	 * No hashCode override accompanies this equals.
+	 * hashCode below is consistent with this equals.
 	 */
 	@Override
 	public boolean equals(final Object other)
 	{
 		return other instanceof TStamp && other != null && ((TStamp)other).time == time;
+	}
+
+
+	@Override
+	public int hashCode()
+	{
+		return (int)(time ^ (time >>> 32));
 	}
 
 
