@@ -93,6 +93,13 @@ public class TZone implements Type.Data
 
 
 	@Override
+	public int hashCode()
+	{
+		return this.zoneId == null ? 0 : this.zoneId.hashCode();
+	}
+
+
+	@Override
 	public void writeToParcel(final Parcel parcel, final int i)
 	{
 		parcel.writeString(this.zoneId);
