@@ -337,6 +337,11 @@ public class Time implements Type.Comparable<Time>, Schedulable<Time, Period.Typ
     }
 
     @Override
+    public int hashCode() {
+        return (this.hours * 31 + this.minutes) * 31 + this.seconds;
+    }
+
+    @Override
     public int compareTo(Time other) {
         // Orders by hours, then minutes, then seconds. When not equal and not greater, the result
         // falls through to -1.
