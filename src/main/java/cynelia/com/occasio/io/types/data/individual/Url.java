@@ -39,7 +39,8 @@ public class Url implements Type.Data {
             // A ":occasio-" marker keeps everything before it, e.g. "page.html#a:occasio-x"
             // becomes "page.html#a". A "#occasio-" marker keeps the part before the first '#',
             // e.g. "page.html#occasio-x" becomes "page.html".
-            String subString = url.split("(?=#)")[1];
+            String[] fragmentParts = url.split("(?=#)");
+            String subString = fragmentParts[url.startsWith("#") ? 0 : 1];
             if (subString.contains(":occasio-")) {
                 return url.split(":occasio-")[0];
             } else if (subString.contains("#occasio-")) {
@@ -115,6 +116,11 @@ public class Url implements Type.Data {
     public boolean equals(Object obj) {
         // Compares the stripped urls; TextUtils.equals treats two nulls as equal.
         return (obj instanceof Url) && TextUtils.equals(((Url)obj).url, url);
+    }
+
+    @Override
+    public int hashCode() {
+        return url == null ? 0 : url.hashCode();
     }
 
 }
