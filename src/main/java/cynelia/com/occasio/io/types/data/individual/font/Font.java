@@ -94,7 +94,7 @@ public class Font implements Type.Data {
 
         @Override
         public Font[] newArray(int size) {
-            return new Font[0];
+            return new Font[size];
         }
     };
 
