@@ -83,8 +83,8 @@ public class FontType implements Parcelable {
                     for (Weight weight : values()) {
                         if (weight.name.equals(name)) return weight;
                     }
-                    // An unmatched name throws; the System constructor does not catch this for
-                    // weights, so it reaches the caller.
+                    // An unmatched name throws; the System constructor turns this into
+                    // UnknownFontType for weights.
                     throw new EnumConstantNotPresentException(Weight.class, name);
                 }
 
@@ -260,7 +260,12 @@ public class FontType implements Parcelable {
                 String weightStr = json.optString("weight", null);
                 
                 if (weightStr != null) {
-                    weight = Weight.parse(weightStr);
+                    try {
+                        weight = Weight.parse(weightStr);
+                    } catch (EnumConstantNotPresentException ex) {
+                        ex.printStackTrace();
+                        throw new UnknownFontType("system:" + classStr + ":" + weightStr);
+                    }
                 } else {
                     weight = Weight.REGULAR;
                 }
