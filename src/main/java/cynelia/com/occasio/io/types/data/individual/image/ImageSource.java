@@ -302,7 +302,7 @@ public abstract class ImageSource
 	{
 		ImageSource source;
 
-		String imageFile = jsonObject.optString("image");
+		String imageFile = jsonObject.optString("image", null);
 
 		if (imageFile != null)
 		{
