@@ -101,6 +101,10 @@ interface PlaybackImplementation: Parcelable {
             return other is MediaReference && this.isSameReference(other)
         }
 
+        override fun hashCode(): Int {
+            return this.mediaId.hashCode()
+        }
+
         override fun isEquivalentTo(otherValue: PlaybackImplementation): Boolean {
             return otherValue is MediaReference && this.isSameReference(otherValue)
         }
