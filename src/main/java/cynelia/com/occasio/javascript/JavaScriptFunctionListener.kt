@@ -13,9 +13,9 @@ internal class JavaScriptFunctionListener(private val listener: (Any?) -> Unit):
         thisObj: Scriptable?,
         args: Array<out Any?>?
     ): Any? {
-        // Only the first argument is forwarded; a call with no arguments throws IndexOutOfBounds,
-        // and a null args array passes null.
-        this.listener(args?.get(0));
+        // Only the first argument is forwarded; a call with no arguments
+        // or a null args array passes null.
+        this.listener(args?.getOrNull(0));
         // Returning null makes the call yield nothing to the script.
         return null
     }
