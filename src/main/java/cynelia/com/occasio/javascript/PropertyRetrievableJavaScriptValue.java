@@ -28,10 +28,12 @@ public abstract class PropertyRetrievableJavaScriptValue implements JavaScriptVa
     @Override protected Map<String, JavaScriptValue> getInstanceOf() {
       Map<String, JavaScriptValue> map = new HashMap<String, JavaScriptValue>();
       for (Object obj : ScriptableObject.getPropertyIds(getScriptableValue())) {
-        // Assumes every property id is a String; a numeric id, as an array index would give, makes
-        // this cast throw.
-        String name = (String) obj;
-        map.put(name, JavaScriptValueFactory.create(ScriptableObject.getProperty(getScriptableValue(), name)));
+        // A numeric id, as an array index would give, is looked up by index and keyed by its text.
+        String name = String.valueOf(obj);
+        Object raw = obj instanceof Integer
+            ? ScriptableObject.getProperty(getScriptableValue(), ((Integer) obj).intValue())
+            : ScriptableObject.getProperty(getScriptableValue(), name);
+        map.put(name, JavaScriptValueFactory.create(raw));
       }
       return map;
     }
