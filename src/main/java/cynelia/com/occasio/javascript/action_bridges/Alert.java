@@ -91,7 +91,8 @@ public class Alert extends JavaScriptBridge {
                 action1 = new DialogAction(JavaScriptUtils.getString(defaultAction, "title"),
                         Boolean.TRUE.equals(JavaScriptUtils.getBoolean(defaultAction, "isDestructive")));
 
-                action1Handler = defaultAction.getProperty("handler").asFunction();
+                JavaScriptValue defaultHandler = defaultAction.getProperty("handler");
+                action1Handler = defaultHandler != null && !defaultHandler.isUndefined() ? defaultHandler.asFunction() : null;
             }
 
             // The remaining actions fill the free slots in order, action1 first, then action2,
