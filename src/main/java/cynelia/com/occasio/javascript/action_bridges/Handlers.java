@@ -32,20 +32,23 @@ public class Handlers<Key> {
 
   /**
    * A missing or null handler for the key is skipped without error. The scope is pushed before the
-   * call and popped after, but it is not popped if the call throws.
+   * call and popped after, even if the call throws.
    */
   protected void fireHandler(Key key, JavaScriptValue... values) {
     JavaScriptFunction function = handlers.get(key);
     if (function != null) {
       JavaScriptEnvironment.getInstance().addVariableScope(variableScope);
-      Object[] javaScriptParameters = new Object[values.length];
-      for (int i = 0; i < values.length; i++) {
-        JavaScriptValue param = values[i];
-        // Each argument must be non-null, because a null element would throw here.
-        javaScriptParameters[i] = param.asJavaScriptValue();
+      try {
+        Object[] javaScriptParameters = new Object[values.length];
+        for (int i = 0; i < values.length; i++) {
+          JavaScriptValue param = values[i];
+          // Each argument must be non-null, because a null element would throw here.
+          javaScriptParameters[i] = param.asJavaScriptValue();
+        }
+        function.call(javaScriptParameters);
+      } finally {
+        JavaScriptEnvironment.getInstance().removeVariableScope(variableScope);
       }
-      function.call(javaScriptParameters);
-      JavaScriptEnvironment.getInstance().removeVariableScope(variableScope);
     }
   }
 
