@@ -179,7 +179,7 @@ public class RecordSync extends JavaScriptBridge {
     private static Record getRecord(JavaScriptValue recordData, Entity entity,
                                     Map<Entity, List<RelationData>> syncRecordRelationData) throws Creator.InvalidPrimitive, CorruptPrimitive {
         String objType = JavaScriptUtils.getString(recordData, "type");
-        switch(objType){
+        switch(objType == null ? "" : objType){
             case "existing": {
                 Record record = null;
                 JavaScriptValue id = JavaScriptUtils.getJSValue(recordData, "id");
@@ -202,7 +202,8 @@ public class RecordSync extends JavaScriptBridge {
             }
             case "index": {
                 int index2 = JavaScriptUtils.getNumber(recordData, "index").intValue();
-                if (syncRecordRelationData.get(entity) == null || syncRecordRelationData.get(entity).get(index2) == null) {
+                if (syncRecordRelationData.get(entity) == null || index2 < 0 || index2 >= syncRecordRelationData.get(entity).size()
+                        || syncRecordRelationData.get(entity).get(index2) == null) {
                     throw new CorruptPrimitive();
                 }
                 // The list is in input order because updateEntities stores it with put after
