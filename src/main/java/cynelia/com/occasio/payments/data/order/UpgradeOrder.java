@@ -35,9 +35,9 @@ public class UpgradeOrder {
                 nestedProductVariant.put("id", productVariantId);
 
                 JSONObject priceObject = new JSONObject();
-                // Amount is the major-unit value times 100 as a double, e.g. 12.5 gives 1250.0,
+                // Amount is the major-unit value times 100 rounded to a whole number, e.g. 12.5 gives 1250,
                 // unlike ProductVariant which uses getMinorUnits.
-                priceObject.put("amount", price.getAmount() * 100.0);
+                priceObject.put("amount", Math.round(price.getAmount() * 100.0));
                 priceObject.put("currency", price.getCurrency());
                 nestedProductVariant.put("price", priceObject);
 
