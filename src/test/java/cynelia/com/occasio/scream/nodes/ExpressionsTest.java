@@ -158,6 +158,9 @@ public class ExpressionsTest {
         assertEquals(1, ((BaseNumber) between.subscript("Years", new UpdatableSet())).intValue());
         assertEquals(2, ((BaseNumber) between.subscript("Months", new UpdatableSet())).intValue());
         assertEquals(5, ((BaseNumber) between.subscript("Days", new UpdatableSet())).intValue());
+        // Days count from the last whole month after the first date: 2024-02-20 to 2024-03-05.
+        Struct acrossMonthEnd = (Struct) eval(f("componentsBetweenDates", lit("Date", "2024-01-20"), lit("Date", "2024-03-05")));
+        assertEquals(14, ((BaseNumber) acrossMonthEnd.subscript("Days", new UpdatableSet())).intValue());
         Type.Any dateTime = eval(f("combineDateTime", lit("Date", "2024-03-01"), lit("Time", "09:30:00")));
         assertEquals(eval(lit("Date", "2024-03-01")), eval(f("dateTimeToDate", f("combineDateTime", lit("Date", "2024-03-01"), lit("Time", "09:30:00")))));
         assertEquals(eval(lit("Time", "09:30:00")), eval(f("dateTimeToTime", f("combineDateTime", lit("Date", "2024-03-01"), lit("Time", "09:30:00")))));

@@ -47,8 +47,8 @@ public class ComponentsBetweenDates implements Function {
         // Example: a total of 14 months with years = 1 gives Months = 2.
         long months = ChronoUnit.MONTHS.between(date1Calendar, date2Calendar) - (years * 12);
 
-        // Days are counted from date1's day of month within date2's month
-        LocalDate dateNearest = LocalDate.of(date2.getYear(), date2.getMonth() + 1, date1.getDay());
+        // Days are counted from the last whole month boundary after date1
+        LocalDate dateNearest = date1Calendar.plusMonths(ChronoUnit.MONTHS.between(date1Calendar, date2Calendar));
         long days = ChronoUnit.DAYS.between(dateNearest, date2Calendar);
 
         Map<String, Type.Any> data = new HashMap<>();
