@@ -3,6 +3,7 @@ package cynelia.com.occasio.scream.functions.map
 import cynelia.com.occasio.scream.exceptions.functions.InputError
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex
 import io.attractions.maplayr.model.coordinate.MapPoint
+import kotlin.math.hypot
 
 object ClusterUtils {
 
@@ -43,10 +44,10 @@ object ClusterUtils {
         val clusters = inputClustering.mapIndexed { inputElementIndex, inputElement ->
             val neighbours = inputClustering.mapIndexedNotNull { clusterElementIndex, clusterElement ->
                 if ((inputElementIndex != clusterElementIndex) && (inputElement.levelId == clusterElement.levelId)) {
-                    // Only the x component of the vector is compared with the maximum distance; y
-                    // does not affect neighbourhood.
+                    // The length of the vector, from both x and y, is compared with the maximum
+                    // distance.
                     val distance = inputElement.point.vectorTo(clusterElement.point)
-                    if (distance.x < maximumClusteringDistance) clusterElementIndex else null
+                    if (hypot(distance.x, distance.y) < maximumClusteringDistance) clusterElementIndex else null
                 } else {
                     null
                 }
