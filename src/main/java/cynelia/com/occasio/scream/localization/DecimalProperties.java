@@ -50,9 +50,9 @@ public class DecimalProperties implements Parcelable {
             }
         }
 
-        // Truncates rather than rounds, and double error can lose a digit: 0.29 * 100 gives
-        // 28.999..., so f is 28.
-        int fraction = (int)((value_d - value_i) * Math.pow(10.0, minDecimals));
+        // Rounds rather than truncates, so double error cannot lose a digit: 0.29 * 100 gives
+        // 28.999..., and f is 29.
+        int fraction = (int)Math.round((value_d - value_i) * Math.pow(10.0, minDecimals));
         int trimmedFraction = removeTrailingZeros(fraction);
         // getW is given the untrimmed fraction: for v=3 and f=700 it returns 1.
         int finalDecimal = getW(minDecimals, fraction);
