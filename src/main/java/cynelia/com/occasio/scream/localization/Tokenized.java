@@ -173,8 +173,15 @@ abstract class Tokenized {
 
 		@Override
 		public String getString(Map<String, Text> data) {
-			// If the chosen category has no form in the map, get returns null and this throws.
-			return cardinalityTokenizedHashMap.get(getPlurality(data)).getString(data);
+			// If the chosen category has no form in the map, the OTHER form or any supplied form is used.
+			Tokenized form = cardinalityTokenizedHashMap.get(getPlurality(data));
+			if (form == null) {
+				form = cardinalityTokenizedHashMap.get(Plurality.OTHER);
+			}
+			if (form == null && !cardinalityTokenizedHashMap.isEmpty()) {
+				form = cardinalityTokenizedHashMap.values().iterator().next();
+			}
+			return form != null ? form.getString(data) : null;
 		}
 	}
 
