@@ -90,7 +90,7 @@ public class TokensNode extends Node {
                 result += part.data;
             } else {
                 Node expression = mParts.evaluateExpression(part.name);
-                Type.Any value = expression.value(updatables);
+                Type.Any value = expression != null ? expression.value(updatables) : null;
                 if (value instanceof Text) {
                     result += ((Text) value).getText();
                 } else if (value != null) {

@@ -37,7 +37,8 @@ public class Parts {
 
     public Node evaluateExpression(String expr){
         // Only names kept by the Definition have an entry, so any other expression finds no token.
-        return mTokens.get(expr).getNode();
+        Token token = mTokens.get(expr);
+        return token == null ? null : token.getNode();
     }
 
     public  Collection<DataItem> getParts(){
