@@ -318,13 +318,14 @@ public class Database
             minimumTimer = null;
         }
 
+        final SaveDataAsync saveTask = new SaveDataAsync(mRecords, mCollections);
         minimumTimer = new Timer();
         minimumTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // The snapshot JSON is built on the timer thread when the task is constructed, not
-                // at the time executeSaveData was called.
-                new SaveDataAsync(mRecords, mCollections).execute();
+                // The snapshot JSON is built on the calling thread when executeSaveData is called,
+                // not on the timer thread.
+                saveTask.execute();
             }
         }, MINIMUM_SAVE_DELAY);
     }
@@ -382,14 +383,16 @@ public class Database
      */
     public void loadUserData(JSONObject recordsJson, JSONObject collectionsJson) throws JSONException {
         if (recordsJson != null) {
-            // Starts from every entry in the user directory; any entry not referenced by a loaded
-            // FileData attribute is deleted recursively after parsing.
+            // Starts from every entry in the user directory except the saved data files; any entry
+            // not referenced by a loaded FileData attribute is deleted recursively after parsing.
             File directory = new File(DataManager.userDirectory().getDataRoot());
             String[] staleFileList = directory.list();
             ArrayList<String> staleFiles = new ArrayList<>();
             if (staleFileList != null) {
                 staleFiles = new ArrayList<>(Arrays.asList(staleFileList));
             }
+            staleFiles.remove("records.json");
+            staleFiles.remove("collections.json");
 
             String entityName;
             JSONArray entityRecordsJson;

@@ -122,6 +122,8 @@ public class DataTest {
         ((UserRecordCollection) schema.getCollection("favourites")).add(lookout);
         schema.saveUserDataImmediately();
 
+        rebuiltSchema();
+        // Loading the saved data leaves it for the next load.
         Schema again = rebuiltSchema();
         assertEquals("Bring sun cream", again.getRecord("Note", identifier).getAttribute("text", new UpdatableSet()).toString());
         assertEquals(favourites, titles(again.getCollection("favourites").immutableCollection(new UpdatableSet())));
