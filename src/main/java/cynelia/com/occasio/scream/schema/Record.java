@@ -683,14 +683,14 @@ public class Record implements Type.Member, Type.Data, Comparable<Record> {
 
     @Override
     public boolean equals(final Object obj) {
-        // Equality uses only the identifier, while hashCode also mixes in the entity; records of
-        // different entities with equal identifiers are equal but may hash differently.
+        // Equality uses only the identifier, and hashCode does the same, so equal records always
+        // hash alike.
         return obj instanceof Record && obj != null && ((Record) obj).getIdentifier().equals(getIdentifier());
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(mRecordIdentifier, mEntity);
+        return Objects.hashCode(mRecordIdentifier);
     }
 
     @Override
