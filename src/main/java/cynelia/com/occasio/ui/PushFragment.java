@@ -121,13 +121,13 @@ public class PushFragment extends Fragment implements Parent {
 
                     @Override
                     protected boolean finish(PushFragment fragment) {
-                        // When findFragmentByTag finds nothing for the tag, nothing is popped, yet this still
-                        // returns true, so the recorded names are notified anyway.
+                        // Returns true only when something was popped, so the recorded names are
+                        // notified only then.
                         Fragment fragmentToPopTo = fragment.getChildFragmentManager().findFragmentByTag(tag);
                         if (fragmentToPopTo != null) {
-                            fragment.getChildFragmentManager().popBackStackImmediate(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                            return fragment.getChildFragmentManager().popBackStackImmediate(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         }
-                        return true;
+                        return false;
                     }
                 }
 
@@ -482,6 +482,19 @@ public class PushFragment extends Fragment implements Parent {
         // Re-attaches after onSaveInstanceState detached the tag, so operations queued meanwhile
         // run now.
         SegueRegistry.attachFragment(SegueRegistry.getInstance(), (String) tag.get(), this, null);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Stop routing operations for this tag to this fragment once it is gone; later ones are
+        // queued for the next attach.
+        SegueRegistry registry = SegueRegistry.getInstance();
+        Object current = registry.actionsByTag.get(tag.get());
+        if (current instanceof SegueRegistry.FragmentAction.AttachedAction
+                && ((SegueRegistry.FragmentAction.AttachedAction) current).fragment == this) {
+            SegueRegistry.detachFragment(registry, (String) tag.get());
+        }
+        super.onDestroy();
     }
 
     @Override
