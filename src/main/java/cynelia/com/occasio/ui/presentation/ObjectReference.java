@@ -35,7 +35,8 @@ public class ObjectReference implements Type.Member {
 
         @Override
         public ObjectReference createFromParcel(Parcel source) {
-            return new ObjectReference((IObjectProperties<?>) registry.getById(source.readInt()));
+            Object properties = registry.getById(source.readInt());
+            return properties instanceof IObjectProperties ? new ObjectReference((IObjectProperties<?>) properties) : null;
         }
 
         @Override
