@@ -59,6 +59,8 @@ class GlobalPlayerService() :
             }
         }
         private val applierContainer = ApplierContainer()
+        // Declared before init, whose applier may already use the controller.
+        private var controllerFuture: ListenableFuture<MediaController>? = null
 
         init {
             // Rebuilds the player's media items whenever the incoming playlist updates; a null
@@ -86,8 +88,8 @@ class GlobalPlayerService() :
                                 .build())
                                 .build()
                     }
-                    // Each call builds a new controller asynchronously; the items are handed to it
-                    // only once it connects.
+                    // The controller may still be connecting; the items are handed to it only
+                    // once it connects.
                     useMediaController { mediaController ->
                         mediaController.setMediaItems(outgoingPlaylist)
                     }
@@ -96,12 +98,14 @@ class GlobalPlayerService() :
         }
 
         /**
-         * Connects a fresh controller to this service's session and runs the closure with it once
-         * the connection completes.
+         * Runs the closure once a controller is connected to this service's session. A connected
+         * controller is kept for later calls; a new one is connected while there is none.
          */
         fun useMediaController(closure: (MediaController) -> Unit) {
             val factory: ListenableFuture<MediaController> =
-                MediaController.Builder(BaseOccasioApplication.getContext(), sessionToken).buildAsync()
+                controllerFuture?.takeIf { it.isDone && runCatching { it.get().isConnected }.getOrDefault(false) }
+                    ?: MediaController.Builder(BaseOccasioApplication.getContext(), sessionToken).buildAsync()
+                        .also { controllerFuture = it }
             factory.addListener({
                 if (factory.isDone) {
                     // Failures to connect are rethrown unchecked on the listener's executor rather
