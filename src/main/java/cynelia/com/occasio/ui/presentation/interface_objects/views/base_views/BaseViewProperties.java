@@ -218,10 +218,11 @@ public abstract class BaseViewProperties<O extends View & IOccasioCompatible> ex
     @Override
     public final O initView(final Parent parent) {
 
-        // initBaseView may return null; the applier is still registered, so the cast and apply run
-        // on a null reference, and the null check below only guards the layout step.
+        // initBaseView may return null; the applier is then only registered on a view that is an
+        // ApplierTarget, and the layout step keeps its own null check.
         final O view = initBaseView(parent);
 
+        if(view instanceof ApplierTarget) {
         ApplierTarget
         .class.cast(view)
         .apply(new AbstractApplier() {
@@ -279,6 +280,7 @@ public abstract class BaseViewProperties<O extends View & IOccasioCompatible> ex
                 }
             }
         });
+        }
 
         return view;
     }
