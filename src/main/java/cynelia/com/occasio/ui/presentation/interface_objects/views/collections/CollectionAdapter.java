@@ -158,6 +158,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
 
         switch (mProperties.mColumnSizeMode.getOptionalValue(coordinateFormat)) {
             case Fixed:
+            case Minimum:
                 return DimensionUtils.toPixels(
                         calculateLayoutProperties(size, coordinateFormat)
                                 .getColumnSize()
@@ -173,7 +174,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
                 return DimensionUtils.divideEvenly(size.getColumnSize() - totalSpacing, columnCount);
         }
 
-        // Returned when the column size mode is neither Fixed nor Fill.
+        // Returned when the column size mode is neither Fixed, Minimum nor Fill.
         return -2;
     }
 
@@ -226,8 +227,8 @@ public class CollectionAdapter extends RecyclerView.Adapter {
             default:
 
                 int rowCount = mProperties.mRowCount.getOptionalValue(coordinateFormat).intValue();
-                // This branch always counts rowCount+1 gaps, whatever mRowOuterGaps says.
-                int totalSpacing = getRowGapSize(size, coordinateFormat) * (Math.max(0, rowCount + 1));
+                // With outer row gaps there are rowCount+1 gaps, otherwise rowCount-1.
+                int totalSpacing = getRowGapSize(size, coordinateFormat) * (mProperties.mRowOuterGaps.getOptionalValue(coordinateFormat).getValue() ? Math.max(0, rowCount + 1) : Math.max(0, rowCount - 1));
 
                 return DimensionUtils.divideEvenly(size.getRowSize() - totalSpacing, rowCount);
         }
@@ -362,9 +363,8 @@ public class CollectionAdapter extends RecyclerView.Adapter {
                         columnSize = (availableSize - (columnGapCount * mProperties.mColumnGapSize.getOptionalValue(coordinateFormat).intValue())) / columnCount;
                         break;
                     case Fill:
-                        // Fill gap mode gives each gap mColumnGapRatio times a column's width. The
-                        // ratio is truncated to an int, so ratios below 1 become 0.
-                        columnSize = availableSize / (columnCount + (columnGapCount * mProperties.mColumnGapRatio.getOptionalValue(coordinateFormat).intValue()));
+                        // Fill gap mode gives each gap mColumnGapRatio times a column's width.
+                        columnSize = (int) (availableSize / (columnCount + (columnGapCount * mProperties.mColumnGapRatio.getOptionalValue(coordinateFormat).floatValue())));
                         break;
                     default:
                         columnSize = 0;
