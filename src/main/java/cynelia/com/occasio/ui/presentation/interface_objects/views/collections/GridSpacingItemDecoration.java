@@ -116,7 +116,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         //
         // Half the column gap, unless it's a header or footer cell or its column equals
         // lastColumnIndex; those get the full column gap if outer column gaps are enabled.
-        int lastColumnIndex = lastItemPosition - (lastItemPosition % viewsPerPage.getColumnSize());
+        int lastColumnIndex = viewsPerPage.getColumnSize() - 1;
         if (isHeaderCell
                 || isFooterCell
                 || column == lastColumnIndex) {
