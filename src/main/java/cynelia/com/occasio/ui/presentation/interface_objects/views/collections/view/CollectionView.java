@@ -62,7 +62,7 @@ public class CollectionView extends RelativeLayout implements IOccasioCompatible
   private final AutoScroller autoScroller;
   /**
    * Compares by value with null handling, so repeated sizes are not seen as changes. Width and
-   * height start at 0 and are only read in this class.
+   * height start at 0 and are set from the layout in this class.
    */
   private final Container<Integer> width = new Container<Integer>(0) {
     @Override
@@ -376,6 +376,8 @@ public class CollectionView extends RelativeLayout implements IOccasioCompatible
   @Override
   protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
     super.onLayout(changed, left, top, right, bottom);
+    width.setValue(right - left);
+    height.setValue(bottom - top);
   }
 
   @Override
