@@ -94,7 +94,7 @@ class SegmentedControl constructor(
                 // The index is compared as an int, so a fractional Index never matches any segment
                 // and all are drawn unselected.
                 if (
-                        index == (properties.mIndex.getOptionalValue(updatables) as Number).toInt()
+                        index == (properties.mIndex.getOptionalValue(updatables) as? Number)?.toInt()
                 ) {
 
                     // Falls back to grey when no selected colour is set, and to transparent for
