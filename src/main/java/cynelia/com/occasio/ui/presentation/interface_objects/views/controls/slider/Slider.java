@@ -33,7 +33,7 @@ public class Slider extends FrameLayout implements IOccasioCompatible, SeekBar.O
     /**
      * Null-aware equality, so setting the same progress again is not seen as a change.
      */
-    private final Container<Integer> androidValue = new Container<Integer>(null) {
+    private final Container<Integer> androidValue = new Container<Integer>(0) {
         @Override public boolean equals(Integer lhs, Integer rhs) { return (lhs == null && rhs == null) || (lhs != null && lhs.equals(rhs)); }
     };
 
@@ -66,7 +66,11 @@ public class Slider extends FrameLayout implements IOccasioCompatible, SeekBar.O
             @Override
             public void apply(ApplierContainer applierContainer, IUpdatables updatables) {
                 final double occasioValue = getOccasioValue(CoordinateFormat.INSTANCE);
-                final double initialValue = ((Number) properties.value.getOptionalValue(updatables)).doubleValue();
+                final Number value = (Number) properties.value.getOptionalValue(updatables);
+                if (value == null) {
+                    return;
+                }
+                final double initialValue = value.doubleValue();
 
                 if (occasioValue != initialValue) {
                     seekBar.setProgress(getAndroidValue(initialValue));
