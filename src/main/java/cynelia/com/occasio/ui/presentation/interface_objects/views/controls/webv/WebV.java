@@ -140,7 +140,7 @@ public class WebV extends LinearLayout implements IOccasioCompatible, DelegateFr
         mWebView.setOnKeyListener((v, keyCode, event) -> {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (mWebView.canGoBack() && properties.mAllowsNavigation.getValue().getValue()) {
+                    if (mWebView.canGoBack() && properties.mAllowsNavigation.getValue() != null && properties.mAllowsNavigation.getValue().getValue()) {
                         mWebView.goBack();
                         return true;
                     }
@@ -464,6 +464,7 @@ public class WebV extends LinearLayout implements IOccasioCompatible, DelegateFr
                         content,
                         new DialogAction(getContext().getString(StringResourceIds.native_general_dialog_options_ok), true));
 
+                result.confirm();
                 return true;
             }
             return false;
@@ -584,7 +585,7 @@ public class WebV extends LinearLayout implements IOccasioCompatible, DelegateFr
             if (request.getUrl().getScheme().equals("occasio-media")) {
                 String mediaId = request.getUrl().getSchemeSpecificPart().substring(2);
                 String fileExtension = request.getUrl().getLastPathSegment();
-                if (fileExtension.lastIndexOf(".") != -1){
+                if (fileExtension != null && fileExtension.lastIndexOf(".") != -1){
                     fileExtension = fileExtension.substring(fileExtension.lastIndexOf(".") + 1);
                 } else {
                     fileExtension = "unknown_extension";
@@ -624,7 +625,11 @@ public class WebV extends LinearLayout implements IOccasioCompatible, DelegateFr
             if (urlString.startsWith("mailto:")) {
                 Intent mailTo = new Intent(Intent.ACTION_SENDTO);
                 mailTo.setData(Uri.parse(urlString));
-                getContext().startActivity(mailTo);
+                try {
+                    getContext().startActivity(mailTo);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
 
