@@ -59,9 +59,13 @@ class WebVProperties extends BaseViewProperties<WebV> {
      * @return URL of this web view, or null if none is set
      */
     public String getUrl(IUpdatables updatables) {
-        // Casting the optional value and switching on it means a missing "type" yields null, and
-        // switching on null throws rather than reaching default.
-        switch ((SourceType) mType.getOptionalValue(updatables)) {
+        // Casting the optional value means a missing "type" yields null, which is returned
+        // directly since switching on null would throw rather than reaching default.
+        SourceType type = (SourceType) mType.getOptionalValue(updatables);
+        if (type == null) {
+            return null;
+        }
+        switch (type) {
             case Url:
                 // Each value is read again from the property with the same updatables, so every
                 // read also records its dependencies.
