@@ -116,9 +116,9 @@ public class DirectionalLayout extends LinearLayout implements IOccasioCompatibl
                         if (parent instanceof ViewGroup) {
                             ((ViewGroup) parent).removeView(containerView);
                         }
-                        // Inserts at the collection index, offset by the baseline child; e.g.
-                        // offset 0 and item 2 goes to position 2.
-                        addView(containerView, baselineAlignedChild + i);
+                        // Inserts at the collection index, offset by the baseline child and capped
+                        // at the current child count; e.g. offset 0 and item 2 goes to position 2.
+                        addView(containerView, Math.min(baselineAlignedChild + i, getChildCount()));
                     }
                 }
             }
