@@ -106,7 +106,7 @@ public class DirectionalLayoutContainerViewProperties extends LayoutContainerVie
                             // ratio, e.g. weights 1 and 2 get a third and two thirds.
                             builder.setLayoutWidth(0).setLayoutHeight(ViewGroup.LayoutParams.MATCH_PARENT).setLayoutWeight(getRatio(updatables));
                         } else {
-                            builder.setLayoutWidth(ViewGroup.LayoutParams.MATCH_PARENT).setLayoutHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setLayoutWeight(getRatio(updatables));
+                            builder.setLayoutWidth(ViewGroup.LayoutParams.MATCH_PARENT).setLayoutHeight(0).setLayoutWeight(getRatio(updatables));
                         }
                         break;
                     // Derived and any other mode size the item to its content along the axis.
