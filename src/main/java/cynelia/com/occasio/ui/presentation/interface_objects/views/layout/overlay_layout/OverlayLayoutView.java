@@ -92,9 +92,9 @@ public class OverlayLayoutView extends FrameLayout implements IOccasioCompatible
                     if (containerParent instanceof ViewGroup) {
                         ((ViewGroup) containerParent).removeView(layoutContainerView);
                     }
-                    // The collection index is used as the position, so item order sets the
-                    // stacking order.
-                    addView(layoutContainerView, i);
+                    // The collection index, capped at the child count, is used as the position, so
+                    // item order sets the stacking order.
+                    addView(layoutContainerView, Math.min(i, getChildCount()));
                 }
 
             }
