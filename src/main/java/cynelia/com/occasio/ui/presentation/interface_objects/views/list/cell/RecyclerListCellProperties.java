@@ -49,11 +49,11 @@ public abstract class RecyclerListCellProperties<T extends RecyclerListCell> ext
     }
 
     /**
-     * Unlike the handle applier, this assumes allow_delete has a value. If it is missing, the cast
-     * or the getValue call fails.
+     * If allow_delete has no value, the row cannot be deleted.
      */
     public boolean canBeDeleted() {
-        return ((Bool) mAllowDelete.getValue()).getValue();
+        Bool allowDelete = (Bool) mAllowDelete.getValue();
+        return allowDelete != null && allowDelete.getValue();
     }
 
     /**
