@@ -25,12 +25,12 @@ public class CustomRecyclerViewCell extends RecyclerListCell {
             @Override
             public void apply(AccessoryMode accessoryMode) {
                 // Disclosure mode sets the right padding to a fixed 10dp. Other modes pass the
-                // view's current position edges as padding values.
+                // view's current padding values.
                 if (accessoryMode == AccessoryMode.Disclosure) {
                     int disclosureIndicatorSpace = DimensionUtils.dp(10);
-                    setPadding(getLeft(), getTop(), disclosureIndicatorSpace, getBottom());
+                    setPadding(getPaddingLeft(), getPaddingTop(), disclosureIndicatorSpace, getPaddingBottom());
                 } else {
-                    setPadding(getLeft(), getTop(), getRight(), getBottom());
+                    setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
                 }
             }
         });
