@@ -314,10 +314,22 @@ public class RecycleListGroup extends LinearLayout implements IObject {
 			if (collection == null) {
 				return;
 			}
-			// Adapter positions are passed straight to the collection, so positions in the group
-			// and in the collection are assumed to match.
-			collection.move(fromPosition, toPosition);
+			if (mCells.replicatableObject(toPosition) != mCells.replicatableObject(fromPosition)) {
+				notifyDataSetChanged();
+				return;
+			}
+			// Adapter positions are converted to indexes within the collection before the move.
+			collection.move(collectionIndex(fromPosition), collectionIndex(toPosition));
 			mListener.onItemReorder();
+		}
+
+		private int collectionIndex(int adapterPosition) {
+			ReplicatableObject obj = mCells.replicatableObject(adapterPosition);
+			int first = adapterPosition;
+			while (first > 0 && mCells.replicatableObject(first - 1) == obj) {
+				first--;
+			}
+			return adapterPosition - first;
 		}
 
 		private void persistDelete(int position) {
@@ -328,7 +340,7 @@ public class RecycleListGroup extends LinearLayout implements IObject {
 			if (collection == null) {
 				return;
 			}
-			collection.remove(position);
+			collection.remove(collectionIndex(position));
 			mListener.onItemDelete();
 		}
 
