@@ -484,10 +484,10 @@ class MapView(
             options = journeyOptions
         )
         mapView.addJourney(journey)
+        currentJourney = journey
 
         val cameraLock = properties.cameraLock
         cameraLock.setValue(Text(LockMode.journeyLocked.value))
-        currentJourney = journey
     }
 
     private fun mapStyles(routes: Map<JourneyType, AnimatingRoute>): Map<JourneyType, JourneyLeg> {
