@@ -92,7 +92,7 @@ class MapViewProperties(definition: ViewObjectDefinition, variableScopeContainer
             showsUserLocation, routeAlertErrorTitle, routeAlertErrorMessage, routeAlertDisabledTitle,
             routeAlertDisabledMessage, routeAlertUseDisabledRoute, routeAlertUseNormalRoute, routeAlertNoDisabledRouteTitle,
             routeAlertNoDisabledRouteMessage, routeDestination, mapCenterLocation, focusedBuilding,
-            enableAutomaticCamera, routeTransitionPoints, cameraLock)
+            enableAutomaticCamera, routeTransitionPoints, cameraLock, routeMode, showsControls, userTrack)
     }
 
     /**
