@@ -35,6 +35,8 @@ public class CameraQrView extends ZXingScannerView implements IOccasioCompatible
 
     private static final String TAG = "CameraQrView";
     private String mLastDetectQrText;
+    private final Handler mStartHandler = new Handler();
+    private final Runnable mStartCamera = this::startCamera;
 
     /**
      * Constructs a new CameraQrView based on the specified properties
@@ -114,6 +116,7 @@ public class CameraQrView extends ZXingScannerView implements IOccasioCompatible
      */
     @Override
     public void onPause() {
+        mStartHandler.removeCallbacks(mStartCamera);
         stopCamera();
     }
 
@@ -127,7 +130,7 @@ public class CameraQrView extends ZXingScannerView implements IOccasioCompatible
         setResultHandler(this);
         // Starting the camera is put back by 100 milliseconds rather than run right in the resume
         // callback.
-        new Handler().postDelayed(this::startCamera, 100);
+        mStartHandler.postDelayed(mStartCamera, 100);
     }
 
     @Override
