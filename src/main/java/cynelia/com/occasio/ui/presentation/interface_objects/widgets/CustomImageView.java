@@ -165,6 +165,7 @@ public class CustomImageView extends android.widget.FrameLayout implements Image
         ImageLoader.Size optionalSize = sizeContainer.getOptionalValue(rootUpdateable);
 
         if (type == null || type.resolve(rootUpdateable) == null || optionalSize == null) {
+            mLoadingProgressBar.setVisibility(GONE);
             return;
         }
 
