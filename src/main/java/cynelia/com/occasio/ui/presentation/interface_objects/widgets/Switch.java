@@ -97,7 +97,7 @@ public class Switch extends android.widget.Switch implements IOccasioCompatible
         IOccasioArchitect.Derivation derivation = ArchitectDispatch.derive(this.iOccasioArchitect,
                 this, MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
         if (derivation != null) {
-            setMeasuredDimension(derivation.getViewWidthSpec(), derivation.getViewHeightSpec());
+            super.onMeasure(derivation.getViewWidthSpec(), derivation.getViewHeightSpec());
         }
         else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
