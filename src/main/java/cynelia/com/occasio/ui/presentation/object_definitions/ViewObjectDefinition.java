@@ -116,12 +116,16 @@ public class ViewObjectDefinition extends ObjectDefinition {
     }
 
     /**
-     * Throws a NullPointerException when no child has a null tag, because getChildren() then
+     * Returns an empty collection when no child has a null tag, because getChildren() then
      * returns null.
      */
     public <CP extends IObjectProperties<?>> Collection<CP> getChildren(VariableScopeContainer scopeContainer, IObjectProperties parent) {
         List<CP> children = new ArrayList<>();
-        for (ObjectDefinition<CP> child : this.<CP>getChildren()) {
+        Collection<ObjectDefinition<CP>> definitions = this.<CP>getChildren();
+        if (definitions == null) {
+            return children;
+        }
+        for (ObjectDefinition<CP> child : definitions) {
             children.add(child.init(scopeContainer, parent));
         }
 
