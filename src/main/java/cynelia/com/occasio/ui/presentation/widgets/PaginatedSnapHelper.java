@@ -248,7 +248,7 @@ public class PaginatedSnapHelper extends SnapHelper {
         }
         // Example: a page ahead at distance 30 and a page behind at distance 10 give leftPage +
         // (rightPage - leftPage) * 0.75.
-        float pageIndex = (float) leftPage + ((float) (rightPage - leftPage)) * ((float) foundRightTotal / (foundRightTotal + foundLeftTotal));
+        float pageIndex = (float) leftPage + ((float) (rightPage - leftPage)) * ((float) foundRightTotal / (foundRightTotal + (long) foundLeftTotal));
         return pageIndex;
     }
 
