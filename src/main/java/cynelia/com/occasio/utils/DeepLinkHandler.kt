@@ -37,11 +37,13 @@ object DeepLinkHandler {
                 LocationManager.getInstance().stopLocationUpdates()
             } else {
                 val locationParts = locationOverride.split(",").toTypedArray()
-                if (locationParts.size == 2) {
-                    LocationManager.getInstance().requestLocation(locationParts[0].toDouble(), locationParts[1].toDouble(), 0.0)
-                } else if (locationParts.size == 3) {
-                    LocationManager.getInstance().requestLocation(locationParts[0].toDouble(), locationParts[1].toDouble(), locationParts[2].toDouble())
-                }
+                try {
+                    if (locationParts.size == 2) {
+                        LocationManager.getInstance().requestLocation(locationParts[0].toDouble(), locationParts[1].toDouble(), 0.0)
+                    } else if (locationParts.size == 3) {
+                        LocationManager.getInstance().requestLocation(locationParts[0].toDouble(), locationParts[1].toDouble(), locationParts[2].toDouble())
+                    }
+                } catch (exception: NumberFormatException) {}
             }
         }
     }

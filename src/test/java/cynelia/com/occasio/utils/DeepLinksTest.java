@@ -42,6 +42,11 @@ public class DeepLinksTest {
         assertEquals(-0.12, location.getLongitude(), 1e-9);
         assertEquals(8, location.getAccuracy(), 1e-6);
 
+        // A link whose override is no number is left unread.
+        main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("wildpark://park/location?override=north,-0.12")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(51.5, LocationManager.getInstance().getLastLocation().getLatitude(), 1e-9);
+
         main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("wildpark://park/location?override=none")));
         shadowOf(Looper.getMainLooper()).idle();
         // Back to the device's fixes (none here, or one another test gave the shared source).
