@@ -278,9 +278,11 @@ public abstract class FileUtils {
             byte[] buffer = new byte[8192];
             while ((ze = zis.getNextEntry()) != null) {
                 final File file = new File(destPath, ze.getName());
-                // The check is a string-prefix test on canonical paths, so a sibling such as
-                // "destX" also starts with "dest".
-                if (!file.getCanonicalPath().startsWith(dest.getCanonicalPath())) {
+                // The check compares canonical paths, requiring a separator after the destination
+                // prefix so that a sibling such as "destX" does not pass as being under "dest".
+                final String destCanonical = dest.getCanonicalPath();
+                final String fileCanonical = file.getCanonicalPath();
+                if (!fileCanonical.equals(destCanonical) && !fileCanonical.startsWith(destCanonical + File.separator)) {
                     throw new SecurityException("Potentially malicious code in zip file");
                 }
                 // Ensures the parent directory exists for file entries, since archives need not
