@@ -128,6 +128,7 @@ class LocationReporter implements ActivityTracker.LifecycleListener {
     @Override
     public void onStart(DelegateActivity activity) {
         this.started = true;
+        cancelRequest();
         startIfReady();
     }
 
