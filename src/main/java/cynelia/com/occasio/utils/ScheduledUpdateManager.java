@@ -35,7 +35,7 @@ public class ScheduledUpdateManager extends DetailedUpdateManager {
     /**
      * With no conditions nextSchedule stays Long.MAX_VALUE and the delay is huge, so nothing
      * fires. A new task is posted only when the earliest boundary changes, and an older posted
-     * task is not removed.
+     * task is removed first.
      */
     private void scheduleNext() {
         long nextSchedule = Long.MAX_VALUE;
@@ -43,6 +43,9 @@ public class ScheduledUpdateManager extends DetailedUpdateManager {
             nextSchedule = Math.min(nextSchedule, IntervalCondition.boundaryOf(condition));
         }
         if (scheduledTask == null || scheduledTask.getSystemTimeMillis() != nextSchedule) {
+            if (scheduledTask != null) {
+                handler.removeCallbacks(scheduledTask);
+            }
             scheduledTask = new UpdateTask(nextSchedule);
             // A boundary already past gives a delay of zero, not a negative one.
             handler.postDelayed(scheduledTask, Math.max(0, nextSchedule - System.currentTimeMillis()));
