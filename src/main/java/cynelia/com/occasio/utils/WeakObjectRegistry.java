@@ -64,10 +64,13 @@ public abstract class WeakObjectRegistry {
     }
 
     /**
-     * Unsynchronized, unlike the writes, and SparseArray is not thread-safe.
+     * Synchronized like the writes, since SparseArray is not thread-safe.
      */
     public Object getById(int id) {
-        ValueHolder holder = (ValueHolder) entries.get(id);
+        ValueHolder holder;
+        synchronized (this) {
+            holder = (ValueHolder) entries.get(id);
+        }
         if (holder != null) {
             return holder.get();
         }
