@@ -85,7 +85,7 @@ abstract class AnnotationView(context: Context): LinearLayout(context),
 
     var labelTextSize: Float
         get() {
-            return this.annotationLabel.textSize
+            return this.annotationLabel.textSize / this.annotationLabel.resources.displayMetrics.scaledDensity
         }
         set(value) {
             annotationLabel.textSize = value
