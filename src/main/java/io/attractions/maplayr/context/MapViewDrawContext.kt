@@ -25,6 +25,7 @@ import io.attractions.maplayr.model.opengl.colortransformation.LightsMode
 import io.attractions.maplayr.model.routes.PathNetwork2
 import io.attractions.positionlayr.model.coordinate.GeographicCoordinate
 import io.attractions.utils.UnsynchronizedLazy
+import kotlin.math.acos
 import kotlin.math.max
 import kotlin.math.tan
 
@@ -180,7 +181,7 @@ sealed interface MapViewDrawContext : FrameContext {
                 val lookAtRay = (Vector3(clipSpaceCenter, 1.0f).transform(viewProjectionMatrixInverse) - lookAtNear).normalize()
                 // The angle between the centre ray and the ground ray scales depth into a world
                 // span, divided by the dp height to get world units per dp.
-                return depth * tan(lookAtRay.dot(ray.direction) * 2.0f / 2.0f) * 2.0f / res
+                return depth * tan(acos(lookAtRay.dot(ray.direction)) * 2.0f / 2.0f) * 2.0f / res
             }
 
             /**
