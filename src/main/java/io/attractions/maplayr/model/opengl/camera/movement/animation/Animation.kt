@@ -19,14 +19,14 @@ class Animation(
             // time.
             time >= endTime -> 1.0
             time <= startTime -> startValue
-            else -> startValue + timingFunction.ease((time - startTime).toDouble() / (endTime - startTime))
+            else -> startValue + (1.0 - startValue) * timingFunction.ease((time - startTime).toDouble() / (endTime - startTime))
         }
     }
 
     fun remainingNanos(time: Long): Double {
         return 1000_000_000 * when {
             time >= endTime -> duration
-            time > startTime -> return ((time - startTime) + startValue * duration) / 1000_000_000
+            time > startTime -> (time - startTime).toDouble() / 1000_000_000 + startValue * duration
             else -> startValue * duration
         }
     }
