@@ -175,7 +175,11 @@ class TextureFactory() : Thread() {
                 lowPriorityRequests.isEmpty() &&
                 returnedColorTransformations.isEmpty()
             ) {
-                drainedRequests.add(requestQueue.take())
+                try {
+                    drainedRequests.add(requestQueue.take())
+                } catch (e: InterruptedException) {
+                    break
+                }
             }
 
             for (message in drainedRequests) {
