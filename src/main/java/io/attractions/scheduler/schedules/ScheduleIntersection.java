@@ -98,9 +98,8 @@ public class ScheduleIntersection<
         Iterator<Range<SchedulableType>> iterator =
                 this.iterator(new RangeCursor<SchedulableType,PeriodType>(start,true));
 
-        if (iterator != null) {
-            // next() is called without hasNext(), so an empty intersection surfaces however the
-            // underlying iterator behaves when exhausted.
+        if (iterator != null && iterator.hasNext()) {
+            // hasNext() is checked first, so an empty intersection yields null.
             return iterator.next();
         }
 
@@ -137,7 +136,7 @@ public class ScheduleIntersection<
         Iterator<Range<SchedulableType>> iterator =
                 this.iterator(new RangeCursor<SchedulableType, PeriodType>(end,false));
 
-        if (iterator != null) {
+        if (iterator != null && iterator.hasNext()) {
             return iterator.next();
         }
 
