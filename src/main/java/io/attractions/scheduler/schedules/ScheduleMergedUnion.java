@@ -103,9 +103,9 @@ public class ScheduleMergedUnion<
             return null;
         }
 
-        // The cursor is anchored at the latest end but built to run forward, unlike the backward
+        // The cursor is anchored at the latest end and built to run backward, like the backward
         // cursor used for last() in the intersection.
-        RangeCursor<SchedulableType,PeriodType> cursor = new RangeCursor<SchedulableType,PeriodType>(max,true);
+        RangeCursor<SchedulableType,PeriodType> cursor = new RangeCursor<SchedulableType,PeriodType>(max,false);
         Iterator<Range<SchedulableType>> iterator = this.iterator(cursor);
 
         return iterator.next();
@@ -186,7 +186,8 @@ public class ScheduleMergedUnion<
 
             Collections.sort(iterators,new HeadComparator(this.heads,this.ascending));
 
-            for (Iterator iterator : iterators) {
+            for (int i = 0; i < iterators.size(); i++) {
+                Iterator iterator = iterators.get(i);
                 Range<SchedulableType> head = (Range<SchedulableType>)this.heads.get(iterator);
 
                 // Heads are visited in sorted order, and each one that overlaps the accumulated
@@ -207,6 +208,9 @@ public class ScheduleMergedUnion<
                 }
 
                 out = head;
+                iterators = new ArrayList<Iterator>(this.heads.keySet());
+                Collections.sort(iterators,new HeadComparator(this.heads,this.ascending));
+                i = -1;
             }
 
             // A null return happens once every iterator has been removed from heads.
