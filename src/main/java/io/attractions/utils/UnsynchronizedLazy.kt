@@ -12,20 +12,18 @@ class UnsynchronizedLazy<T>(closure: () -> T): ReadOnlyProperty<Any?, T> {
     override fun getValue(thisRef: Any?, property: KProperty<*>): T {
         var current = value
         val init = initializer
-        // A null value counts as not yet initialised. Only a present initializer triggers
+        // A present initializer means the value is not yet initialised, and triggers
         // computing it.
-        if (current == null && init != null) {
+        if (init != null) {
             current = init()
             value = current
             // Dropping the closure releases whatever it captured once the value exists.
             initializer = null
         } else {
-            // Already initialized, so the value must be set
-            current!!
+            // Already initialized; the value may be null when T is nullable
         }
 
-        // The value is stored as Any? so that null can mark the uninitialised state. The cast back
-        // to T is therefore unchecked.
+        // The value is stored as Any?. The cast back to T is therefore unchecked.
         @Suppress("UNCHECKED_CAST")
         return current as T
     }
