@@ -29,8 +29,8 @@ class DebouncedLiveData<T>(
 
             var dispatched = false
 
-            observers.entries.forEach {
-                it.key.onChanged(value)
+            observers.keys.toList().forEach {
+                it.onChanged(value)
                 dispatched = true
             }
 
@@ -57,6 +57,7 @@ class DebouncedLiveData<T>(
         observers.put(observer, this)
 
         if (initialCheck) {
+            this.handler.removeCallbacks(dispatchRunnable)
             this.handler.postDelayed(dispatchRunnable, timeUnit.toMillis(timeout))
         }
 
