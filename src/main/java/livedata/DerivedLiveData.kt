@@ -53,13 +53,13 @@ abstract class DerivedLiveData<T>() : LiveData2<T>() {
     ) : Subscription {
 
         /**
-         * Cancelling again after the registry went inactive finds an empty map and calls
-         * onInactive once more.
+         * Cancelling again after the registry went inactive finds an empty map and leaves
+         * the current registry alone.
          */
         override fun cancel() {
             this.registry.observers.remove(this.observer)
 
-            if (this.registry.observers.isEmpty()) {
+            if (this.registry.observers.isEmpty() && this.liveData.cache === this.registry) {
                 this.registry.onInactive()
                 this.liveData.cache = null
             }
