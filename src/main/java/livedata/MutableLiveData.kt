@@ -13,9 +13,9 @@ class MutableLiveData<T>(initialValue: T) : LiveData2<T>() {
             if (field != newValue) {
                 field = newValue
 
-                // Iterating keys while an observer subscribes or cancels can throw
-                // ConcurrentModificationException.
-                observers.keys.forEach { it.onChanged(field) }
+                // Iterating a snapshot of the keys lets an observer subscribe or cancel
+                // while being notified.
+                observers.keys.toList().forEach { it.onChanged(field) }
             }
         }
 
