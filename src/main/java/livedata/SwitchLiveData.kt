@@ -25,14 +25,17 @@ internal class SwitchLiveData<T>(private val source: LiveData2<LiveData2<T>>) : 
          * Created with the registry, so source calls back and subscribes to the first inner
          * LiveData right away.
          */
-        private val subscription = liveData.source.addObserver(SwitchSourceObserver(this))
+        private val sourceObserver = SwitchSourceObserver(this)
+
+        private val subscription = liveData.source.addObserver(sourceObserver)
 
         //<editor-fold desc="Listeners">
 
         override fun onInactive() {
-            // Only the outer subscription is cancelled here; the inner one is held by
+            // The outer subscription is cancelled first, then the inner one held by
             // SwitchSourceObserver.
             subscription.cancel()
+            sourceObserver.cancel()
         }
 
         //</editor-fold>
@@ -62,6 +65,11 @@ internal class SwitchLiveData<T>(private val source: LiveData2<LiveData2<T>>) : 
                 // values.
                 currentSource?.cancel()
                 currentSource = value.addObserver(SwitchValueObserver(registry))
+            }
+
+            fun cancel() {
+                currentSource?.cancel()
+                currentSource = null
             }
 
             //</editor-fold>
