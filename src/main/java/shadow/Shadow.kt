@@ -26,7 +26,14 @@ fun Modifier.shadow(
         this
     } else {
         inspectable(
-            if (isDebugInspectorInfoEnabled) { { _: InspectorInfo -> throw NullPointerException() } } else NoInspectorInfo
+            if (isDebugInspectorInfoEnabled) { { info: InspectorInfo ->
+                info.name = "shadow"
+                info.properties["elevation"] = elevation
+                info.properties["shape"] = shape
+                info.properties["clip"] = clip
+                info.properties["ambientColor"] = ambientColor
+                info.properties["spotColor"] = spotColor
+            } } else NoInspectorInfo
         ) {
             Modifier.graphicsLayer(
                 { val scope: GraphicsLayerScope = this
