@@ -6,6 +6,7 @@ import android.text.style.CharacterStyle
 import android.text.style.UpdateAppearance
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.StrokeJoin
+import androidx.compose.ui.graphics.asAndroidPathEffect
 import androidx.compose.ui.graphics.drawscope.DrawStyle
 import androidx.compose.ui.graphics.drawscope.Fill
 import androidx.compose.ui.graphics.drawscope.Stroke
@@ -53,10 +54,9 @@ internal class DrawStyleSpan(
       paint.strokeMiter = drawStyle.miter
       paint.strokeJoin = drawStyle.join.toStrokeJoin()
       paint.strokeCap = drawStyle.cap.toStrokeCap()
-      // the stroke's path effect is read but not carried over to the paint
-      drawStyle.pathEffect
-      // Clears any path effect already on the paint, so a stroked span never draws with one.
-      paint.pathEffect = null
+      // the stroke's path effect is carried over to the paint
+      // A stroke without a path effect clears any path effect already on the paint.
+      paint.pathEffect = drawStyle.pathEffect?.asAndroidPathEffect()
     }
   }
 }
