@@ -171,8 +171,8 @@ public class Time implements Type.Comparable<Time>, Schedulable<Time, Period.Typ
         LocalTime lt1 = LocalTime.of(this.getHours(), this.getMinutes(), this.getSeconds());
         LocalTime lt2 = LocalTime.of(other.getHours(), other.getMinutes(), other.getSeconds());
         long stageCount = 0;
-        // Only the first positive unit (hours, then minutes, then seconds) sets the step count.
-        // The full period is then applied that many times.
+        // Only the first positive unit (hours, then minutes, then seconds) sets the initial step
+        // count. The full period is then applied that many times, stepping back while it overshoots.
         if (countHours > 0) {
             stageCount = ChronoUnit.HOURS.between(lt1, lt2) / countHours;
         } else if (countMinutes > 0) {
@@ -180,9 +180,14 @@ public class Time implements Type.Comparable<Time>, Schedulable<Time, Period.Typ
         } else if (countSeconds > 0) {
             stageCount = ChronoUnit.SECONDS.between(lt1, lt2) / countSeconds;
         }
+        LocalTime from = lt1;
         lt1 = lt1.plusHours(stageCount * countHours);
         lt1 = lt1.plusMinutes(stageCount * countMinutes);
         lt1 = lt1.plusSeconds(stageCount * countSeconds);
+        while (stageCount > 0 && lt1.isAfter(lt2)) {
+            stageCount--;
+            lt1 = from.plusHours(stageCount * countHours).plusMinutes(stageCount * countMinutes).plusSeconds(stageCount * countSeconds);
+        }
         // An exact landing on other is moved back one step, so the result stays before it.
         if (lt1.equals(lt2)) {
             lt1 = lt1.minusHours(countHours)
