@@ -122,6 +122,12 @@ implements Type.Data
         return object instanceof Colour && argb == ((Colour) object).argb;
     }
 
+    @Override
+    public int hashCode()
+    {
+        return argb;
+    }
+
 
     @Override
     public void writeToParcel(Parcel dest, int flags)

@@ -181,6 +181,11 @@ public class DateTimeType implements Type.Comparable<DateTimeType>, Comparable<D
     }
 
     @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{date, time});
+    }
+
+    @Override
     public boolean isGreaterThan(DateTimeType that) {
         return compareTo(that) > 0;
     }

@@ -88,6 +88,11 @@ public class Money implements Type.Multipliable<Money> {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * (currency == null ? 0 : currency.hashCode()) + Double.hashCode(amount);
+    }
+
     /**
      * Get the value of the money object in minor units
      */

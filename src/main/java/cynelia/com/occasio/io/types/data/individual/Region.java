@@ -78,6 +78,11 @@ public class Region implements Type.Data {
     }
 
     @Override
+    public int hashCode() {
+        return subRegions.hashCode();
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Written as a typed list so that createFromParcel can rebuild it with SubRegion.CREATOR.
         dest.writeTypedList(subRegions);

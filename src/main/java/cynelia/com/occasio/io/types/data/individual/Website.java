@@ -82,4 +82,9 @@ public class Website extends MediaDataType {
         return (obj instanceof Website) && TextUtils.equals(mediaId, ((Website)obj).mediaId);
     }
 
+    @Override
+    public int hashCode() {
+        return mediaId == null ? 0 : mediaId.hashCode();
+    }
+
 }
