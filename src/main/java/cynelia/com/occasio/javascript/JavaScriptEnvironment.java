@@ -614,20 +614,21 @@ public class JavaScriptEnvironment {
 
             Runnable postponed = () -> {
 
-                // Restores the captured scope around the callback; a throwing callback leaves it
-                // pushed, as there is no finally.
+                // Restores the captured scope around the callback, and removes it even if the
+                // callback throws.
                 JavaScriptEnvironment.getInstance().addVariableScope(variableScope);
+                try {
+                    callback.call(
+                            JavaScriptEnvironment.getInstance().getJSContext(),
+                            JavaScriptEnvironment.getInstance().getScope(),
+                            callback,
+                            new Object[] {}
+                    );
 
-                callback.call(
-                        JavaScriptEnvironment.getInstance().getJSContext(),
-                        JavaScriptEnvironment.getInstance().getScope(),
-                        callback,
-                        new Object[] {}
-                );
-
-                JavaScriptEnvironment.getInstance().getJSContext().processMicrotasks();
-
-                JavaScriptEnvironment.getInstance().removeVariableScope(variableScope);
+                    JavaScriptEnvironment.getInstance().getJSContext().processMicrotasks();
+                } finally {
+                    JavaScriptEnvironment.getInstance().removeVariableScope(variableScope);
+                }
 
             };
 
