@@ -34,13 +34,7 @@ abstract class DerivedLiveData<T>() : LiveData2<T>() {
         val observers = WeakHashMap<Observer2<T>, Any>()
 
         protected fun forEachObserver(closure: Observer2<T>.() -> Unit) {
-            try {
-                observers.entries.forEach {
-                    closure(it.key)
-                }
-            } catch (exception: ConcurrentModificationException) {
-                forEachObserver(closure)
-            }
+            observers.keys.toList().forEach { closure(it) }
         }
 
         abstract fun onInactive()
