@@ -57,9 +57,10 @@ public abstract class RecyclerListCellProperties<T extends RecyclerListCell> ext
     }
 
     /**
-     * Reads allow_reorder without tracking updates and with no null guard.
+     * Reads allow_reorder without tracking updates. If it has no value, the row cannot be reordered.
      */
     public boolean canBeReordered() {
-        return ((Bool) mAllowReorder.getValue()).getValue();
+        Bool allowReorder = (Bool) mAllowReorder.getValue();
+        return allowReorder != null && allowReorder.getValue();
     }
 }
