@@ -299,7 +299,11 @@ public class WebV extends LinearLayout implements IOccasioCompatible, DelegateFr
     private void launchBrowser(String url) {
         final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getContext().startActivity(browserIntent);
+        try {
+            getContext().startActivity(browserIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     static View getNavigationBar(WebV view) {
