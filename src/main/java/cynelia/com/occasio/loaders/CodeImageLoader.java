@@ -59,7 +59,7 @@ public class CodeImageLoader {
      ** Instance Methods
      */
     
-    public Request loadCode(String content, BarcodeFormat format, int size, ImageView imageView, final ImageLoadCallback callback) {
+    public Request loadCode(String content, BarcodeFormat format, int color, ImageView imageView, final ImageLoadCallback callback) {
 
 
         final BarcodeTask task = (BarcodeTask)new BarcodeTask(
@@ -89,7 +89,7 @@ public class CodeImageLoader {
 
         ).executeOnExecutor(
             AsyncTask.THREAD_POOL_EXECUTOR,
-            new BarcodeParams[]{ new BarcodeParams(content, format, size) }
+            new BarcodeParams[]{ new BarcodeParams(content, format, color) }
         );
 
         return new Request() {
@@ -113,17 +113,17 @@ public class CodeImageLoader {
 
         private final String content;
         private final BarcodeFormat format;
-        private final int size;
+        private final int color;
 
 
         /**
          ** Private Constructor
          */
 
-        private BarcodeParams(String content, BarcodeFormat format, int size) {
+        private BarcodeParams(String content, BarcodeFormat format, int color) {
             this.content = content;
             this.format = format;
-            this.size = size;
+            this.color = color;
         }
 
     }
@@ -214,7 +214,7 @@ public class CodeImageLoader {
 
                         // Process pixel
                         if (data.get(x, y)) {
-                            color = args[0].size;
+                            color = args[0].color;
                         }
 
                         // Set into bitmap data

@@ -134,7 +134,7 @@ public class CustomImageView extends android.widget.FrameLayout implements Image
      * A null code or format leaves the current image and any request already in progress as they
      * are.
      */
-    public void bindBarcode(Text code, BarcodeFormat format, int size) {
+    public void bindBarcode(Text code, BarcodeFormat format, int color) {
         if (code == null || format == null) {
             return;
         }
@@ -147,7 +147,7 @@ public class CustomImageView extends android.widget.FrameLayout implements Image
             currentRequest.cancel();
         }
 
-        currentRequest = CodeImageLoader.getInstance().loadCode(code.getText(), format.getSymbology(), size, mContentImv, this);
+        currentRequest = CodeImageLoader.getInstance().loadCode(code.getText(), format.getSymbology(), color, mContentImv, this);
     }
 
     /**
