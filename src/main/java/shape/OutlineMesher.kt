@@ -45,9 +45,9 @@ object OutlineMesher {
             )
         }
 
-        // Vector from bottomRight to topLeft, so both components are zero or negative and this max
-        // is never positive.
-        val maxSpatialExtent = bottomRight.vectorTo(topLeft).run { max(x, y) }
+        // Vector from topLeft to bottomRight, so both components are zero or positive and this max
+        // is the larger side of the box.
+        val maxSpatialExtent = bottomRight.vectorFrom(topLeft).run { max(x, y) }
         // Zero extent means a single point; depth 20 then gives a deep root tile for it.
         val depth = if (maxSpatialExtent > 0.0) {
             max(
@@ -64,7 +64,7 @@ object OutlineMesher {
 
         // Projects a map point into the space of the root tile
         val getMercatorPoint: (point: MapPoint) -> Vector2 = { point ->
-            Vector2((point * scale).vectorTo(MapPoint(rootTile.x.toDouble(), rootTile.y.toDouble())))
+            Vector2((point * scale).vectorFrom(MapPoint(rootTile.x.toDouble(), rootTile.y.toDouble())))
         }
 
         val vertices = mutableListOf<Pair<Vector2, Vector2>>()

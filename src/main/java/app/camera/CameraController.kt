@@ -102,7 +102,7 @@ class CameraController(private val density: Float) {
         val centre = ScreenPointCoordinate(frameContext.width / 2f, frameContext.height / 2f)
         val from = frameContext.screenPointToMapPoint(centre)
         val to = frameContext.screenPointToMapPoint(centre + ScreenPointCoordinate(delta.x.toFloat(), delta.y.toFloat()))
-        move(frameContext) { it.copy(lateralPosition = it.lateralPosition.plusVector(to.vectorTo(from))) }
+        move(frameContext) { it.copy(lateralPosition = it.lateralPosition.plusVector(to.vectorFrom(from))) }
     }
 
     /** Scales the view by the factor (above 1 zooms in) keeping the focal point in place. */
@@ -110,7 +110,7 @@ class CameraController(private val density: Float) {
         val focus = frameContext.screenPointToMapPoint(focalPoint)
         move(frameContext) {
             it.copy(
-                lateralPosition = focus.plusVector(it.lateralPosition.vectorTo(focus).divide(factor.toDouble())),
+                lateralPosition = focus.plusVector(it.lateralPosition.vectorFrom(focus).divide(factor.toDouble())),
                 elevation = it.elevation / factor,
             )
         }
@@ -140,7 +140,7 @@ class CameraController(private val density: Float) {
         current: MapViewFrameContext.Factory.FrameContext,
         previous: MapViewFrameContext.Factory.FrameContext,
     ) = fling(current, previous) { position, from, to, travelled ->
-        position.copy(lateralPosition = position.lateralPosition.plusVector(from.lateralPosition.vectorTo(to.lateralPosition).multiply(travelled)))
+        position.copy(lateralPosition = position.lateralPosition.plusVector(from.lateralPosition.vectorFrom(to.lateralPosition).multiply(travelled)))
     }
 
     fun startRotationFling(

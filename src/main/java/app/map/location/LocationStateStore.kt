@@ -60,8 +60,8 @@ internal class LocationStateStore {
     }
 
     /**
-     * The context's pair gives second as the lower and first as the upper corner on both axes; the
-     * point must lie inside on both.
+     * The bounds' topLeft is the lower and bottomRight the upper corner on both axes; the point
+     * must lie inside on both.
      */
     private fun isInBounds(mapContext: ProjectedMapSceneContext, coordinate: GeographicCoordinate): Boolean {
         val point = mapContext.mapProjection.project(coordinate)

@@ -241,7 +241,7 @@ sealed interface FrameContext : MapSceneContext {
 
         // Distance between two opposite corners of the coordinate bounds.
         val viewDiagonal =
-            mapContext.coordinateBounds.topLeft.vectorTo(mapContext.coordinateBounds.bottomRight).length
+            mapContext.coordinateBounds.topLeft.vectorFrom(mapContext.coordinateBounds.bottomRight).length
         // The highest elevation fits half the bounds diagonal from the centre, so the whole
         // coordinate bounds fit in the view.
         val maxElevation = computeMinZoomScale(viewDiagonal / 2.0)

@@ -218,7 +218,7 @@ sealed interface MapViewDrawContext : FrameContext {
                 // units. It stays small and Float-precise when zoomed in.
                 val translation: MapVector2 =
                     cameraPosition.lateralPosition
-                        .vectorTo(MapPoint(worldRootTile.x / tilesPerSide, worldRootTile.y / tilesPerSide))
+                        .vectorFrom(MapPoint(worldRootTile.x / tilesPerSide, worldRootTile.y / tilesPerSide))
                         .multiply(tilesPerSide)
 
                 return Matrix4.factory.translation(

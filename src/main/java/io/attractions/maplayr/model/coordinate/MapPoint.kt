@@ -92,9 +92,9 @@ data class MapPoint(
     }
 
     /**
-     * Returns this minus other, so the vector points from other to this point, despite the name.
+     * Returns this minus other: the vector from other to this point.
      */
-    fun vectorTo(other: MapPoint): MapVector2 {
+    fun vectorFrom(other: MapPoint): MapVector2 {
         return MapVector2(x = x - other.x, y = y - other.y)
     }
 

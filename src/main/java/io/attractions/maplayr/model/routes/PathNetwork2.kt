@@ -33,8 +33,8 @@ data class PathNetwork2(
     private val cache = LruCache<ShortestPathTreeKey, ShortestPathFinder>(4)
 
     private fun angleBetween(p: MapPoint, p1: MapPoint, p2: MapPoint) : Double {
-        val v1 = p.vectorTo(p1)
-        val v2 = p2.vectorTo(p1)
+        val v1 = p.vectorFrom(p1)
+        val v2 = p2.vectorFrom(p1)
         /**
          * Yields the angle at p1 between the directions p→p1 and p2→p1, in radians from 0 to PI; a
          * zero-length vector makes the division undefined and the result NaN.

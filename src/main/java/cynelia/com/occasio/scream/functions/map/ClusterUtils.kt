@@ -46,7 +46,7 @@ object ClusterUtils {
                 if ((inputElementIndex != clusterElementIndex) && (inputElement.levelId == clusterElement.levelId)) {
                     // The length of the vector, from both x and y, is compared with the maximum
                     // distance.
-                    val distance = inputElement.point.vectorTo(clusterElement.point)
+                    val distance = inputElement.point.vectorFrom(clusterElement.point)
                     if (hypot(distance.x, distance.y) < maximumClusteringDistance) clusterElementIndex else null
                 } else {
                     null
