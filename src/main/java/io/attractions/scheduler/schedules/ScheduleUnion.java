@@ -62,31 +62,31 @@ public class ScheduleUnion<SchedulableType extends Schedulable<SchedulableType, 
     }
 
     /**
-     * Takes the latest of the schedules' first start points and iterates forward from there. If
+     * Takes the earliest of the schedules' first start points and iterates forward from there. If
      * any schedule has no first range or no start, the union has none either.
      */
     public Range first() {
         Iterator scheduleIterator = this.schedules.iterator();
-        Schedulable highestBegin = null;
+        Schedulable earliestStart = null;
         while (scheduleIterator.hasNext()) {
             Schedule schedule = (Schedule) scheduleIterator.next();
             if (schedule.first() == null || schedule.first().getStart() == null) {
                 return null;
             }
             Schedulable continuousPeriod = schedule.first().getStart();
-            // Keeps the larger start, so after the loop highestBegin is the maximum over all
+            // Keeps the smaller start, so after the loop earliestStart is the minimum over all
             // schedules.
-            if (highestBegin != null && highestBegin.compareTo(continuousPeriod) < 0) {
-                continuousPeriod = highestBegin;
+            if (earliestStart != null && earliestStart.compareTo(continuousPeriod) < 0) {
+                continuousPeriod = earliestStart;
             }
-            highestBegin = continuousPeriod;
+            earliestStart = continuousPeriod;
         }
-        if (highestBegin == null) {
+        if (earliestStart == null) {
             return null;
         }
-        // iterator2 returns null for an empty list, but the loop only leaves highestBegin set when
+        // iterator returns null for an empty list, but the loop only leaves earliestStart set when
         // the list is non-empty.
-        return (Range) iterator(new RangeCursor(highestBegin, true)).next();
+        return (Range) iterator(new RangeCursor(earliestStart, true)).next();
     }
 
     public int hashCode() {
@@ -94,30 +94,30 @@ public class ScheduleUnion<SchedulableType extends Schedulable<SchedulableType, 
     }
 
     /**
-     * Takes the earliest of the schedules' last end points. Any schedule lacking a last range or
+     * Takes the latest of the schedules' last end points. Any schedule lacking a last range or
      * end makes the result null.
      */
     public Range last() {
         Iterator scheduleIterator = this.schedules.iterator();
-        Schedulable lowestFinish = null;
+        Schedulable latestEnd = null;
         while (scheduleIterator.hasNext()) {
             Schedule schedule = (Schedule) scheduleIterator.next();
             if (schedule.last() != null && schedule.last().getEnd() != null) {
                 Schedulable time = schedule.last().getEnd();
-                // Keeps the smaller end, so lowestFinish ends as the minimum.
-                if (lowestFinish != null && lowestFinish.compareTo(time) > 0) {
-                    time = lowestFinish;
+                // Keeps the larger end, so latestEnd ends as the maximum.
+                if (latestEnd != null && latestEnd.compareTo(time) > 0) {
+                    time = latestEnd;
                 }
-                lowestFinish = time;
+                latestEnd = time;
             } else {
                 return null;
             }
         }
-        if (lowestFinish == null) {
+        if (latestEnd == null) {
             return null;
         }
-        // The cursor runs backward from lowestFinish, so this returns the union range ending last.
-        return (Range) iterator(new RangeCursor(lowestFinish, false)).next();
+        // The cursor runs backward from latestEnd, so this returns the union range ending last.
+        return (Range) iterator(new RangeCursor(latestEnd, false)).next();
     }
 
     public String toString() {
