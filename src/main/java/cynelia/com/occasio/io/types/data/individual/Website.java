@@ -29,7 +29,7 @@ public class Website extends MediaDataType {
         if (mediaItem != null) {
             String path = (relativePath == null || relativePath.isEmpty()) ? "index.html"
                     : relativePath;
-            return mediaItem.readText(path);
+            return mediaItem.url(path);
         } else {
             return null;
         }

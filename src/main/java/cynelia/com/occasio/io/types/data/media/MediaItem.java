@@ -77,9 +77,9 @@ public class MediaItem {
         return resourceStore.contentUri(FileUtils.joinPaths(this.directory, path));
     }
 
-    public String readText(String file)
+    public String url(String file)
     {
-        // Returns the store's url for the file, not the file's text.
+        // The store's url for the file.
         return resourceStore.url(FileUtils.joinPaths(this.directory, file));
     }
 

@@ -239,7 +239,7 @@ public abstract class ImageSource
 		@Override
 		public String getUrlString()
 		{
-			return mediaItem.readText(imageName);
+			return mediaItem.url(imageName);
 		}
 
 		@Override

@@ -151,6 +151,6 @@ abstract class PlaybackDescription {
         }
 
         override val location: String
-            get() = mediaItem.readText(file)
+            get() = mediaItem.url(file)
     }
 }
