@@ -142,11 +142,16 @@ public class ViewsTest {
         View root = open("controls");
 
         boolean built = false;
+        boolean sectionBuilt = false;
         for (TextView text : all(root, TextView.class)) {
             built |= text.getText().toString().equals("Hidden note");
+            sectionBuilt |= text.getText().toString().equals("Hidden section");
         }
         assertTrue(built);
         assertFalse(StartScreen.visibleTexts(root).contains("Hidden note"));
+        // A hidden section is not built, and the sections after it still show.
+        assertFalse(sectionBuilt);
+        assertTrue(StartScreen.visibleTexts(root).contains("From the template"));
     }
 
     @Test
