@@ -173,6 +173,10 @@ public class ScriptBridgesTest {
         assertEquals("Leave", dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("\"Leave\"", settle(promise));
+
+        // A default action without a handler, such as a plain OK, still shows its alert.
+        bridge("alert", "{\"title\": \"Saved\", \"actions\": [{\"title\": \"OK\"}], \"defaultAction\": 0}");
+        assertEquals("Saved", nextStarted().getStringExtra("ARGS_TITLE"));
     }
 
     @Test
