@@ -5,7 +5,8 @@ import android.util.DisplayMetrics;
 
 /**
  * The pixel ratio an image source was drawn for, read from its "ratio" (1, 2 or 3 pixels a point).
- * None, for 0 or any other value, leaves the bitmap unscaled: one pixel a point.
+ * None, for 0 or any other value, leaves the bitmap unscaled, drawn at its pixel size; its caps
+ * count one pixel a point.
  */
 public enum CropMode
 {
