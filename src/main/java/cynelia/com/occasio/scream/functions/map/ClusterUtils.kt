@@ -3,7 +3,6 @@ package cynelia.com.occasio.scream.functions.map
 import cynelia.com.occasio.scream.exceptions.functions.InputError
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex
 import io.attractions.maplayr.model.coordinate.MapPoint
-import kotlin.math.hypot
 
 object ClusterUtils {
 
@@ -47,7 +46,7 @@ object ClusterUtils {
                     // The length of the vector, from both x and y, is compared with the maximum
                     // distance.
                     val distance = inputElement.point.vectorFrom(clusterElement.point)
-                    if (hypot(distance.x, distance.y) < maximumClusteringDistance) clusterElementIndex else null
+                    if (distance.length < maximumClusteringDistance) clusterElementIndex else null
                 } else {
                     null
                 }
