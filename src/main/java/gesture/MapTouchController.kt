@@ -210,10 +210,10 @@ internal class MapTouchController(
     }
 
     internal fun endScaling() {
-        if (!isPanAllowed()) return
-        // Cleared before the frame checks, so the mode can leave RotatingOrScaling even when no
-        // fling starts.
+        // Cleared before the mode and frame checks, so the mode can leave RotatingOrScaling even
+        // when a tilt took over the pinch or no fling starts.
         scaling = false
+        if (!isPanAllowed()) return
         mapView.cameraPositionManager.startScaleFling(
             mapView.currentDrawnMapViewFrameContext ?: return,
             mapView.previousDrawnMapViewFrameContext ?: return

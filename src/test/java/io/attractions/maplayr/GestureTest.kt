@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import io.attractions.maplayr.MapFixture.frame
 import io.attractions.maplayr.model.coordinate.ScreenPointCoordinate
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -78,5 +79,13 @@ class GestureTest {
         touch(pointerUp, ScreenPointCoordinate(100f, 240f), ScreenPointCoordinate(220f, 240f))
         touch(MotionEvent.ACTION_UP, ScreenPointCoordinate(100f, 240f))
         assertEquals(before * 2, mapView.frame().cameraPosition.elevation, before * 1e-9)
+    }
+
+    @Test
+    fun aPinchThatEndsWhileTiltingLeavesTheNextShoveFreeToTilt() {
+        // Both fingers move down and apart together: the shove takes the gesture from the pinch.
+        twoFingers(pair(200f, Math.PI / 2), listOf(arrayOf(ScreenPointCoordinate(160f, 170f), ScreenPointCoordinate(160f, 410f))))
+        twoFingers(pair(200f, Math.PI / 2), (1..5).map { step -> pair(200f, Math.PI / 2).map { ScreenPointCoordinate(it.x, it.y - 20f * step) }.toTypedArray() })
+        assertTrue(mapView.frame().cameraPosition.tilt > 0.0)
     }
 }
