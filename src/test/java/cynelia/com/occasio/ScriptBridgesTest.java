@@ -347,6 +347,13 @@ public class ScriptBridgesTest {
         String[] answer = new String[1];
         backend.Backend.await(() -> (answer[0] = settle(promise)) != null);
         assertEquals("{\"handler\":\"successHandler\",\"values\":[{\"ride\":\"carousel\"}]}", answer[0]);
+
+        // Without a body the arguments are sent as form fields, a typed one by its value.
+        Object typed = bridgeAsync("api", "{\"command\": \"orders/13\", \"method\": \"POST\", \"body\": null,"
+                + " \"arguments\": {\"ride\": {\"type\": \"Text\", \"value\": \"carousel\"}}, \"type\": \"json\"}",
+                "successHandler,errorHandler");
+        backend.Backend.await(() -> (answer[0] = settle(typed)) != null);
+        assertEquals("{\"handler\":\"successHandler\",\"values\":[{\"ride\":\"carousel\"}]}", answer[0]);
     }
 
     @Test

@@ -263,6 +263,8 @@ public class APIRequestAction extends JavaScriptBridge {
                     Type.Any type = DataTypeRegistry.createType(typeString, uncustomizedProperty);
                     if(typeString != null && typeString.equals("DateTime"))
                         arguments.put(key, IsoDateFormatter.getInstance().formatCalendar(((DateTimeType)type).toCalendar()));
+                    else
+                        arguments.put(key, ((Type.Data) type).getPrimitiveWrapper().getValue());
                 } catch (Creator.TypeError | Creator.InvalidPrimitive e) {
                     // A value that cannot be converted leaves its key out of the arguments rather
                     // than failing the request.
