@@ -2,6 +2,7 @@ package http2
 
 import java.io.EOFException
 import okhttp3.Headers
+import okhttp3.internal.addHeaderLenient
 import okio.BufferedSource
 
 /**
@@ -21,9 +22,10 @@ internal class HeadersReader(private val source: BufferedSource) {
       // An empty line ends the header block.
       if (line.isEmpty()) break
       // The name ends at the first colon after index 0 (pseudo-headers start with one); the value
-      // may hold any characters, as a lenient reader takes them.
+      // may hold any characters, as a lenient reader takes them. A line without such a colon is
+      // kept under an empty name.
       val colon = line.indexOf(':', 1)
-      if (colon == -1) result.add(line) else result.addUnsafeNonAscii(line.substring(0, colon), line.substring(colon + 1).trim())
+      if (colon == -1) addHeaderLenient(result, line) else result.addUnsafeNonAscii(line.substring(0, colon), line.substring(colon + 1).trim())
     }
     return result.build()
   }
