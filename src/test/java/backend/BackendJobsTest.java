@@ -151,12 +151,19 @@ public class BackendJobsTest {
     @Test
     public void openingTheParkMapSendsItsSessionEventToTheEventServiceAndRemovesItsFile() throws Exception {
         Set<String> earlier = new HashSet<>(backend.events.keySet());
+        // An older queue in the earlier folder, two events on one line, the first holding an array of objects.
+        File older = new File(ApplicationContext.instance.getCacheDir(), "com.applayr.eventlayr/events");
+        older.mkdirs();
+        Files.write(new File(older, "1").toPath(), ("{\"lid\":\"queued-1\",\"type\":\"event\",\"attributes\":{\"eventName\":\"visit\","
+                + "\"properties\":{\"rides\":[{\"id\":1},{\"id\":2}]}}},{\"lid\":\"queued-2\",\"type\":\"event\",\"attributes\":{}}\n").getBytes(UTF_8));
         StartScreen.interfaceFragment(activity, 100).runEventActions("park_map");
         shadowOf(Looper.getMainLooper()).idle();
         File folder = new File(ApplicationContext.instance.getCacheDir(), "io.attractions.eventlayr/events");
 
-        Backend.await(() -> !earlier.containsAll(backend.events.keySet()) && folder.list().length == 0);
-        String lid = backend.events.keySet().stream().filter(id -> !earlier.contains(id)).findFirst().get();
+        Backend.await(() -> !earlier.containsAll(backend.events.keySet()) && folder.list().length == 0 && older.list().length == 0);
+        assertEquals(2, backend.events.get("queued-1").getJSONObject("attributes").getJSONObject("properties").getJSONArray("rides").length());
+        assertTrue(backend.events.containsKey("queued-2"));
+        String lid = backend.events.keySet().stream().filter(id -> !earlier.contains(id) && !id.startsWith("queued")).findFirst().get();
         JSONObject sent = backend.events.get(lid).getJSONObject("attributes");
         assertEquals("session_created", sent.getString("eventName"));
         JSONObject properties = sent.getJSONObject("properties");

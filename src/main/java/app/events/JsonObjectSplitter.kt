@@ -1,18 +1,31 @@
 package app.events
 
 object JsonObjectSplitter {
-    private val COMMA_RUN_REGEX = Regex(",{2,}")
-    /**
-     * Splits only at a comma between "}" and "{"; commas inside objects stay.
-     */
-    private val OBJECT_BOUNDARY_REGEX = Regex("""(?<=\}),(?=\{)""")
-
     fun splitJsonObjects(content: String): Iterator<String> {
         // Leading and trailing commas are dropped first so the split yields no empty first or last
         // piece.
         val trimmed = content.trimStart(',').trimEnd(',')
-        // Comma runs collapse to one, so "},,{" splits like "},{".
-        val normalized = trimmed.replace(COMMA_RUN_REGEX, ",")
-        return normalized.split(OBJECT_BOUNDARY_REGEX).iterator()
+        // Splits only at commas outside every object, array and string, so a nested "},{" stays in
+        // its object; the empty pieces of a comma run such as "},,{" are dropped.
+        val pieces = mutableListOf<String>()
+        var depth = 0
+        var inString = false
+        var escaped = false
+        var start = 0
+        for ((i, c) in trimmed.withIndex()) {
+            when {
+                escaped -> escaped = false
+                inString -> if (c == '\\') escaped = true else if (c == '"') inString = false
+                c == '"' -> inString = true
+                c == '{' || c == '[' -> depth++
+                c == '}' || c == ']' -> depth--
+                c == ',' && depth == 0 -> {
+                    pieces.add(trimmed.substring(start, i))
+                    start = i + 1
+                }
+            }
+        }
+        pieces.add(trimmed.substring(start))
+        return pieces.filter { it.isNotEmpty() }.iterator()
     }
 }
