@@ -313,6 +313,42 @@ public class BackendJobsTest {
         file.delete();
     }
 
+    @Test
+    public void aListenerThatRetriesFromItsFailureHearsTheRetry() throws Exception {
+        // A fresh process's update manager: an earlier test's start may have ended mid-update.
+        ReflectionHelpers.setStaticField(DataUpdateManager.class, "instance", null);
+        File bundle = publish("2030-01-01", b -> { });
+        AtomicReference<Object> retried = new AtomicReference<>();
+        DataUpdateManager.UpdateListener retry = new DataUpdateManager.UpdateListener() {
+            @Override
+            public void onUpdateFailure(DataBundleResult.Unsuccessful unsuccessful) {
+                retried.set(unsuccessful);
+            }
+
+            @Override
+            public void onUpdateSuccess() {
+                retried.set("success");
+            }
+        };
+        try {
+            Files.write(new File(bundle, "media/logo/logo.txt").toPath(), "tampered".getBytes(UTF_8));
+            DataUpdateManager.getInstance().addUpdateListener(new DataUpdateManager.UpdateListener() {
+                @Override
+                public void onUpdateFailure(DataBundleResult.Unsuccessful unsuccessful) {
+                    DataUpdateManager.getInstance().addUpdateListener(retry, true);
+                }
+
+                @Override
+                public void onUpdateSuccess() {
+                }
+            }, true);
+            Backend.await(() -> retried.get() != null);
+        } finally {
+            deleteTree(bundle);
+            backend.publishBundles();
+        }
+    }
+
     /** Asks the app for a data update and waits for its outcome: null on success, else the failure. */
     private static DataBundleResult.Unsuccessful update() throws InterruptedException {
         AtomicReference<Object> outcome = new AtomicReference<>();

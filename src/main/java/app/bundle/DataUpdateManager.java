@@ -154,16 +154,16 @@ public class DataUpdateManager implements DataDownloader.DownloadCallback, DataI
 			UpdateObserverSet updateObserverSet = new UpdateObserverSet() {
 				@Override
 				public void onUpdateFailure(DataBundleResult.Unsuccessful unsuccessful) {
-					super.onUpdateFailure(unsuccessful);
-
 					pendingUpdate = null;
+
+					super.onUpdateFailure(unsuccessful);
 				}
 
 				@Override
 				public void onUpdateSuccess() {
-					super.onUpdateSuccess();
-
 					pendingUpdate = null;
+
+					super.onUpdateSuccess();
 				}
 			};
 
