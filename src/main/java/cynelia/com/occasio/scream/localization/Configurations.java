@@ -58,7 +58,7 @@ public class Configurations implements TokenizedContainer {
                     if (object.isNull("value")) {
                         localeValue = null;
                     } else {
-                        dataType = DataTypeRegistry.getCreator(object.getString("type"));
+                        dataType = DataTypeRegistry.getCreator(object.optString("type", null));
                         localeValue = object.get("value");
                     }
                 }
@@ -66,8 +66,8 @@ public class Configurations implements TokenizedContainer {
                 try {
                     map.put(localeKey, new Tokenized.Basic(dataType, localeValue));
                 } catch (InvalidPrimitive | IncorrectPrimitiveType | CorruptPrimitive e) {
+                    // Only this entry is skipped; the others stay.
                     e.printStackTrace();
-                    throw new JSONException(e.getMessage());
                 }
             }
         }
@@ -76,8 +76,8 @@ public class Configurations implements TokenizedContainer {
     }
 
     /**
-     * Parsing errors are printed and swallowed. Because the map is filled by putAll after parsing
-     * succeeds, one bad entry leaves the whole configuration empty.
+     * Parsing errors are printed and swallowed. An entry whose value its type rejects is skipped
+     * alone; an entry without a type is read like one with an unknown type.
      */
     public static Configurations init(JSONObject configurations) {
 

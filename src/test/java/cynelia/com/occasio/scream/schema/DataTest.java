@@ -208,4 +208,13 @@ public class DataTest {
         Record carousel = BaseOccasioApplication.getSchema().getRecord("Attraction", new RecordIdentifier(new RecordIdentifier.IDType.Numeric(4), RecordIdentifier.Source.Global));
         assertEquals("Carousel", carousel.getAttribute("title", new UpdatableSet()).toString());
     }
+
+    @Test
+    public void aBadConfigurationEntryLeavesTheOthers() throws Exception {
+        cynelia.com.occasio.scream.localization.Configurations configurations = cynelia.com.occasio.scream.localization.Configurations.init(new JSONObject(
+                "{\"park_name\": \"Wild Park\", \"max_party_size\": {\"type\": \"Number\", \"value\": \"eight\"}, \"motto\": {\"value\": \"Roar\"}}"));
+        assertEquals("Wild Park", configurations.getData("park_name").toString());
+        assertNull(configurations.getData("max_party_size"));
+        assertEquals("Roar", configurations.getData("motto").toString());
+    }
 }
