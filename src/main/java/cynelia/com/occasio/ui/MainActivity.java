@@ -37,8 +37,8 @@ public class MainActivity extends DelegateActivity implements Parent {
         // A recreated activity gets its fragments back from the saved state.
         if (savedInstanceState == null) {
             BaseOccasioApplication.getStoryboard().start(this);
+            handleIntent(getIntent());
         }
-        handleIntent(getIntent());
     }
 
     @Override

@@ -200,4 +200,19 @@ public class NotificationsTest {
 
         assertTrue(shown().isEmpty());
     }
+
+    @Test
+    public void aNotificationThatOpenedTheAppIsNotPerformedAgainAfterRotation() throws Exception {
+        start();
+        push("id", "10", "alert_title", "Tickets", "alert_body", "Buy now", "alert_action", "Buy",
+                "action_type", "url", "action_properties", "{\"url\":\"https://example.org/tickets\"}");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, tap(shown().get(0))).setup();
+        idle();
+        assertEquals("https://example.org/tickets", shadowOf(main.get()).getNextStartedActivity().getStringExtra("url"));
+
+        main.recreate();
+        idle();
+
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+    }
 }
