@@ -78,4 +78,25 @@ public class ShareMediaTest {
         Backend.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
+
+    @Test
+    public void cancellingAVideoSaveClosesWithoutAnError() throws Exception {
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            Map<String, Object> variables = new HashMap<>();
+            variables.put("video", new Url("http://localhost:" + silent.getLocalPort() + "/ride.mp4"));
+            BaseOccasioApplication.getStoryboard().runNamedAction(activity.getPushFragment(), new VariableScope(null, variables), "share_video", null);
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("extended_share_options_fragment");
+            sheet.requireView().findViewById(R.id.save).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment progress = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("progress_dialog");
+            ((android.app.AlertDialog) progress.requireDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+            // The cancelled call's failure arrives from OkHttp's thread.
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertNull(ShadowToast.getTextOfLatestToast());
+        }
+    }
 }

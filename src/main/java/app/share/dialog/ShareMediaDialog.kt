@@ -615,8 +615,8 @@ class ShareMediaDialog : BottomSheetDialogFragment(), ActivityTracker.LifecycleL
     }
 
     override fun onCancel() {
-        // Cancelling the call makes OkHttp report a failure, which reaches the listener's onError
-        // and closes the dialog a second time.
+        // Cancelling the call makes OkHttp report a failure; the listener's onError ignores it, as
+        // both dialogs are closed here.
         call?.cancel()
         closeDialog()
     }
@@ -683,6 +683,8 @@ class ShareMediaDialog : BottomSheetDialogFragment(), ActivityTracker.LifecycleL
     ) : DownloadListener {
 
         override fun onError(result: DownloadResult?) {
+            // A call cancelled from the progress dialog has already closed both dialogs.
+            if (dialog.call?.isCanceled() == true) return
             dialog.showVideoDownloadError(result?.toString())
             progressDialog.dismiss()
             dialog.closeDialog()
