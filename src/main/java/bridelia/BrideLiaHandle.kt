@@ -34,7 +34,7 @@ class BrideLiaHandle(
      */
     override fun isEnabled(): kotlin.Boolean {
         // False both after dismissal and when no modal was ever registered under this identifier.
-        return ModalRegistry.isModalOpen(fragmentId)
+        return ModalRegistry.isModalOpen(fragmentId, this)
     }
 
     /**

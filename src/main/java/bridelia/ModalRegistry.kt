@@ -70,9 +70,10 @@ object ModalRegistry {
      * True if a modal is registered under the identifier and has not been
      * dismissed.
      */
-    fun isModalOpen(fragmentId: Int): Boolean {
-        // Comparing with false makes an unregistered identifier count as not open.
-        return modals[fragmentId, null]?.isDismissed == false
+    fun isModalOpen(fragmentId: Int, listener: ActionListener): Boolean {
+        // Comparing with false makes an unregistered identifier count as not open. A reused
+        // identifier belongs to the handle that registered last.
+        return listeners[fragmentId] === listener && modals[fragmentId, null]?.isDismissed == false
     }
 
     /**

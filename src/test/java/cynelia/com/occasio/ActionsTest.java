@@ -201,4 +201,15 @@ public class ActionsTest {
     public void anUnknownActionNameFailsTheParse() throws Exception {
         ActionParser.parseAction(new JSONObject("{\"action\": \"teleport\"}"));
     }
+
+    @Test
+    public void aClosedModalsHandleDoesNotTakeOverTheNextModal() {
+        actions.model.ActionResult first = BaseOccasioApplication.getStoryboard()
+                .runNamedAction(home, new VariableScope(), "show_photo", null).get(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        fire("modal_pop");
+        runNamed("show_photo", new VariableScope(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.isEnabled());
+    }
 }
