@@ -39,7 +39,7 @@ class ApplicationContext private constructor() : ContextWrapper(null) {
 
     fun getApiKey(): String? {
         // The key is read from the application's manifest meta-data under this exact name.
-        val key = applicationContext.packageManager.getApplicationInfo(applicationContext.packageName, PackageManager.GET_META_DATA).metaData.getString("io.attractions.API_KEY")
+        val key = applicationContext.packageManager.getApplicationInfo(applicationContext.packageName, PackageManager.GET_META_DATA).metaData?.getString("io.attractions.API_KEY")
         if (key == null){
             Log.w("CyneLia", "WARNING: No API key found for your Attractions.io Maps session. Ensure " +
                     "that your API key is added to your AndroidManifest.xml file as so:\n" +
@@ -57,7 +57,7 @@ class ApplicationContext private constructor() : ContextWrapper(null) {
     fun getVersions(): Map<String, String> {
         val metaData = applicationContext.packageManager.getApplicationInfo(applicationContext.packageName, PackageManager.GET_META_DATA).metaData
         val versionTag = "io.attractions.version."
-        val versionTags = metaData.keySet().filter{it.startsWith(versionTag)}
+        val versionTags = metaData?.keySet()?.filter{it.startsWith(versionTag)} ?: return emptyMap()
         return versionTags.mapNotNull{
             // Entries whose value is not a String are skipped rather than failing the whole map.
             val fullVersion = metaData.getString(it)?: return@mapNotNull null
