@@ -319,17 +319,7 @@ public class BackendJobsTest {
         ReflectionHelpers.setStaticField(DataUpdateManager.class, "instance", null);
         File bundle = publish("2030-01-01", b -> { });
         AtomicReference<Object> retried = new AtomicReference<>();
-        DataUpdateManager.UpdateListener retry = new DataUpdateManager.UpdateListener() {
-            @Override
-            public void onUpdateFailure(DataBundleResult.Unsuccessful unsuccessful) {
-                retried.set(unsuccessful);
-            }
-
-            @Override
-            public void onUpdateSuccess() {
-                retried.set("success");
-            }
-        };
+        DataUpdateManager.UpdateListener retry = recording(retried);
         try {
             Files.write(new File(bundle, "media/logo/logo.txt").toPath(), "tampered".getBytes(UTF_8));
             DataUpdateManager.getInstance().addUpdateListener(new DataUpdateManager.UpdateListener() {
@@ -352,7 +342,14 @@ public class BackendJobsTest {
     /** Asks the app for a data update and waits for its outcome: null on success, else the failure. */
     private static DataBundleResult.Unsuccessful update() throws InterruptedException {
         AtomicReference<Object> outcome = new AtomicReference<>();
-        DataUpdateManager.UpdateListener listener = new DataUpdateManager.UpdateListener() {
+        DataUpdateManager.getInstance().addUpdateListener(recording(outcome), true);
+        Backend.await(() -> outcome.get() != null);
+        return outcome.get() instanceof DataBundleResult.Unsuccessful ? (DataBundleResult.Unsuccessful) outcome.get() : null;
+    }
+
+    /** An update listener that records the failure, or "success". */
+    private static DataUpdateManager.UpdateListener recording(AtomicReference<Object> outcome) {
+        return new DataUpdateManager.UpdateListener() {
             @Override
             public void onUpdateFailure(DataBundleResult.Unsuccessful unsuccessful) {
                 outcome.set(unsuccessful);
@@ -363,8 +360,5 @@ public class BackendJobsTest {
                 outcome.set("success");
             }
         };
-        DataUpdateManager.getInstance().addUpdateListener(listener, true);
-        Backend.await(() -> outcome.get() != null);
-        return outcome.get() instanceof DataBundleResult.Unsuccessful ? (DataBundleResult.Unsuccessful) outcome.get() : null;
     }
 }
